@@ -1,0 +1,13 @@
+package com.alibaba.wlc.log;
+
+public class TraceLog {
+    public static void info(String tag, String msg) {
+
+    }
+    public static void debug(String tag, String msg) {
+
+    }
+    public static void warn(String tag, String msg) {
+
+    }
+}

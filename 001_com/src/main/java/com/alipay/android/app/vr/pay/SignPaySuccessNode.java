@@ -1,0 +1,148 @@
+package com.alipay.android.app.vr.pay;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.ais.vrplayer.ui.math.Vector3;
+import com.alibaba.ais.vrplayer.ui.node.UINode;
+import com.alibaba.ais.vrplayer.ui.node.UINodeWrapper;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.android.app.util.ResUtils;
+import com.alipay.android.app.vr.base.UIUtils;
+import com.alipay.android.app.vr.base.node.AlertNode;
+import com.alipay.android.app.vr.base.node.PayBaseButton;
+import com.alipay.android.app.vr.base.scene.VRBaseScene;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SignPaySuccessNode extends AlertNode {
+
+	private PayBaseButton prevButton;
+
+	private PayBaseButton nextButton;
+
+	private final JSONArray discountDetails;
+
+	private final List<UINode> detailNodes = new ArrayList<UINode>();
+
+	int currentPage = 0;
+
+	final int lastPage;
+
+	public SignPaySuccessNode(VRBaseScene scene, JSONObject data) {
+		super(scene, createContentView(scene, data), ResUtils.getId("vr_tv_alert"), ResUtils.getId("vr_iv_alert"), scene.getContext().getString(ResUtils.getStringId("vr_done")));
+
+		this.discountDetails = data.getJSONArray("discountDetails");
+
+		// Two discount entries per page, zero-based. Example: 3 entries give ceil(3/2)-1 = 1, so
+		// pages 0 and 1; no entries give 0.
+		lastPage = !(this.discountDetails == null || this.discountDetails.isEmpty()) ? (int) Math.ceil(this.discountDetails.size() / 2D) - 1 : 0;
+
+		prevButton = new PayBaseButton(scene.getContext(), scene.getUIManager());
+		View prevNormalView = scene.inflate(ResUtils.getLayoutId("vr_paging_pre_normal"));
+		prevButton.setNormalView(prevNormalView);
+		View prevDisableView = scene.inflate(ResUtils.getLayoutId("vr_paging_pre_disable"));
+		prevButton.setDisabledView(prevDisableView);
+		prevButton.a(UIUtils.createShape(prevDisableView));
+		// Buttons sit at a fixed y of -155.5 because this layout also shows a sign message.
+		prevButton.g().a(UIUtils.toWorldUnit(-96.5F + 59.5F), UIUtils.toWorldUnit(-155.5F)).a(new Vector3(UIUtils.toWorldUnit(-96.5F + 59.5F), UIUtils.toWorldUnit(-155.5F), 1), Vector3.b);
+		prevButton.setGazeDuration(800L);
+		prevButton.setOnClickListener(new SignPrevPageListener(this));
+		// Starts disabled because the first page has nothing before it; refreshPage sets the real
+		// state.
+		prevButton.setEnabled(false);
+		scene.addNode(this, prevButton);
+
+		nextButton = new PayBaseButton(scene.getContext(), scene.getUIManager());
+		View nextNormalView = scene.inflate(ResUtils.getLayoutId("vr_paging_next_normal"));
+		nextButton.setNormalView(nextNormalView);
+		View nextDisableView = scene.inflate(ResUtils.getLayoutId("vr_paging_next_disable"));
+		nextButton.setDisabledView(nextDisableView);
+		nextButton.a(UIUtils.createShape(nextDisableView));
+		nextButton.g().a(UIUtils.toWorldUnit(96.5F - 59.5F), UIUtils.toWorldUnit(-155.5F)).a(new Vector3(UIUtils.toWorldUnit(96.5F - 59.5F), UIUtils.toWorldUnit(-155.5F), 1), Vector3.b);
+		nextButton.setGazeDuration(800L);
+		nextButton.setOnClickListener(new SignNextPageListener(this));
+		scene.addNode(this, nextButton);
+
+		// Must run after both buttons exist, since it hides or enables them.
+		this.refreshPage();
+
+		this.setMessage(data.getString("msg"), AlertNode.IconType.Default);
+	}
+
+	private static View createContentView(VRBaseScene scene, JSONObject data) {
+
+		// 获取资源ID
+		JSONArray discountDetails = data.getJSONArray("discountDetails");
+		View view;
+		if (discountDetails == null || discountDetails.isEmpty()) {
+			view = scene.inflate(ResUtils.getLayoutId("vr_sign_pay_success"));
+		} else {
+			view = scene.inflate(ResUtils.getLayoutId("vr_sign_pay_details_success"));
+		}
+
+		// 绑定值
+		((TextView) view.findViewById(ResUtils.getId("vr_tv_sign"))).setText(data.getString("signSuccessMsg"));
+		((TextView) view.findViewById(ResUtils.getId("vr_tv_amount"))).setText(data.getString("payAmount"));
+
+		return view;
+	}
+
+	/**
+	 * Shows entries currentPage*2 and currentPage*2+1, replacing the nodes from the previous page.
+	 */
+	final void refreshPage() {
+
+		// 设置锁情,只有一页的时候按钮锁死
+		if (lastPage <= 0) {
+			prevButton.hide();
+			nextButton.hide();
+		}
+
+		// 设置上一页下一页按钮
+		if (discountDetails == null || discountDetails.isEmpty()) {
+			// do nothing
+		} else {
+
+			// 按钮
+			prevButton.setEnabled(this.currentPage > 0);
+			// currentPage is not clamped here; the page listeners must keep it within 0..lastPage.
+			nextButton.setEnabled(this.currentPage < this.lastPage);
+
+			// clear page
+			for (UINode node : this.detailNodes) {
+				// Old rows must be removed before new ones are added, or rows from both pages
+				// would overlap.
+				scene.removeNode(SignPaySuccessNode.this, node);
+			}
+			this.detailNodes.clear();
+
+			// add page
+			float currentY = -77.5F;
+			// The size check covers a last page with one entry, e.g. entry 2 alone when there are
+			// 3.
+			for (int i = this.currentPage * 2; i < (this.currentPage + 1) * 2 && i < this.discountDetails.size(); i++) {
+				JSONObject discountDetail = this.discountDetails.getJSONObject(i);
+				String discountInfo = discountDetail.getString("info");
+				String discountPrice = discountDetail.getString("price");
+
+				View detailView = scene.inflate(ResUtils.getLayoutId("vr_pay_detail_item"));
+				((TextView) detailView.findViewById(ResUtils.getId("vr_tv_detail_label"))).setText(discountInfo);
+				((TextView) detailView.findViewById(ResUtils.getId("vr_tv_detail_info"))).setText(discountPrice);
+				UINodeWrapper wrapper = new UINodeWrapper(detailView);
+				wrapper.g().a(0, UIUtils.toWorldUnit(currentY)).a(new Vector3(0, UIUtils.toWorldUnit(currentY), 1), Vector3.b);
+				wrapper.a(UIUtils.createShape(detailView));
+				this.a(wrapper);
+				this.detailNodes.add(wrapper);
+
+				currentY -= 40.0F;
+			}
+		}
+	}
+
+	@Override
+	protected final void changeStatus() {
+	}
+}

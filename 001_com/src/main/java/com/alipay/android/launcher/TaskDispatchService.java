@@ -1,0 +1,31 @@
+package com.alipay.android.launcher;
+
+import android.os.Bundle;
+
+import com.alipay.mobile.framework.service.ext.ExternalService;
+
+/**
+ * Notifies registered callbacks before and after an app is started; onCreate and onDestroy do
+ * nothing.
+ */
+public abstract class TaskDispatchService extends ExternalService{
+
+	public abstract void registerStartAppCallback(TaskDispatchService$StartAppCallback callback);
+	public abstract void unregisterStartAppCallback(TaskDispatchService$StartAppCallback callback);
+	
+	/**
+	 * status 0 means before start, 1 means after; other values are ignored.
+	 */
+	public abstract void notifyStartApp(String appId, int status);
+	
+	@Override
+    protected void onCreate(Bundle configMap) {
+        
+    }
+
+    @Override
+    protected void onDestroy(Bundle configMap) {
+        
+    }
+
+}

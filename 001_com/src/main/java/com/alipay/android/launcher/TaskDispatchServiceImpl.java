@@ -1,0 +1,45 @@
+package com.alipay.android.launcher;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class TaskDispatchServiceImpl extends TaskDispatchService {
+
+	/**
+	 * A set, so registering the same callback twice has it called only once.
+	 */
+	private Set<TaskDispatchService$StartAppCallback> callbacks = new HashSet<TaskDispatchService$StartAppCallback>();
+    
+	@Override
+	public void notifyStartApp(String appId, int status) {
+		if(status == 0) {
+			//执行前
+			synchronized (callbacks) {
+				for(TaskDispatchService$StartAppCallback callback : callbacks) {
+					callback.onBeforeStartApp(appId);
+				}
+			}
+		}else if(status == 1) {
+			//执行后
+			synchronized (callbacks) {
+				for(TaskDispatchService$StartAppCallback callback : callbacks) {
+					callback.onAfterStartApp(appId);
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void registerStartAppCallback(TaskDispatchService$StartAppCallback Callback) {
+		synchronized (callbacks) {
+			callbacks.add(Callback);
+		}
+	}
+
+	@Override
+	public void unregisterStartAppCallback(TaskDispatchService$StartAppCallback Callback) {
+		synchronized (callbacks) {
+			callbacks.remove(Callback);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.alipay.android.phone.businesscommon.font;
+
+import com.alipay.mobile.commonui.widget.font.TextSizeGearGetter;
+
+/**
+ * Forwards gear queries from text views to the valve, so they see the live gear rather than a
+ * snapshot.
+ */
+final class TextSizeGetterForTextView implements TextSizeGearGetter {
+    final FontSizeValve valve;
+
+    TextSizeGetterForTextView(FontSizeValve valve) {
+        this.valve = valve;
+    }
+
+    public final int getCurrentGear() {
+        return valve.getGear();
+    }
+}

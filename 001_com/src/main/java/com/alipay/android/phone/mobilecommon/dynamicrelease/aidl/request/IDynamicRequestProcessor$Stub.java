@@ -1,0 +1,69 @@
+package com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class IDynamicRequestProcessor$Stub extends Binder
+  implements IDynamicRequestProcessor
+{
+  /**
+   * Must equal the code the Proxy passes to transact.
+   */
+  static final int TRANSACTION_trigDynamicRelease = 1;
+
+  public IDynamicRequestProcessor$Stub()
+  {
+    attachInterface(this, "com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
+  }
+
+  public static IDynamicRequestProcessor asInterface(IBinder binder)
+  {
+    if (binder == null)
+      return null;
+    IInterface iin = binder.queryLocalInterface("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
+    if ((iin != null) && ((iin instanceof IDynamicRequestProcessor)))
+      return (IDynamicRequestProcessor)iin;
+    return new IDynamicRequestProcessor$Stub$Proxy(binder);
+  }
+
+  @Override
+  public IBinder asBinder()
+  {
+    return this;
+  }
+
+  @Override
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+    throws RemoteException
+  {
+    boolean secondFlag = false;
+    switch (code)
+    {
+    default:
+      return super.onTransact(code, data, reply, flags);
+    // IBinder.INTERFACE_TRANSACTION
+    case 1598968902:
+      reply.writeString("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
+      return true;
+    // Case 1 falls out of the switch into the trigDynamicRelease handling below.
+    case 1:
+    }
+    data.enforceInterface("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
+    boolean firstFlag;
+    // Any non-zero int means true, not only 1.
+    if (data.readInt() != 0)
+      firstFlag = true;
+    else
+      firstFlag = false;
+    if (data.readInt() != 0)
+      secondFlag = true;
+    // The map is rebuilt with this class's loader, so its values must be classes that loader can
+    // load.
+    trigDynamicRelease(firstFlag, secondFlag, data.readInt(), data.readHashMap(getClass().getClassLoader()));
+    reply.writeNoException();
+    return true;
+  }
+}

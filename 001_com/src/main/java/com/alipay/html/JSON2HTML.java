@@ -1,0 +1,101 @@
+package com.alipay.html;
+
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class JSON2HTML {
+    public static final String TAG = "JSON2HTML";
+
+    public static String parse(String html){
+        try {
+            JSON2HTML$HtmlNode root = new JSON2HTML$HtmlNode();
+            fillNode(root,new JSONObject(html));
+            StringBuilder sb = new StringBuilder();
+            sb.append("<!DOCTYPE html>");
+            appendNode(root, sb, 0);
+            return sb.toString();
+        }catch (Throwable tr){
+            return null;
+        }
+    }
+
+    private static void fillNode(JSON2HTML$HtmlNode node, JSONObject jsonNode) {
+        try {
+            Iterator<?> keys= jsonNode.keys();
+            while( keys.hasNext() ){
+                String key = (String)keys.next();
+                // tag
+                if(  "tag".equalsIgnoreCase(key)){
+                    node.tag =  jsonNode.optString(key);
+                    // html content
+                }else if( "text".equalsIgnoreCase(key)){
+                    node.text =  jsonNode.optString(key);
+                    // child node
+                }else if( "children".equalsIgnoreCase(key)){
+                    // do nothing
+                }else{
+                    node.attributes.put(key,jsonNode.optString(key));
+                }
+            }
+            //children
+            JSONArray children = jsonNode.optJSONArray("children");
+            if( children != null && children.length() > 0 ){
+                int len=children.length();
+                for( int i =0;i<len;i++){
+                    JSON2HTML$HtmlNode cNode = new JSON2HTML$HtmlNode();
+                    JSONObject nObject =   children.getJSONObject(i);
+                    node.children.add(cNode);
+                    fillNode(cNode,nObject);
+                }
+            }
+
+        }catch (Throwable tr){
+        }
+    }
+
+    private static void appendNode(JSON2HTML$HtmlNode root, StringBuilder sb , int level ) {
+        if("text".equalsIgnoreCase(root.tag)){
+            appendIndent(sb, level);
+            sb.append(root.text).append("\n");
+        }else{
+            appendIndent(sb, level);
+            sb.append("<").append(root.tag);
+
+            //  append attributes
+            if(!root.attributes.isEmpty()) {
+                for (Object k : root.attributes.keySet()) {
+                    String v = (String) root.attributes.get(k);
+
+                    String key = (String)k;
+                    if( "css".equalsIgnoreCase(key)){
+                        key = "class";
+                    }
+                    sb.append(" ").append(key).append("=\"").append(v);
+                    sb.append("\"");
+                }
+            }
+
+            // apend children
+            if(root.children.isEmpty()){
+                sb.append("/>\n");
+            }else{
+                sb.append(">\n");
+                for(int i =0;i<root.children.size();i++){
+                    appendNode( (JSON2HTML$HtmlNode) root.children.get(i), sb , level+1);
+                }
+
+                appendIndent(sb, level);
+                sb.append("</").append(root.tag).append(">\n");
+            }
+        }
+
+    }
+
+    private static void appendIndent(StringBuilder sb, int level) {
+        for( int i =0;i<(level)*4;i++) {
+            sb.append(" ");
+        }
+    }
+}

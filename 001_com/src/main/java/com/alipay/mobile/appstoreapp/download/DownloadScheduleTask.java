@@ -1,0 +1,43 @@
+package com.alipay.mobile.appstoreapp.download;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.framework.AlipayApplication;
+
+import java.util.TimerTask;
+
+/**
+ * Hands all queued download requests to the download service in one batch.
+ */
+final class DownloadScheduleTask extends TimerTask {
+
+    final ExternalDownloadManagerImpl manager;
+
+    DownloadScheduleTask(ExternalDownloadManagerImpl externalDownloadManagerImpl) {
+        super();
+        manager = externalDownloadManagerImpl;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            LoggerFactory.getTraceLogger().debug("ExternalDownloadManagerImpl", "start-ExternalDownloadIntentService");
+            Context applicationContext = AlipayApplication.getInstance().getApplicationContext();
+            Intent intent = new Intent(applicationContext, ExternalDownloadIntentService.class);
+            intent.putExtra("command", "add");
+            intent.putExtra("isUsedInAppCenter", true);
+            // The intent takes the shared list itself, so requests added before clear() still ride
+            // in this batch.
+            intent.putParcelableArrayListExtra("request", ExternalDownloadManagerImpl.downloadRequestList);
+            applicationContext.startService(intent);
+            // Emptying the list lets the next addDownload schedule a new task; if startService
+            // throws, the clear is skipped and the requests stay queued.
+            ExternalDownloadManagerImpl.downloadRequestList.clear();
+        } catch (Exception e) {
+            LoggerFactory.getTraceLogger().error("ExternalDownloadManagerImpl", e.getMessage());
+        }
+    }
+
+}

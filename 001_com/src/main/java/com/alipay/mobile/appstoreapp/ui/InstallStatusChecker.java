@@ -1,0 +1,25 @@
+package com.alipay.mobile.appstoreapp.ui;
+
+import com.alipay.android.hackbyte.ClassVerifier;
+import com.alipay.mobile.framework.service.ext.openplatform.AppInstallerTypeEnum;
+
+final class InstallStatusChecker implements Runnable {
+    final DownloadThread downloadThread;
+
+    InstallStatusChecker(DownloadThread paramDownloadThread) {
+        this.downloadThread = paramDownloadThread;
+        if (Boolean.FALSE) {
+            ClassVerifier.class.toString();
+        }
+    }
+
+    @Override
+    public final void run() {
+        // Stays open for independantApp installers, for install status 4 or 7, and while mApp is
+        // null; every other case finishes the activity.
+        if ((AppInstallerTypeEnum.getEnum(this.downloadThread.activity.app.getInstallerType().toString()) == AppInstallerTypeEnum.independantApp) || (this.downloadThread.activity.app.getInstallStatus().getStatus() == 4) || (this.downloadThread.activity.app.getInstallStatus().getStatus() == 7) || (this.downloadThread.activity.mApp == null)) {
+            return;
+        }
+        this.downloadThread.activity.finish();
+    }
+}

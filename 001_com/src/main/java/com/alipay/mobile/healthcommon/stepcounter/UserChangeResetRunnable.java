@@ -1,0 +1,33 @@
+package com.alipay.mobile.healthcommon.stepcounter;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.alipay.mobile.common.logging.api.LoggerFactory;
+
+final class UserChangeResetRunnable implements Runnable {
+    final Context context;
+    final Intent intent;
+    final APStepUploadReceiver receiver;
+
+    UserChangeResetRunnable(APStepUploadReceiver receiver, Context context, Intent intent) {
+        this.receiver = receiver;
+        this.context = context;
+        this.intent = intent;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Unlike LoginCheckRunnable, this clears without comparing users. A null intent throws
+            // here, and the catch below only logs it.
+            MainProcessSpUtils.clear(this.context);
+            MultiProcessSpUtils.clear(this.context);
+            APProcessPrivateSP.clear(this.context);
+            APStepUploadReceiver.access$3000(this.context, this.intent.getAction());
+        } catch (Throwable e) {
+            LoggerFactory.getTraceLogger().error("PedoMeter", e);
+        }
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.alipay.mobile.quinox.utils;
+
+/**
+ * Empty class with no members.
+ */
+class TraceLogger$1 {}

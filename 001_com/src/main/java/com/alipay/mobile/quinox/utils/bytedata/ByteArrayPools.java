@@ -1,0 +1,7 @@
+package com.alipay.mobile.quinox.utils.bytedata;
+
+/**
+ * Holds no members.
+ */
+class ByteArrayPools {
+}

@@ -1,0 +1,36 @@
+package com.alipay.mobile.security.thirdparty;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+
+final class SmsSafetyThread extends Thread {
+
+    final Context context;
+
+    final Intent intent;
+
+    final SmsSafetyChecker checker;
+
+    SmsSafetyThread(SmsSafetyChecker checker, Context context, Intent intent) {
+        this.checker = checker;
+        this.context = context;
+        this.intent = intent;
+    }
+
+    /**
+     * The order matters: register the provider and queue init before handing the intent over,
+     * though init itself runs later on a scheduled task.
+     */
+    public final void run() {
+        try {
+            LauncherApplicationAgent.getInstance();
+            SecurityBootstrap.registerLocationProvider();
+            SecurityBootstrap.initSecurity(context, null);
+            com.ali.money.shield.mssdk.api.SecurityManager.smsReceiver(context, intent);
+        } catch (Throwable t) {
+            // failures are silently ignored
+        }
+    }
+}

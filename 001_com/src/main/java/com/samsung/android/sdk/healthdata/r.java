@@ -1,0 +1,29 @@
+package com.samsung.android.sdk.healthdata;
+
+final class r
+    implements HealthResultHolder$ResultListener<HealthResultHolder$BaseResult>
+{
+
+    private HealthDataStore a;
+
+    r(HealthDataStore healthdatastore)
+    {
+        a = healthdatastore;
+    }
+
+    @Override
+    public final void a(HealthResultHolder$BaseResult baseresult)
+    {
+        if(baseresult.a() == 1)
+        {
+            if(a.h != null)
+            {
+                a.h.a();
+                a.f = null;
+            }
+        } else
+        {
+            a.c.sendEmptyMessage(7);
+        }
+    }
+}
