@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.alipay.android.tablauncher.R$id;
-import com.alipay.android.tablauncher.R$layout;
+import com.alipay.android.tablauncher.R;
 import com.alipay.mobile.commonui.widget.APLinearLayout;
 import com.alipay.mobile.commonui.widget.APRelativeLayout;
 
@@ -23,7 +22,7 @@ public class LauncherTitleBar extends APRelativeLayout {
 		// Attaches the layout's views directly under this bar (attachToRoot true), so findViewById
 		// on this view can reach the two switch containers.
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(R$layout.launcher_title_bar, this, true);
+		inflater.inflate(R.layout.launcher_title_bar, this, true);
 	}
 
 	/**
@@ -40,9 +39,9 @@ public class LauncherTitleBar extends APRelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mSwitchContainer = (APLinearLayout) findViewById(R$id.switch_container);
+		mSwitchContainer = (APLinearLayout) findViewById(R.id.switch_container);
 		// Runs only when this bar is itself inflated from XML. Until then both getters return
 		// null. The children already exist because the constructor inflated them.
-		mLeftSwitchContainer = (APLinearLayout) findViewById(R$id.left_switch_container);
+		mLeftSwitchContainer = (APLinearLayout) findViewById(R.id.left_switch_container);
 	}
 }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.alipay.android.launcher.TitleMenuItem;
-import com.alipay.mobile.base.commonbiz.R$drawable;
-import com.alipay.mobile.base.commonbiz.R$string;
+import com.alipay.mobile.base.commonbiz.R;
 import com.alipay.mobile.framework.AlipayApplication;
 
 /**
@@ -26,12 +25,12 @@ public class LauncherQrCodeItem extends TitleMenuItem {
 
     @Override
     public Drawable getIcon() {
-        return context2.getResources().getDrawable(R$drawable.my_qrcode);
+        return context2.getResources().getDrawable(R.drawable.my_qrcode);
     }
 
     @Override
     public String getTitle() {
-        return context2.getString(R$string.my_qrcode);
+        return context2.getString(R.string.my_qrcode);
     }
 
     @Override

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.android.phone.businesscommon.clean.info.ChatInfo;
-import com.alipay.android.phone.businesscommon.language.R$drawable;
-import com.alipay.android.phone.businesscommon.language.R$id;
-import com.alipay.android.phone.businesscommon.language.R$layout;
+import com.alipay.android.phone.businesscommon.language.R;
 import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
@@ -41,7 +39,7 @@ public class ChatListAdapter extends BaseAdapter
     // its list.
     this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
     this.imageService = ((MultimediaImageService)LauncherApplicationAgent.getInstance().getMicroApplicationContext().getExtServiceByInterface(MultimediaImageService.class.getName()));
-    this.defaultIcon = context.getResources().getDrawable(R$drawable.contact_account_icon);
+    this.defaultIcon = context.getResources().getDrawable(R.drawable.contact_account_icon);
     if (Boolean.FALSE)
     {
       ClassVerifier.class.toString();
@@ -75,14 +73,14 @@ public class ChatListAdapter extends BaseAdapter
     ViewHolder viewHolder;
     if (convertView == null)
     {
-      convertView = this.inflater.inflate(R$layout.clean_chatting_list_item, null);
+      convertView = this.inflater.inflate(R.layout.clean_chatting_list_item, null);
       viewHolder = new ViewHolder();
-      viewHolder.spaceText = ((TextView)convertView.findViewById(R$id.space));
-      viewHolder.nameText = ((TextView)convertView.findViewById(R$id.chat_name));
-      viewHolder.icon = ((ImageView)convertView.findViewById(R$id.head_icon));
-      viewHolder.checkBox = ((CheckBox)convertView.findViewById(R$id.check_box));
-      viewHolder.chatItem = ((LinearLayout)convertView.findViewById(R$id.chat_item));
-      viewHolder.checkBoxParent = ((RelativeLayout)convertView.findViewById(R$id.check_box_parent));
+      viewHolder.spaceText = ((TextView)convertView.findViewById(R.id.space));
+      viewHolder.nameText = ((TextView)convertView.findViewById(R.id.chat_name));
+      viewHolder.icon = ((ImageView)convertView.findViewById(R.id.head_icon));
+      viewHolder.checkBox = ((CheckBox)convertView.findViewById(R.id.check_box));
+      viewHolder.chatItem = ((LinearLayout)convertView.findViewById(R.id.chat_item));
+      viewHolder.checkBoxParent = ((RelativeLayout)convertView.findViewById(R.id.check_box_parent));
       convertView.setTag(viewHolder);
     }
     else

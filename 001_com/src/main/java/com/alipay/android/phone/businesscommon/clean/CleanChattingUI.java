@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.android.phone.businesscommon.clean.info.ChatInfo;
-import com.alipay.android.phone.businesscommon.language.R$id;
-import com.alipay.android.phone.businesscommon.language.R$layout;
+import com.alipay.android.phone.businesscommon.language.R;
 import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaCacheService;
 import com.alipay.android.phone.mobilecommon.multimedia.api.cache.APCacheParams;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -165,14 +164,14 @@ public class CleanChattingUI extends BaseActivity
   {
     super.onCreate(bundle);
     requestWindowFeature(1);
-    setContentView(R$layout.clean_chatting_ui);
-    this.chatListView = ((ListView)findViewById(R$id.chat_list));
-    this.selectAllCheckBox = ((CheckBox)findViewById(R$id.select_all));
-    this.selectAllText = ((TextView)findViewById(R$id.select_all_tv));
-    this.deleteButton = ((Button)findViewById(R$id.del_btn));
-    this.releaseSpaceText = ((TextView)findViewById(R$id.release_space));
-    this.noContentText = ((TextView)findViewById(R$id.no_context_tv));
-    this.selectAllClickView = findViewById(R$id.select_all_click_view);
+    setContentView(R.layout.clean_chatting_ui);
+    this.chatListView = ((ListView)findViewById(R.id.chat_list));
+    this.selectAllCheckBox = ((CheckBox)findViewById(R.id.select_all));
+    this.selectAllText = ((TextView)findViewById(R.id.select_all_tv));
+    this.deleteButton = ((Button)findViewById(R.id.del_btn));
+    this.releaseSpaceText = ((TextView)findViewById(R.id.release_space));
+    this.noContentText = ((TextView)findViewById(R.id.no_context_tv));
+    this.selectAllClickView = findViewById(R.id.select_all_click_view);
     this.cacheService = ((MultimediaCacheService)LauncherApplicationAgent.getInstance().getMicroApplicationContext().getExtServiceByInterface(MultimediaCacheService.class.getName()));
     // Cleared each time the screen opens so an old value is not subtracted again in CleanUI.
     selectedCleanSize = 0L;

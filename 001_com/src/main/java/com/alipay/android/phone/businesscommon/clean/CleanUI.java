@@ -10,10 +10,7 @@ import com.alipay.android.phone.businesscommon.clean.api.CacheCleanerUtil;
 import com.alipay.android.phone.businesscommon.clean.info.ChatInfo;
 import com.alipay.android.phone.businesscommon.clean.ui.PieView;
 import com.alipay.android.phone.businesscommon.clean.utils.CacheDataUtils;
-import com.alipay.android.phone.businesscommon.language.R$drawable;
-import com.alipay.android.phone.businesscommon.language.R$id;
-import com.alipay.android.phone.businesscommon.language.R$layout;
-import com.alipay.android.phone.businesscommon.language.R$string;
+import com.alipay.android.phone.businesscommon.language.R;
 import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaCacheService;
 import com.alipay.android.phone.mobilecommon.multimedia.api.cache.APCacheParams;
 import com.alipay.android.phone.mobilecommon.multimedia.api.cache.APCacheResult;
@@ -141,13 +138,13 @@ public class CleanUI extends BaseActivity
     // Up to 1 percent and up to 10 percent use fixed texts; above that the whole number percent,
     // cut down not rounded, is formatted into the text.
     if (percent <= 1.0F)
-      desText = getString(R$string.alipay_space_des_1);
+      desText = getString(R.string.alipay_space_des_1);
     else if (percent <= 10.0F)
-      desText = getString(R$string.alipay_space_des_10);
+      desText = getString(R.string.alipay_space_des_10);
     else
-      desText = String.format(getString(R$string.alipay_space_des_10_plus), new Object[] { (int)percent + "%" });
+      desText = String.format(getString(R.string.alipay_space_des_10_plus), new Object[] { (int)percent + "%" });
     this.spaceDesText.setText(desText);
-    this.hasCleanText.setText(getString(R$string.has_clean_space) + CacheDataUtils.formatSize(this.cleanedSize));
+    this.hasCleanText.setText(getString(R.string.has_clean_space) + CacheDataUtils.formatSize(this.cleanedSize));
     this.spaceLayout.setVisibility(0);
   }
 
@@ -262,18 +259,18 @@ public class CleanUI extends BaseActivity
   {
     super.onCreate(bundle);
     requestWindowFeature(1);
-    setContentView(R$layout.clean_ui_main);
-    this.pieView = ((PieView)findViewById(R$id.pieView));
-    this.progressWheel = ((ProgressWheel)findViewById(R$id.progressBarTwo));
-    this.scanButton = ((Button)findViewById(R$id.scan_alipay_btn));
-    this.spaceLayout = ((LinearLayout)findViewById(R$id.space_rl));
-    this.spaceDesText = ((APTextView)findViewById(R$id.space_des));
-    this.titleBar = ((APTitleBar)findViewById(R$id.title_bar));
-    this.alipaySpaceText = ((APTextView)findViewById(R$id.alipay_space));
-    this.otherSpaceText = ((APTextView)findViewById(R$id.other_space));
-    this.remainderSpaceText = ((APTextView)findViewById(R$id.remainder_space));
-    this.hasCleanText = ((APTextView)findViewById(R$id.has_clean));
-    this.loadingText = getString(R$string.alipay_scan_loading);
+    setContentView(R.layout.clean_ui_main);
+    this.pieView = ((PieView)findViewById(R.id.pieView));
+    this.progressWheel = ((ProgressWheel)findViewById(R.id.progressBarTwo));
+    this.scanButton = ((Button)findViewById(R.id.scan_alipay_btn));
+    this.spaceLayout = ((LinearLayout)findViewById(R.id.space_rl));
+    this.spaceDesText = ((APTextView)findViewById(R.id.space_des));
+    this.titleBar = ((APTitleBar)findViewById(R.id.title_bar));
+    this.alipaySpaceText = ((APTextView)findViewById(R.id.alipay_space));
+    this.otherSpaceText = ((APTextView)findViewById(R.id.other_space));
+    this.remainderSpaceText = ((APTextView)findViewById(R.id.remainder_space));
+    this.hasCleanText = ((APTextView)findViewById(R.id.has_clean));
+    this.loadingText = getString(R.string.alipay_scan_loading);
     this.titleBar.getTitleTextView().setMaxEms(10);
     this.cacheService = ((MultimediaCacheService)LauncherApplicationAgent.getInstance().getMicroApplicationContext().getExtServiceByInterface(MultimediaCacheService.class.getName()));
     this.cacheCleanerService = ((CacheCleanerService)LauncherApplicationAgent.getInstance().getMicroApplicationContext().getExtServiceByInterface(CacheCleanerService.class.getName()));
@@ -287,10 +284,10 @@ public class CleanUI extends BaseActivity
     this.progressWheel.setText(this.loadingText + this.progressValue + "%");
     this.scanButton.setEnabled(false);
     ArrayList menuItems = new ArrayList();
-    menuItems.add(new PopMenuItem(getString(R$string.alipay_clean_oldfile), null));
+    menuItems.add(new PopMenuItem(getString(R.string.alipay_clean_oldfile), null));
     this.moreMenu = new APPopMenu(this, menuItems);
     this.moreMenu.setOnItemClickListener(new MoreMenuItemClickListener(this));
-    this.titleBar.setGenericButtonIconResource(R$drawable.clean_more_selector);
+    this.titleBar.setGenericButtonIconResource(R.drawable.clean_more_selector);
     this.titleBar.setGenericButtonListener(new MoreButtonListener(this));
     this.progressWheel.startSpinning();
     this.businessIds = new ArrayList();

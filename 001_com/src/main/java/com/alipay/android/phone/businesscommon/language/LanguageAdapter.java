@@ -80,13 +80,13 @@ public class LanguageAdapter extends BaseAdapter {
         View view;
         LanguageItemHolder holder;
         if(convertView==null){
-            view = inflater.inflate(R$layout.language_item, null);
+            view = inflater.inflate(R.layout.language_item, null);
             holder = new LanguageItemHolder();
             view.setTag(holder);
-            holder.nameView = (TextView) view.findViewById(R$id.language_name);
-            holder.selectedView = (ImageView) view.findViewById(R$id.language_selected);
-            holder.background = (RelativeLayout) view.findViewById(R$id.language_item_bg);
-            holder.betaView = (ImageView) view.findViewById(R$id.language_beta);
+            holder.nameView = (TextView) view.findViewById(R.id.language_name);
+            holder.selectedView = (ImageView) view.findViewById(R.id.language_selected);
+            holder.background = (RelativeLayout) view.findViewById(R.id.language_item_bg);
+            holder.betaView = (ImageView) view.findViewById(R.id.language_beta);
         } else {
             view = convertView;
             holder = (LanguageItemHolder) view.getTag();
@@ -101,13 +101,13 @@ public class LanguageAdapter extends BaseAdapter {
         // With a single locale, position 0 wins and only the top background is used; the bottom
         // case needs at least two rows.
         if (position == 0) {
-            holder.background.setBackgroundResource(com.alipay.mobile.ui.R$drawable.table_square_top_selector);
+            holder.background.setBackgroundResource(com.alipay.mobile.ui.R.drawable.table_square_top_selector);
             holder.betaView.setVisibility(View.INVISIBLE);
         } else if (position == locales.size() - 1) {
-            holder.background.setBackgroundResource(com.alipay.mobile.ui.R$drawable.table_square_bottom_selector);
+            holder.background.setBackgroundResource(com.alipay.mobile.ui.R.drawable.table_square_bottom_selector);
 
         } else {
-            holder.background.setBackgroundResource(com.alipay.mobile.ui.R$drawable.table_square_middle_selector);
+            holder.background.setBackgroundResource(com.alipay.mobile.ui.R.drawable.table_square_middle_selector);
         }
 
         // Only the matching row is made visible here; a recycled view that showed the tick earlier

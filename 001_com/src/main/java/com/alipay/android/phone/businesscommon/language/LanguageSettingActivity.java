@@ -83,15 +83,15 @@ public class LanguageSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, or the window feature request throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R$layout.language_setting);
-        titleBar = (APTitleBar) this.findViewById(R$id.title_bar);
-        listView = (APListView) this.findViewById(R$id.language_list);
+        setContentView(R.layout.language_setting);
+        titleBar = (APTitleBar) this.findViewById(R.id.title_bar);
+        listView = (APListView) this.findViewById(R.id.language_list);
 
         saveButton = titleBar.getGenericButton();
 
         languageNames = new HashMap<Integer, String>();
         // get language name from configuration file
-        String[] language_list = getResources().getStringArray(R$array.language_list);
+        String[] language_list = getResources().getStringArray(R.array.language_list);
         int length = language_list.length;
         // The string array and LocaleHelper.availableLanguage are paired by index, so both must
         // list languages in the same order. A longer string array overruns availableLanguage.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.alipay.android.hackbyte.ClassVerifier;
-import com.alipay.android.phone.businesscommon.language.R$string;
+import com.alipay.android.phone.businesscommon.language.R;
 import com.alipay.mobile.antui.dialog.AUNoticeDialog;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -37,7 +37,7 @@ public class VoiceSettingActivity extends BaseActivity {
 	    this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try{
 			if (confirmDialog==null){
-				confirmDialog = new AUNoticeDialog(this,"",getString(R$string.voice_play_setting_msg),getString(R$string.confirm),getString(R$string.cancel),false);
+				confirmDialog = new AUNoticeDialog(this,"",getString(R.string.voice_play_setting_msg),getString(R.string.confirm),getString(R.string.cancel),false);
 			}
 
 			confirmDialog.show();

@@ -3,7 +3,7 @@ package com.alipay.android.phone.businesscommon.voice;
 import android.media.AudioManager;
 
 import com.alipay.android.hackbyte.ClassVerifier;
-import com.alipay.android.phone.businesscommon.language.R$string;
+import com.alipay.android.phone.businesscommon.language.R;
 import com.alipay.mobile.antui.dialog.AUNoticeDialog$OnClickPositiveListener;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.behavor.Behavor;
@@ -43,6 +43,6 @@ final class VolumeConfirmListener implements AUNoticeDialog$OnClickPositiveListe
 		behavor.setParam2("ok");
 		LoggerFactory.getBehavorLogger().event(null, behavor);
 
-		this.activity.toast(this.activity.getString(R$string.voice_play_setting_toast), 1);
+		this.activity.toast(this.activity.getString(R.string.voice_play_setting_toast), 1);
 	}
 }

@@ -7,8 +7,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alipay.android.hackbyte.ClassVerifier;
-import com.alipay.android.phone.businesscommon.language.R$id;
-import com.alipay.android.phone.businesscommon.language.R$layout;
+import com.alipay.android.phone.businesscommon.language.R;
 import com.alipay.mobile.base.notification.widget.NotificationWidgetUtils;
 import com.alipay.mobile.commonui.widget.APRadioTableView;
 import com.alipay.mobile.framework.app.ui.BaseActivity;
@@ -30,9 +29,9 @@ public class NotificationSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.notification_setting);
-        APRadioTableView notificationSwitch = (APRadioTableView) findViewById(R$id.notification_switch);
-        final TextView text = (TextView) findViewById(R$id.notification_text);
+        setContentView(R.layout.notification_setting);
+        APRadioTableView notificationSwitch = (APRadioTableView) findViewById(R.id.notification_switch);
+        final TextView text = (TextView) findViewById(R.id.notification_text);
         notificationSwitch.showToggleButton(true);
         notificationSwitch.setType(16);
         notificationSwitch.setLeftText("通知栏快速入口");
