@@ -14,6 +14,7 @@ import com.alipay.mobile.framework.BaseMetaInfo;
 import com.alipay.mobile.framework.app.ApplicationDescription;
 import com.alipay.mobile.framework.msg.BroadcastReceiverDescription;
 import com.alipay.mobile.framework.pipeline.ValveDescription;
+import com.alipay.mobile.framework.service.ServiceDescription;
 import com.alipay.mobile.splash.WelcomeBroadcastReceiver;
 
 /**
@@ -125,6 +126,12 @@ public class MetaInfo extends BaseMetaInfo {
         shareValve.setThreadName(ShareValve.class.getSimpleName());
         shareValve.setPipelineName("com.alipay.mobile.client.STARTED");
         addValve(shareValve);
+
+        // 启动应用回调的分发服务
+        ServiceDescription taskDispatchService = new ServiceDescription();
+        taskDispatchService.setInterfaceClass(TaskDispatchService.class.getName());
+        taskDispatchService.setClassName(TaskDispatchServiceImpl.class.getName());
+        addService(taskDispatchService);
 
         // 注册应用
         ApplicationDescription applicationDescription = new ApplicationDescription();

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.alipay.android.tablauncher.R;
 import com.alipay.mobile.base.config.ChannelConfig;
-import com.alipay.mobile.framework.app.ui.DialogHelper;
 
 /**
  * Installs the home screen shortcut at most once, asking first when the channel config turns auto
@@ -46,7 +45,7 @@ class ShortcutInstallRunnable implements Runnable {
          // The flag is committed before the dialog shows, so cancel or dismiss still counts as
          // done.
          preferences.edit().putBoolean("shortcut", true).commit();
-         (new DialogHelper((Activity)this.fragment.mMicroApplicationContext.getTopActivity().get())).alert(null, this.fragment.getActivity().getString(R.string.shortcut_tips), this.fragment.getActivity().getString(R.string.confirm), new ShortcutInstallConfirmListener(this), this.fragment.getActivity().getString(R.string.cancel), new ShortcutInstallCancelListener(this));
+         this.fragment.mMicroApplicationContext.Alert(null, this.fragment.getActivity().getString(R.string.shortcut_tips), this.fragment.getActivity().getString(R.string.confirm), new ShortcutInstallConfirmListener(this), this.fragment.getActivity().getString(R.string.cancel), new ShortcutInstallCancelListener(this));
       } else {
          this.fragment.executeShortcutInstall();
       }

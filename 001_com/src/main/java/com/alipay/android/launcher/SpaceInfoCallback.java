@@ -3,7 +3,7 @@ package com.alipay.android.launcher;
 import android.text.TextUtils;
 
 import com.alipay.android.phone.businesscommon.advertisement.AdvertisementService;
-import com.alipay.cdp.common.service.facade.space.domain.SpaceInfo;
+import com.alipay.mobile.cdp.common.service.facade.space.domain.SpaceInfo;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 import java.util.Iterator;

@@ -8,7 +8,7 @@ import com.alipay.mobile.quinox.splash.StartupConstants;
 /**
  * 欢迎页结束后统计启动时间的回调<br/>
  */
-class TabLauncherFragment$TabChangeTimeRunnable$1 implements TabLauncherFragment$StartupTimeCallback {
+public class TabLauncherFragment$TabChangeTimeRunnable$1 implements TabLauncherFragment$StartupTimeCallback {
     final TabLauncherFragment$TabChangeTimeRunnable runnable;
 
     TabLauncherFragment$TabChangeTimeRunnable$1(TabLauncherFragment$TabChangeTimeRunnable runnable) {

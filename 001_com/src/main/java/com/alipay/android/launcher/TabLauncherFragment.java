@@ -49,7 +49,6 @@ import com.alipay.android.launcher.title.TitleUtils;
 import com.alipay.android.phone.businesscommon.advertisement.AdvertisementService;
 import com.alipay.android.phone.mobilesdk.apm.api.APMFactory;
 import com.alipay.android.tablauncher.R;
-import com.alipay.cdp.common.service.facade.space.domain.SpaceInfo;
 import com.alipay.mobile.aspect.FrameworkPointCutManager;
 import com.alipay.mobile.aspect.advice.ExitAppAdvice;
 import com.alipay.mobile.base.config.ConfigService;
@@ -160,15 +159,7 @@ public class TabLauncherFragment extends Fragment implements
     @SuppressLint("UseSparseArrays")
     private final Map<Integer, String> idMaps = new HashMap<Integer, String>();
 
-    AdvertisementService.IAdGetSpaceInfoCallBack adsCallBack = new AdvertisementService.IAdGetSpaceInfoCallBack() {
-        @Override
-        public void onSuccess(SpaceInfo spaceInfo) {
-        }
-
-        @Override
-        public void onFail() {
-        }
-    };
+    AdvertisementService.IAdGetSpaceInfoCallBack adsCallBack = new SpaceInfoCallback(this);
 
     protected void andFixTryOutside() {
         LoggerFactory.getMonitorLogger().apm("AndFixTest",
@@ -217,7 +208,7 @@ public class TabLauncherFragment extends Fragment implements
         getActivity().sendBroadcast(localIntent2);
 
         sharedPreferences.edit().putBoolean("shortcut", true).commit();
-        Toast.makeText(getActivity(), R.string.install_shortcut_success, Toast.LENGTH_LONG).show();
+        mMicroApplicationContext.Toast(getString(R.string.install_shortcut_success), Toast.LENGTH_LONG);
 
     }
 
@@ -229,12 +220,7 @@ public class TabLauncherFragment extends Fragment implements
                 .findServiceByInterface(TaskScheduleService.class.getName());
         if (taskScheduleService != null) {
             try {
-                taskScheduleService.schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        executeShortcutInstall();
-                    }
-                }, "start_install_shortcut", 0, TimeUnit.MILLISECONDS);
+                taskScheduleService.schedule(new ShortcutInstallRunnable(this), "start_install_shortcut", 0, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 LoggerFactory.getTraceLogger().info(TAG,
                         "install shortcut failed:" + e.toString());
@@ -612,12 +598,7 @@ public class TabLauncherFragment extends Fragment implements
         }
         LoggerFactory.getTraceLogger().info(TAG, "onLaunchFinish bugfix");
         isFirstOnGlobalLayout = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                tabHost.setCurrentTabByTag(tabId);
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(new ChangeTabContentRunnable(this, tabKey, tabId, bundleName, className));
     }
 
     private void initMainTitle(Activity mainActivity) {
@@ -641,29 +622,8 @@ public class TabLauncherFragment extends Fragment implements
     }
 
     private void initIBaseWidgetGroup() {
-        IBaseWidgetGroup.setTabLauncherViewGetter(new TabLauncherViewGetter() {
-            @Override
-            public LauncherTitleBar getTitleBar() {
-                return titlebar;
-            }
-
-            @Override
-            public FrameLayout getTabcontent() {
-                return tabcontent;
-            }
-
-            @Override
-            public View getTabContent(String key) {
-                IWidgetGroup fg = findWidgetGroupById(key);
-                return fg != null ? fg.getView() : null;
-            }
-        });
-        IBaseWidgetGroup.setTabLauncherController(new TabLauncherController() {
-            @Override
-            public void changeContentTab(String tabKey, String tabId, String bundleName, String className) {
-                doChangeTabContent(tabKey, tabId, bundleName, className);
-            }
-        });
+        IBaseWidgetGroup.setTabLauncherViewGetter(new TabLauncherViewGetterImpl(this));
+        IBaseWidgetGroup.setTabLauncherController(new TabLauncherControllerImpl(this));
     }
 
     private void registerExitPointCut() {
@@ -733,12 +693,7 @@ public class TabLauncherFragment extends Fragment implements
             return needPop;
         }
 
-        GestureCallBack gestureCallBack = new GestureCallBack() {
-            @Override
-            public void onSuccess(Bundle callbackData) {
-                processGestureCallBack(data, needCallBack);
-            }
-        };
+        GestureResultCallback gestureCallBack = new GestureResultCallback(this, data, needCallBack);
 
         if (isTmpPath) {
             LoggerFactory.getTraceLogger().info("GestureServiceImpl", "TabLauncher callGestureApp restoreStateValidateGesture");
@@ -1025,10 +980,9 @@ public class TabLauncherFragment extends Fragment implements
             }
         }, 3 * 1000);
         registerExitPointCut();
-        APKeyboard.kb = new PhoneMspKeyboard() {
-        };
+        APKeyboard.kb = new KeyboardEditEndListener(this);
 
-        IBaseWidgetGroup.setTabbarGetter(new TabbarGetter() {
+        IBaseWidgetGroup.setTabbarGetter(new IBaseWidgetGroup.TabbarGetter() {
             @Override
             public TabWidget getTabbar() {
                 return tabWidget;
@@ -1472,11 +1426,7 @@ public class TabLauncherFragment extends Fragment implements
         // refresh ads
         ((TaskScheduleService) mMicroApplicationContext.findServiceByInterface(TaskScheduleService.class
                 .getName()))
-                .schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                }, "tablauncher_refresh_ads", 0, TimeUnit.MILLISECONDS);
+                .schedule(new BatchGetSpaceInfoRunnable(this), "tablauncher_refresh_ads", 0, TimeUnit.MILLISECONDS);
         hasInit = true;
         return 0;
     }
@@ -1491,7 +1441,7 @@ public class TabLauncherFragment extends Fragment implements
             if (isTabNeedLoading(tag)) {
                 FrameLayout loadingView = (FrameLayout) LayoutInflater.from(getActivity())
                         .inflate(R.layout.launcher_tab_loading, null);
-                CreateTabRunnable runnable = new CreateTabRunnable(mapperFragment, loadingView, tag);
+                TabLauncherFragment$CreateTabRunnable runnable = new TabLauncherFragment$CreateTabRunnable(this, mapperFragment, loadingView, tag);
                 mHandler.post(runnable);
                 return loadingView;
             }
@@ -1501,7 +1451,7 @@ public class TabLauncherFragment extends Fragment implements
 
                 EmptyTabChecker.check(createViewRet, tag);
 
-                createViewRet.getViewTreeObserver().addOnGlobalLayoutListener(new TabChangeTimeRunnable(tag,
+                createViewRet.getViewTreeObserver().addOnGlobalLayoutListener(new TabLauncherFragment$TabChangeTimeRunnable(this, tag,
                         createViewRet));
                 ViewGroup viewGroup = (ViewGroup) createViewRet.getParent();
                 if (viewGroup != null) {
@@ -1539,29 +1489,6 @@ public class TabLauncherFragment extends Fragment implements
 
 
         return isSlowCpu && isNotO2o;
-    }
-
-    class TabChangeTimeRunnable implements ViewTreeObserver.OnGlobalLayoutListener {
-        public String newTabId;
-        private long tabChangeStartTime;
-        View view;
-
-        public TabChangeTimeRunnable(String newTabId, View view) {
-            tabChangeStartTime = SystemClock.elapsedRealtime();
-            this.newTabId = newTabId;
-            this.view = view;
-        }
-
-        @Override
-        public void onGlobalLayout() {
-            if (Build.VERSION.SDK_INT >= 16) {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            } else {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            }
-            LoggerFactory.getTraceLogger().info(TAG, "TabChangeTimeRunnable " + newTabId + " cost "
-                    + (SystemClock.elapsedRealtime() - tabChangeStartTime));
-        }
     }
 
     private void initResources(Activity currentTabLauncher) {
@@ -1652,40 +1579,6 @@ public class TabLauncherFragment extends Fragment implements
 
     }
 
-    class CreateTabRunnable implements Runnable {
-        IWidgetGroup mapperFragment = null;
-        View loadingTarget;
-        String tag;
-
-        public CreateTabRunnable(IWidgetGroup mapperFragment, View loadingTarget, String tag) {
-            this.mapperFragment = mapperFragment;
-            this.loadingTarget = loadingTarget;
-            this.tag = tag;
-        }
-
-        @Override
-        public void run() {
-            FrameLayout topView = (FrameLayout) loadingTarget;
-            topView.removeAllViews();
-
-            View createViewRet = mapperFragment.getView();
-            if (createViewRet != null) {
-                EmptyTabChecker.check(createViewRet, tag);
-
-                ViewGroup viewGroup = (ViewGroup) createViewRet.getParent();
-                if (viewGroup != null) {
-                    viewGroup.removeView(createViewRet);
-                }
-
-                TabChangeTimeRunnable GlobalRunnable = new TabChangeTimeRunnable(tag,
-                        createViewRet);
-                createViewRet.getViewTreeObserver().addOnGlobalLayoutListener(GlobalRunnable);
-                topView.addView(createViewRet);
-
-            }
-        }
-    }
-
     private void attachTab() {
         TabHost.TabSpec spec = null;
         List<TabHost.TabSpec> specs = new ArrayList<TabHost.TabSpec>();
@@ -1746,12 +1639,7 @@ public class TabLauncherFragment extends Fragment implements
 
             if (badgeContainer instanceof BadgeView) {
                 ((BadgeView) badgeContainer)
-                        .setOnBadgeChangeListener(new BadgeView.OnBadgeChangeListener() {
-                            @Override
-                            public void onBadgeChanged(int count) {
-                                setupBadge();
-                            }
-                        });
+                        .setOnBadgeChangeListener(new SetupBadgeChangeListener(this));
             }
 
             spec.setContent(this);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.alipay.android.launcher.beans.MenuInfo;
-import com.alipay.mobile.antui.utils.DensityUtil;
+import com.alipay.mobile.common.utils.DensityUtil;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.commonui.widget.APPopMenu;
 import com.alipay.mobile.commonui.widget.item.PopMenuItem;

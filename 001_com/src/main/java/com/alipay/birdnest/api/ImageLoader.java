@@ -13,7 +13,7 @@ import com.alipay.android.app.template.FBResourceClient;
  */
 public interface ImageLoader {
 
-    Drawable loadLocalDrawable(BirdNestEngine$ResourceProvider resourceProvider,
+    Drawable loadLocalDrawable(BirdNestEngine.ResourceProvider resourceProvider,
             Context context, String imageUrl, String packageName,
             int[] size, boolean async, View view,
             boolean keepAspect, boolean fromLocal);
@@ -26,8 +26,12 @@ public interface ImageLoader {
             String imageUrl, String packageName, int[] size,
             boolean async, String imageType, String options,
             int defaultResId, boolean ignoreCache,
-            ImageLoader$ILayoutListener layoutListener,
+            ImageLoader.ILayoutListener layoutListener,
             FBResourceClient resourceClient, Bundle extras);
 
     void clearCache(int level);
+
+    /** Hears when a loaded image changed the view's size. */
+    interface ILayoutListener {
+    }
 }

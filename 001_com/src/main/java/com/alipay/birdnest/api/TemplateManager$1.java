@@ -41,7 +41,7 @@ class TemplateManager$1 implements Runnable{
             manager.downloadList.remove(templateId);
             Map localMap = manager.downloadTemplate(engine, templates, options, resources, null);
             results.putAll(localMap);
-            if (results.get(templateId) == BirdNestEngine$TemplateStatus.FAIL)
+            if (results.get(templateId) == BirdNestEngine.TemplateStatus.FAIL)
                 manager.downloadList.put(templateId, downloadValue);
             return;
         }

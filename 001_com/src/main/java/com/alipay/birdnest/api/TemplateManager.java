@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.ConditionVariable;
 import android.text.TextUtils;
 
-import com.alipay.android.app.template.Template;
+import com.alipay.mobiletms.common.service.facade.rpc.Template;
 import com.alipay.android.app.template.Tracker;
 import com.alipay.birdnest.util.FBLogger;
 import com.alipay.birdnest.util.NetworkUtils;
@@ -169,7 +169,7 @@ public class TemplateManager {
 	/**
 	 * ADD and UPDATE report the same event; only isSyncFetch changes the event name and ucId.
 	 */
-	private void reportDownloadSuccess(BirdNestEngine$LogTracer logTracer,
+	private void reportDownloadSuccess(BirdNestEngine.LogTracer logTracer,
 			String tplId, String time, boolean isSyncFetch) {
 		String event;
 		String ucId;
@@ -306,29 +306,29 @@ public class TemplateManager {
 						} catch (Throwable saveError) {
 							result = false;
 						}
-						BirdNestEngine$TemplateStatus key = null;
+						BirdNestEngine.TemplateStatus key = null;
 						// UPDATE takes precedence over ADD when both flags hold.
 						if ((update) && (result)) {
 							// 代表这个模板更新了
-							key = BirdNestEngine$TemplateStatus.UPDATE;
+							key = BirdNestEngine.TemplateStatus.UPDATE;
 							reportDownloadSuccess(
 									birdNestEngine.getBatchLogTracer(),
 									templateFromServer.tplId,
 									templateFromServer.time, isSyncFetch);
 						} else if ((notExists) && (result)) {
-							key = BirdNestEngine$TemplateStatus.ADD;
+							key = BirdNestEngine.TemplateStatus.ADD;
 							reportDownloadSuccess(
 									birdNestEngine.getBatchLogTracer(),
 									templateFromServer.tplId,
 									templateFromServer.time, isSyncFetch);
 						} else {
-							key = BirdNestEngine$TemplateStatus.FAIL;
+							key = BirdNestEngine.TemplateStatus.FAIL;
 						}
 
 						tplMap.put(templateFromServer.tplId, key);
 					} else {
 						tplMap.put(templateFromServer.tplId,
-								BirdNestEngine$TemplateStatus.EXIST);
+								BirdNestEngine.TemplateStatus.EXIST);
 					}
 
 					// 跟踪
@@ -344,7 +344,7 @@ public class TemplateManager {
 				String serverValue = "";
 				for (Map.Entry entry : templatesEntry) {
 					tplMap.put((String) entry.getKey(),
-							BirdNestEngine$TemplateStatus.FAIL);
+							BirdNestEngine.TemplateStatus.FAIL);
 					Template templateFromServer = getLocalTemplateWithRes(
 							birdNestEngine, (String) entry.getKey(), resources);
 					if (templateFromServer != null) {
@@ -424,14 +424,14 @@ public class TemplateManager {
 			String uid, Map ur, Map templates, Resources resources,
 			String uidJson) {
 		Map map = new HashMap();
-		if (ur.get(uid) == BirdNestEngine$TemplateStatus.ADD) {
+		if (ur.get(uid) == BirdNestEngine.TemplateStatus.ADD) {
 			Map tplMap = downloadTemplate(birdNestEngine, templates, ur,
 					resources, null);
 			map.putAll(tplMap);
 
-			BirdNestEngine$TemplateStatus status = (BirdNestEngine$TemplateStatus) map
+			BirdNestEngine.TemplateStatus status = (BirdNestEngine.TemplateStatus) map
 					.get(uid);
-			if (status == BirdNestEngine$TemplateStatus.FAIL)
+			if (status == BirdNestEngine.TemplateStatus.FAIL)
 				downloadList.put(uid, uidJson);
 			else {
 				// Reloads the saved template; the returned value is not used.

@@ -51,7 +51,7 @@ public class BundleContext {
 		try {
 			if (context == null) {
 				ctx = context;
-				launcherApplication.getResourcesManager().createResources(bundle, bundleFullNames);
+				launcherApplication.getResourcesManager().getResources2(bundle, bundleFullNames);
 			}else {
 				ctx = context;
 				if (context instanceof QuinoxContext){
@@ -63,7 +63,7 @@ public class BundleContext {
 				//只查找自身类声明的成员
 				field = clazz.getDeclaredField("mResources");
 				field.setAccessible(true);
-				field.set(ctx, launcherApplication.getResourcesManager().createResources(bundle, bundleFullNames));
+				field.set(ctx, launcherApplication.getResourcesManager().getResources2(bundle, bundleFullNames));
 			}
 		} catch (Exception e) {
 			MonitorLogger.exception(e, "Replace mResource error: context=" + ctx + ", bundle=" + bundle + ", bundleNames=" + StringUtil.array2String(bundleFullNames));
@@ -165,7 +165,7 @@ public class BundleContext {
 	 * 返回所有的bundle名称(bundleName)
 	 */
 	public Collection getAllBundleNames(){
-		Collection<Bundle2> bundles = launcherApplication.getBundleManager().getAllBundles();
+		Collection<Bundle2> bundles = launcherApplication.getBundleManager().getBundleCollection();
 		List<Bundle2> temp = new ArrayList<Bundle2>(bundles.size());
 		temp.addAll(bundles);
 		Collections.sort((List<Bundle2>)temp);
@@ -201,7 +201,7 @@ public class BundleContext {
 		Bundle2 bundle = launcherApplication.getBundleManager().getBundleByName(bundleName);
 		if (bundle != null){
 			try {
-				Resources res = launcherApplication.getResourcesManager().getResources(bundle);
+				Resources res = launcherApplication.getResourcesManager().getResources2(bundle);
 				return res;
 			} catch (Exception e) {
 				LogUtil.e(TAG, "replace mResource error", e);
@@ -240,7 +240,7 @@ public class BundleContext {
 	 * @param bundleLoadObserver 回调接口
 	 */
 	public void registerBundleObserver(BundleLoadObserver bundleLoadObserver){
-		launcherApplication.getBundleManager().registerBundleObserver(bundleLoadObserver);
+		launcherApplication.getBundleManager().addLoadObserver(bundleLoadObserver);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class BundleContext {
 	 * @param bundleLoadObserver 回调接口
 	 */
 	public void unregisterBundleObserver(BundleLoadObserver bundleLoadObserver) {
-		launcherApplication.getBundleManager().unregisterBundleObserver(bundleLoadObserver);
+		launcherApplication.getBundleManager().removeLoadObserver(bundleLoadObserver);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class BundleContext {
 		if(Looper.myLooper() != null && Looper.myLooper() == Looper.getMainLooper()){
 			throw new RuntimeException("can't in main thread");
 		}
-		return launcherApplication.getBundleManager().updateBundles(increase, decrease, update);
+		return launcherApplication.getBundleManager().updateBundlesWithVersionCheck(increase, decrease, update);
 	}
 
 }

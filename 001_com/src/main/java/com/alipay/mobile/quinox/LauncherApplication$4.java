@@ -1,6 +1,6 @@
 package com.alipay.mobile.quinox;
 
-import android.os.Build$VERSION;
+import android.os.Build;
 import android.os.HandlerThread;
 
 import com.alipay.mobile.quinox.startup.StartupSafeguard;
@@ -31,7 +31,7 @@ class LauncherApplication$4 implements Runnable {
 
         try {
             // quitSafely exists only from API 18, so older releases fall back to quit.
-            if (Build$VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= 18) {
                 this.val$handlerThread.quitSafely();
             } else {
                 this.val$handlerThread.quit();

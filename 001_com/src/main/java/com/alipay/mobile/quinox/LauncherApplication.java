@@ -51,7 +51,6 @@ import com.alipay.mobile.quinox.security.PermissionGuard;
 import com.alipay.mobile.quinox.startup.AnomalousRestartProcessor;
 import com.alipay.mobile.quinox.startup.StartupSafeguard;
 import com.alipay.mobile.quinox.startup.UpgradeHelper;
-import com.alipay.mobile.quinox.startup.UpgradeHelper$UpgradeEnum;
 import com.alipay.mobile.quinox.utils.FileUtil;
 import com.alipay.mobile.quinox.utils.GCTest;
 import com.alipay.mobile.quinox.utils.LogUtil;
@@ -311,7 +310,7 @@ public class LauncherApplication extends Application {
             // The bundle config is rewritten on an upgrade, downgrade or new install, on a
             // pre-install, or after a full md5 check. A write failure is logged and the boot goes
             // on.
-            if (UpgradeHelper$UpgradeEnum.NONE != update_helper.getUpgrade() || update || mFullCheckBundles) {
+            if (UpgradeHelper.UpgradeEnum.NONE != update_helper.getUpgrade() || update || mFullCheckBundles) {
                 try {
                     mBundleManager.writeCfg2(true, null, mBundleManager.getBundles().values(), false);
                 } catch (Exception e) {
@@ -548,7 +547,7 @@ public class LauncherApplication extends Application {
         this.mPackageName = getPackageName();
 
         // 初始化进程对象
-        mProcessInfo = new ProcessInfo(this, getProcessName());
+        mProcessInfo = new ProcessInfo(this, getCurrentProcessName());
 
         // The push and tools processes run the meta-data worker this early, before instrumentation
         // and logging are set up.
@@ -611,11 +610,11 @@ public class LauncherApplication extends Application {
 
         // Initialize Upgrade State
         UpgradeHelper helper = UpgradeHelper.getInstance(base);
-        UpgradeHelper$UpgradeEnum update_result = helper.getUpgrade();
+        UpgradeHelper.UpgradeEnum update_result = helper.getUpgrade();
         TraceLogger.i(TAG, "UpgradeHelper: upgrade=" + update_result);
 
         // Only a debuggable build may turn a NONE upgrade state into a hotswap-derived one.
-        if (mIsDebug && UpgradeHelper$UpgradeEnum.NONE == update_result) {
+        if (mIsDebug && UpgradeHelper.UpgradeEnum.NONE == update_result) {
             update_result = HotswapUpgradeChecker.resolveUpgradeState(base, update_result);
             helper.setUpgrade(update_result);
         }
@@ -634,7 +633,7 @@ public class LauncherApplication extends Application {
             // The per-version flag defaults to true, so the first launch of a version always
             // clears the old plugin libs on an upgrade or downgrade. Both cases also drop the
             // executable permission, like a new install.
-            String item = BundleNativeLibsExtractor.KEY_UPGRADE_FLAG_PREFIX + helper.getProductVersion();
+            String item = BundleNativeLibsExtractor.ensureLibsKeyPrefix + helper.getProductVersion();
             switch (update_result) {
                 case DOWNGRADE:
                 case UPGRADE:
@@ -677,7 +676,7 @@ public class LauncherApplication extends Application {
                 } catch (Throwable tt) {
                     TraceLogger.e("NativeLibs", tt);
                 }
-                String key_upgrade_flag = BundleNativeLibsExtractor.KEY_UPGRADE_FLAG_PREFIX + UpgradeHelper.getInstance(this).getProductVersion();
+                String key_upgrade_flag = BundleNativeLibsExtractor.ensureLibsKeyPrefix + UpgradeHelper.getInstance(this).getProductVersion();
                 SharedPreferences sp = getSharedPreferences("framework_preferences", MODE_PRIVATE);
                 boolean flag = sp.getBoolean(key_upgrade_flag, true);
                 String key_only_extract = "key_ensure_native_libs_only_" + UpgradeHelper.getInstance(this).getProductVersion();
@@ -701,25 +700,25 @@ public class LauncherApplication extends Application {
                 // Mode -1 means no extraction this launch. Mode 2 is md5 checking, 1 is
                 // only-extract and 0 is normal. The md5 check takes priority over only-extract.
                 if (!flag) {
-                    BundleNativeLibsExtractor.sExtractMode = -1;
+                    BundleNativeLibsExtractor.extractIndex = -1;
                 } else {
                     if (isNativeSomd5check) {
-                        BundleNativeLibsExtractor.sExtractMode = 2;
+                        BundleNativeLibsExtractor.extractIndex = 2;
                     } else if (only_extract) {
-                        BundleNativeLibsExtractor.sExtractMode = 1;
+                        BundleNativeLibsExtractor.extractIndex = 1;
                     } else {
-                        BundleNativeLibsExtractor.sExtractMode = 0;
+                        BundleNativeLibsExtractor.extractIndex = 0;
                     }
                     boolean success = true;
                     long start = System.currentTimeMillis();
                     List<String> libs = null;
                     String output_dir = getDir("plugins_lib", Context.MODE_PRIVATE).getAbsolutePath();
                     if (isNativeSomd5check) {
-                        libs = extractor.listLibsToExtract(this, output_dir, 2);
+                        libs = extractor.getPendingNativeLibs(this, output_dir, 2);
                     } else if (only_extract) {
-                        libs = extractor.listLibsToExtract(this, output_dir, 1);
+                        libs = extractor.getPendingNativeLibs(this, output_dir, 1);
                     } else {
-                        libs = extractor.listLibsToExtract(this, output_dir, 0);
+                        libs = extractor.getPendingNativeLibs(this, output_dir, 0);
                     }
                     // An empty list leaves success true, so the flags below are still cleared.
                     if (!libs.isEmpty()) {
@@ -758,7 +757,7 @@ public class LauncherApplication extends Application {
                                 } catch (net.lingala.zip4j.exception.ZipException e) {
                                     TraceLogger.w("NativeLibs", e);
                                 }
-                                TraceLogger.d("NativeLibs", "ensureNativeLibs.extractSosFromZipFile[zip4j](" + zipFile2.b()
+                                TraceLogger.d("NativeLibs", "ensureNativeLibs.extractSosFromZipFile[zip4j](" + zipFile2.getFile()
                                         + "), result=" + success);
                             }
                         }
@@ -875,14 +874,14 @@ public class LauncherApplication extends Application {
         }
 
         // 需要先从base.apk中抽取so, 然后再加入到LD_LIBRARY_PATH
-        BundleNativeLibsExtractor.addExtraNativeLibDirs(base, getClass().getClassLoader());
+        BundleNativeLibsExtractor.addNativeLibDirToLoader(base, getClass().getClassLoader());
         Log.e(TAG, "PathClassLoader, after addExtraNativeLib: " + LauncherApplication.class.getClassLoader());
     }
 
     /**
      * @return the current process name, or null when it can't be read.
      */
-    private String getProcessName() {
+    public String getCurrentProcessName() {
         try {
             Object activityThread = ReflectUtil.invokeMethod("android.app.ActivityThread", "currentActivityThread");
             String processName = (String) ReflectUtil.invokeMethod(activityThread, "getProcessName");
@@ -1063,9 +1062,13 @@ public class LauncherApplication extends Application {
      */
     private void setupClassLoader() {
         try {
-            PathClassLoader originalClassLoader = (PathClassLoader) LauncherApplication.class.getClassLoader();
+            ClassLoader originalClassLoader = LauncherApplication.class.getClassLoader();
             mHostClassLoader = new HostClassLoader(originalClassLoader.getParent(), this, mBundleManager, originalClassLoader);
-            ReflectUtil.setFieldValue(ClassLoader.class, originalClassLoader, "parent", mHostClassLoader);
+            // Only Android's PathClassLoader gets the host loader as parent; another VM's
+            // application loader (the test host) already holds every part's classes.
+            if (originalClassLoader instanceof PathClassLoader) {
+                ReflectUtil.setFieldValue(ClassLoader.class, originalClassLoader, "parent", mHostClassLoader);
+            }
         } catch (Throwable e) {
             RuntimeException invokeException = new RuntimeException("Failed to setupClassLoader()", e);
             Log.e(TAG, invokeException);
@@ -1073,7 +1076,7 @@ public class LauncherApplication extends Application {
         }
         // ChromeResourceManager needs the host loader to find the calling bundle's class loader in
         // getResources().
-        mBundleResourcesHelper.hostClassLoader = mHostClassLoader;
+        mBundleResourcesHelper.bundleClassLoader = mHostClassLoader;
 
     }
 
@@ -1104,7 +1107,7 @@ public class LauncherApplication extends Application {
         // Runs only once. A null result from getHostResources() leaves mResources null, so a later
         // getResources() call tries again.
         if (mResources == null) {
-            mResources = mResourcesManager.getHostResources();
+            mResources = mResourcesManager.getApplicationResources();
             setLocaleToResources(mOldResources);
             if (mResources == null) {
                 TraceLogger.w(TAG, new RuntimeException("null == mResources after setupResources(" + keepCachedBundleResources
@@ -1197,7 +1200,7 @@ public class LauncherApplication extends Application {
     }
 
     public void addChromeResources(String s, AssetManager manager, Method method) {
-        mBundleResourcesHelper.addChromeResources(this, s, manager, method);
+        mBundleResourcesHelper.addChromeResourcesIfNeeded(this, s, manager, method);
     }
 
     /**
@@ -1733,11 +1736,11 @@ public class LauncherApplication extends Application {
                         TraceLogger.w("DynamicRelease", "setupHotPatch (AndFix) error.", t);
                         hotPatch.setupError = t;
                     }
-                    UpgradeHelper$UpgradeEnum upgrade = UpgradeHelper.getInstance(hotPatch.application).getUpgrade();
+                    UpgradeHelper.UpgradeEnum upgrade = UpgradeHelper.getInstance(hotPatch.application).getUpgrade();
                     // The hot patch state is restored only when the version did not change. On an
                     // upgrade or downgrade, the DynamicRelease preferences and the hot patch state
                     // are cleared.
-                    if (UpgradeHelper$UpgradeEnum.UPGRADE != upgrade && UpgradeHelper$UpgradeEnum.DOWNGRADE != upgrade) {
+                    if (UpgradeHelper.UpgradeEnum.UPGRADE != upgrade && UpgradeHelper.UpgradeEnum.DOWNGRADE != upgrade) {
                         if (new File(hotPatch.application.getFilesDir(), "hotpach.cache").exists()) {
                             try {
                                 ReflectUtil.invokeMethod("com.alipay.android.phone.mobilecommon.dynamicrelease.processor.hotpatch.HotpatchProcessor",

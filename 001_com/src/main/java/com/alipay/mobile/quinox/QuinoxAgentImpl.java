@@ -8,7 +8,6 @@ import com.alipay.mobile.quinox.bundle.BundleManager;
 import com.alipay.mobile.quinox.bundle.BundleUpdate;
 import com.alipay.mobile.quinox.log.Log;
 import com.alipay.mobile.quinox.startup.UpgradeHelper;
-import com.alipay.mobile.quinox.startup.UpgradeHelper$UpgradeEnum;
 import com.alipay.mobile.quinox.utils.StringUtil;
 
 import java.util.Collection;
@@ -76,9 +75,9 @@ public final class QuinoxAgentImpl extends QuinoxAgent {
         // callers must handle null.
         Map reusedLocations = null;
         LauncherApplication application = LauncherApplication.getInstance();
-        UpgradeHelper$UpgradeEnum upgrade = UpgradeHelper.getInstance(application).getUpgrade();
+        UpgradeHelper.UpgradeEnum upgrade = UpgradeHelper.getInstance(application).getUpgrade();
         // Only an upgrade or downgrade can reuse the locations of updated bundles
-        if (UpgradeHelper$UpgradeEnum.UPGRADE == upgrade || UpgradeHelper$UpgradeEnum.DOWNGRADE == upgrade) {
+        if (UpgradeHelper.UpgradeEnum.UPGRADE == upgrade || UpgradeHelper.UpgradeEnum.DOWNGRADE == upgrade) {
             Set updateBundleNames = BundleUpdate.getUpdateBundleNames(application);
             if (updateBundleNames != null && !updateBundleNames.isEmpty()) {
                 BundleManager bundleManager = application.getBundleManager();
@@ -86,7 +85,7 @@ public final class QuinoxAgentImpl extends QuinoxAgent {
                 for (String bundleName : (Set<String>) updateBundleNames) {
                     // getBundle is assumed to return a bundle for every updated name; a missing
                     // one throws here.
-                    reusedLocations.put(bundleName, bundleManager.getBundle(bundleName).getLocation());
+                    reusedLocations.put(bundleName, bundleManager.getBundleByName(bundleName).getLocation());
                 }
             }
         }

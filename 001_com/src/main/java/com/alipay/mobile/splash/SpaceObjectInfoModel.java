@@ -21,6 +21,9 @@ public class SpaceObjectInfoModel {
     public String actionUrl;
 
     @DatabaseField
+    public String mrpRuleId;
+
+    @DatabaseField
     public String bgColor;
 
     @DatabaseField

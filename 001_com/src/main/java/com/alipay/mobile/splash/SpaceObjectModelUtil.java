@@ -1,7 +1,7 @@
 package com.alipay.mobile.splash;
 
-import com.alipay.cdp.common.service.facade.space.domain.SpaceObjectBehavior;
-import com.alipay.cdp.common.service.facade.space.domain.SpaceObjectInfo;
+import com.alipay.mobile.cdp.common.service.facade.space.domain.SpaceObjectBehavior;
+import com.alipay.mobile.cdp.common.service.facade.space.domain.SpaceObjectInfo;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 /**

@@ -2,7 +2,7 @@ package com.alipay.mobile.splash;
 
 import android.content.Context;
 
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -25,7 +25,7 @@ public class WelcomeDataHelper extends OrmLiteSqliteOpenHelper {
     
     @SuppressWarnings("deprecation")
     @Override
-    protected void onConfigure(SQLiteDatabase database) {
+    public void onConfigure(SQLiteDatabase database) {
     }
 
     public WelcomeDataHelper(Context context) {

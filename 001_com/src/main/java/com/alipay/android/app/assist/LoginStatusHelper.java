@@ -150,10 +150,12 @@ public class LoginStatusHelper {
 		// 拉起登录app后，等待结果
 		LogUtils.record(4, "", "LoginStatusHelper::waitLoginLock", "");
 		// The wait has no timeout. An InterruptedException is only logged, and the method goes on
-		// with whatever loginResult holds.
+		// with whatever loginResult holds. A notification that came before this point has already
+		// ended the wait.
 		synchronized (lock) {
 			try {
-				lock.wait();
+				if (!loginNotified)
+					lock.wait();
 			} catch (InterruptedException e) {
 				LogUtils.printExceptionStackTrace(e);
 			}

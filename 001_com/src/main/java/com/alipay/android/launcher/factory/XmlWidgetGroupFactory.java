@@ -9,7 +9,7 @@ import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.monitor.ExceptionID;
 import com.alipay.mobile.common.reflect.ReflectUtil;
 import com.alipay.mobile.framework.AlipayApplication;
-import com.alipay.mobile.framework.BundleContext;
+import com.alipay.mobile.quinox.BundleContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class XmlWidgetGroupFactory implements IWidgetGroupFactory{
 	/**
 	 * 从xml中读取窗口类定义，加载类，然后new这个类
 	 */
-	private void loadWidgetDefinitions() {
+	public void loadWidgetDefinitions() {
 		BundleContext bundleContext = AlipayApplication.getInstance().getBundleContext();
 		try {
 			WidgetGroupDao widgetGroupDao = new WidgetGroupDao();

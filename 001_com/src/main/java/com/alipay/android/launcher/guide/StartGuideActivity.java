@@ -80,7 +80,7 @@ public class StartGuideActivity extends BaseFragmentActivity implements StartAli
 			mTransactionID = intent.getStringExtra(TRANSACTION_ID);
 		}
 
-		sgfAdapter = new StartGuideFragmentAdapter(getSupportFragmentManager(), finishGuideListener, btnClickListener,startPoint);
+		sgfAdapter = new StartGuideFragmentAdapter(getSupportFragmentManager(), btnClickListener, btnClickListener,startPoint);
     	guidePager = (ViewPager)findViewById(R.id.start_guide_viewpage);  	
     	guidePager.setAdapter(sgfAdapter);
 

@@ -3,12 +3,14 @@ package com.alipay.android.launcher.title;
 import android.content.Context;
 import android.view.View;
 
+import com.alipay.android.launcher.TitleSearchButton;
 import com.alipay.android.launcher.beans.ItemInfo;
 import com.alipay.android.launcher.beans.Left;
 import com.alipay.android.launcher.beans.Right;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.commonui.widget.APLinearLayout;
 import com.alipay.mobile.commonui.widget.APRelativeLayout;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,6 +26,52 @@ import org.json.JSONObject;
  * Title栏相关工具类
  */
 public class TitleUtils {
+
+	/** 首页Title栏的搜索按钮（initTitleRight(..., true)时记下） */
+	public static TitleSearchButton homeSearchButton;
+	private static ItemInfo sTitleItem;
+
+	/**
+	 * 首页Title栏的配置（title_config.json，读一次）
+	 */
+	public static ItemInfo getLifeTitleItem() {
+		return getFriendTitleItem();
+	}
+
+	/**
+	 * 朋友Tab Title栏的配置（title_config.json，读一次）
+	 */
+	public static synchronized ItemInfo getFriendTitleItem() {
+		if (sTitleItem == null) {
+			sTitleItem = getTitleItemInfo(LauncherApplicationAgent.getInstance().getApplicationContext());
+		}
+		return sTitleItem;
+	}
+
+	public static void initFriendTitleLeft(LauncherTitleBar titleBar, Context at) {
+		ItemInfo item = getFriendTitleItem();
+		if (item != null) {
+			initTitleLeft(item, titleBar, at);
+		}
+	}
+
+	/**
+	 * 初始化Title的Right部分；isHome时记下其中的搜索按钮
+	 */
+	public static void initTitleRight(ItemInfo titleItemInfo, LauncherTitleBar titleBar, Context at, boolean isHome) {
+		if (titleItemInfo == null) {
+			return;
+		}
+		initTitleRight(titleItemInfo, titleBar, at);
+		if (isHome) {
+			APLinearLayout container = titleBar.getSwitchContainer();
+			for (int i = 0; i < container.getChildCount(); i++) {
+				if (container.getChildAt(i) instanceof TitleSearchButton) {
+					homeSearchButton = (TitleSearchButton) container.getChildAt(i);
+				}
+			}
+		}
+	}
 	
 	/**
 	 * 获取Title

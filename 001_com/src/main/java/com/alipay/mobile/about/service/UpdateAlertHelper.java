@@ -64,7 +64,7 @@ public class UpdateAlertHelper {
 						@Override
 						public void run() {
 							try {
-								new UpdateDialogController(context).initUpdateDialog((Context) activity);
+								updateServices.updateImmediately(activity);
 							}catch(Throwable t){
 								LoggerFactory.getTraceLogger().error(TAG, t);
 							}

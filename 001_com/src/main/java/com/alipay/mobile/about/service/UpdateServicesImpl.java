@@ -14,7 +14,9 @@ import android.widget.Toast;
 
 import com.alipay.mobile.about.service.model.ClientUpgradeResWrap;
 import com.alipay.mobile.about.widget.UpdateCommonDialog;
+import com.alipay.mobile.about.widget.UpdateCommonDialog$Builder;
 import com.alipay.mobile.about.widget.UpdateRetryDialog;
+import com.alipay.mobile.about.widget.UpdateRetryDialog$Builder;
 import com.alipay.mobile.accountauthbiz.R;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.common.info.AppInfo;
@@ -82,7 +84,7 @@ public class UpdateServicesImpl extends UpdateServices {
                         ConfigService config = (ConfigService) AlipayApplication.getInstance().getMicroApplicationContext().findServiceByInterface(ConfigService.class.getName());
                         String updateMd5CheckSwitch = config.getConfig("UPDATE_CHECK_MD5");
                         if ("YES".equalsIgnoreCase(updateMd5CheckSwitch)) {
-                            String md5sum = MD5Util.md5sum(upgradeApkFilePath);
+                            String md5sum = ClientFileUtils.genFileMd5sum(new File(upgradeApkFilePath));
                             LoggerFactory.getTraceLogger().error("UPDATE", "服务端下发的md5：" + downLoadFileMD5 + ", " + "下载到的文件的md5：" + md5sum);
                             if (StringUtils.isEmpty(md5sum) || StringUtils.isEmpty(downLoadFileMD5)) {
                                 LoggerFactory.getTraceLogger().info("UPDATE", "存在为空的MD5！无法安装");
@@ -158,6 +160,7 @@ public class UpdateServicesImpl extends UpdateServices {
 
                         if (TextUtils.isEmpty(downLoadUrl)) {
                             LoggerFactory.getTraceLogger().error("UPDATE", "下载新客户端路径错误：" + downLoadUrl);
+                            return;
                         }
 
                         LoggerFactory.getTraceLogger().info("UPDATE", "下载新客户端：" + downLoadUrl);
@@ -205,7 +208,7 @@ public class UpdateServicesImpl extends UpdateServices {
                                         ConfigService config = (ConfigService) AlipayApplication.getInstance().getMicroApplicationContext().findServiceByInterface(ConfigService.class.getName());
                                         String updateMd5CheckSwitch = config.getConfig("UPDATE_CHECK_MD5");
                                         if ("YES".equalsIgnoreCase(updateMd5CheckSwitch)) {
-                                            String md5sum = MD5Util.md5sum(s);
+                                            String md5sum = ClientFileUtils.genFileMd5sum(new File(s));
                                             LoggerFactory.getTraceLogger().error("UPDATE", "服务端下发的md5：" + downLoadFileMD5 + ", " + "下载到的文件的md5：" + md5sum);
                                             if (StringUtils.isEmpty(md5sum) || StringUtils.isEmpty(downLoadFileMD5)) {
                                                 LoggerFactory.getTraceLogger().info("UPDATE", "存在为空的MD5！无法安装");
@@ -300,7 +303,7 @@ public class UpdateServicesImpl extends UpdateServices {
                                             if (forceExitApp) {
                                                 LoggerFactory.getTraceLogger().info("UPDATE", "强升下载失败!");
                                                 try {
-                                                    UpdateRetryDialog.Builder builder = new UpdateRetryDialog.Builder((Activity) getMicroApplicationContext().getTopActivity().get());
+                                                    UpdateRetryDialog$Builder builder = new UpdateRetryDialog$Builder((Activity) getMicroApplicationContext().getTopActivity().get());
                                                     //title
                                                     builder.setTitle(ResourcesUtil.getStringResource(R.string.retry_download_title));
                                                     //message
@@ -391,7 +394,7 @@ public class UpdateServicesImpl extends UpdateServices {
                 LoggerFactory.getTraceLogger().info("UPDATE", "提示(MD5校验失败导致的)升级失败!");
                 try {
                     //提示升级失败弹出框
-                    UpdateRetryDialog.Builder builder = new UpdateRetryDialog.Builder((Activity) getMicroApplicationContext().getTopActivity().get());
+                    UpdateRetryDialog$Builder builder = new UpdateRetryDialog$Builder((Activity) getMicroApplicationContext().getTopActivity().get());
                     //title
                     builder.setTitle(ResourcesUtil.getStringResource(R.string.retry_download_title));
                     //message
@@ -441,7 +444,7 @@ public class UpdateServicesImpl extends UpdateServices {
         }
         if (forceExitApp) {
             try {
-                UpdateRetryDialog.Builder builder = new UpdateRetryDialog.Builder((Activity) getMicroApplicationContext().getTopActivity().get());
+                UpdateRetryDialog$Builder builder = new UpdateRetryDialog$Builder((Activity) getMicroApplicationContext().getTopActivity().get());
                 builder.setTitle(ResourcesUtil.getStringResource(R.string.update_fail_retry_title));
                 builder.setMessage(ResourcesUtil.getStringResource(R.string.update_fail_retry));
                 builder.setPositiveButton(ResourcesUtil.getStringResource(R.string.exit_wallet),
@@ -694,7 +697,7 @@ public class UpdateServicesImpl extends UpdateServices {
                                                 };
 
                                                 SilentUpdateDialogListener silentUpdateDialogListener = new SilentUpdateDialogListener(clientUpgradeRes, UpdateServicesImpl.this
-                                                        , new SilentUpdateDialogListener.SilentInstallListener() {
+                                                        , new SilentUpdateDialogListener$SilentInstallListener() {
                                                     @Override
                                                     public void clickSilentInstall() {
                                                         //静默升级》静默安装》立即安装
@@ -835,7 +838,7 @@ public class UpdateServicesImpl extends UpdateServices {
             String fullMd5 = upgradeMetaData.fullMd5;
 
             String string = UpdatePackageManager.getInstance().getUpgradeApkFilePath(upgradeVersion);
-            String md5sum = MD5Util.md5sum(string);
+            String md5sum = ClientFileUtils.genFileMd5sum(new File(string));
             LoggerFactory.getTraceLogger().debug("UPDATE", "静默下载或者已经下载好的文件检测，服务端下发的md5：" + fullMd5 + ", " + "下载到的文件的md5：" + md5sum);
             File file = new File(string);
             if (!file.exists()) {
@@ -881,7 +884,7 @@ public class UpdateServicesImpl extends UpdateServices {
 
     public void alert(Context ctx, String title, String text, String positive, DialogInterface.OnClickListener listener, String negetive, DialogInterface.OnClickListener negeListener, DialogInterface.OnKeyListener keyListener, boolean isCanClosed, Bundle extras) {
 
-        UpdateCommonDialog.Builder b = new UpdateCommonDialog.Builder(ctx);
+        UpdateCommonDialog$Builder b = new UpdateCommonDialog$Builder(ctx);
         b.setCancelable(isCanClosed);
         b.setTitle(title);
         b.setMessage(text);

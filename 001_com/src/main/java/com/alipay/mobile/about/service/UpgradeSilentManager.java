@@ -18,6 +18,7 @@ import com.alipay.mobile.framework.service.common.TaskScheduleService.ScheduleTy
 import com.alipay.mobile.framework.service.ext.about.UpdateServices;
 import com.alipay.mobileappcommon.biz.rpc.upgrade.model.ClientUpgradeRes;
 
+import java.io.File;
 import java.nio.charset.Charset;
 
 public class UpgradeSilentManager {
@@ -154,7 +155,7 @@ public class UpgradeSilentManager {
 			
 			// 检测存在apk文件且MD5通过，则无需静默下载
 			String silentApkFilePath = UpdatePackageManager.getInstance().getUpgradeApkFilePath(version);
-			String md5sum = MD5Util.md5sum(silentApkFilePath);
+			String md5sum = ClientFileUtils.genFileMd5sum(new File(silentApkFilePath));
 			// An empty md5 never counts as a match, so the download goes ahead even when a file
 			// exists.
 			boolean isFileMD5Correct = !TextUtils.isEmpty(md5) && md5.equalsIgnoreCase(md5sum);

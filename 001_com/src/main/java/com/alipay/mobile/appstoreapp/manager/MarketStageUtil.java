@@ -3,8 +3,8 @@ package com.alipay.mobile.appstoreapp.manager;
 import android.text.TextUtils;
 
 import com.alipay.android.phone.businesscommon.advertisement.AdvertisementService;
-import com.alipay.cdp.common.service.facade.space.domain.SpaceInfo;
-import com.alipay.cdp.common.service.facade.space.domain.SpaceObjectInfo;
+import com.alipay.mobile.cdp.common.service.facade.space.domain.SpaceInfo;
+import com.alipay.mobile.cdp.common.service.facade.space.domain.SpaceObjectInfo;
 import com.alipay.mobile.appstoreapp.language.StageLanguageHelper;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.AlipayApplication;

@@ -393,12 +393,7 @@ public class LaunchRouter {
         
         setupResources(activity.getApplication());
         
-		final UserTipDialog dialog = new UserTipDialog(new ChannelPackage.OnRefusePrivacy() {
-			@Override
-			public boolean onConfirmPrivacy(Activity activity) {
-				return false;
-			}
-		});
+		final UserTipDialog dialog = new UserTipDialog(activity);
 		dialog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.alipay.mobile.antui.dialog.AUImageDialog;
-import com.alipay.mobile.antui.utils.DensityUtil;
+import com.alipay.mobile.common.utils.DensityUtil;
 import com.alipay.mobile.base.commonbiz.R;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.behavor.Behavor;

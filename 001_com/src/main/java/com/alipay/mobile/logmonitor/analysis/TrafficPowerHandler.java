@@ -84,7 +84,7 @@ public class TrafficPowerHandler {
         // Outside the main process records are handed over at once; in the main process they are
         // batched until 15 are pending or one record exceeds 51200 bytes (50 KB) of request plus
         // response.
-        if (!LoggerFactory.getProcessInfo().isMainProcess() || pendingRecords.size() >= 15 || trafficRecord.reqSize+trafficRecord.respSize > 51200L) {
+        if (!LoggerFactory.getProcessInfo().isMainProcess() || pendingRecords.size() >= 15 || trafficRecord.bytesSent+trafficRecord.bytesReceived > 51200L) {
             flushTrafficConsume();
         }
         
@@ -101,11 +101,11 @@ public class TrafficPowerHandler {
     	long currentTimeMillis = System.currentTimeMillis();
     	// Math.abs lets a backwards clock change also trigger a config reload instead of
     	// suppressing it until time catches up.
-    	if (Math.abs(currentTimeMillis - originalMediaMonitor.lastConfigCheckTime) > OriginalMediaMonitor.CONFIG_CHECK_INTERVAL) {
-    		originalMediaMonitor.lastConfigCheckTime = currentTimeMillis;
-    		originalMediaMonitor.featureClosed = "true".equals(TianyanLoggingStatus.getConfigValueByKey("OriginalMediaMonitor_CloseFeature", ""));
+    	if (Math.abs(currentTimeMillis - originalMediaMonitor.lastUpdateTime) > OriginalMediaMonitor.MARK_WINDOW_MS) {
+    		originalMediaMonitor.lastUpdateTime = currentTimeMillis;
+    		originalMediaMonitor.enabled = !"true".equals(TianyanLoggingStatus.getConfigValueByKey("OriginalMediaMonitor_CloseFeature", ""));
     	}
-    	if (originalMediaMonitor.featureClosed)
+    	if (!originalMediaMonitor.enabled)
     		return;
     	
     	try {
@@ -114,7 +114,7 @@ public class TrafficPowerHandler {
     		if (dataflowID == DataflowID.HTTPCLIENT_NBNET) {
     			if ((model.extParams != null) && (!"true".equalsIgnoreCase(model.extParams.get("thumb")))) {
     				model.putParam("nbnet_media", "true");
-    				OriginalMediaMonitor.reportOriginalMedia(model, "thumb_false");
+    				OriginalMediaMonitor.markOriginalMedia(model, "thumb_false");
     				return;
     			}
     			return;
@@ -129,25 +129,25 @@ public class TrafficPowerHandler {
     		boolean bool2;
     		// A media host counts as django either by channel type or by membership in the
     		// monitor's known host set.
-    		if ((dataflowID == DataflowID.HTTPCLIENT_DJANGO) || (originalMediaMonitor.djangoHosts.contains(model.host)))
+    		if ((dataflowID == DataflowID.HTTPCLIENT_DJANGO) || (originalMediaMonitor.mediaHosts.contains(model.host)))
     			bool2 = true;
     		else {
     			bool2 = false;
     		}
     		if (!bool2) {
     			model.putParam("django_media", "false");
-    			OriginalMediaMonitor.reportOriginalMedia(model, "not_django");
+    			OriginalMediaMonitor.markOriginalMedia(model, "not_django");
     			return;
     		}
     		// Both raw "&zoom=" and HTML-escaped "&amp;zoom=" forms of the query are matched.
     		if ((!s1.contains("&zoom=")) && (!s1.contains("&amp;zoom="))) {
     			model.putParam("django_media", "true");
-    			OriginalMediaMonitor.reportOriginalMedia(model, "no_zoom");
+    			OriginalMediaMonitor.markOriginalMedia(model, "no_zoom");
     			return;
     		}
     		if ((s1.contains("&zoom=original")) || (s1.contains("&amp;zoom=original"))) {
     			model.putParam("django_media", "true");
-    			OriginalMediaMonitor.reportOriginalMedia(model, "zoom_orgin");
+    			OriginalMediaMonitor.markOriginalMedia(model, "zoom_orgin");
     		}
     	}
     	catch (Throwable e) {
@@ -240,10 +240,11 @@ public class TrafficPowerHandler {
         }
         
         if (model.respHeaders != null) {
-            for (Header h : model.respHeaders) {
-                if (h == null) {
+            for (Object o : model.respHeaders) {
+                if (o == null) {
                     continue;
                 }
+                Header h = (Header) o;
                 String name = h.getName();
                 String value = h.getValue();
                 // Only these three response headers are copied into params; Content-Type is what
@@ -465,7 +466,7 @@ public class TrafficPowerHandler {
                 Intent intent = buildServiceIntent(".monitor.action.NOTE_TRAFIC_CONSUME");
                 // The list is cleared only after the service was started; on failure records stay
                 // pending for the next flush.
-                intent.putParcelableArrayListExtra("TrafficRecordList", pendingRecords);
+                intent.putParcelableArrayListExtra("TrafficRecordList", new ArrayList<TrafficRecord>(pendingRecords));
                 context.startService(intent);
                 LoggerFactory.getTraceLogger().info("TrafficPowerHandler",
                         "flushTraficConsume, push service will upload, records count: "+pendingRecords.size());

@@ -264,7 +264,7 @@ public class TrafficPowerSipper {
             // The earlier counters are read from preferences but are not written back. Only
             // currentInfo overwrites the stored baseline.
             TrafficConsumeInfo previousInfo = new TrafficConsumeInfo(this.context); //只是为了计算,不写到sp
-            previousInfo.readFromSP(MonitorSPCache.getInstance().preferences);
+            previousInfo.readFromSP(MonitorSPCache.getInstance().prefs);
             startTime = previousInfo.getLoadSecondTime();
             startTimeS = dateFormat.format(new Date(TrafficConsumeInfo.LOAD_TIME_SCALE * startTime));
             LoggerFactory.getTraceLogger().info("TrafficPowerSipper", "previous TrafficConsumeInfo: " + previousInfo);
@@ -367,23 +367,23 @@ public class TrafficPowerSipper {
             consumeBatteryLevel = consumeBatteryLevelReal;
             if (powerInfo.topSipper != null) {
                 batteryDesc = "cpuTime--" + powerInfo.topSipper.cpuTime + 
-                        "|wakelockTime--" + powerInfo.topSipper.wakelockTime + 
+                        "|wakelockTime--" + powerInfo.topSipper.wakeLockTime + 
                         "|wifiscanningTime--" + powerInfo.topSipper.wifiScanningTime + 
                         "|sensorTime--" + powerInfo.topSipper.sensorTime + 
-                        "|drainDetail--" + powerInfo.topSipper.drainDetail;
+                        "|drainDetail--" + powerInfo.topSipper.drainType;
             }
             //取得耗电top信息
             BatterySipper topUsage = powerInfo.topSipper;
             PowerDegradeManager powerWorker = PowerDegradeManager.getInstance(this.context);
             if (topUsage != null) {
-                if (consumeBatteryLevelReal >= 30.0f && topUsage.wifiScanningTime >= PowerDegradeManager.WIFI_SCAN_THRESHOLD
+                if (consumeBatteryLevelReal >= 30.0f && topUsage.wifiScanningTime >= PowerDegradeManager.minDelay
                         && topUsage.totalPower >= 50000.0) {
                     // The flags are OR-ed into a shared field on the manager and are never cleared
                     // here, so flags set by earlier runs stay.
-                    powerWorker.degradeActionFlag |= PowerDegradeManager.FLAG_WIFI_SCAN;
+                    powerWorker.degradeFlags |= PowerDegradeManager.FLAG_SEND_BROADCAST;
                 }
-                if (consumeBatteryLevelReal >= 30.0f && topUsage.sensorTime >= PowerDegradeManager.SENSOR_THRESHOLD) {
-                    powerWorker.degradeActionFlag |= PowerDegradeManager.FLAG_SENSOR;
+                if (consumeBatteryLevelReal >= 30.0f && topUsage.sensorTime >= PowerDegradeManager.degradeIntervalMs) {
+                    powerWorker.degradeFlags |= PowerDegradeManager.FLAG_KILL_MAIN_PROCESS;
                     new SensorDiagnosis();
                     SensorDiagnosis.diagnose();
                     
@@ -401,10 +401,10 @@ public class TrafficPowerSipper {
                     }
                 }
                 if (consumeBatteryLevelReal >= 20.0f && topUsage.cpuTime >= TimeUnit.MINUTES.toMillis(30)) {
-                    powerWorker.degradeActionFlag |= PowerDegradeManager.FLAG_CPU;
+                    powerWorker.degradeFlags |= PowerDegradeManager.FLAG_KILL_MAIN_PROCESS;
                 }
-                if (powerWorker.degradeActionFlag > 0) {
-                    String pDesc = "degradeActionFlag is " + powerWorker.degradeActionFlag + " caused by " + topUsage;
+                if (powerWorker.degradeFlags > 0) {
+                    String pDesc = "degradeActionFlag is " + powerWorker.degradeFlags + " caused by " + topUsage;
                     LoggerFactory.getTraceLogger().warn(PowerDegradeManager.TAG, pDesc);
                     LoggerFactory.getMonitorLogger().footprint(PowerDegradeManager.TAG, pDesc, null, null, null, null);
                 }
@@ -429,13 +429,13 @@ public class TrafficPowerSipper {
             }
             highestDrainPower = -1;
             if (powerInfo.topSipper != null) {
-                highestDrainPower = (long) powerInfo.topSipper.power;
+                highestDrainPower = (long) powerInfo.topSipper.totalPower;
             }
             
             //计算top功耗伴随
             long highestDrainTimespan = -1;
             if (powerInfo.topSipper != null) {
-                highestDrainTimespan = powerInfo.topSipper.timespan; 
+                highestDrainTimespan = powerInfo.topSipper.usageTime; 
             }
             // Despite its name, elapsedRealtime holds wall-clock milliseconds, and those are
             // stored as topDrainElapsed.

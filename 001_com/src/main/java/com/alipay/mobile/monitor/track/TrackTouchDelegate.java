@@ -11,6 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.android.launcher.gesture.TrackReflector;
 import com.alipay.mobile.monitor.track.interceptor.ClickInterceptorManager;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.pubsvc.db.data.PubSvcThirdAccountBean;

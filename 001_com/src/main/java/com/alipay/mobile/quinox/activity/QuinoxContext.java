@@ -60,7 +60,7 @@ public class QuinoxContext extends Application{
 					TraceLogger.w("QuinoxContext", e);
 				}
 			}else{
-				Bundle2 bundle = bundleManager.findBundle(activityClassName);
+				Bundle2 bundle = bundleManager.getBundleByComponent(activityClassName);
                 if (bundle != null) {
                     try {
                         resources = Bundle2.createResources(bundle);

@@ -280,7 +280,7 @@ public class QuinoxInstrumentation extends Instrumentation{
                         realIntent.setClass(target, StubActivity.class);
                         stubTargetQueue.offer(className);
                     } else {
-                        Bundle2 bundle = application.getBundleManager().findBundle(className);
+                        Bundle2 bundle = application.getBundleManager().getBundleByComponent(className);
                         if (null != bundle) {
                             realIntent.setClass(target, StubActivity.class);
                             stubTargetQueue.offer(className);
@@ -361,7 +361,7 @@ public class QuinoxInstrumentation extends Instrumentation{
         }
 
 		ClassLoader classCL = cl;
-		Bundle2 targetBundle = application.getBundleManager().findBundle(rightClassName);
+		Bundle2 targetBundle = application.getBundleManager().getBundleByComponent(rightClassName);
 		if(targetBundle != null){
 			classCL = application.getHostClassLoader().findBundleClassLoader(targetBundle.getName(), true);
 		}
@@ -405,6 +405,15 @@ public class QuinoxInstrumentation extends Instrumentation{
 	public boolean onException(Object obj, Throwable e) {
 		Log.w(TAG, "onException(obj=" + obj + ")", e);
 		return super.onException(obj, e);
+	}
+
+	/**
+	 * This instrumentation was never attached to the process (the one it replaced was): ending the
+	 * instrumentation goes to the original.
+	 */
+	@Override
+	public void finish(int resultCode, Bundle results) {
+		baseInstrumentation.finish(resultCode, results);
 	}
     private String loadSavedBundleName(Activity target){
         String ret = null;

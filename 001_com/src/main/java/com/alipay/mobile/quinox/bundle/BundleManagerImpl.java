@@ -7,6 +7,7 @@ import com.alipay.mobile.quinox.apkfile.ApkFile;
 import com.alipay.mobile.quinox.apkfile.ApkFileReader;
 import com.alipay.mobile.quinox.bundle.bytedata.ByteDataBundleOperator;
 import com.alipay.mobile.quinox.bundle.tools.BundleHelper;
+import com.alipay.mobile.quinox.classloader.BundleClassLoader;
 import com.alipay.mobile.quinox.classloader.HostClassLoader;
 import com.alipay.mobile.quinox.log.Log;
 import com.alipay.mobile.quinox.security.Md5Util;
@@ -86,7 +87,7 @@ public class BundleManagerImpl implements BundleManager {
     private void loadAssetsCfg(List<String> slinks, Map<String, Bundle2> bundles) {
         BundleOperatorWrapper assetsOperator = new BundleOperatorWrapper(BundleMode.ByteData, null);
         boolean succ = new ApkFileReader().readAssets(this.application, BUNDLES_CFG_NAME,
-                new AssetsCfgReadCallback(this, assetsOperator, slinks, bundles));
+                new BundleStreamCallback(this, assetsOperator, slinks, bundles));
         TraceLogger.d("BundleManagerImpl", "readAssetsBundlesCfg() : " + succ + ", slinks.size()=" + slinks.size() + ", bundles.size()=" + bundles.size());
     }
 
@@ -438,7 +439,7 @@ public class BundleManagerImpl implements BundleManager {
                     MonitorLogger.exception(e, "extractBundleFromApk(" + name + ") an exception occurs: retry=" + i);
                     MonitorLogger.flush(true);
                     MonitorLogger.upload(null);
-                    new RetryHelper().retry(this.application, e, i);
+                    new RetryHelper().onExtractFailed(this.application, e, i);
                 }
             }
             return false;
@@ -657,12 +658,12 @@ public class BundleManagerImpl implements BundleManager {
      */
     private void checkBundleLibs2() {
         boolean forceUpdate = false;
-        if (BundleNativeLibsExtractor.checkMode != -1) {
-            if (BundleNativeLibsExtractor.checkMode != 0) {
-                if (BundleNativeLibsExtractor.checkMode == 1) {
+        if (BundleNativeLibsExtractor.extractIndex != -1) {
+            if (BundleNativeLibsExtractor.extractIndex != 0) {
+                if (BundleNativeLibsExtractor.extractIndex == 1) {
                     forceUpdate = true;
                 } else {
-                    forceUpdate = BundleNativeLibsExtractor.checkMode == 2;
+                    forceUpdate = BundleNativeLibsExtractor.extractIndex == 2;
                 }
             }
             for (Bundle2 bundle : this.bundles.values()) {
@@ -1109,8 +1110,8 @@ public class BundleManagerImpl implements BundleManager {
     @Override // com.alipay.mobile.quinox.bundle.BundleManager
     public final void cleanupLibs() {
         BundleDataDeleter.deleteSoDataWithLock(this.pluginsDir, this.pluginsLibDir, null);
-        BundleLibInstaller.installLibs(this.pluginsDir, this.pluginsLibDir, (String[]) null);
-        BundleLibInstaller.installLibs(this.pluginsDir, this.pluginsLibDir, (Bundle2[]) null);
+        BundleLibInstaller.recoverSosFromApk(this.pluginsDir, this.pluginsLibDir, (String[]) null);
+        BundleLibInstaller.extractSosFromBundle(this.pluginsDir, this.pluginsLibDir, (Bundle2[]) null);
     }
 
     @Override // com.alipay.mobile.quinox.bundle.BundleManager
@@ -1596,10 +1597,10 @@ public class BundleManagerImpl implements BundleManager {
                 BundleDataDeleter.deleteSoDataWithLock(this.pluginsDir, this.pluginsLibDir, (Bundle2[]) delBundles.toArray(new Bundle2[delBundles.size()]));
             }
             if (needRecoverSosFromApk != null && !needRecoverSosFromApk.isEmpty()) {
-                BundleLibInstaller.installLibs(this.pluginsDir, this.pluginsLibDir, (String[]) needRecoverSosFromApk.toArray(new String[needRecoverSosFromApk.size()]));
+                BundleLibInstaller.recoverSosFromApk(this.pluginsDir, this.pluginsLibDir, (String[]) needRecoverSosFromApk.toArray(new String[needRecoverSosFromApk.size()]));
             }
             if (!needExtractSosFromBundle.isEmpty()) {
-                BundleLibInstaller.installLibs(this.pluginsDir, this.pluginsLibDir, (Bundle2[]) needExtractSosFromBundle.toArray(new Bundle2[needExtractSosFromBundle.size()]));
+                BundleLibInstaller.extractSosFromBundle(this.pluginsDir, this.pluginsLibDir, (Bundle2[]) needExtractSosFromBundle.toArray(new Bundle2[needExtractSosFromBundle.size()]));
             }
             // Filled only at the end, so a failure earlier leaves the caller's set without these
             // names.
@@ -1616,6 +1617,114 @@ public class BundleManagerImpl implements BundleManager {
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
+    }
+
+    @Override // com.alipay.mobile.quinox.bundle.BundleManager
+    public final Bundle2 getBundleByComponent(String componentName) {
+        if (componentName == null) {
+            return null;
+        }
+        Bundle2 byPackage = null;
+        int longest = -1;
+        for (Bundle2 bundle : this.bundles.values()) {
+            if (bundle.getComponents().contains(componentName)) {
+                return bundle;
+            }
+            for (String pkg : bundle.getPackageNames()) {
+                if (componentName.startsWith(pkg + ".") && pkg.length() > longest) {
+                    longest = pkg.length();
+                    byPackage = bundle;
+                }
+            }
+        }
+        return byPackage;
+    }
+
+    @Override // com.alipay.mobile.quinox.bundle.BundleManager
+    public final Bundle2 getBundleByPackageId(int packageId) {
+        for (Bundle2 bundle : this.bundles.values()) {
+            if (bundle.getPackageId().intValue() == packageId) {
+                return bundle;
+            }
+        }
+        return null;
+    }
+
+    /** Where the bundle manager keeps its own records (app_plugins). */
+    @Override // com.alipay.mobile.quinox.bundle.BundleManager
+    public final String getDataDir() {
+        return this.pluginsDir;
+    }
+
+    /** A file of a bundle's JS plugin, extracted under app_plugins/js/BUNDLE/PLUGIN/. */
+    @Override // com.alipay.mobile.quinox.bundle.BundleManager
+    public final String getBundleFilePath(String jsPluginName, String bundleName, String path) {
+        Bundle2 bundle = findBundle(bundleName);
+        if (bundle == null) {
+            return null;
+        }
+        File file = new File(this.pluginsDir, "js" + File.separator + bundleName + File.separator + jsPluginName + File.separator + path);
+        return file.exists() ? file.getAbsolutePath() : null;
+    }
+
+    @Override // com.alipay.mobile.quinox.bundle.BundleManager
+    public final void removeExternalBundle(String bundleName) throws IOException {
+        Bundle2 bundle = findBundle(bundleName);
+        if (bundle == null || isInHost(bundleName)) {
+            return;
+        }
+        unloadBundle(bundle.getLocation());
+        deleteBundleData(bundle);
+        writeCfg2(false, null, this.bundles.values(), false);
+    }
+
+    @Override // com.alipay.mobile.quinox.bundle.BundleManager
+    public final void registerClassLoader(String bundleName, BundleClassLoader loader) {
+        notifyBundleLoad(bundleName, loader);
+    }
+
+    /** Recovers from the APK every bundle whose file is gone. */
+    @Override // com.alipay.mobile.quinox.bundle.BundleManager
+    public final void checkBundles() {
+        for (Bundle2 bundle : this.bundles.values()) {
+            if (!bundle.isPure() && (bundle.getLocation() == null || !new File(bundle.getLocation()).exists())) {
+                TraceLogger.w("BundleManagerImpl", "checkBundles: missing file of " + bundle);
+                fullCheckRecovery();
+                return;
+            }
+        }
+    }
+
+    /** Recovers from the APK every bundle whose file differs from the APK's copy. */
+    public final void checkBundlesMd5() {
+        fullCheckRecovery();
+    }
+
+    /** Deletes bundle files in app_plugins that no bundle points at any more. */
+    public final void checkPluginFiles() {
+        Set<String> used = new HashSet<>();
+        for (Bundle2 bundle : this.bundles.values()) {
+            if (bundle.getLocation() != null) {
+                used.add(new File(bundle.getLocation()).getName());
+            }
+        }
+        File[] files = new File(this.pluginsDir).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isFile() && f.getName().endsWith(".jar") && !used.contains(f.getName())) {
+                TraceLogger.i("BundleManagerImpl", "checkPluginFiles: delete " + f);
+                FileUtil.deleteSingleFileImmediately(f.getAbsolutePath());
+            }
+        }
+    }
+
+    /** On a launch without extraction: checks the bundles' libs, then releases awaitInit. */
+    @Override // com.alipay.mobile.quinox.bundle.BundleManager
+    public final void refreshBundles() {
+        checkBundleLibsLocked();
+        notifyInitDone();
     }
 
     // Rethrows any throwable, including checked ones, without declaring it.

@@ -16,7 +16,7 @@ public final class BundleManagerVerifyTask implements Runnable {
     @Override
     public final void run() {
         TraceLogger.d("HostClassLoader", "BundleManager.verify() begin");
-        this.hostClassLoader.bundleManager.verify();
+        this.hostClassLoader.bundleManager.verifyAndRecover();
         TraceLogger.d("HostClassLoader", "BundleManager.verify() end");
     }
 }

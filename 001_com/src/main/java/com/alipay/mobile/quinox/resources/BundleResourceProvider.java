@@ -6,11 +6,11 @@ import com.alipay.mobile.quinox.bundle.Bundle2;
 
 public interface BundleResourceProvider {
 
-  Resources getResources(Bundle2 extras, String... bundles);
+  Resources getResources2(Bundle2 extras, String... bundles);
 
-  Resources getResources(BundleResources extra, String... bundles);
+  Resources appendResources(BundleResources extra, String... bundles);
 
-  Resources getResources();
+  Resources getApplicationResources();
 
   void clearCachedBundleResources();
 

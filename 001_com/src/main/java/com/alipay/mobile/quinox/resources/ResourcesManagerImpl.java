@@ -174,7 +174,7 @@ public class ResourcesManagerImpl
         // If any bundle was extracted, the bundle list is refreshed once here, after the loop, not
         // once per bundle.
         if (extracted)
-          this.bundleManager.updateBundles(false, null, this.bundleManager.getBundleMap().values(), true);
+          this.bundleManager.writeCfg2(false, null, this.bundleManager.getBundles().values(), true);
         description = "_depends.size=" + depends.size();
       }
       else
@@ -242,7 +242,7 @@ public class ResourcesManagerImpl
       resources = cached;
       if (cached == null)
       {
-        this.bundleManager.ensureReady();
+        this.bundleManager.awaitInit();
         try
         {
           String sourceDir = this.launcherApplication.getApplicationInfo().sourceDir;
@@ -330,6 +330,16 @@ public class ResourcesManagerImpl
    * Both branches cache under "application_resources", so whichever builds first is reused by
    * later calls.
    */
+  private boolean anyBundleContainsResources()
+  {
+    for (Object o : this.bundleManager.getBundleCollection())
+    {
+      if (((Bundle2)o).containsResources())
+        return true;
+    }
+    return false;
+  }
+
   @Override
   public final Resources getApplicationResources()
   {
@@ -346,7 +356,15 @@ public class ResourcesManagerImpl
         resources = cached;
         if (cached == null)
         {
-          this.bundleManager.ensureReady();
+          this.bundleManager.awaitInit();
+          // A host whose bundles bring no resources of their own: the host resources are the
+          // APK's own, as the base context already has them.
+          if (!anyBundleContainsResources())
+          {
+            resources = this.launcherApplication.getBaseContext().getResources();
+            this.cacheResources.put("application_resources", resources);
+            return resources;
+          }
           try
           {
             String sourceDir = this.launcherApplication.getApplicationInfo().sourceDir;
@@ -357,7 +375,7 @@ public class ResourcesManagerImpl
             bundleData.packageId = 127;
             TraceLogger.d("BundleResources", "apkSourceDir: " + sourceDir);
             // Outside lite processes the host resources include every bundle the manager knows.
-            resources = createResources(new Bundle2(bundleData), this.bundleManager.getAllBundles());
+            resources = createResources(new Bundle2(bundleData), this.bundleManager.getBundleCollection());
           }
           catch (Throwable e)
           {
@@ -413,7 +431,7 @@ public class ResourcesManagerImpl
         Resources cached = (Resources)this.cacheResources.get(bundleName);
         if (cached == null)
         {
-          this.bundleManager.ensureReady();
+          this.bundleManager.awaitInit();
           resources = createResources(bundle, getShallowDepends(bundle, dependNames));
           // The locale is set only on newly created resources; cached ones are returned unchanged.
           LauncherApplication.getInstance().setLocaleToResources(resources);

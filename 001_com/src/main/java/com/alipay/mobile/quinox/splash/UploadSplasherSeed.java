@@ -8,8 +8,8 @@ import com.alipay.mobile.common.logging.api.behavor.Behavor;
  */
 class UploadSplasherSeed extends Thread {
     final WelcomeSplasher splasher;
-    SplashGetter.Splasher mApp = null;
-    UploadSplasherSeed(WelcomeSplasher splasher, SplashGetter.Splasher app) {
+    Splasher mApp = null;
+    UploadSplasherSeed(WelcomeSplasher splasher, Splasher app) {
         super();
         this.splasher = splasher;
         mApp = app;

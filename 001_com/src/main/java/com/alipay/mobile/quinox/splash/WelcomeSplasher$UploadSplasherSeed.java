@@ -2,7 +2,6 @@ package com.alipay.mobile.quinox.splash;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.behavor.Behavor;
-import com.alipay.mobile.quinox.splash.SplashGetter.Splasher;
 
 /**
  * Logs one AdShow behaviour event for the splash shown, on a separate thread so it does not delay

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
-import com.alipay.mobile.quinox.splash.SplashGetter.Splasher;
 import com.alipay.mobile.quinox.utils.SystemUtil;
 
 import java.io.BufferedInputStream;
@@ -326,7 +325,7 @@ public class WelcomeSplasher {
             bitmap = BitmapFactory.decodeByteArray(image, 0, image.length, opt);
             if (bitmap == null) {// 当解码为空的时候 删除这个文件
                 LoggerFactory.getTraceLogger().debug("welcome", "decode bitmap = null,path = " + path);
-                (new WelcomeSplasher$DeleteThread(this, path)).start();
+                (new DeleteThread(this, path)).start();
             }
             // Streams are closed here only on the success path; an exception from decoding or
             // closing makes the method return null.

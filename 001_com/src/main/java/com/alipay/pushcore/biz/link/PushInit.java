@@ -1,7 +1,6 @@
 package com.alipay.pushcore.biz.link;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
 import com.squareup.wire.ProtoField;
 
 public final class PushInit extends Message {
@@ -25,43 +24,43 @@ public final class PushInit extends Message {
      * built with the old numbering. Each tag must also equal its TAG_ constant, because
      * fillTagValue dispatches on those.
      */
-    @ProtoField(tag = 1, type = Message$Datatype.STRING)
+    @ProtoField(tag = 1, type = Message.Datatype.STRING)
     public String mspTid;
 
-    @ProtoField(tag = 2, type = Message$Datatype.STRING)
+    @ProtoField(tag = 2, type = Message.Datatype.STRING)
     public String pushVersion;
 
-    @ProtoField(tag = 3, type = Message$Datatype.STRING)
+    @ProtoField(tag = 3, type = Message.Datatype.STRING)
     public String appId;
 
-    @ProtoField(tag = 4, type = Message$Datatype.STRING)
+    @ProtoField(tag = 4, type = Message.Datatype.STRING)
     public String trigger;
 
-    @ProtoField(tag = 5, type = Message$Datatype.STRING)
+    @ProtoField(tag = 5, type = Message.Datatype.STRING)
     public String lastBroadcastId;
 
-    @ProtoField(tag = 6, type = Message$Datatype.STRING)
+    @ProtoField(tag = 6, type = Message.Datatype.STRING)
     public String lbsInfo;
 
-    @ProtoField(tag = 7, type = Message$Datatype.STRING)
+    @ProtoField(tag = 7, type = Message.Datatype.STRING)
     public String ippInfo;
 
-    @ProtoField(tag = 8, type = Message$Datatype.STRING)
+    @ProtoField(tag = 8, type = Message.Datatype.STRING)
     public String lastDeviceToken;
 
-    @ProtoField(tag = 9, type = Message$Datatype.BOOL)
+    @ProtoField(tag = 9, type = Message.Datatype.BOOL)
     public Boolean mobileStatus;
 
-    @ProtoField(tag = 10, type = Message$Datatype.INT32)
+    @ProtoField(tag = 10, type = Message.Datatype.INT32)
     public Integer commandType;
 
-    @ProtoField(tag = 11, type = Message$Datatype.INT32)
+    @ProtoField(tag = 11, type = Message.Datatype.INT32)
     public Integer commandVersion;
 
-    @ProtoField(tag = 12, type = Message$Datatype.INT64)
+    @ProtoField(tag = 12, type = Message.Datatype.INT64)
     public Long preClose;
 
-    @ProtoField(tag = 13, type = Message$Datatype.INT64)
+    @ProtoField(tag = 13, type = Message.Datatype.INT64)
     public Long curCreate;
 
     public PushInit() {

@@ -47,12 +47,12 @@ public class FlybirdWindowManager extends BaseWindowManager
   boolean hasLoadedFrame;
 
   /**
-   * The String argument is not stored, so bizCode is still null when it is handed to
-   * GlobalContext.
+   * The String argument is the trade's biz code, handed on to GlobalContext.
    */
   public FlybirdWindowManager(int paramInt, String paramString)
   {
     this.bizId = paramInt;
+    this.bizCode = paramString;
     GlobalContext.getInstance();
     this.context = GlobalContext.getContext();
     // Bound to the main looper so every runnable posted here touches views on the UI thread.
@@ -162,7 +162,7 @@ public class FlybirdWindowManager extends BaseWindowManager
   {
     if (paramFlybirdActionType != null)
     {
-      int i = paramFlybirdActionType.getDelayTime();
+      int i = paramFlybirdActionType.getTime();
       // Zero or negative delays run at once on the caller's thread; positive ones go through
       // MsgSubject as a type-15 message after that many milliseconds.
       if (i <= 0)
@@ -346,7 +346,7 @@ public class FlybirdWindowManager extends BaseWindowManager
         localFlybirdActionType3.setKeepPrePageLoading(paramFlybirdWindowFrame.isKeepPrePageLoading());
         // The toast's action waits the same time as the toast, e.g. 2000 ms, so it runs once the
         // toast hides.
-        localFlybirdActionType3.setDelayTime(j);
+        localFlybirdActionType3.setTime(j);
         executeOnloadAction(localFlybirdActionType3);
       }
       JSONObject localJSONObject5 = paramFlybirdWindowFrame.getOnloadAction();

@@ -59,7 +59,7 @@ final class ShowViewRunnable
       {
         // A 300 ms delay makes executeOnloadAction queue the action instead of running it inside
         // this UI step.
-        this.actionType.setDelayTime(300);
+        this.actionType.setTime(300);
         this.manager.executeOnloadAction(this.actionType);
       }
       StatisticManager.recordEvent("tpl", "render-success", this.frame.getTplId());

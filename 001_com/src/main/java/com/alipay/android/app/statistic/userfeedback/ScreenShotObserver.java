@@ -47,9 +47,8 @@ final class ScreenShotObserver extends ContentObserver {
 						+ UserFeedBackUtil.externalContentUri);
 		Cursor cursor = null;
 		try {
-			// String.matches treats the stored URI as a regular expression and requires the whole
-			// string to match. A URI with an appended item id does not pass.
-			if (uriStr.matches(UserFeedBackUtil.externalContentUri)) {
+			// The external images URI itself or one of its items (…/images/media/42).
+			if (uriStr.startsWith(UserFeedBackUtil.externalContentUri)) {
 				// Sorted newest first, and only the first row is examined.
 				cursor = feedBackUtil.activity.getContentResolver().query(
 						uri, UserFeedBackUtil.projection, null, null,

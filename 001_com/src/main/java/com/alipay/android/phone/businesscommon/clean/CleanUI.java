@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.alipay.android.hackbyte.ClassVerifier;
-import com.alipay.android.phone.businesscommon.clean.api.CacheCleanerUtil;
+import com.alipay.mobile.common.cleancache.CacheCleanerUtil;
 import com.alipay.android.phone.businesscommon.clean.info.ChatInfo;
 import com.alipay.android.phone.businesscommon.clean.ui.PieView;
 import com.alipay.android.phone.businesscommon.clean.utils.CacheDataUtils;
@@ -186,7 +186,7 @@ public class CleanUI extends BaseActivity
       LoggerFactory.getTraceLogger().info("CleanUI", "chatInfos is not null,size = " + chatInfoList.size());
       // The sort result replaces the static field, so any earlier holder of the old list no longer
       // sees the same object.
-      chatInfoList = CacheDataUtils.sortChatInfos(chatInfoList);
+      chatInfoList = CacheDataUtils.sortBySpace(chatInfoList);
       return;
     }
     LoggerFactory.getTraceLogger().info("CleanUI", "chatInfos is empty");

@@ -115,6 +115,8 @@ public class LanguageAdapter extends BaseAdapter {
         if (locales.get(position).flag == selectedFlag) {
             holder.selectedView.setVisibility(View.VISIBLE);
             selectedIcon = holder.selectedView;
+        } else {
+            holder.selectedView.setVisibility(View.INVISIBLE);
         }
 
         // A new listener per bind ties the tap to this position and holder, so a recycled view

@@ -37,13 +37,13 @@ final class LanguageSettingClickListener implements View.OnClickListener {
             bundle = languageApp.getBundle();
             DQMUtils.reportedFlag = true;
         }
-        LocaleHelper.getInstance().setNewLocale(this.activity.adapter.selectedIndex, this.activity, sourceId, bundle);
+        LocaleHelper.getInstance().setNewLocale(this.activity.adapter.selectedFlag, this.activity, sourceId, bundle);
         // Runs after setNewLocale so the log context takes the locale description that was just
         // set.
         LoggerFactory.getLogContext().setLanguage(LocaleHelper.getInstance().getAlipayLocaleDes());
         if (DQMUtils.reportedFlag) {
             DQMUtils.endTime = System.currentTimeMillis();
         }
-        LanguageSettingActivity.onLanguageChanged();
+        LanguageSettingActivity.logLanguageSeed();
     }
 }

@@ -4,10 +4,22 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.alipay.android.hackbyte.ClassVerifier;
+import com.alipay.android.phone.businesscommon.clean.CleanApp;
+import com.alipay.android.phone.businesscommon.font.FontSizeValve;
+import com.alipay.android.phone.businesscommon.fontsize.FontSizeApp;
+import com.alipay.android.phone.businesscommon.receiver.BackgroundReceiver;
+import com.alipay.android.phone.businesscommon.receiver.CleanVavle;
+import com.alipay.android.phone.businesscommon.receiver.LanguageChangeReceiver;
 import com.alipay.android.phone.businesscommon.receiver.NetworkChangeReceiver;
+import com.alipay.android.phone.businesscommon.settings.NotifySettingApp;
+import com.alipay.android.phone.businesscommon.voice.VoiceSettingApp;
+import com.alipay.android.phone.businesscommon.widget.notification.NotificationsApp;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.BaseMetaInfo;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.app.ApplicationDescription;
+import com.alipay.mobile.framework.msg.BroadcastReceiverDescription;
+import com.alipay.mobile.framework.pipeline.ValveDescription;
 
 /**
  * Application MetaInfo Definition Class.
@@ -32,12 +44,48 @@ public class MetaInfo extends BaseMetaInfo {
 		// Registered on the application context with no matching unregister in this class, so the
 		// receiver lives as long as the process.
 		LauncherApplicationAgent.getInstance().getApplicationContext().registerReceiver(networkReceiver, intentFilter);
+
+		// 设置类微应用
+		addApp("20000775", "clean", CleanApp.class.getName());
+		addApp("20000776", "fontsize", FontSizeApp.class.getName());
+		addApp("20000777", "language", LanguageApp.class.getName());
+		addApp("20000778", "notifysetting", NotifySettingApp.class.getName());
+		addApp("20000779", "voicesetting", VoiceSettingApp.class.getName());
+		addApp("20000780", "notifications", NotificationsApp.class.getName());
+
+		// 回到前台时补传语言设置
+		BroadcastReceiverDescription backgroundReceiver = new BroadcastReceiverDescription();
+		backgroundReceiver.setMsgCode(new String[] { "com.alipay.mobile.framework.BROUGHT_TO_FOREGROUND" });
+		backgroundReceiver.setClassName(BackgroundReceiver.class.getName());
+		addBroadcastReceiver(backgroundReceiver);
+
+		// 登录后补传语言设置
+		BroadcastReceiverDescription languageChangeReceiver = new BroadcastReceiverDescription();
+		languageChangeReceiver.setMsgCode(new String[] { LanguageChangeReceiver.SECURITY_LOGIN });
+		languageChangeReceiver.setClassName(LanguageChangeReceiver.class.getName());
+		addBroadcastReceiver(languageChangeReceiver);
+
+		// 启动后让文字控件跟随字体大小设置
+		ValveDescription fontSizeValve = new ValveDescription();
+		fontSizeValve.setClassName(FontSizeValve.class.getName());
+		fontSizeValve.setThreadName(FontSizeValve.class.getSimpleName());
+		fontSizeValve.setPipelineName("com.alipay.mobile.client.STARTED");
+		addValve(fontSizeValve);
+
+		// 启动后检查剩余空间，不足时提示清理
+		ValveDescription cleanValve = new ValveDescription();
+		cleanValve.setClassName(CleanVavle.class.getName());
+		cleanValve.setThreadName(CleanVavle.class.getSimpleName());
+		cleanValve.setPipelineName("com.alipay.mobile.client.STARTED");
+		addValve(cleanValve);
 		if (Boolean.FALSE) {
 			ClassVerifier.class.toString();
 		}
 	}
 
-	
-
-	
+	private void addApp(String appId, String name, String className) {
+		ApplicationDescription app = new ApplicationDescription();
+		app.setAppId(appId).setName(name).setClassName(className);
+		addApplication(app);
+	}
 }

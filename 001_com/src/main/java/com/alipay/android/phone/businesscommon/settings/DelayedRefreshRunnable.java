@@ -12,7 +12,7 @@ final class DelayedRefreshRunnable implements Runnable {
     public final void run() {
         // Skips the remote load once the activity is already finishing.
         if (!activity.isFinishing()) {
-            activity.loadSwitchesRemote();
+            NewMsgNofifyActivity_.callSuperLoadSwitchesRemote(activity);
         }
     }
 }

@@ -113,7 +113,7 @@ public class NewMsgNofifyActivity extends SocialBaseActivity {
      * PushSettingsManager, and voice-play state goes to notifyBellService. Keys not listed here
      * are ignored.
      */
-    private void saveSwitchLocally(String type, boolean enable) {
+    void saveSwitchLocally(String type, boolean enable) {
         // success
         if (Constants.SWITCH_SHOW_DETAIL.equals(type)) {
             PushSettingsManager.getInstance().putSetting(type,enable);
@@ -128,7 +128,7 @@ public class NewMsgNofifyActivity extends SocialBaseActivity {
     }
     
     // update switch, if fail to update switch remote
-    private void updateSwitchFields(String type, boolean enable) {
+    void updateSwitchFields(String type, boolean enable) {
         if (Constants.SWITCH_SHOW_DETAIL.equals(type)) {
             showDetailOpen = enable;
         } else if (Constants.SWITCH_VOICE_PLAY.equals(type)) {
@@ -190,12 +190,12 @@ public class NewMsgNofifyActivity extends SocialBaseActivity {
         // Unlike the reads above, this call is outside the null check and throws if
         // notifyBellService was not found.
         voicePlayView.showToggleButton(notifyBellService.isVoicePlayNotifyOpen());
-        voicePlayView.setOnSwitchListener(new VoicePlaySwitchListener(this));
-        acceptNewMsgView.setOnSwitchListener(new SocialSwitchListener(this));
-        showDetailView.setOnSwitchListener(new ShowDetailSwitchListener(this));
+        voicePlayView.setOnSwitchListener(new VoiceReminderSwitchListener(this));
+        acceptNewMsgView.setOnSwitchListener(new SocialNotifySwitchListener(this));
+        showDetailView.setOnSwitchListener(new FlagSwitchListener(this));
         soundView.setOnSwitchListener(new SoundSwitchListener(this));
-        vibrateView.setOnSwitchListener(new VibrateSwitchListener(this));
-        feedsNotifyView.setOnSwitchListener(new FeedsNotifySwitchListener(this));
+        vibrateView.setOnSwitchListener(new VibrationSwitchListener(this));
+        feedsNotifyView.setOnSwitchListener(new NotifySwitchListener(this));
         
         // initial
         if (notifyBellService != null) {

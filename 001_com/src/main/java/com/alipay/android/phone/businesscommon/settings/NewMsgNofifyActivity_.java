@@ -8,7 +8,7 @@ import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.android.phone.businesscommon.language.R;
 import com.alipay.mobile.commonui.widget.APRadioTableView;
 import com.alipay.mobile.commonui.widget.APTextView;
-import com.googlecode.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import com.googlecode.androidannotations.api.UiThreadExecutor;
 
 import org.androidannotations.api.view.HasViews;
@@ -17,8 +17,19 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class NewMsgNofifyActivity_
     extends NewMsgNofifyActivity
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
+
+    /**
+     * The activity's views as HasViews; Activity.findViewById is generic and so can't implement
+     * HasViews itself.
+     */
+    private final HasViews hasViews_ = new HasViews() {
+        @Override
+        public View findViewById(int id) {
+            return NewMsgNofifyActivity_.this.findViewById(id);
+        }
+    };
 
     /**
      * Collects the listeners that are told after each setContentView so the views can be bound.
@@ -52,22 +63,22 @@ public final class NewMsgNofifyActivity_
     public void updateSwitchRemote(final String type, final Boolean enable) {
         // Overrides hand the work to an executor, so the superclass logic runs off the calling
         // thread. The refresh task is posted to the UI thread with no delay.
-        BackgroundExecutor.execute(new UpdateSwitchRemoteTask(this, "", "", type, enable));
+        BackgroundExecutor.execute(new SaveSettingTask(this, "", "", type, enable));
     }
 
     @Override
     public void loadSwitchesRemote() {
-        BackgroundExecutor.execute(new LoadSwitchesRemoteTask(this, "", ""));
+        BackgroundExecutor.execute(new DelayedRefreshRunnable(this));
     }
 
     @Override
     public void uploadSwitch(final String key, final Boolean value) {
-        BackgroundExecutor.execute(new UploadSwitchTask(this, "", "", key, value));
+        BackgroundExecutor.execute(new SendSettingTask(this, "", "", key, value));
     }
 
     @Override
     public void refreshToggles() {
-        UiThreadExecutor.runTask("", new RefreshTogglesTask(this), 0L);
+        UiThreadExecutor.runTask("", new RefreshSettingTask(this, "", ""), 0L);
     }
 
     @Override
@@ -105,19 +116,19 @@ public final class NewMsgNofifyActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(hasViews_);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(hasViews_);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(hasViews_);
     }
 
     private void superRefreshToggles() {

@@ -1,6 +1,6 @@
 package com.alipay.android.phone.businesscommon.settings;
 
-import com.googlecode.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 final class RefreshSettingTask extends BackgroundExecutor.Task {
     final NewMsgNofifyActivity_ activity;
@@ -16,7 +16,7 @@ final class RefreshSettingTask extends BackgroundExecutor.Task {
      */
     public final void execute() {
         try {
-            activity.refreshToggles();
+            NewMsgNofifyActivity_.callSuperRefreshToggles(activity);
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }

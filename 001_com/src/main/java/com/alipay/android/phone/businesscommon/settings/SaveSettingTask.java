@@ -1,6 +1,6 @@
 package com.alipay.android.phone.businesscommon.settings;
 
-import com.googlecode.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 final class SaveSettingTask extends BackgroundExecutor.Task {
     final NewMsgNofifyActivity_ activity;
@@ -21,7 +21,7 @@ final class SaveSettingTask extends BackgroundExecutor.Task {
         try {
             // Throwables go to the default uncaught handler instead of being lost on the worker
             // thread.
-            activity.updateSwitchRemote(key, value);
+            NewMsgNofifyActivity_.callSuperUpdateSwitchRemote(activity, key, value);
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }

@@ -1,6 +1,6 @@
 package com.alipay.android.phone.businesscommon.settings;
 
-import com.googlecode.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 final class SendSettingTask extends BackgroundExecutor.Task {
     final NewMsgNofifyActivity_ activity;
@@ -21,7 +21,7 @@ final class SendSettingTask extends BackgroundExecutor.Task {
      */
     public final void execute() {
         try {
-            activity.uploadSwitch(key, value);
+            NewMsgNofifyActivity_.callSuperUploadSwitch(activity, key, value);
         } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }

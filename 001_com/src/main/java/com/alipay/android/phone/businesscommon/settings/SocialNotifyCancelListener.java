@@ -20,7 +20,7 @@ final class SocialNotifyCancelListener implements
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		parent.activity.businessNotifyOpen = !isOn;
+		parent.activity.socialNotifyOpen = !isOn;
 		parent.activity.refreshToggles();
 	}
 }

@@ -36,6 +36,6 @@ final class ParentSwitchListener implements OnSwitchListener {
       json.put("hasParent", this.model.hasParent);
       // The key is String.valueOf(index), the same form SubScribeQueryTask used, so this
       // overwrites that row's cached entry.
-      SubScribeSettingActivity.access$3100(this.activity, String.valueOf(this.model.index), json.toJSONString());
+      this.activity.sendSwitchChange(String.valueOf(this.model.index), json.toJSONString());
    }
 }

@@ -33,6 +33,6 @@ final class SubItemSwitchListener implements OnSwitchListener {
       json.put("hasSubItem", this.model.hasSubItem);
       json.put("hasParent", this.model.hasParent);
       // The hasParent true flag from the model is kept, so the stored entry stays a child entry.
-      SubScribeSettingActivity.access$3100(this.activity, String.valueOf(this.model.index), json.toJSONString());
+      this.activity.sendSwitchChange(String.valueOf(this.model.index), json.toJSONString());
    }
 }

@@ -38,10 +38,10 @@ final class SubScribeQueryTask implements Runnable {
       int idx = 0;
       long now = System.currentTimeMillis();
       // query the server at most once every 10 minutes, otherwise use the cache
-      if(now - DataOperater.getInstance().lastQueryTime > 600000L) {
+      if(now - DataOperater.getInstance().timestamp > 600000L) {
          // The time is stamped before the call, so a second run during the RPC will not query
          // again. Every failure path resets it to 0 so the next run retries.
-         DataOperater.getInstance().lastQueryTime = now;
+         DataOperater.getInstance().timestamp = now;
          LoggerFactory.getTraceLogger().info("SubScribe", "over 10 minutes send rpc");
 
          MsgSubscribeResutlPbRes result;
@@ -51,7 +51,7 @@ final class SubScribeQueryTask implements Runnable {
          } catch (RpcException rpcException) {
             // Clearing the stamp lets the next run go to the server instead of waiting out the 10
             // minutes.
-            DataOperater.getInstance().lastQueryTime = 0L;
+            DataOperater.getInstance().timestamp = 0L;
             Message failMsg = new Message();
             failMsg.what = 1;
             this.activity.handler.sendMessage(failMsg);
@@ -73,7 +73,7 @@ final class SubScribeQueryTask implements Runnable {
                // back and the cache ends up empty.
                operater.preferences.edit().clear().commit();
             }
-            this.activity.switchModels = new ArrayList();
+            this.activity.models = new ArrayList();
             LoggerFactory.getTraceLogger().info("SubScribe", "msgSubscribeResutlPbRes.success");
             List bizList = result.msgSubscribeList;
             HashMap parentMap = new HashMap();
@@ -99,7 +99,7 @@ final class SubScribeQueryTask implements Runnable {
                if(children == null) {
                   switchModel.hasSubItem = false;
                   switchModel.hasParent = false;
-                  this.activity.switchModels.add(switchModel);
+                  this.activity.models.add(switchModel);
                   parentJson.put("hasSubItem", false);
                   parentJson.put("hasParent", false);
                   parentMap.put(String.valueOf(idx), parentJson.toJSONString());
@@ -107,7 +107,7 @@ final class SubScribeQueryTask implements Runnable {
                } else {
                   switchModel.hasSubItem = true;
                   switchModel.hasParent = false;
-                  this.activity.switchModels.add(switchModel);
+                  this.activity.models.add(switchModel);
                   parentJson.put("hasSubItem", true);
                   parentJson.put("hasParent", false);
                   parentMap.put(String.valueOf(idx), parentJson.toJSONString());
@@ -128,7 +128,7 @@ final class SubScribeQueryTask implements Runnable {
                      subModel.index = idx;
                      subModel.hasSubItem = false;
                      subModel.hasParent = true;
-                     this.activity.switchModels.add(subModel);
+                     this.activity.models.add(subModel);
                      JSONObject subJson = new JSONObject();
                      subJson.put("bizId", subRes.bizId);
                      subJson.put("bizName", subRes.bizName);
@@ -158,7 +158,7 @@ final class SubScribeQueryTask implements Runnable {
             this.activity.handler.sendMessage(doneMsg);
          } else {
             LoggerFactory.getTraceLogger().info("SubScribe", "msgSubscribeResutlPbRes.hasFailure");
-            DataOperater.getInstance().lastQueryTime = 0L;
+            DataOperater.getInstance().timestamp = 0L;
             Message msg = new Message();
             msg.what = 1;
             this.activity.handler.sendMessage(msg);

@@ -46,6 +46,6 @@ final class SubScribeSendTask implements Runnable {
       LoggerFactory.getTraceLogger().info("SubScribe", "send msgId : " + msgId);
       // The local save happens whatever msgId came back, so the stored state can run ahead of the
       // server.
-      this.activity.saveSubscribeData(this.sendKey, this.msgJson);
+      this.activity.updateSetting(this.sendKey, this.msgJson);
    }
 }

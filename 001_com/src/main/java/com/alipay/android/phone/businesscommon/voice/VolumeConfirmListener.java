@@ -4,14 +4,14 @@ import android.media.AudioManager;
 
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.android.phone.businesscommon.language.R;
-import com.alipay.mobile.antui.dialog.AUNoticeDialog$OnClickPositiveListener;
+import com.alipay.mobile.antui.dialog.AUNoticeDialog;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.behavor.Behavor;
 
 /**
  * Confirm handler: raises media volume to the activity's computed target, then logs and toasts.
  */
-final class VolumeConfirmListener implements AUNoticeDialog$OnClickPositiveListener {
+final class VolumeConfirmListener implements AUNoticeDialog.OnClickPositiveListener {
 	private final VoiceSettingActivity activity;
 
 	VolumeConfirmListener(VoiceSettingActivity activity)	{

@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.DynamicReleaseEntity;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.DynamicReleaseProcessResult;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor$Stub;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.strategy.StartTiming;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.quinox.asynctask.AsyncTaskExecutor;
@@ -24,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * them until one registers. The maps are plain HashMaps with no locking.
  */
 public class DynamicReleaseContext
-  extends IDynamicReleaseProcessor.Stub
+  extends IDynamicReleaseProcessor$Stub
 {
   private static DynamicReleaseContext instance;
   Context context;

@@ -79,7 +79,7 @@ public class DynamicReleaseRequestService extends IntentService {
     @Override
     public IBinder onBind(Intent intent) {
         LoggerFactory.getTraceLogger().debug("DynamicRelease", "DynamicReleaseRequestService.onBind(intent=" + intent + ")");
-        return super.onBind(intent);
+        return new DynamicReleaseRequestService$DynamicReleaseRequestServiceImpl(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class DynamicReleaseRequestService extends IntentService {
                     }
                 }
 
-                Set currentBundleKeys = BundleUpdateQuery.getCurrentBundleKeys(this);
+                Set currentBundleKeys = BundleUpdateQuery.getUpdateBundleNames(this);
                 try {
                     DynamicReleaseDatabaseHelper.getInstance(this).clear(currentBundleKeys);
                 } catch (Throwable e) {
@@ -148,7 +148,7 @@ public class DynamicReleaseRequestService extends IntentService {
                             FileUtil.deleteSingleFileImmediately(dbFile.getAbsolutePath());
                         }
                     } catch (Throwable e2) {
-                        TraceLogger.w("DynamicRelease", e);
+                        TraceLogger.w("DynamicRelease", e2);
                     }
                 }
                 getSharedPreferences("DynamicRelease", Context.MODE_PRIVATE).edit().clear().apply();
@@ -263,7 +263,7 @@ public class DynamicReleaseRequestService extends IntentService {
                             break;
                         case BUNDLE:
                         case BIRDNEST:
-                            handled = ProcessResultHandler.handleResourceResult(appContext, result, drt, drv, rollbackEntities, applyEntities, type);
+                            handled = ProcessResultHandler.handleProcessResult(appContext, result, drt, drv, rollbackEntities, applyEntities, type);
                             break;
                         case CMD:
                         case RESOURCE:

@@ -108,8 +108,8 @@ public final class HotPatchUtils {
         if (null != sDelay) {
             // Elapsed time is truncated to whole seconds, so 59.9 s counts as 59 and exactly
             // reaching delaySeconds still gives remain 0 and is dropped.
-            long begin = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - sDelay.startTime);
-            long remain = begin - sDelay.delaySeconds;
+            long begin = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - sDelay.mStart);
+            long remain = begin - sDelay.mDelay;
             if (remain <= 0) {
                 //  延迟时间未到，放弃激活
                 TraceLogger.i("DynamicRelease", "Give up trigDynamicRelease : sDelay=" + sDelay);

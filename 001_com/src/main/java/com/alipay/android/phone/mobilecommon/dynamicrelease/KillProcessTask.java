@@ -19,7 +19,7 @@ final class KillProcessTask implements Runnable {
         // pending kill is cancelled.
         if (SystemUtil.isAppOnBackground(this.context) && KillProcess.needRestart.get()) {
             LoggerFactory.getTraceLogger().error("DynamicRelease", "App is in background, kill process");
-            KillProcess.kill(this.process);
+            this.process.doKillProcess();
         } else {
             LoggerFactory.getTraceLogger().info("DynamicRelease", "App is not in background, cancel kill process");
             this.process.cancelKillProcess();

@@ -92,7 +92,7 @@ public class RealTimeReceiver extends BroadcastReceiver {
                 long duration = Long.parseLong(newDuration);
                 // With nothing stored yet, a server value equal to the default is treated as
                 // unchanged.
-                long oldDuration = prefs.getLong("dynamic_release_duration", DurationDefaults.defaultDuration);
+                long oldDuration = prefs.getLong("dynamic_release_duration", DurationDefaults.DEFAULT_DURATION);
                 LoggerFactory.getTraceLogger().debug("DynamicRelease", "syncStrDuration(oldDuration=" + oldDuration + ")");
 
                 if (duration != oldDuration) {

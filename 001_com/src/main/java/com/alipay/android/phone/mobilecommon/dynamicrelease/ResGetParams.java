@@ -10,12 +10,12 @@ public class ResGetParams extends ResParams {
     /**
      * url and md5 stay null with this constructor.
      */
-    public ResGetParams(String busiType, String id) {
-        super(busiType, id);
+    public ResGetParams(String id, String version) {
+        super(id, version);
     }
 
-    public ResGetParams(String busiType, String id, String url, String md5) {
-        super(busiType, id);
+    public ResGetParams(String id, String version, String url, String md5) {
+        super(id, version);
         this.url = url;
         this.md5 = md5;
     }

@@ -47,7 +47,7 @@ public class ResManager {
             if( !apiCache.containsKey(busiType) ) {
                 // The implementation is loaded by reflection, so this returns null when it cannot
                 // be created.
-                api = (ResManagerApi) ReflectUtil.invokeMethod(RESMANAGER_IMPL, "g",
+                api = (ResManagerApi) ReflectUtil.invokeMethod(RESMANAGER_IMPL, "getInstance",
                         new Class<?>[]{String.class}, new String[]{busiType});
                 if (null == api) {
                     return null;

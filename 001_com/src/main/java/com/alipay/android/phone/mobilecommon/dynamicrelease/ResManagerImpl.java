@@ -9,12 +9,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alipay.android.phone.mobilecommon.dynamicrelease.ResManager.ResGetParams;
-import com.alipay.android.phone.mobilecommon.dynamicrelease.ResManager.ResManagerApi;
-import com.alipay.android.phone.mobilecommon.dynamicrelease.ResManager.ResParams;
-import com.alipay.android.phone.mobilecommon.dynamicrelease.ResManager.ResPutParams;
-import com.alipay.android.phone.mobilecommon.dynamicrelease.ResManager.ResResult;
-import com.alipay.android.phone.mobilecommon.dynamicrelease.ResManager.ResResultsCallback;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.util.DownloadUtil;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.util.ExternalStorageMonitor;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.util.FileMd5;
@@ -227,7 +221,7 @@ class ResManagerImpl implements ResManagerApi {
             }
             File file;
             if (useExternalStorage) {
-                if (ExternalStorageMonitor.externalStorageAvailable && ExternalStorageMonitor.externalStorageWriteable) {
+                if (ExternalStorageMonitor.storageReadable && ExternalStorageMonitor.storageWritable) {
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/alipay/dynamicrelease/res/";
                     file = new File(path, busiName);
                 } else {

@@ -9,6 +9,12 @@ import com.alipay.android.hackbyte.ClassVerifier;
  * 
  */
 public class MtopResponseWrapper<OutputDO> {
+
+    /** 接口响应状态: 成功, 网络错误, 业务或服务端错误, 会话失效 */
+    public enum Status {
+        SUCCESS, NETWORK_ERROR, SERVER_ERROR, SESSION_INVALID
+    }
+
     /** OutputDO实例 */
     OutputDO outputDO;
     /** 接口响应状态  */

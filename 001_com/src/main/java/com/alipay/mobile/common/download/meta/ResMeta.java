@@ -13,6 +13,21 @@ import java.io.File;
 import java.util.Random;
 
 public class ResMeta implements Parcelable {
+    /** The state of a resource: new, loading, loaded, failed, installed. */
+    public enum State {
+        NEW, DOWNLOADING, DOWNLOADED, ERROR, COMPLETE
+    }
+
+    /** Where a resource is kept. */
+    public enum Storage {
+        INTERNAL, EXTERNAL, EXTERNAL_ELSE_INTERNAL
+    }
+
+    /** The network a resource may be fetched on. */
+    public enum NetworkType {
+        WIFI, ANY
+    }
+
     private ResTask lastTask;
     private Bundle lastParams;
     private String lastTaskPath;

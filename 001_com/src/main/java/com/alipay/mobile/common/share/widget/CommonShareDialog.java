@@ -26,12 +26,20 @@ import android.widget.TextView;
 
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.android.app.util.ResUtils;
 import com.alipay.mobile.commonui.widget.item.PopMenuItem;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 import java.util.ArrayList;
 
 public class CommonShareDialog extends Dialog implements AdapterView.OnItemClickListener {
+
+	/**
+	 * Told which share item (its position in the caller's list) was picked.
+	 */
+	public interface OnItemClickListener {
+		void onItemClick(int which);
+	}
 
 	/**
 	 * Lists longer than this show maxItems - 1 entries plus a "more" entry, so the first page

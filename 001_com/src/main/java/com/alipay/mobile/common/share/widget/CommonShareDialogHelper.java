@@ -3,6 +3,7 @@ package com.alipay.mobile.common.share.widget;
 import android.content.Context;
 
 import com.alipay.mobile.common.share.ShareItem;
+import com.alipay.android.app.util.ResUtils;
 import com.alipay.mobile.commonui.widget.item.PopMenuItem;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.alipay.mobile.life.model.db;
 
 import android.content.Context;
 
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.mobile.common.logging.LogCatLog;
 import com.alipay.mobile.common.utils.LogCatUtil;
@@ -88,7 +88,7 @@ public class LifeDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onCreate(com.alibaba.sqlcrypto.sqlite.SQLiteDatabase sqLiteDatabase,
+    public void onCreate(android.database.sqlite.SQLiteDatabase sqLiteDatabase,
                          ConnectionSource connectionSource) {
         try {
             TableUtils.createTable(connectionSource, LifeHome.class);
@@ -103,7 +103,7 @@ public class LifeDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Empty: with the version still 1 there is no schema step to run.
      */
     @Override
-    public void onUpgrade(com.alibaba.sqlcrypto.sqlite.SQLiteDatabase sqLiteDatabase,
+    public void onUpgrade(android.database.sqlite.SQLiteDatabase sqLiteDatabase,
                           ConnectionSource connectionSource, int i, int i2) {
     }
 

@@ -29,6 +29,13 @@ public class AliPayCheckTokenManager {
     public static final String TAG = "AliPayCheckTokenManager";
     public static final int MAX_TIME_OUT = 3000 * 1000;    //最长的超时时长
 
+    /**
+     * Which checks follow the regex check: the wallet's local service, the server, or both.
+     */
+    public enum CheckTokenType {
+        LOCAL, NET, ALL
+    }
+
     public static AliPayCheckTokenManager getInstance(){
         return new  AliPayCheckTokenManager();
     }
@@ -172,7 +179,7 @@ public class AliPayCheckTokenManager {
 
         try {
             PackageInfo alipayPackageInfo = context.getPackageManager().getPackageInfo("com.eg.android.AlipayGphone", PackageManager.GET_SIGNATURES);
-            if (TokenSdkUtils.isSignatureInvalid(alipayPackageInfo, "b6cbad6cbd5ed0d209afc69ad3b7a617efaae9b3c47eabe0be42d924936fa78c8001b1fd74b079e5ff9690061dacfa4768e981a526b9ca77156ca36251cf2f906d105481374998a7e6e6e18f75ca98b8ed2eaf86ff402c874cca0a263053f22237858206867d210020daa38c48b20cc9dfd82b44a51aeb5db459b22794e2d649")) {
+            if (TokenSdkUtils.checkSignature(alipayPackageInfo, "b6cbad6cbd5ed0d209afc69ad3b7a617efaae9b3c47eabe0be42d924936fa78c8001b1fd74b079e5ff9690061dacfa4768e981a526b9ca77156ca36251cf2f906d105481374998a7e6e6e18f75ca98b8ed2eaf86ff402c874cca0a263053f22237858206867d210020daa38c48b20cc9dfd82b44a51aeb5db459b22794e2d649")) {
                 AlipayTokenSdkLogger.d(TAG, "alipay sign check error");
                 return;
             }

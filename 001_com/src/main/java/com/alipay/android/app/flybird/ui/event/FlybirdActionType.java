@@ -80,6 +80,13 @@ public class FlybirdActionType {
 
     private String params;
 
+    private boolean keepPrePageLoading = false;
+
+    /**
+     * 页面渲染完成后再执行
+     */
+    private boolean afterRender = false;
+
     public FlybirdActionType() {
 
     }
@@ -312,6 +319,10 @@ public class FlybirdActionType {
                 this.time = action.optInt("time");
             }
 
+            if (action.has("afterRender")) {
+                this.afterRender = action.optBoolean("afterRender");
+            }
+
             if (action.has("neec")) {
                 this.extraInfo = action.optString("neec");
             }
@@ -490,6 +501,18 @@ public class FlybirdActionType {
 
     public final void setTime( int aTime ) {
         time = aTime;
+    }
+
+    public final boolean isAfterRender() {
+        return afterRender;
+    }
+
+    public final boolean isKeepPrePageLoading() {
+        return keepPrePageLoading;
+    }
+
+    public final void setKeepPrePageLoading( boolean keep ) {
+        keepPrePageLoading = keep;
     }
 
     public final boolean isSubmitted() {

@@ -16,10 +16,10 @@ public class CacheDataUtils$SortBySpace implements Comparator {
     public int compare(Object o1, Object o2) {
         ChatInfo c1 = (ChatInfo) o1;
         ChatInfo c2 = (ChatInfo) o2;
-        if (c1.space < c2.space) {
+        if (c1.totalFileSize < c2.totalFileSize) {
             return 1;
         }
-        if (c1.space == c2.space) {
+        if (c1.totalFileSize == c2.totalFileSize) {
             return 0;
         }
         return -1;

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.mobile.base.notification.widget.NotificationWidgetValve;
-import com.alipay.mobile.commonui.widget.APAbsTableView$OnSwitchListener;
+import com.alipay.mobile.commonui.widget.APAbsTableView;
 
 /**
  * Persists the switch state and turns the notification shortcut on or off to match.
  */
-final class NotificationSwitchListener implements APAbsTableView$OnSwitchListener {
+final class NotificationSwitchListener implements APAbsTableView.OnSwitchListener {
     private final NotificationSettingActivity activity;
     private final SharedPreferences preferences;
     final TextView textView;

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 
 import com.alipay.android.phone.mobilecommon.dynamicrelease.DynamicReleaseBehaveLogger;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.DynamicReleaseRequestParameter;
-import com.alipay.android.phone.mobilecommon.dynamicrelease.ProcessorConnection;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.ProcessServiceConnection;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.DynamicReleaseEntity;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.DynamicReleaseProcessResult;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor;
@@ -111,7 +111,7 @@ public class DynamicReleaseCenterOperator {
         // At most three attempts (i = 0, 1, 2). The loop stops as soon as a non-null result
         // arrives, so a null return from the processor also counts as a reason to retry.
         for (int i = 0; result == null && i <= 2; i++) {
-            ProcessorConnection connection = ProcessorConnection.acquire(appContext);
+            ProcessServiceConnection connection = ProcessServiceConnection.requestConnection(appContext);
             IDynamicReleaseProcessor processor = connection.getProcessor();
             try {
                 result = processor.processDynamicRelease(drt, rollbackEntities, applyEntities);
@@ -128,7 +128,7 @@ public class DynamicReleaseCenterOperator {
             } finally {
                 // Each attempt releases its own connection, including the attempts cut short by
                 // continue or by a rethrow, so acquire and release stay paired.
-                ProcessorConnection.release(appContext, connection);
+                ProcessServiceConnection.releaseConnection(appContext, connection);
             }
         }
         return result;
@@ -304,10 +304,10 @@ public class DynamicReleaseCenterOperator {
     private void dispatchDynamicRelease(String drt, String drv,
                                         List<DynamicReleaseEntity> applyEntities, List<DynamicReleaseEntity> rollbackEntities) {
         DynamicReleaseProcessResult result = null;
-        ProcessorConnection connection = null;
+        ProcessServiceConnection connection = null;
         try {
             try {
-                connection = ProcessorConnection.acquire(appContext);
+                connection = ProcessServiceConnection.requestConnection(appContext);
                 IDynamicReleaseProcessor processor = connection.getProcessor();
                 result = processor.processDynamicRelease(drt, rollbackEntities, applyEntities);
             } catch (RemoteException ex) {
@@ -327,7 +327,7 @@ public class DynamicReleaseCenterOperator {
                 // even when the exception is rethrown to be logged.
                 LoggerFactory.getTraceLogger().verbose(TAG, "DynamicReleaseProcessService return (don't process). result="
                         + result + ", drt=" + drt + ", drv=" + drv);
-                ProcessorConnection.release(appContext, connection);
+                ProcessServiceConnection.releaseConnection(appContext, connection);
             }
         } catch (Throwable throwable) {
             // Log statuses: 0 marks rollback entities and 1 marks apply entities, matching the
@@ -390,7 +390,7 @@ public class DynamicReleaseCenterOperator {
                                             + dynamicResourceVersion);
                                     item.resVersion = dynamicResourceVersion;
                                 }
-                                bRet = DynamicResourceChecker.checkItem(dynamicReleaseType, item);
+                                bRet = DynamicResourceChecker.validateItem(dynamicReleaseType, item);
                             } else {
                                 DynamicReleaseBehaveLogger.writeLog(dynamicReleaseType, dynamicResourceVersion,
                                         dynamicResourceVersion, 1, "Start|Fail_Server",
@@ -405,11 +405,11 @@ public class DynamicReleaseCenterOperator {
                         break;
                     case BUNDLE:
                     case BIRDNEST:
-                        bRet = DynamicResourceChecker.checkBundleInfo(this.appContext, info, dynamicReleaseType,
+                        bRet = DynamicResourceChecker.checkItemsAndSyncVersion(this.appContext, info, dynamicReleaseType,
                                 dynamicResourceVersion);
                         break;
                     case CMD:
-                        bRet = DynamicResourceChecker.checkCmdInfo(info, dynamicReleaseType, dynamicResourceVersion);
+                        bRet = DynamicResourceChecker.checkCmd2(info, dynamicReleaseType, dynamicResourceVersion);
                         break;
                     default:
                         bRet = false;
@@ -527,10 +527,10 @@ public class DynamicReleaseCenterOperator {
             unionResourceRequest.phoneModel = Build.MODEL;
             unionResourceRequest.vmType = WireLiteWrapper.toUnionAndroidVmType(
                     RuntimeCompat.getVmType());
-            unionResourceRequest.channel = runtimeInfo.channel;
+            unionResourceRequest.channel = runtimeInfo.channelId;
             unionResourceRequest.apiLevel = String.valueOf(Build.VERSION.SDK_INT);
             unionResourceRequest.netType = DeviceInfo.createInstance(appContext).getAccessPoint();
-            unionResourceRequest.uid = runtimeInfo.uid;
+            unionResourceRequest.uid = runtimeInfo.userId;
             unionResourceRequest.cpuInstructionList = CpuAbiReader.getCpuAbis();
             unionResourceRequest.manufacturer = Build.MANUFACTURER;
             unionResourceRequest.extraInfo = runtimeInfo.extraInfo;
@@ -556,9 +556,9 @@ public class DynamicReleaseCenterOperator {
                 if (result.limit != null) {
                     long maxWaitTime = result.limit.waittime.intValue() + (new Random()).nextInt(result.limit.randomtime.intValue());
                     if (maxWaitTime > 0) {
-                        ProcessorConnection connection = ProcessorConnection.acquire(appContext);
+                        ProcessServiceConnection connection = ProcessServiceConnection.requestConnection(appContext);
                         connection.getProcessor().processRpcLimit(maxWaitTime);
-                        ProcessorConnection.release(appContext, connection);
+                        ProcessServiceConnection.releaseConnection(appContext, connection);
                         return false;
                     }
                 }

@@ -120,7 +120,7 @@ public class DynamicReleaseLauncher {
                                String productName, String channelId) {
         // Written without the lock that doRpcRequest reads under, so a request already running may
         // still use the previous value.
-        runtimeInfo = new RuntimeInfo(userId, productId, productVersion, productName, channelId);
+        runtimeInfo = new RuntimeInfo(userId, productId, productVersion, channelId, productName);
     }
 
     /**
@@ -148,7 +148,7 @@ public class DynamicReleaseLauncher {
         // 5000 and the call returns. A forced start bypasses this and still resets the timestamp.
         if (!isForced) {
             long dynamic_release_duration = sptools.getLong(
-                "dynamic_release_duration", DurationDefaults.minDuration);
+                "dynamic_release_duration", DurationDefaults.DEFAULT_DURATION);
             final long lastCheckTime = sptools.getLong("LastCheckTime", 0L);
             if (now - lastCheckTime < dynamic_release_duration) {
                 LoggerFactory.getTraceLogger()

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alipay.android.phone.mobilecommon.dynamicrelease.ResManager;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.ResParams;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.quinox.utils.StringUtil;
 
@@ -41,7 +42,7 @@ public final class ResTraceLogger {
                     + StringUtil.map2String(extParams));
     }
 
-    private void logParamsEvent(ResManager.ResParams params, String type,
+    private void logParamsEvent(ResParams params, String type,
             Throwable e) {
         logResEvent(bizType, params.id, params.version, type, e);
     }
@@ -50,12 +51,12 @@ public final class ResTraceLogger {
         logResEvent(bizType, id, version, type, null);
     }
 
-    public final void onGetFromDisk(ResManager.ResParams params, String type) {
+    public final void onGetFromDisk(ResParams params, String type) {
         logParamsEvent(params, "RES_GET_FROM_DISK_START", null);
         logParamsEvent(params, type, null);
     }
 
-    public final void onPutToDisk(ResManager.ResParams params, String type,
+    public final void onPutToDisk(ResParams params, String type,
             Throwable e) {
         logParamsEvent(params, "RES_PUT_TO_DISK_START", null);
         logParamsEvent(params, type, e);
@@ -66,7 +67,7 @@ public final class ResTraceLogger {
         logRpcEvent(id, version, type);
     }
 
-    public final void onGetFromNet(ResManager.ResParams params, String type) {
+    public final void onGetFromNet(ResParams params, String type) {
         logParamsEvent(params, "RES_GET_FROM_NET_START", null);
         logParamsEvent(params, type, null);
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.alipay.android.phone.mobilecommon.dynamicrelease.DynamicReleaseRequestParameter;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.ResManager;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.ResGetParams;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.ResourceRequestParameter;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.CpuAbiReader;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.RuntimeCompat;
@@ -35,6 +36,13 @@ import java.util.Random;
 public final class ResourceRpcClient {
     private static RpcFactory rpcFactory;
     static boolean initialized = false;
+
+    /**
+     * The first Server-Time header has been stored; later headers are left alone.
+     */
+    static void onServerTimeUpdated() {
+        initialized = true;
+    }
 
     private static RpcFactory getRpcFactory(Context context) {
         if (rpcFactory == null) {
@@ -71,14 +79,14 @@ public final class ResourceRpcClient {
             LoggerFactory.getTraceLogger().info("DynamicRelease",
                 "appkey=" + appkey);
             rpcFactory = new RpcFactory(new RpcConfig(appContext, appkey));
-            rpcFactory.addRpcHeaderListener(new DynamicReleaseHeaderListener(appContext));
+            rpcFactory.addRpcHeaderListener(new ServerTimeHeaderListener(appContext));
             rpcFactory.setContext(appContext);
         }
         return rpcFactory;
     }
 
 
-    public static List<ResManager.ResGetParams> fetchResources(Context context, String bizType, List<DynamicResourceIdv> resourceIdvs) {
+    public static List<ResGetParams> fetchResources(Context context, String bizType, List<DynamicResourceIdv> resourceIdvs) {
         ResTraceLogger traceLogger = new ResTraceLogger(bizType);
         LogContext logContext = LoggerFactory.getLogContext();
         RuntimeInfo runtimeInfo = new RuntimeInfo(logContext.getUserId(), logContext.getProductId(),
@@ -103,7 +111,7 @@ public final class ResourceRpcClient {
         unionResourceRequest.extraInfo = runtimeInfo.extraInfo;
         unionResourceRequest.resourceParam = buildResourceParams(context, bizType, resourceIdvs);
 
-        List<ResManager.ResGetParams> resParams = new ArrayList<ResManager.ResGetParams>();
+        List<ResGetParams> resParams = new ArrayList<ResGetParams>();
         try {
             UnionResourceFacade rpcService = getRpcFactory(context).getBgRpcProxy(UnionResourceFacade.class);
             UnionResourceResult unionResourceResult = rpcService.getUnionResource(unionResourceRequest);
@@ -129,7 +137,7 @@ public final class ResourceRpcClient {
                         List<DynamicResourceItem> items = info.item;
                         if (items != null) {
                             for (DynamicResourceItem item : items) {
-                                resParams.add(new ResManager.ResGetParams(item.resId,
+                                resParams.add(new ResGetParams(item.resId,
                                         item.resVersion, item.fileUrl, item.fileMD5));
                             }
                         }

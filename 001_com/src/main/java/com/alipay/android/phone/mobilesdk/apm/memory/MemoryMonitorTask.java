@@ -15,10 +15,10 @@ final class MemoryMonitorTask extends APMTimerJob {
     }
 
     @Override // com.alipay.android.phone.mobilesdk.apm.util.APMTimerJob
-    protected final void doJob() {
+    public final void doJob() {
         try {
-            MemoryMonitor.access$000(this.monitor);
-            MemoryMonitor.access$100(this.monitor);
+            this.monitor.runSampling();
+            this.monitor.runDetecting();
         } catch (Throwable t) {
             LoggerFactory.getTraceLogger().error(this.jobName, "run", t);
         }

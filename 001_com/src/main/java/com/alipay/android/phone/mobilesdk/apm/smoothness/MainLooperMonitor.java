@@ -85,7 +85,7 @@ public class MainLooperMonitor implements Printer {
         synchronized (this) {
 			// Under the daily limit, collection starts only while today's count is below 10 or a
 			// new day has just begun.
-			if (APMUtil.isDailyLimited() && !this.shouldSkipReport()) {
+			if (APMUtil.shouldWriteLog() && !this.shouldSkipReport()) {
 				return;
 			}
 			if (!useVsync){
@@ -377,7 +377,7 @@ public class MainLooperMonitor implements Printer {
 						LoggerFactory.getTraceLogger().debug("MainLooperMonitor", "Device total smoothness score: " + this.storedScore);
 					}
         		}
-        		if (APMUtil.isDailyLimited()) {
+        		if (APMUtil.shouldWriteLog()) {
 					incrementTimeToday();
 					// A stop on reaching the daily limit is skipped when recordFrame is called
 					// from stop, marked by mandatory.
@@ -474,7 +474,7 @@ public class MainLooperMonitor implements Printer {
 			// until it runs.
 			new Handler(mainLooper).post(new DeferredInitTask(this));
 		}
-		if (APMUtil.isDailyLimited()) {
+		if (APMUtil.shouldWriteLog()) {
 			// The value is 2250 with the daily limit and 750 without it.
 			frameThreshold = 750*3;
 			if(this.shouldSkipReport()){

@@ -11,6 +11,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.tianyan.mobilesdk.TianyanLoggingStatus;
 import com.alipay.mobile.common.logging.util.LoggingUtil;
 
 import java.util.List;
@@ -144,6 +145,11 @@ public class APMUtil {
             releaseTypeChecked = true;
         }
         return monitorEnabled;
+    }
+
+    /** leak detection can be switched off by the "apm_leak_detect_disable" config ("1") */
+    public static boolean isDetectionDisabled() {
+        return "1".equals(TianyanLoggingStatus.getConfigValueByKey("apm_leak_detect_disable", "0"));
     }
 
     /** get used memory of current process */

@@ -123,7 +123,7 @@ public class ClientAutoEventHandler {
 				if (!forSendToServer) {
 					newInstance = now;
 				}
-				SharedPreferences.Editor editor = MonitorSPCache.getInstance().getEditor();
+				SharedPreferences.Editor editor = MonitorSPCache.getInstance().edit();
 				editor.putLong("onForegroundTimespan", newValue);
 				editor.putLong("gotoForegroundTime", newInstance);
 				// apply on the main thread avoids blocking on disk; commit elsewhere writes
@@ -216,7 +216,7 @@ public class ClientAutoEventHandler {
 			long now = System.currentTimeMillis();
 			// Same thread rule as updateForegroundTimespan: an async write on the main thread.
 			if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
-				MonitorSPCache.getInstance().sharedPreferences.edit().putLong("gotoForegroundTime", now).apply();
+				MonitorSPCache.getInstance().prefs.edit().putLong("gotoForegroundTime", now).apply();
 			} else {
 				MonitorSPCache.getInstance().putLong("gotoForegroundTime", now);
 			}

@@ -27,7 +27,7 @@ public class FrameworkBackgroundJob extends AbstractBackgroundJob {
 	}
 
 	@Override
-	protected final void doJob() {
+	public final void doJob() {
 
 		LoggerFactory.getTraceLogger().info(jobName, "time to run, backgroundLevel: " + backgroundLevel);
 
@@ -38,7 +38,7 @@ public class FrameworkBackgroundJob extends AbstractBackgroundJob {
 			if (backgroundLevel == 9) {
 				try {
 					long startTime = SystemClock.uptimeMillis();
-					Debug.MemoryInfo memoryInfo = APMUtil.getMemoryInfo(context);
+					Debug.MemoryInfo memoryInfo = APMUtil.getProcessMemoryInfo2(context);
 					if (memoryInfo == null) {
 						LoggerFactory.getTraceLogger().error(jobName, "doMonitor: null memoryInfo");
 					} else {
@@ -46,8 +46,8 @@ public class FrameworkBackgroundJob extends AbstractBackgroundJob {
 						long totalPss = memoryInfo.getTotalPss();
 						long totalPrivateDirty = memoryInfo.getTotalPrivateDirty();
 						long totalSharedDirty = memoryInfo.getTotalSharedDirty();
-						long dalvikHeapAlloc = APMUtil.getDalvikHeapAlloc();
-						String activityStack = APMUtil.getActivityStack(context, "&");
+						long dalvikHeapAlloc = APMUtil.getUsedMemory();
+						String activityStack = APMUtil.getTopActivityNames(context, "&");
 						long deltaTime = SystemClock.uptimeMillis() - startTime;
 						StringBuilder logMessage = new StringBuilder("doMonitor");
 						logMessage.append(": totalPss = ").append(totalPss);

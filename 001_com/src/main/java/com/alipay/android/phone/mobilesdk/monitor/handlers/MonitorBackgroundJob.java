@@ -22,7 +22,7 @@ public class MonitorBackgroundJob extends AbstractBackgroundJob {
 	}
 
 	@Override
-	protected final void doJob() {
+	public final void doJob() {
 
 		LoggerFactory.getTraceLogger().info(jobName, "time to run, backgroundLevel: " + backgroundLevel);
 

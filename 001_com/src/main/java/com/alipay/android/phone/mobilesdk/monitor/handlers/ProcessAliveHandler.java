@@ -11,6 +11,7 @@ import com.alipay.android.phone.mobilesdk.monitor.processalive.ProcessAliveMonit
 import com.alipay.android.phone.mobilesdk.monitor.processalive.ProcessDataReporter;
 import com.alipay.android.phone.mobilesdk.monitor.processalive.ProcessLaunchMonitor;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.logmonitor.util.MonitorSPCache;
 import com.alipay.mobile.logmonitor.util.MonitorSPMulti;
 import com.alipay.tianyan.mobilesdk.TianyanMonitorDelegator;
 
@@ -84,9 +85,23 @@ public class ProcessAliveHandler {
      * Returns 0 until onBootCompleted has stored 1; the tag only labels the log line.
      */
     public static int getAutoStartStatus(String tag) {
-        int status = MonitorSPMulti.getInstance().sharedPreferences.getInt("autostart_status", 0);
+        int status = MonitorSPMulti.getInstance().prefs.getInt("autostart_status", 0);
         LoggerFactory.getTraceLogger().info("ProcessAlive", tag + ", getAutoStartStatus: " + status);
         return status;
+    }
+
+    /**
+     * On device boot a new alive period starts: the push process's alive monitor keeps its
+     * heartbeats under a key named after the boot time.
+     */
+    public static void startAliveCheck() {
+        if (instance == null || instance.aliveMonitor == null) {
+            return;
+        }
+        long rebootTime = System.currentTimeMillis();
+        MonitorSPCache.getInstance().putLong(instance.aliveMonitor.rebootTimeKey, rebootTime);
+        instance.aliveMonitor.deviceAliveKey = "deviceAliveTime" + rebootTime;
+        instance.aliveMonitor.saveAliveTime();
     }
 
     /**

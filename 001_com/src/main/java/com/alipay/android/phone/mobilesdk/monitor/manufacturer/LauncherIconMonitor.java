@@ -154,7 +154,7 @@ public class LauncherIconMonitor implements ProcessAliveReportDelegate {
                 }
 
                 // 本地存储新的 Md5
-                SharedPreferences sharedPreferences = MonitorSPCache.getInstance().sharedPreferences;
+                SharedPreferences sharedPreferences = MonitorSPCache.getInstance().prefs;
                 // commit writes synchronously so the stored digest is in place before the bundle
                 // is returned.
                 sharedPreferences.edit().putString("appIconMd5", appIconMd5).commit();

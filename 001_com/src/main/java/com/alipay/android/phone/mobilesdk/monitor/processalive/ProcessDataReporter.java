@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alipay.mobile.common.logging.api.LogCategory;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.logmonitor.util.MonitorSPCache;
 import com.alipay.mobile.common.logging.api.monitor.Performance;
 import com.alipay.mobile.common.logging.api.monitor.PerformanceID;
 import com.alipay.mobile.common.logging.api.utils.LoggingUtils;
@@ -50,6 +51,8 @@ public class ProcessDataReporter implements TimeTickTriggerDelegate  {
 		
 	public ProcessDataReporter(Context context) {
 		this.context = context;
+		this.lastReportKey = "ProcessDataReporter_lastReportTime";
+		this.lastReportTime = MonitorSPCache.getInstance().getLong(lastReportKey, 0L);
 	}
 	
 	/**

@@ -2,8 +2,8 @@ package com.alipay.android.phone.wallet.inwallet.service;
 
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.android.phone.businesscommon.advertisement.AdvertisementService.IAdGetSpaceInfoCallBack;
-import com.alipay.cdp.common.service.facade.space.domain.SpaceInfo;
-import com.alipay.cdp.common.service.facade.space.domain.SpaceObjectInfo;
+import com.alipay.mobile.cdp.common.service.facade.space.domain.SpaceInfo;
+import com.alipay.mobile.cdp.common.service.facade.space.domain.SpaceObjectInfo;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.android.phone.wallet.standalone.support.StandAloneLogger;
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.alipay.android.hackbyte.ClassVerifier;
-import com.alipay.cdp.common.service.facade.space.domain.SpaceObjectInfo;
+import com.alipay.mobile.cdp.common.service.facade.space.domain.SpaceObjectInfo;
 import com.alipay.android.phone.wallet.standalone.support.StandAloneLogger;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.alipay.mobile.android.main.publichome.dao;
 
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.mobile.android.main.publichome.dao.impl.FollowAccountBaseInfo;
 import com.alipay.mobile.android.main.publichome.dao.impl.FollowAccountShowInfo;

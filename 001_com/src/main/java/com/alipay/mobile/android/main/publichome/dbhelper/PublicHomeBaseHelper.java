@@ -2,7 +2,7 @@ package com.alipay.mobile.android.main.publichome.dbhelper;
 
 import android.content.Context;
 
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.android.phone.mobilesearch.LocalSearchService;
 import com.alipay.android.phone.mobilesearch.TokenType;
@@ -25,7 +25,7 @@ import com.alipay.mobile.common.utils.StringUtils;
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.personalbase.service.PinyinSearchService;
 import com.alipay.mobile.publicrecom.dao.dataobject.PublicRecommendDo;
-import com.googlecode.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;

@@ -39,7 +39,7 @@ public class LifecycleCallback implements Application.ActivityLifecycleCallbacks
             if (detectedEntity == null) {
                 return;
             }
-            detectedEntity.c();
+            detectedEntity.instanceCount++;
             LoggerFactory.getTraceLogger().warn("LifecycleCallback", "onActivityCreated: ".concat(String.valueOf(name)));
         }
     }
@@ -98,7 +98,7 @@ public class LifecycleCallback implements Application.ActivityLifecycleCallbacks
             if (detectedEntity == null) {
                 return;
             }
-            detectedEntity.d();
+            detectedEntity.baselineCount++;
             LoggerFactory.getTraceLogger().warn("LifecycleCallback", "onActivityDestroyed: ".concat(String.valueOf(name)));
         }
     }

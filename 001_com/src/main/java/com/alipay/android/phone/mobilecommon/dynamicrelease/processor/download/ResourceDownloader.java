@@ -228,7 +228,7 @@ public final class ResourceDownloader {
     }
 
     private static void logDiffFailure(DownloadItem downloadItem, String behave, Throwable tr) {
-        DynamicReleaseBehaveLogger.writeDiffLog(downloadItem.bizType + "_DIFF",
+        DynamicReleaseBehaveLogger.writeDiffLog(downloadItem.bizType,
             downloadItem.resId, downloadItem.resVersion, downloadItem.resStatus, behave, tr);
     }
 

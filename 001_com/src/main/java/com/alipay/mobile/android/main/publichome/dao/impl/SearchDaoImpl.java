@@ -2,7 +2,7 @@ package com.alipay.mobile.android.main.publichome.dao.impl;
 
 import android.database.Cursor;
 
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.alipay.android.phone.globalsearch.api.GlobalSearchService;
 import com.alipay.android.phone.globalsearch.api.IndexResult;
 import com.alipay.android.phone.publicplatform.common.api.ContextUtils;

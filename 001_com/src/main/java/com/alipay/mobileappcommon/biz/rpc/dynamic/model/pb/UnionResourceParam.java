@@ -1,8 +1,6 @@
 package com.alipay.mobileappcommon.biz.rpc.dynamic.model.pb;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
-import com.squareup.wire.Message$Label;
 import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
@@ -27,19 +25,19 @@ public final class UnionResourceParam extends Message {
     public static final int TAG_RESOURCEIDV = 6;
     public static final int TAG_UPDATEVERSION = 3;
     public static final int TAG_UUID = 2;
-    @ProtoField(tag = 1, type = Message$Datatype.ENUM)
+    @ProtoField(tag = 1, type = Message.Datatype.ENUM)
     public UnionResourceBizType bizType;
-    @ProtoField(tag = 5, type = Message$Datatype.STRING)
+    @ProtoField(tag = 5, type = Message.Datatype.STRING)
     public String business;
-    @ProtoField(tag = 7, type = Message$Datatype.INT32)
+    @ProtoField(tag = 7, type = Message.Datatype.INT32)
     public Integer checkNew;
-    @ProtoField(tag = 4, type = Message$Datatype.STRING)
+    @ProtoField(tag = 4, type = Message.Datatype.STRING)
     public String issueDesc;
-    @ProtoField(label = Message$Label.REPEATED, tag = 6)
+    @ProtoField(label = Message.Label.REPEATED, tag = 6)
     public List<UnionResourceIdv> resourceIdv;
-    @ProtoField(tag = 3, type = Message$Datatype.STRING)
+    @ProtoField(tag = 3, type = Message.Datatype.STRING)
     public String updateVersion;
-    @ProtoField(label = Message$Label.REPEATED, tag = 2, type = Message$Datatype.STRING)
+    @ProtoField(label = Message.Label.REPEATED, tag = 2, type = Message.Datatype.STRING)
     public List<String> UUID;
 
     public UnionResourceParam() {

@@ -1,8 +1,6 @@
 package com.alipay.mobileappcommon.biz.rpc.dynamic.model.pb;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
-import com.squareup.wire.Message$Label;
 import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
@@ -54,45 +52,45 @@ public final class UnionResourceRequest extends Message {
     public static final int TAG_UID = 16;
     public static final int TAG_UTDID = 5;
     public static final int TAG_VMTYPE = 9;
-    @ProtoField(tag = 11, type = Message$Datatype.STRING)
+    @ProtoField(tag = 11, type = Message.Datatype.STRING)
     public String apiLevel;
-    @ProtoField(tag = 10, type = Message$Datatype.STRING)
+    @ProtoField(tag = 10, type = Message.Datatype.STRING)
     public String channel;
-    @ProtoField(tag = 6, type = Message$Datatype.STRING)
+    @ProtoField(tag = 6, type = Message.Datatype.STRING)
     public String clientId;
-    @ProtoField(label = Message$Label.REPEATED, tag = 17, type = Message$Datatype.STRING)
+    @ProtoField(label = Message.Label.REPEATED, tag = 17, type = Message.Datatype.STRING)
     public List<String> cpuInstructionList;
-    @ProtoField(tag = 14, type = Message$Datatype.STRING)
+    @ProtoField(tag = 14, type = Message.Datatype.STRING)
     public String extraInfo;
-    @ProtoField(tag = 18, type = Message$Datatype.STRING)
+    @ProtoField(tag = 18, type = Message.Datatype.STRING)
     public String manufacturer;
-    @ProtoField(tag = 13, type = Message$Datatype.STRING)
+    @ProtoField(tag = 13, type = Message.Datatype.STRING)
     public String netType;
-    @ProtoField(tag = 12, type = Message$Datatype.STRING)
+    @ProtoField(tag = 12, type = Message.Datatype.STRING)
     public String osVersion;
-    @ProtoField(tag = 7, type = Message$Datatype.STRING)
+    @ProtoField(tag = 7, type = Message.Datatype.STRING)
     public String phoneBrand;
-    @ProtoField(tag = 8, type = Message$Datatype.STRING)
+    @ProtoField(tag = 8, type = Message.Datatype.STRING)
     public String phoneModel;
-    @ProtoField(tag = 1, type = Message$Datatype.ENUM)
+    @ProtoField(tag = 1, type = Message.Datatype.ENUM)
     public UnionPlatformType platform;
-    @ProtoField(tag = 2, type = Message$Datatype.STRING)
+    @ProtoField(tag = 2, type = Message.Datatype.STRING)
     public String productId;
-    @ProtoField(tag = 3, type = Message$Datatype.STRING)
+    @ProtoField(tag = 3, type = Message.Datatype.STRING)
     public String productVersion;
-    @ProtoField(tag = 4, type = Message$Datatype.STRING)
+    @ProtoField(tag = 4, type = Message.Datatype.STRING)
     public String releaseVersion;
     /**
      * This is a repeated nested message, so no Datatype is given, unlike the string and enum
      * fields.
      */
-    @ProtoField(label = Message$Label.REPEATED, tag = 15)
+    @ProtoField(label = Message.Label.REPEATED, tag = 15)
     public List<UnionResourceParam> resourceParam;
-    @ProtoField(tag = 16, type = Message$Datatype.STRING)
+    @ProtoField(tag = 16, type = Message.Datatype.STRING)
     public String uid;
-    @ProtoField(tag = 5, type = Message$Datatype.STRING)
+    @ProtoField(tag = 5, type = Message.Datatype.STRING)
     public String utdid;
-    @ProtoField(tag = 9, type = Message$Datatype.ENUM)
+    @ProtoField(tag = 9, type = Message.Datatype.ENUM)
     public UnionAndroidVmType vmType;
 
     public UnionResourceRequest() {

@@ -1,8 +1,6 @@
 package com.alipay.mobileappcommon.biz.rpc.dynamic.model.pb;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
-import com.squareup.wire.Message$Label;
 import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
@@ -20,13 +18,13 @@ public final class UnionResourceResult extends Message {
     public static final int TAG_LIMIT = 4;
     public static final int TAG_MESSAGE = 2;
     public static final int TAG_SUCCESS = 1;
-    @ProtoField(label = Message$Label.REPEATED, tag = 3)
+    @ProtoField(label = Message.Label.REPEATED, tag = 3)
     public List<UnionResourceInfo> info;
     @ProtoField(tag = 4)
     public UnionResourceLimit limit;
-    @ProtoField(tag = 2, type = Message$Datatype.STRING)
+    @ProtoField(tag = 2, type = Message.Datatype.STRING)
     public String message;
-    @ProtoField(tag = 1, type = Message$Datatype.BOOL)
+    @ProtoField(tag = 1, type = Message.Datatype.BOOL)
     public Boolean success;
 
     public UnionResourceResult() {

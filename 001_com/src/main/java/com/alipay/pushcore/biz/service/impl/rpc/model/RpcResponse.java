@@ -1,7 +1,6 @@
 package com.alipay.pushcore.biz.service.impl.rpc.model;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -12,7 +11,7 @@ public final class RpcResponse extends Message {
 
     public static final Integer DEFAULT_RESULTSTATUS = 100;
 
-    @ProtoField(tag = 1, type = Message$Datatype.INT32)
+    @ProtoField(tag = 1, type = Message.Datatype.INT32)
     public Integer resultStatus;
 
     public RpcResponse() {

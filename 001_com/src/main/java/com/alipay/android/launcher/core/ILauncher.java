@@ -1,0 +1,5 @@
+package com.alipay.android.launcher.core;
+
+public interface ILauncher {
+    void showAllApps();
+}

@@ -1,0 +1,17 @@
+package com.alipay.android.phone.businesscommon.widget.notification;
+
+import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.common.logging.api.behavor.Behavor;
+
+/**
+ * Behaviour log of the notification-bar shortcut switch.
+ */
+final class NotificationLogger {
+    static void logEvent(String seedId, String param1, String param2) {
+        Behavor behavor = new Behavor();
+        behavor.setSeedID(seedId);
+        behavor.setParam1(param1);
+        behavor.setParam2(param2);
+        LoggerFactory.getBehavorLogger().event(null, behavor);
+    }
+}

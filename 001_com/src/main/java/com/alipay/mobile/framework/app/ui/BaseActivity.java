@@ -1,0 +1,81 @@
+package com.alipay.mobile.framework.app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.MicroApplicationContext;
+import com.alipay.mobile.framework.app.ActivityApplication;
+
+/**
+ * Base of the client's plain Activities: knows its micro application (mApp) and the framework
+ * (mMicroApplicationContext) and passes its lifecycle to ActivityHelper.
+ */
+public class BaseActivity extends Activity {
+
+    public ActivityApplication mApp;
+    public MicroApplicationContext mMicroApplicationContext;
+    private ActivityHelper mActivityHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LauncherApplicationAgent agent = LauncherApplicationAgent.getInstance();
+        mMicroApplicationContext = agent == null ? null : agent.getMicroApplicationContext();
+        mActivityHelper = new ActivityHelper(this);
+        mApp = mActivityHelper.getApp();
+    }
+
+    public ActivityApplication getActivityApplication() {
+        return mApp;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mActivityHelper.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mActivityHelper.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mActivityHelper.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mActivityHelper.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mActivityHelper.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        mActivityHelper.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        mActivityHelper.onUserLeaveHint();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        mActivityHelper.onWindowFocusChanged(hasFocus);
+    }
+}

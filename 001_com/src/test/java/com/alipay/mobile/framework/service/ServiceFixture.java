@@ -1,0 +1,55 @@
+package com.alipay.mobile.framework.service;
+
+import android.app.Application;
+
+import com.alipay.mobile.core.impl.MicroApplicationContextImpl;
+import com.alipay.mobile.framework.BaseMetaInfo;
+import com.alipay.mobile.framework.DescriptionManager;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.MicroApplicationContext;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import standin.StandInServers;
+
+/**
+ * The framework of a fresh app (agent application and its micro application context) with this
+ * part's MetaInfo registered, and the stand-in servers running.
+ */
+public final class ServiceFixture {
+
+    private ServiceFixture() {
+    }
+
+    public static StandInServers servers() throws IOException {
+        return StandInServers.start();
+    }
+
+    /** extra: more parts' MetaInfo to register (a test's own apps). */
+    public static MicroApplicationContext framework(BaseMetaInfo... extra) throws IOException {
+        StandInServers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherApplicationAgent agent = new LauncherApplicationAgent(app, null);
+        DescriptionManager manager = DescriptionManager.createInstance(app);
+        manager.add(new MetaInfo(), MetaInfo.class.getClassLoader());
+        for (BaseMetaInfo metaInfo : extra) {
+            manager.add(metaInfo, metaInfo.getClass().getClassLoader());
+        }
+        ((MicroApplicationContextImpl) agent.getMicroApplicationContext()).loadDescriptions(manager);
+        return agent.getMicroApplicationContext();
+    }
+
+    /** Waits up to 10 s for the condition. */
+    public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

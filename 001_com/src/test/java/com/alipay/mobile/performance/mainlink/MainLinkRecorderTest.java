@@ -1,0 +1,76 @@
+package com.alipay.mobile.performance.mainlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alipay.mobile.common.logging.api.LogCategory;
+import com.alipay.mobile.common.logging.api.LoggerFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the manifest's LauncherApplication is not in the build yet
+public class MainLinkRecorderTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        LoggerFactory.init(app);
+    }
+
+    private String performanceLog() throws Exception {
+        LoggerFactory.getLogContext().flush(LogCategory.CATEGORY_PERFORMANCE, true);
+        StringBuilder all = new StringBuilder();
+        File[] files = new File(app.getFilesDir(), "mdap").listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isFile() && file.getName().endsWith(LogCategory.CATEGORY_PERFORMANCE)) {
+                all.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            }
+        }
+        return all.toString();
+    }
+
+    private static int count(String text, String part) {
+        int n = 0;
+        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void phasesAreTimedAndTheLinkReportedOnceInSixHours() throws Exception {
+        String link = "LINK_TEST_" + System.nanoTime();
+        MainLinkRecorder recorder = MainLinkRecorder.getInstance();
+        recorder.startLinkRecordPhase(link, "PHASE_RENDER");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(1500, recorder.endLinkRecordPhase(link, "PHASE_RENDER"));
+        // an end without a start is not timed
+        assertEquals(-1, recorder.endLinkRecordPhase(link, "PHASE_NEVER_STARTED"));
+        recorder.commitLinkRecord(link);
+        String log = performanceLog();
+        assertEquals(log, 1, count(log, link));
+        assertTrue(log, log.contains("MainLinkRecord"));
+
+        // the same link again within six hours is not reported
+        recorder.startLinkRecordPhase(link, "PHASE_RENDER");
+        recorder.endLinkRecordPhase(link, "PHASE_RENDER");
+        recorder.commitLinkRecord(link);
+        assertEquals(1, count(performanceLog(), link));
+    }
+}

@@ -1,0 +1,118 @@
+/*
+ * Stands in for the RPC gateway the client's RpcService talks to (the "mobilegw.url" setting).
+ * Listens on 127.0.0.1. Each POST names its operation in the Operation-Type header; the body is the
+ * JSON array of the call's arguments (or one protobuf message). The operation's handler, if one is
+ * registered, answers the result body with Result-Status 1000; an operation with no handler is
+ * answered Result-Status 6000 "operation not served", as the client reads it.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class RpcGatewayStandIn {
+
+    public static final int RESULT_OK = 1000;
+    public static final int NOT_SERVED = 6000;
+
+    /** Answers one operation: the request body in, the result body out. */
+    public interface Operation {
+        byte[] handle(String contentType, byte[] body) throws GatewayError;
+    }
+
+    /** A gateway refusal with its result status, memo and optional flow-control data. */
+    public static class GatewayError extends Exception {
+        public final int status;
+        public final String control;
+
+        public GatewayError(int status, String memo, String control) {
+            super(memo);
+            this.status = status;
+            this.control = control;
+        }
+    }
+
+    private final Map<String, Operation> operations = new ConcurrentHashMap<String, Operation>();
+    private HttpServer server;
+
+    public void register(String operationType, Operation operation) {
+        operations.put(operationType, operation);
+    }
+
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/mgw.htm", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String operationType = exchange.getRequestHeaders().getFirst("Operation-Type");
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        Operation operation = operationType == null ? null : operations.get(operationType);
+        byte[] result = new byte[0];
+        int status = RESULT_OK;
+        String memo = "ok";
+        String control = null;
+        if (operation == null) {
+            status = NOT_SERVED;
+            memo = "operation not served: " + operationType;
+        } else {
+            try {
+                result = operation.handle(contentType, body);
+            } catch (GatewayError e) {
+                status = e.status;
+                memo = e.getMessage();
+                control = e.control;
+            } catch (RuntimeException e) {
+                status = 3000;
+                memo = "server error: " + e;
+            }
+        }
+        exchange.getResponseHeaders().set("Result-Status", String.valueOf(status));
+        exchange.getResponseHeaders().set("Memo", memo.replaceAll("[\\r\\n]", " "));
+        exchange.getResponseHeaders().set("Server-Time", String.valueOf(System.currentTimeMillis()));
+        if (control != null) {
+            exchange.getResponseHeaders().set("Control", control);
+        }
+        exchange.getResponseHeaders().set("Content-Type", contentType == null ? "application/json" : contentType);
+        exchange.sendResponseHeaders(200, result.length == 0 ? -1 : result.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(result);
+        out.close();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * Starts the stand-ins for the servers the client talks to (RPC gateway with the login server's
+ * operation, config server, long-link sync server) on 127.0.0.1, on the ports the manifest's
+ * meta-data names (18080, 18081, 18082) or on free ones when those are taken, and points the
+ * client's settings at them (system properties mobilegw.url, config.url, longlink.url, which win
+ * over the manifest's meta-data). Started once per process, before the app.
+ */
+package standin;
+
+import java.io.IOException;
+import java.net.BindException;
+
+public final class StandInServers {
+
+    public static final int GATEWAY_PORT = 18080;
+    public static final int CONFIG_PORT = 18081;
+    public static final int SYNC_PORT = 18082;
+
+    private static StandInServers sInstance;
+
+    public final RpcGatewayStandIn gateway = new RpcGatewayStandIn();
+    public final LoginServerStandIn login = new LoginServerStandIn();
+    public final ConfigServerStandIn config = new ConfigServerStandIn();
+    public final SyncServerStandIn sync = new SyncServerStandIn();
+
+    private StandInServers() {
+    }
+
+    public static synchronized StandInServers start() throws IOException {
+        if (sInstance == null) {
+            StandInServers servers = new StandInServers();
+            servers.gateway.register(LoginServerStandIn.OPERATION, servers.login);
+            int gatewayPort;
+            int configPort;
+            int syncPort;
+            try {
+                gatewayPort = servers.gateway.start(GATEWAY_PORT);
+            } catch (BindException e) {
+                gatewayPort = servers.gateway.start(0);
+            }
+            try {
+                configPort = servers.config.start(CONFIG_PORT);
+            } catch (BindException e) {
+                configPort = servers.config.start(0);
+            }
+            try {
+                syncPort = servers.sync.start(SYNC_PORT);
+            } catch (BindException e) {
+                syncPort = servers.sync.start(0);
+            }
+            System.setProperty("mobilegw.url", "http://127.0.0.1:" + gatewayPort + "/mgw.htm");
+            System.setProperty("config.url", "http://127.0.0.1:" + configPort + "/config");
+            System.setProperty("longlink.url", "tcp://127.0.0.1:" + syncPort);
+            sInstance = servers;
+        }
+        return sInstance;
+    }
+}
