@@ -1,9 +1,10 @@
 /*
  * Starts the stand-ins for the servers the client talks to (RPC gateway with the login server's
- * operation, config server, long-link sync server) on 127.0.0.1, on the ports the manifest's
- * meta-data names (18080, 18081, 18082) or on free ones when those are taken, and points the
- * client's settings at them (system properties mobilegw.url, config.url, longlink.url, which win
- * over the manifest's meta-data). Started once per process, before the app.
+ * operation, config server, long-link sync server, log upload server, template server) on
+ * 127.0.0.1, on the ports the manifest's meta-data names (18080, 18081, 18082; 18083 and 18084 for
+ * log and templates) or on free ones when those are taken, and points the client's settings at
+ * them (system properties mobilegw.url, config.url, longlink.url, log.url, birdnest.template.url,
+ * which win over the manifest's meta-data). Started once per process, before the app.
  */
 package standin;
 
@@ -15,6 +16,8 @@ public final class StandInServers {
     public static final int GATEWAY_PORT = 18080;
     public static final int CONFIG_PORT = 18081;
     public static final int SYNC_PORT = 18082;
+    public static final int LOG_PORT = 18083;
+    public static final int TEMPLATE_PORT = 18084;
 
     private static StandInServers sInstance;
 
@@ -22,6 +25,8 @@ public final class StandInServers {
     public final LoginServerStandIn login = new LoginServerStandIn();
     public final ConfigServerStandIn config = new ConfigServerStandIn();
     public final SyncServerStandIn sync = new SyncServerStandIn();
+    public final LogServerStandIn log = new LogServerStandIn();
+    public final TemplateServerStandIn template = new TemplateServerStandIn();
 
     private StandInServers() {
     }
@@ -33,6 +38,8 @@ public final class StandInServers {
             int gatewayPort;
             int configPort;
             int syncPort;
+            int logPort;
+            int templatePort;
             try {
                 gatewayPort = servers.gateway.start(GATEWAY_PORT);
             } catch (BindException e) {
@@ -48,9 +55,21 @@ public final class StandInServers {
             } catch (BindException e) {
                 syncPort = servers.sync.start(0);
             }
+            try {
+                logPort = servers.log.start(LOG_PORT);
+            } catch (BindException e) {
+                logPort = servers.log.start(0);
+            }
+            try {
+                templatePort = servers.template.start(TEMPLATE_PORT);
+            } catch (BindException e) {
+                templatePort = servers.template.start(0);
+            }
             System.setProperty("mobilegw.url", "http://127.0.0.1:" + gatewayPort + "/mgw.htm");
             System.setProperty("config.url", "http://127.0.0.1:" + configPort + "/config");
             System.setProperty("longlink.url", "tcp://127.0.0.1:" + syncPort);
+            System.setProperty("log.url", "http://127.0.0.1:" + logPort);
+            System.setProperty("birdnest.template.url", "http://127.0.0.1:" + templatePort + "/templates");
             sInstance = servers;
         }
         return sInstance;

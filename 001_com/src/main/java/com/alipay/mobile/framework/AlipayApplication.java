@@ -30,6 +30,7 @@ import com.alipay.mobile.framework.locale.LocaleHelper;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
 import com.alipay.mobile.monitor.api.MonitorFactory;
 import com.alipay.mobile.monitor.track.TrackIntegrator;
+import com.alipay.mobile.quinox.splash.ChannelPackage;
 import com.alipay.mobile.quinox.utils.TraceLogger;
 import com.androidquery.callback.BitmapAjaxCallback;
 

@@ -14,17 +14,17 @@ public class H5AppSyncPipeline implements Runnable {
         H5Log.d("H5NebulaGlobal", "registerSync");
         // The global service is null-checked, but the per-user registration below has no such
         // guard and would throw if its service were null.
-        if (global.getLongLinkSyncService() != null) {
+        if (global.getSyncService() != null) {
             // Registering the business name before attaching the callback; both use the same key,
             // so they must match.
-            global.getLongLinkSyncService().registerBiz("NEBULA-G");
-            global.getLongLinkSyncService().registerBizCallback("NEBULA-G", global);
+            global.getSyncService().registerBiz("NEBULA-G");
+            global.getSyncService().registerBizCallback("NEBULA-G", global);
         } else {
             H5Log.e("H5NebulaGlobal", "obtainLongLinkSyncService==null");
         }
         H5NebulaUsers users = H5NebulaUsers.getInstance();
         H5Log.d("H5NebulaUsers", "registerSync");
-        users.getLongLinkSyncService().registerBiz("NEBULA-U");
-        users.getLongLinkSyncService().registerBizCallback("NEBULA-U", users);
+        users.getSyncService().registerBiz("NEBULA-U");
+        users.getSyncService().registerBizCallback("NEBULA-U", users);
     }
 }

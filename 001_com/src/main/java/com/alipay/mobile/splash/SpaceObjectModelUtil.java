@@ -26,7 +26,7 @@ public class SpaceObjectModelUtil {
 		result.objectId = spaceObjectInfo.objectId;
 		result.preload = spaceObjectInfo.preload;
 		result.priority = spaceObjectInfo.priority;
-		result.realTimeReport = spaceObjectInfo.showRealtimeReport;
+		result.realTimeReport = spaceObjectInfo.realTimeReport;
 		result.resVersion = spaceObjectInfo.resVersion;
 		result.textColor = spaceObjectInfo.textColor;
 		result.userId = spaceObjectInfo.userId;

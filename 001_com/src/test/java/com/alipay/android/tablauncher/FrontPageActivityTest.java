@@ -68,6 +68,7 @@ public class FrontPageActivityTest {
 
     @Test
     public void tapOpensLoginAndThePageLeavesOnceCovered() {
+        Thread.currentThread().setName("main"); // as on Android: the client knows the UI thread by its name
         ActivityController<FrontPageActivity> controller = Robolectric.buildActivity(FrontPageActivity.class).setup();
         FrontPageActivity page = controller.get();
 
@@ -80,6 +81,7 @@ public class FrontPageActivityTest {
 
     @Test
     public void backDoesNotLeaveAndStoppingWithoutTapKeepsThePage() {
+        Thread.currentThread().setName("main"); // as on Android: the client knows the UI thread by its name
         ActivityController<FrontPageActivity> controller = Robolectric.buildActivity(FrontPageActivity.class).setup();
         FrontPageActivity page = controller.get();
 

@@ -45,6 +45,15 @@ public class StartApp {
 
     private static final long BOOT_TIMEOUT_MS = 20000;
 
+    static {
+        // The stand-in servers first, so the client's settings point at them when it boots.
+        try {
+            standin.StandInServers.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private Activity top;
     private Object answered;
 
@@ -59,6 +68,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Android names the UI thread "main" (the client checks for it by name).
+        Thread.currentThread().setName("main");
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = launcherIntent(app);

@@ -55,7 +55,7 @@ public class LBSLogAgentUtil {
             String originalInvokerID  = null;
             if(listener!=null){
                 if(listener instanceof BaseLBSLocationListener){
-                    originalInvokerID = ((BaseLBSLocationListener)listener).getOriginalInvokerID();
+                    originalInvokerID = ((BaseLBSLocationListener)listener).getListenerClass();
                 }else{
                     originalInvokerID = listener.getClass().getName();
                 }

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Makes one RPC: the interceptors of the method's annotations run around it, the arguments go to the
- * gateway as a JSON array (or, for a PB proxy, the one argument as protobuf bytes) in a POST naming
+ * gateway as a JSON array (or, for a PB proxy, the one argument as protobuf bytes, none an empty body) in a POST naming
  * the operation in the Operation-Type header, and the answer's Result-Status says whether the body
  * is the result (1000) or an error with its Memo.
  */
@@ -53,7 +53,8 @@ public class RpcInvoker {
         if (simple) {
             reqData = String.valueOf(args[1]).getBytes(UTF8);
         } else if (pb) {
-            reqData = ((Message) args[0]).toByteArray();
+            // A method with no argument sends an empty body.
+            reqData = args == null || args.length == 0 ? new byte[0] : ((Message) args[0]).toByteArray();
         } else {
             reqData = mGson.toJson(args == null ? new Object[0] : args).getBytes(UTF8);
         }

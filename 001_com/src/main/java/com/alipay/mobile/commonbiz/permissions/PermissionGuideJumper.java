@@ -68,12 +68,10 @@ public class PermissionGuideJumper {
     }
 
     /**
-     * Shortcut overload. Two nulls followed by subTitle resolve to the (title, subTitle, guideMsg)
-     * overload, so subTitle is passed as guideMsg. Title and subTitle therefore fall back to the
-     * default camera strings.
+     * Shortcut overload: the caller's subTitle with the default title and guide message.
      */
     public void showPermissionGuideDialog(Context context,int type,String subTitle,PermissionGuideListener listener){
-        showPermissionGuideDialog(context, type, null, null, subTitle, listener);
+        showPermissionGuideDialog(context, type, null, subTitle, null, listener);
     }
 
     public void showPermissionGuideDialog(Context context,int type,String title,String subTitle,Drawable logo,String guideMsg,PermissionGuideListener listener){

@@ -167,7 +167,7 @@ public class PushWhitelistSetting {
 						}
 					} else {
 						LoggerFactory.getTraceLogger().info(TAG,
-							"miui.intent.action.OP_AUTO_START is available");
+							"miui.intent.action.OP_AUTO_START is not available");
 					}
 				}
 			});

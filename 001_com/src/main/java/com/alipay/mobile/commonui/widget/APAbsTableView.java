@@ -64,4 +64,8 @@ public abstract class APAbsTableView extends LinearLayout {
     public void setOnSwitchListener(OnSwitchListener listener) {
         this.onSwitchListener = listener;
     }
+
+    public APTextView getRightTextView() {
+        return rightTextView;
+    }
 }

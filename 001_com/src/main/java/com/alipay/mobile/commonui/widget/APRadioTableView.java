@@ -13,6 +13,7 @@ import android.widget.Switch;
 public class APRadioTableView extends APAbsTableView {
 
     private final Switch toggleButton;
+    private final APImageView arrowImage;
     private boolean settingFromCode;
 
     public APRadioTableView(Context context) {
@@ -31,6 +32,10 @@ public class APRadioTableView extends APAbsTableView {
             }
         });
         addView(toggleButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // A switch row shows no arrow unless a caller makes it visible.
+        arrowImage = new APImageView(context);
+        arrowImage.setVisibility(GONE);
+        addView(arrowImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,5 +52,13 @@ public class APRadioTableView extends APAbsTableView {
         } finally {
             settingFromCode = false;
         }
+    }
+
+    public Switch getmToggleButton() {
+        return toggleButton;
+    }
+
+    public APImageView getArrowImage() {
+        return arrowImage;
     }
 }

@@ -72,7 +72,7 @@ public class AccountHelper {
         boolean isSuccess = true;
         // Disabled config also tears down any account added earlier. This runs before the null
         // check; removeAccount handles a null context itself.
-        if (!ConfigModel.accountSyncEnabled) {
+        if (!ConfigModel.useAccountSyncAlarm) {
             LoggerFactory.getTraceLogger().error("PedoMeter", "addSyncTask, refused by config");
             AccountHelper.removeAccount(context);
             return false;
@@ -86,7 +86,7 @@ public class AccountHelper {
             } else {
                 // One-shot guard: the flag is set before the attempt, so a failed attempt is never
                 // retried.
-                if (APProcessPrivateSP.getBoolean(context, "account_has_added"))	 {
+                if (APProcessPrivateSP.getBoolean3(context, "account_has_added"))	 {
                     LoggerFactory.getTraceLogger().info("PedoMeter", "addSyncTask, refused by config");
                     return false;
                 } else {

@@ -57,11 +57,11 @@ public class WarningLogger {
         // dropped until the day changes.
         int limit = limits.containsKey(type) ? limits.get(type) : 0;
         if (limit > 0) {
-            long cacheKey = APProcessPrivateSP.getLong(context, "mtbiz_step_time_" + type);
+            long cacheKey = APProcessPrivateSP.getLong4(context, "mtbiz_step_time_" + type);
             long currDay = System.currentTimeMillis() / dayMillis;
             long count;
             if (cacheKey == currDay) {
-                count = APProcessPrivateSP.getLong(context, "mtbiz_step_count_" + type);
+                count = APProcessPrivateSP.getLong4(context, "mtbiz_step_count_" + type);
                 // A negative stored count is treated as 0, so the commit proceeds and stores 1.
                 if (count < 0) {
                     count = 0;

@@ -103,7 +103,7 @@ public class SamsungPedometer
   
   public static boolean isSdkEnabled(Context context)
   {
-    return APProcessPrivateSP.getBoolean(context, "sdk_enable");
+    return APProcessPrivateSP.getBoolean3(context, "sdk_enable");
   }
   
   /**
@@ -415,7 +415,7 @@ public class SamsungPedometer
       LoggerFactory.getTraceLogger().warn("PedoMeter", "SDK#getStepCount: startDate=endDate");
       return new long[] { 0L, startDate, endDate };
     }
-    if ((isDeviceSupported()) && (APProcessPrivateSP.getBoolean(context, "sdk_enable")))
+    if ((isDeviceSupported()) && (APProcessPrivateSP.getBoolean3(context, "sdk_enable")))
     {
       // The window is kept in fields because readStepCount runs later on a callback and reads it
       // from there.
@@ -464,7 +464,7 @@ public class SamsungPedometer
     LoggerFactory.getTraceLogger().error("PedoMeter", "SDK#showPermissionDialog: just invoked, just show once");
     // The permission_alerted flag is written before the request is made, so the dialog is
     // attempted only once, even if the request fails.
-    if (!APProcessPrivateSP.getBoolean(context, "permission_alerted")) {
+    if (!APProcessPrivateSP.getBoolean3(context, "permission_alerted")) {
       APProcessPrivateSP.putBoolean(context, "permission_alerted", true);
       LoggerFactory.getTraceLogger().info("PedoMeter", "SDK#SamsungPedometer first need showPermissionDialog !!!");
       requestPermissions(null);

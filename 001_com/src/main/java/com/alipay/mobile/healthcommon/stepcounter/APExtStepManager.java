@@ -64,7 +64,7 @@ public class APExtStepManager {
             if (arrayList == null || arrayList.isEmpty()) {
                 return;
             }
-            String json = MultiProcessSpUtils.getString(this.context, "stepRecord");
+            String json = MultiProcessSpUtils.getString5(this.context, "stepRecord");
             APStepInfo lastSaved = null;
             ArrayList records = new ArrayList();
             if (!TextUtils.isEmpty(json)) {
@@ -209,7 +209,7 @@ public class APExtStepManager {
         // Loaded lazily from the stored list. With no history, the first reading becomes the
         // baseline, so nothing is flushed until steps have grown by the threshold.
         if (this.mLastSaveStepInfo == null) {
-            String json = MultiProcessSpUtils.getString(this.context, "stepRecord");
+            String json = MultiProcessSpUtils.getString5(this.context, "stepRecord");
             APStepInfo lastSaved = null;
             if (!TextUtils.isEmpty(json)) {
                 List savedList = JsonUtils.parseArray(json, APStepInfo.class);

@@ -66,7 +66,7 @@ public class APStepUploadReceiver extends BroadcastReceiver {
             long currentTimeMillis = System.currentTimeMillis();
             // abs keeps a clock set backwards from blocking uploads. With interval 60000 and last
             // 100000, a now of 30000 gives 70000, so the upload is sent.
-            if (Math.abs(currentTimeMillis - this.lastUploadTime) >= ConfigModel.uploadInterval) {
+            if (Math.abs(currentTimeMillis - this.lastUploadTime) >= ConfigModel.foregroundUploadTime) {
                 // Set before the service is started, so a dropped or failed start still counts
                 // toward the interval.
                 this.lastUploadTime = currentTimeMillis;
@@ -78,7 +78,7 @@ public class APStepUploadReceiver extends BroadcastReceiver {
                 startServiceSafely(context, intent);
                 return;
             }
-            LoggerFactory.getTraceLogger().info("PedoMeter", "APStepUploadReceiver#onReceive process interval < " + ConfigModel.uploadInterval + "ms");
+            LoggerFactory.getTraceLogger().info("PedoMeter", "APStepUploadReceiver#onReceive process interval < " + ConfigModel.foregroundUploadTime + "ms");
             LoggerFactory.getTraceLogger().info("PedoMeter", "APStepUploadReceiver#onReceive process now lastTime : "
                     + CommonUtils.formatTime(currentTimeMillis) + "/" + currentTimeMillis + " "
                     + CommonUtils.formatTime(this.lastUploadTime) + "/" + this.lastUploadTime);

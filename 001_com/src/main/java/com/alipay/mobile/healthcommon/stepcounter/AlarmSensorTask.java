@@ -41,7 +41,7 @@ final class AlarmSensorTask implements Runnable {
             APStepInfo aPStepInfo = new APStepInfo("alipay", i, currentTimeMillis);
             APExtStepManager.getInstance(this.processor.context).addStepInfo(aPStepInfo);
             // Flushed right after adding, so the day's first reading is written out straight away.
-            APExtStepManager.getInstance(this.processor.context).flush2();
+            APExtStepManager.getInstance(this.processor.context).flush();
             // These are sent as empty strings when there is no startup reason map. A key missing
             // from the map yields null instead.
             String str = "";

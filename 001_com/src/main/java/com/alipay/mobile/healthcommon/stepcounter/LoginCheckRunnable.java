@@ -22,18 +22,18 @@ final class LoginCheckRunnable implements Runnable {
     public final void run() {
         boolean userChecked = false;
         try {
-            boolean startup = MainProcessSpUtils.getBoolean(this.context, "startup");
-            boolean checkUser = MainProcessSpUtils.getBoolean(this.context, "checkuser");
-            String userId = MainProcessSpUtils.getString(this.context, "userId");
+            boolean startup = MainProcessSpUtils.getBoolean4(this.context, "startup");
+            boolean checkUser = MainProcessSpUtils.getBoolean4(this.context, "checkuser");
+            String userId = MainProcessSpUtils.getString4(this.context, "userId");
             // A different, non-empty stored user counts as an account change. An empty stored id
             // is treated as the same user.
             if(!TextUtils.equals(APStepUploadReceiver.access$2900(), userId) && !TextUtils.isEmpty(userId)) {
                 APStepUploadReceiver.access$2800(this.receiver);
                 LoggerFactory.getTraceLogger().info("PedoMeter", "APStepUploadReceiver#onReceive user changed");
                 // All three preference stores are wiped before the change is reported.
-                MainProcessSpUtils.clear(this.context);
-                MultiProcessSpUtils.clear(this.context);
-                APProcessPrivateSP.clear(this.context);
+                MainProcessSpUtils.clearAll(this.context);
+                MultiProcessSpUtils.clearAll(this.context);
+                APProcessPrivateSP.clearAll(this.context);
                 Context appContext = this.context;
                 String action = this.intent == null ? "unknown" : this.intent.getAction();
                 APStepUploadReceiver.access$3000(appContext, action);
@@ -47,7 +47,7 @@ final class LoginCheckRunnable implements Runnable {
                 LoggerFactory.getTraceLogger().info("PedoMeter", "APStepUploadReceiver#onReceive has not checkuser");
                 // The query may set "startup", so it is read again afterwards.
                 APMainStepManager.getInstance(this.context).queryStepsRPCNew();
-                startup = MainProcessSpUtils.getBoolean(this.context, "startup");
+                startup = MainProcessSpUtils.getBoolean4(this.context, "startup");
             }
 
             // The login path is taken only once "startup" is true; otherwise this is only logged.

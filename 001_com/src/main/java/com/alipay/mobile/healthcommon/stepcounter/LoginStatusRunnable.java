@@ -27,11 +27,11 @@ final class LoginStatusRunnable implements Runnable {
                 LoggerFactory.getTraceLogger().info("PedoMeter", "APStepUploadReceiver#onReceive user not login");
             } else {
                 LoggerFactory.getTraceLogger().info("PedoMeter", "APStepUploadReceiver#onReceive has login");
-                boolean startup = MainProcessSpUtils.getBoolean(this.context, "startup");
+                boolean startup = MainProcessSpUtils.getBoolean4(this.context, "startup");
                 // Before startup, the only step is querying steps, and only if the user has not
                 // been checked. The login step happens only once startup is set.
                 if(!startup) {
-                    boolean checkUser = MainProcessSpUtils.getBoolean(this.context, "checkuser");
+                    boolean checkUser = MainProcessSpUtils.getBoolean4(this.context, "checkuser");
                     LoggerFactory.getTraceLogger().info("PedoMeter", "APStepUploadReceiver#onReceive has not startup");
                     if(!checkUser) {
                         LoggerFactory.getTraceLogger().info("PedoMeter", "APStepUploadReceiver#onReceive has not checkuser");

@@ -92,7 +92,7 @@ final class SensorEventRunnable implements Runnable {
             LoggerFactory.getTraceLogger().info("PedoMeter", message);
             APStepProcessor.access$3000(this.processor, this.processor.context, steps, now);
             // The first reading of the day is flushed at once, not batched.
-            APExtStepManager.getInstance(this.processor.context).flush2();
+            APExtStepManager.getInstance(this.processor.context).flush();
             Map startupReason = LoggerFactory.getProcessInfo().getStartupReason();
             // Startup reason fields default to empty strings when no reason map is available.
             String componentName = "";
@@ -114,7 +114,7 @@ final class SensorEventRunnable implements Runnable {
         // set.
         if(this.processor.needCheckKeepReg) {
             APStepProcessor.access$4000(this.processor);
-            this.processor.notKeepReg = MultiProcessSpUtils.getBoolean(this.processor.context, "step_not_keep_reg");
+            this.processor.notKeepReg = MultiProcessSpUtils.getBoolean5(this.processor.context, "step_not_keep_reg");
         }
 
         // When the flag is set, the listener is dropped after handling each event.

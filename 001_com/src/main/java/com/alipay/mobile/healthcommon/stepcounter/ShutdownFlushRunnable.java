@@ -16,6 +16,6 @@ final class ShutdownFlushRunnable implements Runnable {
 
     @Override
     public final void run() {
-        APExtStepManager.getInstance(this.context).flush2();
+        APExtStepManager.getInstance(this.context).flush();
     }
 }

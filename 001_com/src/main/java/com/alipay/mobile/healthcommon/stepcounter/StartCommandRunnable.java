@@ -89,7 +89,7 @@ final class StartCommandRunnable implements Runnable {
                         AlarmManagerUtils.cancelAlarmEveryDay(this.service);
                         AlarmManagerUtils.cancelAlarmEveryDayWakeup(this.service);
                         AccountHelper.removeAccount(this.service);
-                        APProcessPrivateSP.clear(this.service);
+                        APProcessPrivateSP.clearAll(this.service);
                         this.service.stopSelf();
                     } else if(TextUtils.equals(cmd, "getSteps")) {
                         APExtStepManager.getInstance(this.service).notifyUpload(true);
@@ -105,7 +105,7 @@ final class StartCommandRunnable implements Runnable {
 
                             boolean needSave = false;
                             try {
-                                String stepRecord = MultiProcessSpUtils.getString(manager.context, "stepRecord");
+                                String stepRecord = MultiProcessSpUtils.getString5(manager.context, "stepRecord");
                                 message = "APExtStepManager#writeSpAfterUpload stepRecord in ext = " + stepRecord;
                                 LoggerFactory.getTraceLogger().info("PedoMeter", message);
                                 if(TextUtils.isEmpty(stepRecord)) {

@@ -21,9 +21,9 @@ final class UserChangeResetRunnable implements Runnable {
         try {
             // Unlike LoginCheckRunnable, this clears without comparing users. A null intent throws
             // here, and the catch below only logs it.
-            MainProcessSpUtils.clear(this.context);
-            MultiProcessSpUtils.clear(this.context);
-            APProcessPrivateSP.clear(this.context);
+            MainProcessSpUtils.clearAll(this.context);
+            MultiProcessSpUtils.clearAll(this.context);
+            APProcessPrivateSP.clearAll(this.context);
             APStepUploadReceiver.access$3000(this.context, this.intent.getAction());
         } catch (Throwable e) {
             LoggerFactory.getTraceLogger().error("PedoMeter", e);

@@ -230,7 +230,7 @@ public class PhoneCashierWearDeviceServiceImp extends PhoneCashierWearDeviceServ
      * out of the request.
      */
     private static QuickPayUaInfo uaInfo() {
-        PayHelper.init(MspAssistUtil.getContext());
+        PayHelper.init(MspAssistUtil.getAppContext());
         final QuickPayUaInfo uaInfo = new QuickPayUaInfo();
         try {
             final GlobalContext instance1 = GlobalContext.getInstance();

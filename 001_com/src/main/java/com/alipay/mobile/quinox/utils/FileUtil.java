@@ -1,5 +1,6 @@
 package com.alipay.mobile.quinox.utils;
 
+import java.util.Set;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,6 +69,32 @@ public class FileUtil {
             }
         }
         return file.delete();
+    }
+
+    /**
+     * Deletes the entries of a folder whose names start with one of prefixes (null: every entry),
+     * keeping those whose names start with one of excludePrefixes.
+     */
+    public static void deleteFiles(File dir, String[] prefixes, Set<String> excludePrefixes) {
+        for (File f : listFiles(dir, null)) {
+            String name = f.getName();
+            if (prefixes != null && !startsWithAny(name, java.util.Arrays.asList(prefixes))) {
+                continue;
+            }
+            if (excludePrefixes != null && startsWithAny(name, excludePrefixes)) {
+                continue;
+            }
+            deleteFile(f);
+        }
+    }
+
+    private static boolean startsWithAny(String name, java.util.Collection<String> prefixes) {
+        for (String prefix : prefixes) {
+            if (prefix != null && name.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static File[] listFiles(File dir, FilenameFilter filter) {

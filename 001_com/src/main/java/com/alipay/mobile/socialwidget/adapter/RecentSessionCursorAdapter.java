@@ -381,7 +381,7 @@ public class RecentSessionCursorAdapter extends SocialBaseCursorAdapter implemen
         // Do-not-disturb rows always use the point badge, and type 30 rows never show the mute
         // icon.
         if (notDisturb) {
-            WidgetHelperUtil.b(activity, h.notDisturbIcon, displayMode);
+            WidgetHelperUtil.setNodistubIconSize(activity, h.notDisturbIcon, displayMode);
             h.notDisturbIcon.setVisibility(itemType != 30 ? View.VISIBLE : View.GONE);
             h.badgeView.setStyleAndMsgCount(BadgeView.STYLE_POINT, unreadNum);
         } else {
@@ -393,7 +393,7 @@ public class RecentSessionCursorAdapter extends SocialBaseCursorAdapter implemen
             } else {
                 boolean currentUserQuit = cursor.getShort(currentUserQuitColumn) == 1;
                 if (currentUserQuit && itemType != 30) {
-                    WidgetHelperUtil.b(activity, h.notDisturbIcon, displayMode);
+                    WidgetHelperUtil.setNodistubIconSize(activity, h.notDisturbIcon, displayMode);
                     h.notDisturbIcon.setVisibility(View.VISIBLE);
                 } else {
                     if(h.notDisturbIcon != null) {
@@ -420,7 +420,7 @@ public class RecentSessionCursorAdapter extends SocialBaseCursorAdapter implemen
                     && sessionFlagMap.get(key) != null) {
                 if (h.lbsIcon != null) {
                     if (sessionFlagMap.get(key)) {
-                        WidgetHelperUtil.b(activity, h.lbsIcon, displayMode);
+                        WidgetHelperUtil.setNodistubIconSize(activity, h.lbsIcon, displayMode);
                     }
                     h.lbsIcon.setVisibility(sessionFlagMap.get(key) ? View.VISIBLE : View.GONE);
                 }
@@ -603,7 +603,7 @@ public class RecentSessionCursorAdapter extends SocialBaseCursorAdapter implemen
 
         // The icon is set up only once, when the view is created, using the displayMode current at
         // that moment. Rows created earlier keep the old mode.
-        WidgetHelperUtil.a(activity, h.icon, displayMode);
+        WidgetHelperUtil.setIconSize(activity, h.icon, displayMode);
 
         view.setTag(h);
 

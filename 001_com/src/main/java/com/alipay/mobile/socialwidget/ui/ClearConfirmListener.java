@@ -18,6 +18,6 @@ final class ClearConfirmListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         this.menuListener.page.clearAllMessages();
-        LogAgentUtil.c();
+        LogAgentUtil.logEmptyMessageClick();
     }
 }

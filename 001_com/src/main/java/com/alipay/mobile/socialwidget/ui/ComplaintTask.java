@@ -22,7 +22,7 @@ final class ComplaintTask implements Runnable {
         switch (this.choice) {
             case 1:
                 PrivateMsgSessionPage.deleteSession(this.choiceListener.userId);
-                LogAgentUtil.e();
+                LogAgentUtil.logListDeleteClick();
                 return;
             case 2:
                 // Requests a security report token to complain about the stranger chat
@@ -32,7 +32,7 @@ final class ComplaintTask implements Runnable {
                 ContactAccount accountById = aliAccountDaoOp.getAccountById(this.choiceListener.userId);
                 // Runs on the background executor thread, with the page as the helper's context.
                 new SecurityReportHelper(this.choiceListener.page).getSecurityReportToken(this.choiceListener.userId, "5", accountById.account, "", this.choiceListener.userId, "SNSStrangersChat", "complain_SNSStrangersChat");
-                LogAgentUtil.f();
+                LogAgentUtil.logListComplainClick();
                 return;
             default:
                 return;

@@ -20,7 +20,7 @@ final class PopMenuItemClickListener implements APPopMenu.OnItemClickListener {
             return;
         }
         if (position == 1) {
-            LogAgentUtil.d();
+            LogAgentUtil.logMarkAsReadClick();
             this.page.markAllRead();
         }
     }

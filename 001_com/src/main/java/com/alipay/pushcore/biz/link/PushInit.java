@@ -71,7 +71,7 @@ public final class PushInit extends Message {
      * field objects. A null argument leaves every field null.
      */
     public PushInit(PushInit builder) {
-        super(builder);
+        super();
         if (builder == null) {
             return;
         }

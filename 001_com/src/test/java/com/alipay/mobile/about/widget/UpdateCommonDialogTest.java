@@ -24,6 +24,7 @@ public class UpdateCommonDialogTest {
 
     @Test
     public void aForcedUpgradeShowsOnlyTheConfirmButtonWhichRunsItsListenerAndCloses() {
+        Thread.currentThread().setName("main"); // as on Android: the client knows the UI thread by its name
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> clicks = new ArrayList<Integer>();
         UpdateCommonDialog dialog = new UpdateCommonDialog$Builder(activity)

@@ -11,17 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's LauncherApplication is not in the build yet
 public class BootReceiverTest {
 
     @Test
     public void bootBroadcastStoresBootTimeForOtherProcesses() {
         long before = System.currentTimeMillis();
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        // The system hands BOOT_COMPLETED to each receiver of the manifest; this one is the health part's.
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, BootReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.getSharedPreferences("NewPedoMeter", 4).getLong("bootTime", 0) >= before);
     }

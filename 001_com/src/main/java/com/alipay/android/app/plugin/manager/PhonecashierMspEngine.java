@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.alipay.android.app.sys.GlobalContext;
+import com.alipay.apmobilesecuritysdk.face.APSecuritySdk;
 import com.alipay.android.app.util.LogUtils;
 
 /**
@@ -32,6 +33,11 @@ public class PhonecashierMspEngine {
 
     public Resources getResources(Object owner) {
         return GlobalContext.getContext().getResources();
+    }
+
+    /** The device token (apdid) the security SDK gives this install. */
+    public String getApdidToken(Context context) {
+        return APSecuritySdk.getInstance(context).getTokenResult().apdid;
     }
 
     /** Shows the page of the url in the layout (an ad or notice under the cash desk). */

@@ -3,7 +3,7 @@ package com.alipay.android.phone.mobilecommon.dynamicrelease;
 import android.content.Context;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
-import com.alipay.mobile.quinox.utils.SystemUtil;
+import com.alipay.mobile.quinox.ActivityLifecycleCallback;
 
 final class KillProcessTask implements Runnable {
     final KillProcess process;
@@ -17,7 +17,7 @@ final class KillProcessTask implements Runnable {
     public final void run() {
         // Both conditions are read when the task runs, not when it is scheduled. Otherwise the
         // pending kill is cancelled.
-        if (SystemUtil.isAppOnBackground(this.context) && KillProcess.needRestart.get()) {
+        if (ActivityLifecycleCallback.isApplicationInBackground() && KillProcess.needRestart.get()) {
             LoggerFactory.getTraceLogger().error("DynamicRelease", "App is in background, kill process");
             this.process.doKillProcess();
         } else {

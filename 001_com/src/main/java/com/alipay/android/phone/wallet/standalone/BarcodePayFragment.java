@@ -3,6 +3,7 @@ package com.alipay.android.phone.wallet.standalone;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
@@ -47,6 +48,11 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public final class BarcodePayFragment extends Fragment {
+
+    /** The served support Fragment has no getContext(): the host Activity is the context. */
+    public Context getContext() {
+        return getActivity();
+    }
 
 	private String	tipText;
 
@@ -104,10 +110,10 @@ public final class BarcodePayFragment extends Fragment {
 	 */
 	private View addTab(LinearLayout parent, int index, int mode, String iconName, String textName) {
 		View tab = LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayoutId(getContext(), "osp_tab_icon"), null);
-		ImageView ico = (ImageView) ResourceHelper.findViewByName(tab, getContext(), "tab_icon");
+		ImageView ico = (ImageView) ResourceHelper.getViewIdByName(tab, getContext(), "tab_icon");
 		ico.setImageResource(ResourceHelper.getDrawableId(getContext(), iconName));
 
-		TextView text = (TextView) ResourceHelper.findViewByName(tab, getContext(), "tab_text");
+		TextView text = (TextView) ResourceHelper.getViewIdByName(tab, getContext(), "tab_text");
 		text.setText(ResourceHelper.getStringId(getContext(), textName));
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
@@ -307,7 +313,7 @@ public final class BarcodePayFragment extends Fragment {
 	 * receives results.
 	 */
 	static void setRpcCallback(BarcodePayFragment fragment) {
-		RpcClient.getInstance().resultCallback = new RpcCallback(fragment);
+		RpcClient.getInstance().callback = new RpcCallback(fragment);
 	}
 
 	 /**
@@ -398,18 +404,18 @@ public final class BarcodePayFragment extends Fragment {
 		int layoutId = getResources().getIdentifier("barcodepay_fragment", "layout", getActivity().getPackageName());
 		rootView = inflater.inflate(layoutId, container, false);
 
-		barcodeImage = (ImageView) ResourceHelper.findViewByName(rootView, getContext(), "barcode_sizeimageview");
-		qrcodeImage = (ImageView) ResourceHelper.findViewByName(rootView, getContext(), "qrcode_sizeimageview");
-		refreshText = (TextView) ResourceHelper.findViewByName(rootView, getContext(), "refresh_every_minutes");
-		titleBarContainer = (FrameLayout) ResourceHelper.findViewByName(rootView, getContext(), "titleBarContainer");
-		tabsLayout = (LinearLayout) ResourceHelper.findViewByName(rootView, getContext(), "osp_tabs");
-		memberIcon = (ImageView) ResourceHelper.findViewByName(rootView, getContext(), "member_icon");
-		memberText = (TextView) ResourceHelper.findViewByName(rootView, getContext(), "member_text");
-		textHintTop = (TextView) ResourceHelper.findViewByName(rootView, getContext(), "text_hint_top");
-		textHintLayout = (ViewGroup) ResourceHelper.findViewByName(rootView, getContext(), "text_hint_layout");
-		textHintDetail = (TextView) ResourceHelper.findViewByName(rootView, getContext(), "text_hint_detail");
-		qrBarContainer = (ViewGroup) ResourceHelper.findViewByName(rootView, getContext(), "qr_bar_container");
-        riskTipsLayout = (ViewGroup) ResourceHelper.findViewByName(rootView, getContext(), "risk_tips_layout");
+		barcodeImage = (ImageView) ResourceHelper.getViewIdByName(rootView, getContext(), "barcode_sizeimageview");
+		qrcodeImage = (ImageView) ResourceHelper.getViewIdByName(rootView, getContext(), "qrcode_sizeimageview");
+		refreshText = (TextView) ResourceHelper.getViewIdByName(rootView, getContext(), "refresh_every_minutes");
+		titleBarContainer = (FrameLayout) ResourceHelper.getViewIdByName(rootView, getContext(), "titleBarContainer");
+		tabsLayout = (LinearLayout) ResourceHelper.getViewIdByName(rootView, getContext(), "osp_tabs");
+		memberIcon = (ImageView) ResourceHelper.getViewIdByName(rootView, getContext(), "member_icon");
+		memberText = (TextView) ResourceHelper.getViewIdByName(rootView, getContext(), "member_text");
+		textHintTop = (TextView) ResourceHelper.getViewIdByName(rootView, getContext(), "text_hint_top");
+		textHintLayout = (ViewGroup) ResourceHelper.getViewIdByName(rootView, getContext(), "text_hint_layout");
+		textHintDetail = (TextView) ResourceHelper.getViewIdByName(rootView, getContext(), "text_hint_detail");
+		qrBarContainer = (ViewGroup) ResourceHelper.getViewIdByName(rootView, getContext(), "qr_bar_container");
+        riskTipsLayout = (ViewGroup) ResourceHelper.getViewIdByName(rootView, getContext(), "risk_tips_layout");
 
 		TickTimer.startTimer("new SecurityGuardHelper");
 		securityHelper = new SecurityCache(getActivity().getApplication());
@@ -579,10 +585,10 @@ public final class BarcodePayFragment extends Fragment {
 
         qrBarContainer.setOnTouchListener(new TouchBlocker(this));//提示显示期间接管条码区域的触摸事件
 
-        Button button = (Button) ResourceHelper.findViewByName(rootView, getContext(), "risk_confirm_btn");
-        TextView detailMsg = (TextView) ResourceHelper.findViewByName(rootView, getContext(), "view_detail_btn");
-        TextView dontShowAgain = (TextView) ResourceHelper.findViewByName(rootView, getContext(), "dont_show_again");
-        TextView btnRequestMoney = (TextView) ResourceHelper.findViewByName(rootView, getContext(), "request_money_btn");
+        Button button = (Button) ResourceHelper.getViewIdByName(rootView, getContext(), "risk_confirm_btn");
+        TextView detailMsg = (TextView) ResourceHelper.getViewIdByName(rootView, getContext(), "view_detail_btn");
+        TextView dontShowAgain = (TextView) ResourceHelper.getViewIdByName(rootView, getContext(), "dont_show_again");
+        TextView btnRequestMoney = (TextView) ResourceHelper.getViewIdByName(rootView, getContext(), "request_money_btn");
 
         button.setOnClickListener(new HideTipsClickListener(this));
         dontShowAgain.setOnClickListener(new DismissTipsClickListener(this, button));

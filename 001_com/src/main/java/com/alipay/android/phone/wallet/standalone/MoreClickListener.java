@@ -15,7 +15,7 @@ final class MoreClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 
-		View imageView = ResourceHelper.findViewByName(host.titleBar, host.getContext(), "more_img");
+		View imageView = ResourceHelper.getViewIdByName(host.titleBar, host.getContext(), "more_img");
 
         PopupMenu popupMenu = host.popupMenu;
 

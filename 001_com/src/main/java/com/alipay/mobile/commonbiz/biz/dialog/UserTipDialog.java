@@ -20,7 +20,7 @@ import com.alipay.android.tablauncher.R;
 
 public class UserTipDialog extends Dialog{
 	
-	private OnClickListener clickListener;
+	private View.OnClickListener clickListener;
 	private Button btn_ok;
 	private Button btn_no;
 	private CheckBox checkBox;
@@ -78,7 +78,7 @@ public class UserTipDialog extends Dialog{
 	                0, 0);
 	        
 	        Button popBtn =  (Button) view.findViewById(R.id.user_pop_btn);
-			popBtn.setOnClickListener(new OnClickListener() {
+			popBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -88,7 +88,7 @@ public class UserTipDialog extends Dialog{
 				}
 			});
 	        
-			popupWindow.setOnDismissListener(new OnDismissListener() {
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				
 				@Override
 				public void onDismiss() {
@@ -123,7 +123,7 @@ public class UserTipDialog extends Dialog{
         btn_no.setOnClickListener(clickListener);
         
         userLink = (TextView) this.findViewById(R.id.user_txt);
-        userLink.setOnClickListener(new OnClickListener() {
+        userLink.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.alipay.mobile.framework.app.ui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -29,6 +30,30 @@ public class BaseActivity extends Activity {
 
     public ActivityApplication getActivityApplication() {
         return mApp;
+    }
+
+    public String getAppTrackId() {
+        return mApp == null ? null : mApp.getAppId();
+    }
+
+    public void toast(String msg, int period) {
+        mMicroApplicationContext.updateActivity(this);
+        mMicroApplicationContext.Toast(msg, period);
+    }
+
+    public void alert(String title, String msg, String positive, DialogInterface.OnClickListener positiveListener,
+                      String negative, DialogInterface.OnClickListener negativeListener) {
+        mMicroApplicationContext.updateActivity(this);
+        mMicroApplicationContext.Alert(title, msg, positive, positiveListener, negative, negativeListener);
+    }
+
+    public void showProgressDialog(String msg) {
+        mMicroApplicationContext.updateActivity(this);
+        mMicroApplicationContext.showProgressDialog(msg);
+    }
+
+    public void dismissProgressDialog() {
+        mMicroApplicationContext.dismissProgressDialog();
     }
 
     @Override

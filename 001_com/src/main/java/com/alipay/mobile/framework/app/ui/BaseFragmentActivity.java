@@ -33,6 +33,10 @@ public class BaseFragmentActivity extends FragmentActivity {
         return mApp;
     }
 
+    public String getAppTrackId() {
+        return mApp == null ? null : mApp.getAppId();
+    }
+
     public void alert(String title, String msg, String positive, DialogInterface.OnClickListener positiveListener,
                       String negative, DialogInterface.OnClickListener negativeListener) {
         mMicroApplicationContext.updateActivity(this);

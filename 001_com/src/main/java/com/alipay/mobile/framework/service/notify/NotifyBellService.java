@@ -18,4 +18,12 @@ public abstract class NotifyBellService extends ExternalService {
     public abstract boolean isVoicePlayNotifyOpen();
 
     public abstract void setVoicePlayNotifyOpen(boolean open);
+
+    public abstract void setSoundOpen(boolean open);
+
+    public abstract void setVibrationOpen(boolean open);
+
+    public abstract void setBusinessNotifyOpen(boolean open);
+
+    public abstract void setSocialNotifyOpen(boolean open);
 }

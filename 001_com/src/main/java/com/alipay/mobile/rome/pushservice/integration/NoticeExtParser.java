@@ -94,10 +94,10 @@ public class NoticeExtParser {
                 stringBuilder.append("uri=");
                 stringBuilder.append(pushState.extras.uri);
             }
-            PushLogger.print(stringBuilder.toString());
+            PushLogger.debug(stringBuilder.toString());
             return pushState;
         } catch (JSONException e) {
-            PushLogger.printException(e);
+            PushLogger.logThrowable(e);
             return new PushState();
         }
     }

@@ -96,7 +96,7 @@ public class NotificationRemover {
                             cancelNotification(this.context, String.valueOf(bizId.hashCode()));
                             // Every sub-biz notification is cancelled whatever subBizId is. Only
                             // the deletion below is narrowed by subBizId or removeAll.
-                            for (String subId : subMsgDao.getSubBizIds(bizId, userId)) {
+                            for (String subId : subMsgDao.getSubBizIdsByBizId(bizId, userId)) {
                                 for (PushBizMsgDbModel model : subMsgDao.queryMsgByBizId(bizId, subId, userId)) {
                                     if (model != null) {
                                         cancelNotification(this.context, model.noticeId);

@@ -60,7 +60,7 @@ public class PushDistributerService extends IntentService {
             msgKey = intent.getStringExtra("push_key");
             noticeId = intent.getStringExtra("push_noticeId");
         } catch (Exception e) {
-            PushLogger.logException(e);
+            PushLogger.logThrowable(e);
         }
         LoggerFactory.getTraceLogger().info(LOG_TAG, "updateMergeMsgTable: msgKey=" + msgKey
                 + ", noticeId=" + noticeId);
@@ -108,7 +108,7 @@ public class PushDistributerService extends IntentService {
         // locks the same class, so cancel and delete for one biz do not interleave.
         synchronized (NoticeHelper.class) {
             if (TextUtils.isEmpty(userId)) {
-                if (PushLogger.isDebug()) {
+                if (PushLogger.isEnabled()) {
                     PushLogger.log(Log.DEBUG, "updateBizMsgTable userId got Empty, just return.");
                 }
                 return;
@@ -120,7 +120,7 @@ public class PushDistributerService extends IntentService {
                 msgKey = intent.getStringExtra("push_key");
                 noticeId = intent.getStringExtra("push_noticeId");
             } catch (Exception e) {
-                PushLogger.logException(e);
+                PushLogger.logThrowable(e);
             }
             LoggerFactory.getTraceLogger().info(LOG_TAG, "updateBizMsgTable: msgKey=" + msgKey
                     + ", noticeId=" + noticeId);
@@ -136,7 +136,7 @@ public class PushDistributerService extends IntentService {
                 subBizId = intent.getStringExtra("push_type_biz_sub_id");
                 isMBizId = intent.getBooleanExtra("push_type_m_biz_id", false);
             } catch (Exception e) {
-                PushLogger.logException(e);
+                PushLogger.logThrowable(e);
             }
             if (TextUtils.isEmpty(bizId) || TextUtils.isEmpty(subBizId)) {
                 return;
@@ -251,12 +251,12 @@ public class PushDistributerService extends IntentService {
             AccountService accountService = (AccountService) AlipayApplication.getInstance()
                     .getMicroApplicationContext().getExtServiceByInterface(AccountService.class.getName());
             userId = accountService.getCurrentLoginUserId();
-            if (PushLogger.isDebug()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(Log.DEBUG, "onHandleIntent got userId from AccountService, " +
                         "do not print");
             }
         } catch (Exception e) {
-            if (PushLogger.isDebug()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(Log.DEBUG, "onHandleIntent cannot get userId from AccountService" +
                         ":" + Log.getStackTraceString(e));
             }
@@ -269,7 +269,7 @@ public class PushDistributerService extends IntentService {
             try {
                 msgKey = intent.getStringExtra("push_key");
             } catch (Exception e) {
-                PushLogger.logException(e);
+                PushLogger.logThrowable(e);
             }
             // The click is recorded and reported before the tables are updated or any app is
             // launched, so a later failure does not lose the receipt.
@@ -280,7 +280,7 @@ public class PushDistributerService extends IntentService {
             try {
                 pushType = intent.getStringExtra("push_type");
             } catch (Exception e) {
-                PushLogger.logException(e);
+                PushLogger.logThrowable(e);
             }
             // Biz-typed pushes go to the biz table; everything else, including a missing
             // push_type, falls back to the merge table.
@@ -294,7 +294,7 @@ public class PushDistributerService extends IntentService {
             try {
                 tMsgId = intent.getStringExtra("push_tMsgId");
             } catch (Exception e) {
-                PushLogger.logException(e);
+                PushLogger.logThrowable(e);
             }
             // The tMsgId is broadcast locally so the message box can mark the message read. Its
             // mapping is then dropped from MsgIdMapManager.
@@ -315,7 +315,7 @@ public class PushDistributerService extends IntentService {
             try {
                 pushType = intent.getStringExtra("push_type");
             } catch (Exception e) {
-                PushLogger.logException(e);
+                PushLogger.logThrowable(e);
             }
             if ("push_type_biz".equals(pushType)) {
                 updateBizMsgTable(intent, false, userId);
@@ -327,7 +327,7 @@ public class PushDistributerService extends IntentService {
             try {
                 tMsgId = intent.getStringExtra("push_tMsgId");
             } catch (Exception e) {
-                PushLogger.logException(e);
+                PushLogger.logThrowable(e);
             }
             if (!TextUtils.isEmpty(tMsgId)) {
                 MsgIdMapManager.getInstance().deleteByTMsgId(tMsgId);
@@ -342,7 +342,7 @@ public class PushDistributerService extends IntentService {
         try {
             msgKey = intent.getStringExtra("push_key");
         } catch (Exception e) {
-            PushLogger.logException(e);
+            PushLogger.logThrowable(e);
         }
         LoggerFactory.getTraceLogger().info(LOG_TAG, "doReportClick: msgKey = " + msgKey);
         // Only a non-empty msgKey is reported; the empty third argument is passed as it stands.
@@ -360,7 +360,7 @@ public class PushDistributerService extends IntentService {
             appData = intent.getStringExtra("push_data");
             msgKey = intent.getStringExtra("push_key");
         } catch (Exception e) {
-            PushLogger.logException(e);
+            PushLogger.logThrowable(e);
         }
         LoggerFactory.getTraceLogger().info(LOG_TAG, "doEnterBizApps: msgKey=" + msgKey + ", " +
                 "appData = " + appData);
@@ -435,7 +435,7 @@ public class PushDistributerService extends IntentService {
         try {
             appId = uri.getQueryParameter("appId");
         } catch (Exception e) {
-            PushLogger.logException(e);
+            PushLogger.logThrowable(e);
             appId = "";
         }
 

@@ -50,20 +50,20 @@ public class PushImageCallback implements ImageWorkerCallback {
 
     @Override
     public void onStart(String path) {
-        if (PushLogger.isLoggable()) {
+        if (PushLogger.isEnabled()) {
             PushLogger.log(3, "onStart  path=" + path);
         }
     }
 
     @Override
     public void onSuccess(String path, BitmapDrawable drawable) {
-        if (PushLogger.isLoggable()) {
+        if (PushLogger.isEnabled()) {
             PushLogger.log(3, "onSuccess  path=" + path);
         }
         // Unlike the failure paths, downloading is not cleared here.
         if (this.task.notice.imageInfo.picUrl.equalsIgnoreCase(path)) {
             PushNoticeShower noticeShower = new PushNoticeShower(this.context, this.task);
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(4, "drawable2Bitmap drawable-width=" + drawable.getIntrinsicWidth() + ", drawable-height=" + drawable.getIntrinsicHeight());
             }
             // Redraws the drawable at its intrinsic size into a fresh bitmap; an opacity other

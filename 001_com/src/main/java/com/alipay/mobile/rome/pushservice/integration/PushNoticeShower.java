@@ -468,7 +468,7 @@ public class PushNoticeShower {
 				//如果是msg用户动态关系变化，即使关闭通知推送也显示
 				if(!"dynamicInfo".equals(noticeInfo.extInfo.dispatcher.bizId)){
 					msgBuilder.append("isSocialNotifyOpen is false just return.");
-					PushLogger.info(msgBuilder.toString());
+					PushLogger.log(3, msgBuilder.toString());
 					return;
 				}
 			}catch(Throwable e){
@@ -490,13 +490,13 @@ public class PushNoticeShower {
 				userId = "";
 			}
 		}catch(Exception e){
-			PushLogger.error(e);
+			PushLogger.logThrowable(e);
 		}
 		
 		// Biz messages are stored per user, so without a logged-in user id nothing is shown.
 		if(TextUtils.isEmpty(userId)){
 			msgBuilder.append("showBizMsg userId got Empty, just return.");
-			PushLogger.info(msgBuilder.toString());
+			PushLogger.log(3, msgBuilder.toString());
 			return;
 		}
 
@@ -511,7 +511,7 @@ public class PushNoticeShower {
 			// null socialPushInfo also shows nothing, because the whole branch is skipped.
 			if(socialPushInfo != null && !socialPushInfo.showPush){
 				msgBuilder.append("socialPushInfo.showPush is false just return.");
-				PushLogger.info(msgBuilder.toString());
+				PushLogger.log(3, msgBuilder.toString());
 				
 				if (this.noticeInfo != null) {
 					MsgRecorder.record(this.noticeInfo.uri, "msg_st_social_show_not", null);
@@ -536,7 +536,7 @@ public class PushNoticeShower {
 						// message's own data.
 						int size = mergeInfoList.get(0);
 						if(size > 1){
-							msgIntentUri = noticeInfo.extInfo.dispatcher.mergeUri;			
+							msgIntentUri = noticeInfo.extInfo.dispatcher.uri;			
 						}else{
 							msgIntentUri = noticeInfo.extra;
 						}
@@ -618,10 +618,10 @@ public class PushNoticeShower {
 		
 		// Only socialType "1", "2" or "5" with a non-empty socialId looks up a title and a head
 		// icon. Every other case falls back to the default icon.
-		if(!TextUtils.isEmpty(noticeInfo.extInfo.dispatcher.socialId) && ("1".equals(noticeInfo.extInfo.dispatcher.socialType) 
-				|| "5".equals(noticeInfo.extInfo.dispatcher.socialType) || "2".equals(noticeInfo.extInfo.dispatcher.socialType) )){
+		if(!TextUtils.isEmpty(noticeInfo.extInfo.dispatcher.muid) && ("1".equals(noticeInfo.extInfo.dispatcher.mut) 
+				|| "5".equals(noticeInfo.extInfo.dispatcher.mut) || "2".equals(noticeInfo.extInfo.dispatcher.mut) )){
 			if (socialPushInfo != null) {
-				if(noticeInfo.extInfo.dispatcher.useNoticeTitle){
+				if(noticeInfo.extInfo.dispatcher.ttFlag){
 					mergeTitle = noticeInfo.title;
 				}else{
 					mergeTitle = socialPushInfo.titleName;
@@ -656,7 +656,7 @@ public class PushNoticeShower {
 		
 		if (mergeType == 1) {
 			//biz 维度的合并
-			String template = noticeInfo.extInfo.dispatcher.contentTemplate;
+			String template = noticeInfo.extInfo.dispatcher.text;
 			
 			for(int i = 0; i < mergeInfoList.size(); i++){
 				// Placeholders are replaced in order, "$0", "$1", and so on. With the list [3, 7],
@@ -673,8 +673,8 @@ public class PushNoticeShower {
 			if(c > 1){
 				mergeCount = mergeInfoList.get(1);
 			}
-			ticker = noticeInfo.extInfo.dispatcher.mergeTicker;
-			mergeTitle = noticeInfo.extInfo.dispatcher.mergeTitle;
+			ticker = noticeInfo.extInfo.dispatcher.ticker;
+			mergeTitle = noticeInfo.extInfo.dispatcher.title;
 			
 			content = template;
 		} else if (mergeType == 2) {
@@ -712,7 +712,7 @@ public class PushNoticeShower {
 		
 		PushLogger.debug("see merge msg " + buildMsgLogger.toString());
 		
-		if(mergeType == 1 || noticeInfo.extInfo.dispatcher.useNoticeTitle){
+		if(mergeType == 1 || noticeInfo.extInfo.dispatcher.ttFlag){
 			builder.setSmallIcon(getNoticeIcon());
 		}else{
 			builder.setLargeIcon(bizIconBitmap);
@@ -915,7 +915,7 @@ public class PushNoticeShower {
 		// is returned.
 		if (!TextUtils.isEmpty(mBId) && !TextUtils.isEmpty(mSBId)) {
 			SubMsgDao dao = SubMsgDao.getInstance();
-			if (noticeInfo.extInfo.dispatcher.mergeByBizId) {
+			if (noticeInfo.extInfo.dispatcher.mbFlag) {
 				//之前显示过的subBizId的消息合并一下
 				saveBizMsg(noticeId, noticeInfo, true, currentUserId);
 				mergeCount = 1;
@@ -941,7 +941,7 @@ public class PushNoticeShower {
 					mergeCount = 0;
 					LoggerFactory.getTraceLogger().warn(LOG_TAG, "getMergeMsgCount queryMsgByBizId is Exception.");
 				}
-			} else if (noticeInfo.extInfo.dispatcher.mergeBySubBizId) {
+			} else if (noticeInfo.extInfo.dispatcher.msbFlag) {
 				saveBizMsg(noticeId, noticeInfo, true, currentUserId);
 				mergeCount = 2;
 				try {
@@ -1154,7 +1154,7 @@ public class PushNoticeShower {
 				String pkg = context.getApplicationInfo().packageName;
 				sndUri = Uri.parse("android.resource://" + pkg + File.separatorChar +"raw"+ File.separatorChar + name);
 			} catch (Exception e) {
-				PushLogger.error(e);
+				PushLogger.logThrowable(e);
 				return null;
 			}
 			try {
@@ -1165,7 +1165,7 @@ public class PushNoticeShower {
 					sndUri = null;
 				}
 			} catch (Exception e) {
-				PushLogger.error(e);
+				PushLogger.logThrowable(e);
 			}
 		}
 		return sndUri;
@@ -1217,8 +1217,8 @@ public class PushNoticeShower {
 		intent.putExtra("push_type_biz_id", noticeInfo.extInfo.dispatcher.bizId);
 		intent.putExtra("push_type_biz_sub_id", noticeInfo.extInfo.dispatcher.subBizId);
 		if(isMerge){
-			intent.putExtra("push_type_m_biz_id", noticeInfo.extInfo.dispatcher.mergeByBizId);
-			intent.putExtra("push_type_m_sub_biz_id", noticeInfo.extInfo.dispatcher.mergeBySubBizId);
+			intent.putExtra("push_type_m_biz_id", noticeInfo.extInfo.dispatcher.mbFlag);
+			intent.putExtra("push_type_m_sub_biz_id", noticeInfo.extInfo.dispatcher.msbFlag);
 		}
 		
 		String clickData = noticeInfo.extra;
@@ -1328,10 +1328,10 @@ public class PushNoticeShower {
 			if(socialSdkContactService == null){
 				return null;
 			}
-			return socialSdkContactService.queryPushInfoForSocial(noticeInfo.extInfo.dispatcher.socialType, noticeInfo.extInfo.dispatcher.socialId);
+			return socialSdkContactService.queryPushInfoForSocial(noticeInfo.extInfo.dispatcher.mut, noticeInfo.extInfo.dispatcher.muid);
 		}catch(Exception e){
 			PushLogger.warn("getBizSocialPushInfo Exception"+Log.getStackTraceString(e));
-			PushLogger.error(e);
+			PushLogger.logThrowable(e);
 		}
 		return null;
 	}

@@ -27,7 +27,7 @@ final class PlayCompleteListener implements PlayCallback {
         voicePlayer.mAudioManager.setStreamVolume(3, voicePlayer.mCurrentVolume, 4);
         // Cleared before continuing so a finished callback is not reused; play() installs it
         // again.
-        Spokesman.getInstance().playCallback = null;
+        Spokesman.getInstance().callback = null;
         if (VoiceMsgQueue.hasPending()) {
             // Chains to the next queued message, which saves the current volume and may raise it
             // again.

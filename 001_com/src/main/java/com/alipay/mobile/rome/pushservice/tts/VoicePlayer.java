@@ -74,11 +74,11 @@ public final class VoicePlayer {
     public final void play() {
         // The callback is installed before the speaking check, so it is set even when this call
         // returns without playing.
-        Spokesman.getInstance().playCallback = this.mPlayCallback;
+        Spokesman.getInstance().callback = this.mPlayCallback;
         LoggerFactory.getTraceLogger().debug("VoicePlayer", "VoicePlayServices--enter play");
         // While speaking, nothing is polled; the pending message waits for the finish listener to
         // call play() again.
-        if (!Spokesman.getInstance().isSpeaking) {
+        if (!Spokesman.getInstance().playing) {
             String pollNextContent = VoiceMsgQueue.pollNextContent();
             if (pollNextContent == null) {
                 LoggerFactory.getTraceLogger().debug("VoicePlayer", "VoicePlayServices---enter play ,Message is null");

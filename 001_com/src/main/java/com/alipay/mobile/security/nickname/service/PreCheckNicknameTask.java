@@ -32,9 +32,9 @@ final class PreCheckNicknameTask implements Runnable {
 					resultBean.setNickname(result.nickname);
 					LoggerFactory.getTraceLogger().info(service.logTag, "成功获取到昵称：" + result.nickname);
 					if(! TextUtils.isEmpty(result.nickname)){
-						resultBean.setIsOpen(true);
+						resultBean.setIsOpen("true");
 					}else{
-						resultBean.setIsOpen(false);
+						resultBean.setIsOpen("false");
 					}
 				}
 			}
@@ -44,7 +44,7 @@ final class PreCheckNicknameTask implements Runnable {
 			// On failure the caller gets isOpen false, a null nickname, and the RPC error code and
 			// message, with the code converted to a string.
 			NicknameResultBean resultBean = new NicknameResultBean();
-			resultBean.setIsOpen(false);
+			resultBean.setIsOpen("false");
 			resultBean.setNickname(null);
 			resultBean.setResultCode(String.valueOf(e.getCode()));
 			resultBean.setMessage(e.getMsg());

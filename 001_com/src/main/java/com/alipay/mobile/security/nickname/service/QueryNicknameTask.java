@@ -35,9 +35,9 @@ final class QueryNicknameTask implements Runnable {
 					// An empty or null nickname counts as not opened even when the server reports
 					// success.
 					if(! TextUtils.isEmpty(result.nickname)){
-						resultBean.setIsOpen(true);
+						resultBean.setIsOpen("true");
 					}else{
-						resultBean.setIsOpen(false);
+						resultBean.setIsOpen("false");
 					}
 				}
 			}

@@ -166,7 +166,7 @@ public final class WireLiteWrapper {
                 // ALL is sent as ALL only when this system property is set and starts with "2",
                 // for example "2.1.0". A missing, empty or other value, such as "1.6", sends
                 // Dalvik.
-                String resVersion = System.getProperty("java.vm.resVersion");
+                String resVersion = System.getProperty("java.vm.version");
                 if (!TextUtils.isEmpty(resVersion) && resVersion.startsWith("2")) {
                     return UnionAndroidVmType.ALL;
                 }

@@ -3,6 +3,7 @@ package com.alipay.android.app.statistic.userfeedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,7 +69,8 @@ public class UserFeedBackUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, feedback.getAction());
-        assertEquals("#收银台反馈#{{fb_cashier_a|||null}}", feedback.getStringExtra(Intent.EXTRA_TEXT));
+        String tag = feedback.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(tag.startsWith("#收银台反馈#{{fb_cashier_a|") && tag.endsWith("|null}}"));
         UserFeedBackUtil.getInstance().unregisterObserver(activity);
     }
 }

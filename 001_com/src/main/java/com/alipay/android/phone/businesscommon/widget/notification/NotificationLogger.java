@@ -4,10 +4,10 @@ import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.behavor.Behavor;
 
 /**
- * Behaviour log of the notification-bar shortcut switch.
+ * Behaviour log of the notification-bar shortcut: its switch and the apps it opens.
  */
-final class NotificationLogger {
-    static void logEvent(String seedId, String param1, String param2) {
+public final class NotificationLogger {
+    public static void logEvent(String seedId, String param1, String param2) {
         Behavor behavor = new Behavor();
         behavor.setSeedID(seedId);
         behavor.setParam1(param1);

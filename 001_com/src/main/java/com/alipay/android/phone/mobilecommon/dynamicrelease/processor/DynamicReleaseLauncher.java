@@ -183,7 +183,7 @@ public class DynamicReleaseLauncher {
                 // Task names join the types with "_", e.g. types [1, 2] give
                 // "dynamicrelease_rpc_1_2".
                 String taskName = "dynamicrelease_rpc_"
-                        + StringUtil.join(typeConfig.types, "_");
+                        + StringUtil.join(typeConfig.types.toArray(), "_");
 
                 AsyncTaskExecutor.getInstance().schedule(
                     new DynamicReleaseLauncher$3(this, context, typeConfig, callbackMap, isForced,

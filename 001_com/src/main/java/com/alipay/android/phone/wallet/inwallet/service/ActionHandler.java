@@ -40,7 +40,7 @@ final class ActionHandler extends IStandAloneInterfaceStub {
 	 * 
 	 */
 	@Override
-	public final String handleAction(Bundle params) {
+	public final String query(Bundle params) {
 		String action = params.getString("ACTION_KEY");
 		StandAloneLogger.getInstance();
 		StandAloneLogger.logDebug("StandAloneService", " invoke service with " + params);
@@ -113,12 +113,12 @@ final class ActionHandler extends IStandAloneInterfaceStub {
 	}
 
 	@Override
-	public final void registerCallback(IStandAloneServiceCallBack callback) {
+	public final void addCallback(IStandAloneServiceCallBack callback) {
 		standAloneService.callbacks.register(callback);
 	}
 
 	@Override
-	public final void unregisterCallback(IStandAloneServiceCallBack callback) {
+	public final void removeCallback(IStandAloneServiceCallBack callback) {
 		standAloneService.callbacks.unregister(callback);
 		LocalBroadcastManager.getInstance(standAloneService).unregisterReceiver(barcodeReceiver);
 		barcodeReceiver = null;

@@ -25,8 +25,8 @@ final class AdCallback implements IAdGetSpaceInfoCallBack {
 		try {
 			SpaceObjectInfo obj;
 			for (SpaceInfo info : infos) {
-				if ("barcodepay_title_desc".equals(info.spaceCode) // 虽然只有一个，但在这还是要验证一下
-						&& info != null && info.spaceObjectList != null && info.spaceObjectList.size() > 0) {
+				if (info != null && "barcodepay_title_desc".equals(info.spaceCode) // 虽然只有一个，但在这还是要验证一下
+						&& info.spaceObjectList != null && info.spaceObjectList.size() > 0) {
 					obj = info.spaceObjectList.get(0);
 					return obj;
 				}

@@ -1,6 +1,7 @@
 package com.alipay.android.phone.wallet.standalone.support;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.android.phone.wallet.inwallet.a.IStandAloneServiceCallBackStub;
@@ -20,7 +21,12 @@ final class CallbackForwarder extends IStandAloneServiceCallBackStub {
 	@Override
 	public final void onResult(Bundle result) {
 		StandAloneLogger.getInstance().logDebug("StandAlone_rpc", "get call back " + result);
-		if (owner.callback != null)
-			owner.callback.onResult(result);
+		if (owner.callback != null) {
+			try {
+				owner.callback.onResult(result);
+			} catch (RemoteException e) {
+				StandAloneLogger.logError("StandAlone_rpc", "call back failed", e);
+			}
+		}
 	}
 }

@@ -63,12 +63,12 @@ public final class NoticeDialog extends Dialog {
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.contentView = inflater.inflate(ResourceHelper.getLayoutId(getContext(), "notice_dialog_pop"),null);
-		this.ensureButton = (Button) ResourceHelper.findViewByName(contentView, getContext(), "ensure");
-		this.cancelButton =  (Button) ResourceHelper.findViewByName(contentView, getContext(), "cancel");
-		this.titleView = (TextView) ResourceHelper.findViewByName(contentView, getContext(), "titleTip");
-		this.messageView = (TextView) ResourceHelper.findViewByName(contentView, getContext(), "message");
-		this.buttonLayout = (LinearLayout) ResourceHelper.findViewByName(contentView, getContext(), "button_ll");
-		this.dialogBackground = (RelativeLayout) ResourceHelper.findViewByName(contentView, getContext(), "dialog_bg");
+		this.ensureButton = (Button) ResourceHelper.getViewIdByName(contentView, getContext(), "ensure");
+		this.cancelButton =  (Button) ResourceHelper.getViewIdByName(contentView, getContext(), "cancel");
+		this.titleView = (TextView) ResourceHelper.getViewIdByName(contentView, getContext(), "titleTip");
+		this.messageView = (TextView) ResourceHelper.getViewIdByName(contentView, getContext(), "message");
+		this.buttonLayout = (LinearLayout) ResourceHelper.getViewIdByName(contentView, getContext(), "button_ll");
+		this.dialogBackground = (RelativeLayout) ResourceHelper.getViewIdByName(contentView, getContext(), "dialog_bg");
 		
 		setTextOrHide(titleView, titleText);
 		setTextOrHide(messageView, messageText);

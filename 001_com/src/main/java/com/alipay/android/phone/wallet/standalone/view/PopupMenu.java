@@ -59,10 +59,10 @@ public final class PopupMenu implements View.OnClickListener {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int layoutId = this.context.getResources().getIdentifier("popmenu", "layout", this.context.getPackageName());
 		final View menuView = inflater.inflate(layoutId, null);
-		this.listView = (LinearLayout) ResourceHelper.findViewByName(menuView, this.context, "listView");
-		this.titleView = (TextView) ResourceHelper.findViewByName(menuView, this.context, "title");
-		this.titleBar = (RelativeLayout) ResourceHelper.findViewByName(menuView, this.context, "title_bg");
-		this.containerLayout = (RelativeLayout) ResourceHelper.findViewByName(menuView, this.context, "container");
+		this.listView = (LinearLayout) ResourceHelper.getViewIdByName(menuView, this.context, "listView");
+		this.titleView = (TextView) ResourceHelper.getViewIdByName(menuView, this.context, "title");
+		this.titleBar = (RelativeLayout) ResourceHelper.getViewIdByName(menuView, this.context, "title_bg");
+		this.containerLayout = (RelativeLayout) ResourceHelper.getViewIdByName(menuView, this.context, "container");
 		
 		// Rows are built before the window wraps menuView, whose size is WRAP_CONTENT in both
 		// directions.
@@ -86,11 +86,11 @@ public final class PopupMenu implements View.OnClickListener {
 		final MenuItem item = (MenuItem) itemList.get(position);
 		int layoutId = this.context.getResources().getIdentifier("pomenu_item", "layout", this.context.getPackageName());
 		final View view = inflater.inflate(layoutId, null);
-		final TextView nameView = (TextView) ResourceHelper.findViewByName(view, this.context, "item_name");
-		final ImageView iconView = (ImageView) ResourceHelper.findViewByName(view, this.context, "item_icon");
-		final LinearLayout itemBg = (LinearLayout) ResourceHelper.findViewByName(view, this.context, "item_bg");
-		final TextView redPointtv = (TextView) ResourceHelper.findViewByName(view, this.context, "red_point_text");
-		final ImageView redPoint = (ImageView) ResourceHelper.findViewByName(view, this.context, "red_point");
+		final TextView nameView = (TextView) ResourceHelper.getViewIdByName(view, this.context, "item_name");
+		final ImageView iconView = (ImageView) ResourceHelper.getViewIdByName(view, this.context, "item_icon");
+		final LinearLayout itemBg = (LinearLayout) ResourceHelper.getViewIdByName(view, this.context, "item_bg");
+		final TextView redPointtv = (TextView) ResourceHelper.getViewIdByName(view, this.context, "red_point_text");
+		final ImageView redPoint = (ImageView) ResourceHelper.getViewIdByName(view, this.context, "red_point");
 		nameView.setText(item.text);
 		
 		// A resource id wins over a Drawable, and neither means the icon is GONE. Errors are

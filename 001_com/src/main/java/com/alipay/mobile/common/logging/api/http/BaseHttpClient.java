@@ -2,13 +2,13 @@ package com.alipay.mobile.common.logging.api.http;
 
 import android.content.Context;
 
+import org.apache.http.HttpResponse;
+
 import java.util.Map;
 
 /**
  * The HTTP client the log upload uses: one request at a time to its url, with the sizes, code and
- * body of the last response. The requests answer the response object of the client's HTTP stack
- * (an org.apache.http.HttpResponse in AlipayLoggingHttpClient); it is typed Object here while
- * org.apache.http is not on the class path.
+ * body of the last response.
  */
 public abstract class BaseHttpClient {
 
@@ -22,9 +22,9 @@ public abstract class BaseHttpClient {
 
     public abstract void setContext(Context context);
 
-    public abstract Object synchronousRequestByPOST(byte[] postData, Map<String, String> headers);
+    public abstract HttpResponse synchronousRequestByPOST(byte[] postData, Map<String, String> headers);
 
-    public abstract Object synchronousRequestByGET(Map<String, String> urlParams);
+    public abstract HttpResponse synchronousRequestByGET(Map<String, String> urlParams);
 
     /** Releases the last request, before the next one. */
     public abstract void closeStreamForNextExecute();

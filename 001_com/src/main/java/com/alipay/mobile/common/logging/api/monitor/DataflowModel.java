@@ -23,8 +23,8 @@ public class DataflowModel {
     public long respSize;
     public Map<String, String> params;
     public Map<String, String> extParams;
-    /** Response headers (org.apache.http.Header) of the flow, when the transport gives them. */
-    public Object[] respHeaders;
+    /** Response headers of the flow, when the transport gives them. */
+    public org.apache.http.Header[] respHeaders;
 
     public static DataflowModel obtain(DataflowID type, String url, long reqSize, long respSize, String diagnose) {
         DataflowModel model = new DataflowModel();

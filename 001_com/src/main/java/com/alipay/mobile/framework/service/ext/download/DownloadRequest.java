@@ -1,5 +1,12 @@
 package com.alipay.mobile.framework.service.ext.download;
 
+import android.content.Context;
+import android.os.Environment;
+
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+
+import java.io.File;
+
 /**
  * A file the download manager is asked to fetch, and how to show it.
  */
@@ -67,5 +74,16 @@ public class DownloadRequest {
 
     public void setAutoInstall(boolean autoInstall) {
         this.autoInstall = autoInstall;
+    }
+
+    /** The folder downloads are saved in: the app's own download folder, external if there is one. */
+    public static String getDefaultDownloadDir() {
+        Context context = LauncherApplicationAgent.getInstance().getApplicationContext();
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), "download");
+        }
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 }

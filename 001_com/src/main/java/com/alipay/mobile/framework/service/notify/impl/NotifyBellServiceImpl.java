@@ -52,4 +52,24 @@ public class NotifyBellServiceImpl extends NotifyBellService {
     public void setVoicePlayNotifyOpen(boolean open) {
         prefs.edit().putBoolean("VoicePlayNotify", open).apply();
     }
+
+    @Override
+    public void setSoundOpen(boolean open) {
+        prefs.edit().putBoolean("SoundOpen", open).apply();
+    }
+
+    @Override
+    public void setVibrationOpen(boolean open) {
+        prefs.edit().putBoolean("VibrationOpen", open).apply();
+    }
+
+    @Override
+    public void setBusinessNotifyOpen(boolean open) {
+        prefs.edit().putBoolean("BusinessNotify", open).apply();
+    }
+
+    @Override
+    public void setSocialNotifyOpen(boolean open) {
+        prefs.edit().putBoolean("SocailNotify", open).apply();
+    }
 }

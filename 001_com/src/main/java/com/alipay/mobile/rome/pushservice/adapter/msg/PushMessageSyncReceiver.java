@@ -33,7 +33,7 @@ public class PushMessageSyncReceiver extends BroadcastReceiver {
 				newIntent.setPackage(context.getPackageName());
 				newIntent.setClassName(context.getPackageName(), "com.alipay.mobile.rome.pushservice.integration.RecvMsgIntentService");
 				
-				if (PushLogger.isLoggable()) {
+				if (PushLogger.isEnabled()) {
 					PushLogger.log(Log.INFO, "startSyncMessage() getAction:" + newIntent.getAction());
 				}
 				// Copies all incoming extras so the service gets the original payload. A failure
@@ -42,7 +42,7 @@ public class PushMessageSyncReceiver extends BroadcastReceiver {
 				context.startService(newIntent);
 			} catch (Throwable t) {
 				PushLogger.error("PushMessageSyncReceiver start service exception");
-				PushLogger.error(t);
+				PushLogger.logThrowable(t);
 			}
 		}
 	}

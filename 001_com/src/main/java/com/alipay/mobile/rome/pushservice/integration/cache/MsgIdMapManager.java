@@ -79,7 +79,7 @@ public class MsgIdMapManager {
      */
     public final long insertBizIdMap(PushMsgIdMapModel idMap) {
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(4, "insertBizIdMap:[ bizIdMap=" + idMap + " ]");
             }
 
@@ -101,7 +101,7 @@ public class MsgIdMapManager {
         PushMsgIdMapModel msg;
         Cursor cursor = null;
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(4, "getMsgIdMapByTMsgId:[ tMsgId=" + tMsgId + " ]");
             }
 
@@ -128,7 +128,7 @@ public class MsgIdMapManager {
                     msg.tMsgId = cursor.getString(cursor.getColumnIndex("tMsgId"));
                     msg.id = cursor.getInt(cursor.getColumnIndex("id"));
 
-                    if (PushLogger.isLoggable()) {
+                    if (PushLogger.isEnabled()) {
                         PushLogger.log(4, "getMsgIdMapByTMsgId: [ msg=" + msg + " ]");
                     }
                 }
@@ -157,7 +157,7 @@ public class MsgIdMapManager {
      */
     public final int deleteByTMsgId(String DbId) {
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(4, "deleteByTMsgId:[ tMsgId=" + DbId + "]");
             }
 

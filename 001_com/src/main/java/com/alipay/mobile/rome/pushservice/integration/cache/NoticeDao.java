@@ -44,7 +44,7 @@ public class NoticeDao {
                 instance = new NoticeDao();
                 //使用数据库帮助类   
                 PushDatabaseHelper.getInstance(context);
-                database = PushDatabaseHelper.getBizMsgTable();
+                database = PushDatabaseHelper.getMergeMsgTable();
             }
             return instance;
         }
@@ -79,7 +79,7 @@ public class NoticeDao {
      */
     public final int deleteByNoticeId(String noticeId) {
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(Log.INFO, "deleteById:[ noticeId=" + noticeId + "]");
             }
             int result = database.delete("noticeId = ? ",
@@ -93,7 +93,7 @@ public class NoticeDao {
      */
     public final long insertMsg(PushMsgDbModel dbModel) {
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(Log.INFO, "insertMsg:[ msg=" + dbModel + " ]");
             }
 
@@ -108,7 +108,7 @@ public class NoticeDao {
      */
     public final PushMsgDbModel queryMsgById(String noticeId) {
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(Log.INFO, "queryMsgByNoticeId:[ noticeId=" + noticeId + " ]");
             }
 
@@ -147,7 +147,7 @@ public class NoticeDao {
                     // The reserv1 column maps back to extra, mirroring toContentValues.
                     msg.extra = cursor
                         .getString(cursor.getColumnIndex("reserv1"));
-                    if (PushLogger.isLoggable()) {
+                    if (PushLogger.isEnabled()) {
                         PushLogger.log(Log.INFO, "queryMsgById: [ msg=" + msg + " ]");
                     }
                 }
@@ -170,7 +170,7 @@ public class NoticeDao {
      */
     public final List<PushMsgDbModel> queryMsgByMergeId(String mTid) {
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(Log.INFO, "queryMsgByMergeId:[ mTid=" + mTid + " ]");
             }
 
@@ -182,7 +182,7 @@ public class NoticeDao {
             try {
                 cursor = database.query(sb.toString(), new String[] { mTid });
                 msgList = new ArrayList<PushMsgDbModel>();
-                if (PushLogger.isLoggable()) {
+                if (PushLogger.isEnabled()) {
                     PushLogger.log(Log.INFO,
                         "queryMsgByMergeId: [ getCount=" + cursor.getCount() + " ]");
                 }
@@ -212,13 +212,13 @@ public class NoticeDao {
 
                     msg.extra = cursor
                         .getString(cursor.getColumnIndex("reserv1"));
-                    if (PushLogger.isLoggable()) {
+                    if (PushLogger.isEnabled()) {
                         PushLogger.log(Log.INFO, "queryMsgByMergeId: [ msg=" + msg + " ]");
                     }
 
                     // 超过24小时的消息不返回
                     if ((System.currentTimeMillis() - msg.localTime) > 24 * 3600 * 1000) {
-                        if (PushLogger.isLoggable()) {
+                        if (PushLogger.isEnabled()) {
                             PushLogger.log(Log.INFO, "queryMsgByMergeId ignore the msg(msgId="
                                                      + msg.msgId + ", time=" + msg.localTime
                                                      + ") because of timeout.");

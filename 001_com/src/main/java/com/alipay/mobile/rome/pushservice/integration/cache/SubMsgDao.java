@@ -55,7 +55,7 @@ public class SubMsgDao {
                 instance = new SubMsgDao();
                 //使用数据库帮助类   
                 PushDatabaseHelper.getInstance(context);
-                database = PushDatabaseHelper.getMergeMsgTable();
+                database = PushDatabaseHelper.getBizMsgTable();
             }
             return instance;
         }
@@ -82,7 +82,7 @@ public class SubMsgDao {
             // id is read back here but never written by toContentValues, so it comes from the
             // table itself.
             bizMsg.id = cursor.getInt(cursor.getColumnIndex("id"));
-            bizMsg.presKey1 = cursor.getString(cursor
+            bizMsg.extraStr1 = cursor.getString(cursor
                 .getColumnIndex("presKey1"));
             return bizMsg;
         }
@@ -114,7 +114,7 @@ public class SubMsgDao {
      */
     public final int deleteByBizIdSubBizId(String bizId, String subBizId, String userId) {
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(Log.INFO, "deleteByBizIdSubBizId:[ bizId=" + bizId + " subBizId="
                                          + subBizId + " userId=" + userId + " ]");
             }
@@ -138,7 +138,7 @@ public class SubMsgDao {
      */
     public final long insertMsg(PushBizMsgDbModel bizMsg, String userId) {
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(Log.INFO, "insertMsg:[ msg=" + bizMsg + " userId=" + userId + " ]");
             }
             if (TextUtils.isEmpty(userId)) {
@@ -157,7 +157,7 @@ public class SubMsgDao {
     public final List<String> getSubBizIdsByBizId(String bizId, String userId) {
         List<String> subBizIds = null;
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(Log.INFO, "getSubBizIdsByBizId:[ bizId=" + bizId + " userId="
                                          + userId + " ]");
             }
@@ -175,14 +175,14 @@ public class SubMsgDao {
                 // Bind arguments keep bizId and userId out of the SQL text.
                 cursor = database.query(sb.toString(), new String[] { bizId, userId });
                 subBizIds = new ArrayList<String>();
-                if (PushLogger.isLoggable()) {
+                if (PushLogger.isEnabled()) {
                     PushLogger.log(Log.INFO,
                         "getSubBizIdsByBizId: [ getCount=" + cursor.getCount() + " ]");
                 }
                 while (cursor.moveToNext()) {
                     String temp = cursor.getString(cursor
                         .getColumnIndex("bSBId"));
-                    if (PushLogger.isLoggable()) {
+                    if (PushLogger.isEnabled()) {
                         PushLogger.log(Log.INFO, "getSubBizIdsByBizId: [ bSBId=" + temp + " ]");
                     }
                     subBizIds.add(temp);
@@ -209,7 +209,7 @@ public class SubMsgDao {
      */
     public final int deleteByBizId(String bizId, String userId) {
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(Log.INFO, "deleteByBizId:[ bizId=" + bizId + " userId=" + userId
                                          + " ]");
             }
@@ -230,7 +230,7 @@ public class SubMsgDao {
                                                          String userId) {
         List<PushBizMsgDbModel> bizMsgs = null;
         synchronized (this) {
-            if (PushLogger.isLoggable()) {
+            if (PushLogger.isEnabled()) {
                 PushLogger.log(Log.INFO, "queryMsgByBizId:[ bBId=" + bizId + " userId=" + userId
                                          + " ]");
             }
@@ -250,7 +250,7 @@ public class SubMsgDao {
                 cursor = database.query(sb.toString(), new String[] { bizId, subBizId,
                         userId });
                 bizMsgs = new ArrayList<PushBizMsgDbModel>();
-                if (PushLogger.isLoggable()) {
+                if (PushLogger.isEnabled()) {
                     PushLogger.log(Log.INFO,
                         "queryMsgByMergeId: [ getCount=" + cursor.getCount() + " ]");
                 }
@@ -258,7 +258,7 @@ public class SubMsgDao {
                     // readEntry takes the same monitor again. Java monitors are reentrant, so this
                     // nested call does not block.
                     PushBizMsgDbModel bizMsg = readEntry(cursor);
-                    if (PushLogger.isLoggable()) {
+                    if (PushLogger.isEnabled()) {
                         PushLogger.log(Log.INFO, "queryMsgByBizId: [ msg=" + bizMsg + " ]");
                     }
 

@@ -18,6 +18,6 @@ final class BisNotifySyncTask implements Runnable {
     public final void run() {
         // Runs later on the NORMAL scheduler, after the message has already been reported as
         // received.
-        this.callback.syncValve.handleBisNotifyMessage(this.message);
+        SecuritySyncValve.syncBisNotify(this.callback.syncValve, this.message);
     }
 }

@@ -48,7 +48,7 @@ public final class CampTriggerReqPB extends Message {
     }
 
     public CampTriggerReqPB(CampTriggerReqPB builder) {
-        super(builder);
+        super();
         if (builder == null) {
             return;
         }

@@ -27,7 +27,7 @@ public final class EntryStringString extends Message {
     }
 
     public EntryStringString(EntryStringString builder) {
-        super(builder);
+        super();
         if (builder == null) {
             return;
         }

@@ -36,7 +36,7 @@ public final class CampTriggerRespPB extends Message {
      * source message. A null source leaves every field null.
      */
     public CampTriggerRespPB(CampTriggerRespPB message) {
-        super(message);
+        super();
         if (message == null) {
             return;
         } else {

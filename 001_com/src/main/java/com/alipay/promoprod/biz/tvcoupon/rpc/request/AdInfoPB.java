@@ -41,7 +41,7 @@ public final class AdInfoPB extends Message {
      * Copies all fifteen fields as references; a null source yields an empty message.
      */
     public AdInfoPB(AdInfoPB message) {
-        super(message);
+        super();
         if (message == null) {
             return;
         } else {

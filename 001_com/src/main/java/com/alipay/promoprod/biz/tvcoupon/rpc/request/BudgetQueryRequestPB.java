@@ -49,7 +49,7 @@ public final class BudgetQueryRequestPB extends Message {
     }
 
     public BudgetQueryRequestPB(BudgetQueryRequestPB message) {
-        super(message);
+        super();
         if (message == null) {
             return;
         } else {

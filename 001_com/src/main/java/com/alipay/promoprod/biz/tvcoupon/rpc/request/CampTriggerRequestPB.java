@@ -21,7 +21,7 @@ public final class CampTriggerRequestPB extends Message {
     }
 
     public CampTriggerRequestPB(CampTriggerRequestPB message) {
-        super(message);
+        super();
         if (message == null) {
             return;
         } else {

@@ -59,7 +59,7 @@ public final class BudgetQueryResponsePB extends Message
 	 */
 	public BudgetQueryResponsePB(BudgetQueryResponsePB source)
 	{
-		super(source);
+		super();
 		if (source == null)
 		  return;
 		this.requestIndex = source.requestIndex;

@@ -59,7 +59,7 @@ public final class CampTriggerResponsePB extends Message
 	 */
 	public CampTriggerResponsePB(CampTriggerResponsePB source)
 	{
-		super(source);
+		super();
 		if (source == null)
 		  return;
 		this.requestIndex = source.requestIndex;

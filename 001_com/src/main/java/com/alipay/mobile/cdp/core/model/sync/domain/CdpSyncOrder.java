@@ -1,7 +1,7 @@
 package com.alipay.mobile.cdp.core.model.sync.domain;
 
 import com.alipay.mobile.cdp.common.service.facade.space.domain.SpaceInfo;
-import com.alipay.mobile.cdp.core.model.util.tostring.ToString;
+import com.alipay.mobiletms.common.service.facade.model.ToString;
 
 import java.io.Serializable;
 

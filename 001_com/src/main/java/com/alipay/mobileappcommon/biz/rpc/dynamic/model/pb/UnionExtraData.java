@@ -26,7 +26,7 @@ public final class UnionExtraData extends Message {
 	}
 
 	public UnionExtraData(UnionExtraData src) {
-        super(src);
+        super();
         if (src == null) {
         	return;
         }

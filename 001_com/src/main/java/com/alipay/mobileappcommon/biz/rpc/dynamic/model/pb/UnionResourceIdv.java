@@ -25,7 +25,7 @@ public final class UnionResourceIdv extends Message {
 	 * A null source leaves both fields null. Otherwise the strings are shared by reference.
 	 */
 	public UnionResourceIdv(UnionResourceIdv src) {
-		super(src);
+		super();
 		if (src == null) {
 			return;
 		}

@@ -54,7 +54,7 @@ public final class UnionResourceInfo extends Message {
 	}
 
 	public UnionResourceInfo(UnionResourceInfo src) {
-        super(src);
+        super();
         if (src == null) {
         	return;
         }

@@ -141,7 +141,7 @@ public final class UnionResourceItem extends Message {
 	 * enums and the fileData ByteString are shared by reference; okio ByteString is immutable.
 	 */
 	public UnionResourceItem(UnionResourceItem src) {
-        super(src);
+        super();
         if (src == null) {
         	return;
         }

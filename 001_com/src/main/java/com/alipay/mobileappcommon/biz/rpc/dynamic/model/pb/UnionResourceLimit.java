@@ -25,7 +25,7 @@ public final class UnionResourceLimit extends Message {
 	}
 
 	public UnionResourceLimit(UnionResourceLimit src) {
-        super(src);
+        super();
         if (src == null) {
         	return;
         }

@@ -48,7 +48,7 @@ public final class UnionResourceParam extends Message {
      * references, while the two lists are passed through copyOf.
      */
     public UnionResourceParam(UnionResourceParam builder) {
-        super(builder);
+        super();
         if (builder != null) {
             this.bizType = builder.bizType;
             this.UUID = copyOf(builder.UUID);

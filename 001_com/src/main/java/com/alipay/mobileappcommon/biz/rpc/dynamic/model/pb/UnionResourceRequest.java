@@ -101,7 +101,7 @@ public final class UnionResourceRequest extends Message {
      * references, and only resourceParam and cpuInstructionList are passed through copyOf.
      */
     public UnionResourceRequest(UnionResourceRequest builder) {
-        super(builder);
+        super();
         if (builder != null) {
             this.platform = builder.platform;
             this.productId = builder.productId;

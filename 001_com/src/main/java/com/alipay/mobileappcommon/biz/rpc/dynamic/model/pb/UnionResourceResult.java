@@ -35,7 +35,7 @@ public final class UnionResourceResult extends Message {
      * is passed through copyOf.
      */
     public UnionResourceResult(UnionResourceResult builder) {
-        super(builder);
+        super();
         if (builder != null) {
             this.success = builder.success;
             this.message = builder.message;

@@ -19,7 +19,7 @@ public final class Request extends Message {
     }
 
     public Request(Request builder) {
-        super(builder);
+        super();
         // A null builder leaves birdParams null.
         if (builder == null) {
             return;

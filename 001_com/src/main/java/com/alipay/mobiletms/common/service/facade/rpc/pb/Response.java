@@ -25,7 +25,7 @@ public final class Response extends Message {
     }
 
     public Response(Response builder) {
-        super(builder);
+        super();
         if (builder == null) {
             return;
         }

@@ -34,7 +34,7 @@ public final class ClickLog extends Message {
     }
 
     public ClickLog(ClickLog builder) {
-        super(builder);
+        super();
         if (builder == null) {
             return;
         }

@@ -30,7 +30,7 @@ public final class PushRegIdModel extends Message {
     }
 
     public PushRegIdModel(PushRegIdModel builder) {
-        super(builder);
+        super();
         if (builder == null) {
             return;
         }

@@ -18,7 +18,7 @@ public final class RpcResponse extends Message {
     }
 
     public RpcResponse(RpcResponse builder) {
-        super(builder);
+        super();
         if (builder == null) {
             return;
         }

@@ -83,6 +83,10 @@ public class SpaceObjectInfo implements Serializable {
     @DatabaseField
     public String userId;
 
+    /** The rule that picked this content; the splash reports it with its show. */
+    @DatabaseField
+    public String mrpRuleId;
+
 	/**
 	 * Stored with the rest of the row in spaceinfo_db; tracks show counts and user clicks or
 	 * closes per period.

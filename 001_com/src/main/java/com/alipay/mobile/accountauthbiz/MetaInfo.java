@@ -1,0 +1,48 @@
+package com.alipay.mobile.accountauthbiz;
+
+import com.alipay.mobile.framework.BaseMetaInfo;
+import com.alipay.mobile.framework.pipeline.ValveDescription;
+import com.alipay.mobile.framework.service.ServiceDescription;
+import com.alipay.mobile.framework.service.ext.security.DexInfoService;
+import com.alipay.mobile.framework.service.ext.security.NicknameService;
+import com.alipay.mobile.framework.service.ext.security.TaobaoBlackboxService;
+import com.alipay.mobile.security.authcenter.service.DexInfoServiceImpl;
+import com.alipay.mobile.security.authcenter.service.TaobaoBlackboxServiceImpl;
+import com.alipay.mobile.security.nickname.service.NicknameServiceImpl;
+import com.alipay.securityassistant.FlowAuthorizationServiceImpl;
+import com.alipay.securityassistant.common.service.FlowAuthorizationService;
+
+/**
+ * 集中注册账户、认证微应用的服务和Valve。
+ */
+public class MetaInfo extends BaseMetaInfo {
+
+    public MetaInfo() {
+        super();
+        service(DexInfoService.class.getName(), DexInfoServiceImpl.class.getName());
+        service(TaobaoBlackboxService.class.getName(), TaobaoBlackboxServiceImpl.class.getName());
+        service(NicknameService.class.getName(), NicknameServiceImpl.class.getName());
+        service(FlowAuthorizationService.class.getName(), FlowAuthorizationServiceImpl.class.getName());
+
+        // 客户端启动后注册刷脸登录、BIS通知和升级的同步
+        // 以类名注册：valve在流水线启动时才加载
+        valve("com.alipay.mobile.security.authcenter.login.biz.SecuritySyncValve");
+        valve("com.alipay.mobile.security.devicesync.DeviceSyncMsgInit");
+    }
+
+    private void valve(String className) {
+        ValveDescription description = new ValveDescription();
+        description.setClassName(className);
+        description.setThreadName(className.substring(className.lastIndexOf('.') + 1));
+        description.setPipelineName("com.alipay.mobile.client.STARTED");
+        addValve(description);
+    }
+
+    private void service(String interfaceName, String className) {
+        ServiceDescription description = new ServiceDescription();
+        description.setInterfaceClass(interfaceName);
+        description.setClassName(className);
+        description.setLazy(true);
+        addService(description);
+    }
+}

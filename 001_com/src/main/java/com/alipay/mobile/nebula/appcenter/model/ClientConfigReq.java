@@ -1,0 +1,7 @@
+package com.alipay.mobile.nebula.appcenter.model;
+
+/**
+ * A request for the H5 client config.
+ */
+public class ClientConfigReq {
+}

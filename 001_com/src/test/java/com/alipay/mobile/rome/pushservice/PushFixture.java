@@ -1,0 +1,26 @@
+package com.alipay.mobile.rome.pushservice;
+
+import android.app.Application;
+
+import com.alipay.mobile.core.impl.MicroApplicationContextImpl;
+import com.alipay.mobile.framework.AlipayApplication;
+import com.alipay.mobile.framework.DescriptionManager;
+import com.alipay.mobile.framework.service.MetaInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The agent application the push side runs in (AlipayApplication) with the framework services registered. */
+public final class PushFixture {
+
+    private PushFixture() {
+    }
+
+    public static AlipayApplication agent() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlipayApplication agent = new AlipayApplication(app, null);
+        DescriptionManager manager = DescriptionManager.createInstance(app);
+        manager.add(new MetaInfo(), MetaInfo.class.getClassLoader());
+        ((MicroApplicationContextImpl) agent.getMicroApplicationContext()).loadDescriptions(manager);
+        return agent;
+    }
+}

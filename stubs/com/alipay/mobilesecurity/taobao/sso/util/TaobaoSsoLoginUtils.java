@@ -1,0 +1,24 @@
+/*
+ * Stands in for the single-sign-on glue of the partner shopping app's login SDK (a sign-in service,
+ * not rebuilt): it holds no SSO token, so no link is an SSO login and no token is made.
+ */
+package com.alipay.mobilesecurity.taobao.sso.util;
+
+import android.content.Context;
+import android.net.Uri;
+
+public final class TaobaoSsoLoginUtils {
+
+    private TaobaoSsoLoginUtils() {
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static boolean isTaobaoSsoLogin(Uri uri) {
+        return false;
+    }
+
+    public static void createSsoToken(Context context, String userId) {
+    }
+}
