@@ -7,18 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.alipay.android.app.base.message.MsgSubject;
 import com.alipay.android.app.base.message.MspMessage;
@@ -34,7 +27,6 @@ import com.alipay.android.app.json.JSONObject;
 import com.alipay.android.app.pay.H5PayResult;
 import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.ui.quickpay.window.MiniWebActivity;
-import com.alipay.android.app.util.ResUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,19 +147,5 @@ public class FlybirdEventHandlerTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("{\"status\":\"0009\"}", manager.eventHandler.getLastValidateResult());
-    }
-
-    /** The inbox as the SMS provider gives it. */
-    public static class Inbox extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[] { "address", "body", "date" });
-            cursor.addRow(new Object[] { "95188", "Your payment code is 482913, valid 5 minutes", System.currentTimeMillis() + 1000 });
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }
