@@ -3,10 +3,14 @@
  * Listens on 127.0.0.1. Each POST names its operation in the Operation-Type header; the body is the
  * JSON array of the call's arguments (or one protobuf message). The operation's handler, if one is
  * registered, answers the result body with Result-Status 1000; an operation with no handler is
- * answered Result-Status 6000 "operation not served", as the client reads it.
+ * answered Result-Status 6000 "operation not served", as the client reads it. A protobuf operation
+ * can be registered with its request class: the body is decoded and the answer encoded by the
+ * client's own ProtoCoder.
  */
 package standin;
 
+import com.alipay.mobile.common.rpc.ProtoCoder;
+import com.squareup.wire.Message;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -31,6 +35,11 @@ public class RpcGatewayStandIn {
         byte[] handle(String contentType, byte[] body) throws GatewayError;
     }
 
+    /** Answers one protobuf operation: the request message in, the result message out. */
+    public interface PbOperation<Q extends Message, S extends Message> {
+        S handle(Q request) throws GatewayError;
+    }
+
     /** A gateway refusal with its result status, memo and optional flow-control data. */
     public static class GatewayError extends Exception {
         public final int status;
@@ -48,6 +57,22 @@ public class RpcGatewayStandIn {
 
     public void register(String operationType, Operation operation) {
         operations.put(operationType, operation);
+    }
+
+    public <Q extends Message, S extends Message> void registerPb(String operationType, final Class<Q> requestType,
+                                                                  final PbOperation<Q, S> operation) {
+        register(operationType, new Operation() {
+            @Override
+            public byte[] handle(String contentType, byte[] body) throws GatewayError {
+                Q request;
+                try {
+                    request = ProtoCoder.decode(body, requestType);
+                } catch (IOException e) {
+                    throw new GatewayError(3000, "bad protobuf request: " + e.getMessage(), null);
+                }
+                return ProtoCoder.encode(operation.handle(request));
+            }
+        });
     }
 
     public int start(int port) throws IOException {

@@ -70,6 +70,7 @@ public final class StandInServers {
             System.setProperty("longlink.url", "tcp://127.0.0.1:" + syncPort);
             System.setProperty("log.url", "http://127.0.0.1:" + logPort);
             System.setProperty("birdnest.template.url", "http://127.0.0.1:" + templatePort + "/templates");
+            PushServerStandIn.startShared();
             sInstance = servers;
         }
         return sInstance;

@@ -7,6 +7,8 @@ package com.alipay.mobilesecurity.taobao.sso.util;
 import android.content.Context;
 import android.net.Uri;
 
+import com.ali.user.mobile.login.sso.SSORequestParam;
+
 public final class TaobaoSsoLoginUtils {
 
     private TaobaoSsoLoginUtils() {
@@ -20,5 +22,10 @@ public final class TaobaoSsoLoginUtils {
     }
 
     public static void createSsoToken(Context context, String userId) {
+    }
+
+    /** No SSO token is held, so there is nothing to ask the login server with. */
+    public static SSORequestParam getSsoRequestParam(Context context) {
+        return null;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alipay.mobile.base.security.CheckInject;
-import com.alipay.mobile.base.security.CheckInjectWarningRunnable;
+import com.alipay.mobile.base.security.InjectDialogTask;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.monitor.ExceptionID;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -21,14 +21,14 @@ class CheckInjectRunnable implements Runnable {
 
    public void run() {
       CheckInject checkInject = new CheckInject(LauncherApplicationAgent.getInstance().getApplicationContext());
-      if(!CheckInject.isRooted()) {
+      if(!CheckInject.isDeviceRooted()) {
          LoggerFactory.getTraceLogger().info("CheckInject", "not root.");
       } else {
-         byte result = CheckInject.checkInjection(ClassLoader.getSystemClassLoader(), checkInject.context);
+         byte result = CheckInject.detectXposed(ClassLoader.getSystemClassLoader(), checkInject.hookRegistry);
          // Result 1 posts a warning on the main thread, result 2 reports an exception to the
          // monitor, and other values are ignored.
          if(result == 1) {
-            (new Handler(Looper.getMainLooper())).post(new CheckInjectWarningRunnable(checkInject));
+            (new Handler(Looper.getMainLooper())).post(new InjectDialogTask(checkInject));
          } else if(result == 2) {
             LoggerFactory.getMonitorLogger().exception(ExceptionID.MONITORPOINT_CLIENTSERR, new Exception("Hook"));
          }

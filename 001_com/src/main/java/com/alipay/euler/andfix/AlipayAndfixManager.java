@@ -16,7 +16,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.regex.Pattern;
@@ -118,7 +118,7 @@ public class AlipayAndfixManager {
                 // consumed and closed the first stream.
                 String exception = StreamUtil.streamToString(new FileInputStream(latestFile));
                 filter(exception);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 LoggerFactory.getTraceLogger().warn(TAG, e);
             }
         }

@@ -1,11 +1,15 @@
 package com.alipay.mobile.accountauthbiz;
 
 import com.alipay.mobile.framework.BaseMetaInfo;
+import com.alipay.mobile.framework.app.ApplicationDescription;
 import com.alipay.mobile.framework.pipeline.ValveDescription;
 import com.alipay.mobile.framework.service.ServiceDescription;
 import com.alipay.mobile.framework.service.ext.security.DexInfoService;
+import com.alipay.mobile.framework.service.ext.security.LogoutService;
 import com.alipay.mobile.framework.service.ext.security.NicknameService;
 import com.alipay.mobile.framework.service.ext.security.TaobaoBlackboxService;
+import com.alipay.mobile.security.accountmanager.service.LogoutServiceImpl;
+import com.alipay.mobile.security.authcenter.app.LoginApp;
 import com.alipay.mobile.security.authcenter.service.DexInfoServiceImpl;
 import com.alipay.mobile.security.authcenter.service.TaobaoBlackboxServiceImpl;
 import com.alipay.mobile.security.nickname.service.NicknameServiceImpl;
@@ -19,6 +23,11 @@ public class MetaInfo extends BaseMetaInfo {
 
     public MetaInfo() {
         super();
+        ApplicationDescription login = new ApplicationDescription();
+        login.setAppId("20000008").setName("login").setClassName(LoginApp.class.getName());
+        addApplication(login);
+
+        service(LogoutService.class.getName(), LogoutServiceImpl.class.getName());
         service(DexInfoService.class.getName(), DexInfoServiceImpl.class.getName());
         service(TaobaoBlackboxService.class.getName(), TaobaoBlackboxServiceImpl.class.getName());
         service(NicknameService.class.getName(), NicknameServiceImpl.class.getName());
@@ -28,6 +37,8 @@ public class MetaInfo extends BaseMetaInfo {
         // 以类名注册：valve在流水线启动时才加载
         valve("com.alipay.mobile.security.authcenter.login.biz.SecuritySyncValve");
         valve("com.alipay.mobile.security.devicesync.DeviceSyncMsgInit");
+        // 关联购物账户所需的用户信息和绑定处理
+        valve("com.alipay.mobile.security.login.LoginValve");
     }
 
     private void valve(String className) {

@@ -37,6 +37,15 @@ public class FrameworkPointCutManager {
         }
     }
 
+    /** Removes the advice from every pointcut it was registered on. */
+    public void unRegisterPointCutAdvice(Advice advice) {
+        synchronized (mAdvices) {
+            for (List<Advice> list : mAdvices.values()) {
+                list.remove(advice);
+            }
+        }
+    }
+
     Advice[] getAdvices(String pointcutId) {
         synchronized (mAdvices) {
             List<Advice> list = mAdvices.get(pointcutId);

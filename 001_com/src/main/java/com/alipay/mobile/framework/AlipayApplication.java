@@ -28,9 +28,11 @@ import com.alipay.mobile.framework.exception.AlipayExceptionHandlerAgent;
 import com.alipay.mobile.framework.exception.OOMErrorConfig;
 import com.alipay.mobile.framework.locale.LocaleHelper;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
+import com.alipay.mobile.liteprocess.LiteProcessServerManager;
 import com.alipay.mobile.monitor.api.MonitorFactory;
 import com.alipay.mobile.monitor.track.TrackIntegrator;
 import com.alipay.mobile.quinox.splash.ChannelPackage;
+import com.alipay.mobile.quinox.utils.LiteProcessInfo;
 import com.alipay.mobile.quinox.utils.TraceLogger;
 import com.androidquery.callback.BitmapAjaxCallback;
 
@@ -214,6 +216,11 @@ public class AlipayApplication extends LauncherApplicationAgent {
             intentFilter.addAction("com.alipay.mobile.client.CONFIG_CHANGE");
             // A local broadcast only reaches senders inside this process.
             LocalBroadcastManager.getInstance(mContext).registerReceiver(configChangeReceiver, intentFilter);
+        }
+
+        // The main process serves the lite processes: their logs and the Activities over their tasks.
+        if (!LiteProcessInfo.getInstance(mContext).isCurrentProcessALiteProcess()) {
+            LiteProcessServerManager.registerAtServer();
         }
 
         // The receiver only sees later changes, so the current config values are mirrored once

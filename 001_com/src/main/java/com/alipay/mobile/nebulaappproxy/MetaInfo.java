@@ -1,11 +1,12 @@
 package com.alipay.mobile.nebulaappproxy;
 
 import com.alipay.mobile.framework.BaseMetaInfo;
+import com.alipay.mobile.framework.msg.BroadcastReceiverDescription;
 import com.alipay.mobile.framework.pipeline.ValveDescription;
 import com.alipay.mobile.framework.service.ServiceDescription;
 
 /**
- * Registers the Nebula sync valve and the H5 external download service.
+ * Registers the Nebula sync valve, the H5 external download service and its status receiver.
  */
 public class MetaInfo extends BaseMetaInfo {
 
@@ -24,5 +25,11 @@ public class MetaInfo extends BaseMetaInfo {
         downloadService.setClassName("com.alipay.mobile.nebulaappproxy.api.download.H5ExternalDownloadManagerImpl");
         downloadService.setLazy(true);
         addService(downloadService);
+
+        // 下载状态的本地广播交给外部下载回调
+        BroadcastReceiverDescription downloadStatus = new BroadcastReceiverDescription();
+        downloadStatus.setMsgCode(new String[] { "com.alipay.android.NBL_DOWNLOAD_EVENT_FILTER" });
+        downloadStatus.setClassName("com.alipay.mobile.nebulaappproxy.api.download.H5ExternalDownloadStatusReceiver");
+        addBroadcastReceiver(downloadStatus);
     }
 }

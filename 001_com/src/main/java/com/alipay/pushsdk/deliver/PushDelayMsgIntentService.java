@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.alipay.pushsdk.AliPushInterface;
 import com.alipay.pushsdk.push.DelayedPushMessageManager;
+import com.alipay.pushsdk.push.NotificationReceiver;
 import com.alipay.pushsdk.push.NotificationService;
 import com.alipay.pushsdk.push.PushAppInfo;
 import com.alipay.pushsdk.util.log.LogUtil;
@@ -59,14 +60,14 @@ public class PushDelayMsgIntentService extends IntentService {
             DelayedPushMessageManager manager = DelayedPushMessageManager.getInstance(this);
             // Trigger the delayed message stored under this key
             synchronized (DelayedPushMessageManager.class) {
-                LogUtil.d("tryTriggerDelayedMsg size=" + manager.messages.size() + ", msgKey=" + msgKey);
+                LogUtil.d("tryTriggerDelayedMsg size=" + manager.messageInfos.size() + ", msgKey=" + msgKey);
                 // A missing or empty perMsgId means no stored message can be looked up, so nothing
                 // is triggered.
                 if (msgKey == null || msgKey.length() == 0) {
                     return;
                 }
-                manager.triggerMessage(manager.buildMessage(msgKey, false, manager.messages.size(),
-                        new PushAppInfo(manager.context).getAppId(), new Date().getTime()));
+                manager.saveToFileIf(manager.tryTriggerDelayedMsg(msgKey, false, manager.messageInfos.size(),
+                        new PushAppInfo(manager.context).getUserId(), new Date().getTime()));
             }
         }
 

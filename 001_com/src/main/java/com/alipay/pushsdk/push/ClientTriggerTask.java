@@ -24,7 +24,7 @@ final class ClientTriggerTask implements Runnable {
      */
     public final void run() {
         try {
-            Trigger trigger = TriggerFactory.createTrigger(NotificationService.getContext(), triggerType);
+            Trigger trigger = TriggerFactory.createTrigger(PushManager.getInstance(NotificationService.getContext()), triggerType);
             if (trigger != null) {
                 trigger.execute();
             }

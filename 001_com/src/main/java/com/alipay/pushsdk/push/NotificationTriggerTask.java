@@ -24,7 +24,7 @@ final class NotificationTriggerTask implements Runnable {
 	public final void run() {
 		try {
 			Trigger localTrigger = TriggerFactory.createTrigger(
-					NotificationService.serviceContext, triggerType);
+					PushManager.getInstance(NotificationService.serviceContext), triggerType);
 			if (localTrigger != null) {
 				localTrigger.execute();
 			}

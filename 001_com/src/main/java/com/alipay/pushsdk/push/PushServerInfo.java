@@ -125,6 +125,15 @@ public class PushServerInfo {
         resetFailedCount(nextServer);
     }
     /**
+     * Forgets the current server and its failures, so the next connect starts from the list's
+     * first server (or the configured one).
+     */
+    public final void reset(){
+        PushPreferences pref = PushPreferences.getInstance(context);
+        pref.putString3("CONNECT_SERVER_INFO", "");
+        pref.putString3("CONNECT_SERVER_CNT", "0");
+    }
+    /**
      * Always zeroes CONNECT_SERVER_CNT, even when the server is unchanged. The stored server is
      * replaced only when one already exists and differs from the target.
      */

@@ -11,6 +11,7 @@ public class ReconnectionTask {
     private static final String TAG = LogUtil.makeLogTag(ReconnectionTask.class);
     private static int waitSeconds = 15;
     private static int attemptCount = -1;
+    private static long reconnectTime = -1;
 
     public static int getAttemptCount() {
         return attemptCount;
@@ -38,6 +39,16 @@ public class ReconnectionTask {
             LogUtil.LogOut(Log.DEBUG, TAG, "waiting seconds=" + waitSeconds);
         }
         return waitSeconds;
+    }
+
+    /** Time of the scheduled reconnect, -1 when none is scheduled. */
+    public static void setReconnectTime(long time) {
+        reconnectTime = time;
+    }
+
+    /** Milliseconds until the scheduled reconnect, -1 when none is scheduled. */
+    public static long getReconnectDelay() {
+        return reconnectTime < 0 ? -1 : Math.max(0, reconnectTime - System.currentTimeMillis());
     }
 
     public static void resetBackoff() {

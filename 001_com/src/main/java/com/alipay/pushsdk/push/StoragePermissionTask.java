@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.pushsdk.util.DeviceInfo;
 import com.alipay.pushsdk.util.log.LogUtil;
-import com.ut.device.UTDevice;
+import com.ta.utdid2.device.UTDevice;
 
 /**
  * Threaded handling of StoragePermissionTask

@@ -1,6 +1,6 @@
 package com.alipay.pushsdk.util;
 
-import com.ut.device.UTDevice;
+import com.ta.utdid2.device.UTDevice;
 
 /**
  * Fetches the utdid off the caller's thread and wakes any threads waiting on utdidLock once it is

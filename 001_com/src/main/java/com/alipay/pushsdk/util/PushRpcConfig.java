@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alipay.mobile.common.rpc.RpcDefaultConfig;
 import com.alipay.mobile.common.transport.Transport;
+import com.alipay.mobile.common.transport.utils.ServerSettings;
 import com.alipay.pushsdk.util.log.LogUtil;
 
 /**
@@ -18,15 +19,13 @@ public class PushRpcConfig extends RpcDefaultConfig {
         this.context = context;
     }
 
-    // Prefers the manifest's "mobilegw.url"; otherwise the default gateway, which the
-    // settings provider may override when remote config is enabled.
+    // Prefers the "mobilegw.url" setting (system property, else manifest meta-data); otherwise
+    // the default gateway, which the settings provider may override when remote config is enabled.
     private static String resolveGatewayUrl(Context context) {
         String gatewayUrl = "https://mobilegw.example/mgw.htm";
 
         try {
-            // The flag 128 asks for manifest metadata; a missing metaData bundle throws here and
-            // falls through to the default.
-            gatewayUrl = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString("mobilegw.url");
+            gatewayUrl = ServerSettings.get(context, ServerSettings.GATEWAY_URL);
             boolean empty = TextUtils.isEmpty(gatewayUrl);
             if (!empty) {
                 return gatewayUrl;

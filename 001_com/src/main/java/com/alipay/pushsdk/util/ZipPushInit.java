@@ -3,11 +3,19 @@ package com.alipay.pushsdk.util;
 import com.alipay.mobile.common.utils.load.LibraryLoadUtils;
 
 /**
- * Loading the native library here means the first use of the class fails if it cannot be loaded.
+ * Loading the native library here; where it cannot be loaded no compression is done and the
+ * register packet goes out as plain UTF-8 (PacketHdrVer3.encodeBody falls back on a null result).
  */
 public class ZipPushInit {
+    private static boolean loaded;
+
     static {
-        LibraryLoadUtils.loadLibrary("pushinitzip", false);
+        try {
+            LibraryLoadUtils.loadLibrary("pushinitzip", false);
+            loaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            loaded = false;
+        }
     }
 
     /**
@@ -19,6 +27,6 @@ public class ZipPushInit {
     }
 
     public byte[] zipPushInit(String input) {
-        return this.compress(input);
+        return loaded ? this.compress(input) : null;
     }
 }

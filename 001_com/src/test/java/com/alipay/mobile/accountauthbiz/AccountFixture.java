@@ -2,12 +2,15 @@ package com.alipay.mobile.accountauthbiz;
 
 import android.app.Application;
 
+import com.alipay.mobile.common.info.AppInfo;
+import com.alipay.mobile.common.info.DeviceInfo;
 import com.alipay.mobile.common.transport.config.TransportConfigureManager;
 import com.alipay.mobile.core.impl.MicroApplicationContextImpl;
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.BaseMetaInfo;
 import com.alipay.mobile.framework.DescriptionManager;
 import com.alipay.mobile.framework.MicroApplicationContext;
+import com.alipay.mobile.quinox.LauncherApplication;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +29,12 @@ public final class AccountFixture {
     public static MicroApplicationContext framework(BaseMetaInfo... extra) throws Exception {
         StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
-        AlipayApplication agent = new AlipayApplication(app, null);
+        // Under the app's own boot its bundles (and their resources) are there too.
+        Object bundles = app instanceof LauncherApplication ? ((LauncherApplication) app).getBundleContext() : null;
+        AlipayApplication agent = new AlipayApplication(app, bundles);
+        // The ids the agent's preInit sets up.
+        DeviceInfo.createInstance(app);
+        AppInfo.createInstance(app);
         DescriptionManager manager = DescriptionManager.createInstance(app);
         manager.add(new com.alipay.mobile.framework.service.MetaInfo(), MetaInfo.class.getClassLoader());
         manager.add(new MetaInfo(), MetaInfo.class.getClassLoader());

@@ -141,7 +141,7 @@ public abstract class AbstractAnimation {
      */
     public final void start() {
         reset();
-        uiManager.postTask(new AddAnimationTask(uiManager, this));
+        uiManager.post(new AddAnimationTask(uiManager, this));
     }
 
     public final void register() {

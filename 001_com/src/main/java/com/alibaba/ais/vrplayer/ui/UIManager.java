@@ -360,7 +360,7 @@ public final class UIManager {
 
             surfaceToken = null;
 
-            ViewTexture.onSurfaceDestroyed();
+            ViewTexture.releaseBitmap();
 
             if (hasRootNode() && debugServer != null) {
                 debugServer.stop();

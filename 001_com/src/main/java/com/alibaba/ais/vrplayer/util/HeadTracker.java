@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.Matrix;
 
 import com.alibaba.ais.vrplayer.interf.RootGeometry;
-import com.alibaba.ais.vrplayer.interf.event.FocusEvent;
+import com.alibaba.ais.vrplayer.ui.FocusEvent;
 import com.alibaba.ais.vrplayer.interf.event.FocusHandler;
 
 import java.lang.reflect.Array;

@@ -68,6 +68,16 @@ public class UpdatePackageManager {
 
 
     /**
+     * Called when a silent download has finished at path. What the conversion did to the file
+     * can't be told from the code: the file stays where it was downloaded (the path
+     * getUpgradeApkFilePath gives, which the upgrade checks read) and its md5 is logged.
+     */
+    public void convertMD5path(String path) {
+        String md5sum = ClientFileUtils.genFileMd5sum(new File(path));
+        LoggerFactory.getTraceLogger().debug("UpdatePackageManager", "silent package:" + path + ", md5:" + md5sum);
+    }
+
+    /**
      * 管理安装包
      */
     public void manageUpgradeApkFile() {

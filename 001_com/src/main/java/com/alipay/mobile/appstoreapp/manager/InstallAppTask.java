@@ -43,9 +43,9 @@ final class InstallAppTask implements Runnable {
 				LoggerFactory.getTraceLogger().debug("AppManageServiceImpl", e.toString());
 				// Only H5App, HCFApp and tinyApp are still registered after a failure. For any
 				// other type isInstallingApp keeps this appId.
-				if (this.app.getInstallerType() != AppInstallerTypeEnum.H5App
-						&& this.app.getInstallerType() != AppInstallerTypeEnum.HCFApp
-						&& this.app.getInstallerType() != AppInstallerTypeEnum.tinyApp){
+				if (AppInstallerTypeEnum.getEnum(this.app.getInstallerType()) != AppInstallerTypeEnum.H5App
+						&& AppInstallerTypeEnum.getEnum(this.app.getInstallerType()) != AppInstallerTypeEnum.HCFApp
+						&& AppInstallerTypeEnum.getEnum(this.app.getInstallerType()) != AppInstallerTypeEnum.tinyApp){
 					isEngineApp = false;
 				}
 				if (isEngineApp) {

@@ -22,9 +22,9 @@ final class InstallResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if ((this.installTask.app.getInstallerType() == AppInstallerTypeEnum.H5App) ||
-				((this.installTask.app.getInstallerType() == AppInstallerTypeEnum.HCFApp)
-						|| (this.installTask.app.getInstallerType() == AppInstallerTypeEnum.tinyApp))) {
+		if ((AppInstallerTypeEnum.getEnum(this.installTask.app.getInstallerType()) == AppInstallerTypeEnum.H5App) ||
+				((AppInstallerTypeEnum.getEnum(this.installTask.app.getInstallerType()) == AppInstallerTypeEnum.HCFApp)
+						|| (AppInstallerTypeEnum.getEnum(this.installTask.app.getInstallerType()) == AppInstallerTypeEnum.tinyApp))) {
 			LoggerFactory.getTraceLogger().debug("AppManageServiceImpl", "appid=" + this.installTask.app.getAppId() +
 					" ,apptype:" + this.installTask.app.getInstallerType() + " install, " + this.installed);
 			this.installTask.service.registerAppToEngine(this.installTask.app, this.installTask.callback);

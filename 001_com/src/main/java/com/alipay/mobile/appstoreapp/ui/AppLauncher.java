@@ -22,12 +22,12 @@ final class AppLauncher implements Runnable {
         LoggerFactory.getTraceLogger().debug("InsertAppActivity", "authAndLaunch");
         // Finishes first, whether or not an app was found.
         this.task.activity.finish();
-        // A null app starts nothing and calls access$3000 instead.
+        // A null app starts nothing and opens the update page instead.
         if (this.app != null) {
             // The activity's extras are passed on to the started app.
             AlipayApplication.getInstance().getMicroApplicationContext().startApp(null, this.app.getAppId(), this.task.activity.extras);
             return;
         }
-        InsertAppActivity.access$3000();
+        InsertAppActivity.startUpdatePage();
     }
 }

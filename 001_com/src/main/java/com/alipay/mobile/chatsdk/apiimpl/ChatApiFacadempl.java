@@ -7,6 +7,7 @@ import com.alipay.mobile.android.main.publichome.dao.impl.FollowAccountBaseInfo;
 import com.alipay.mobile.android.main.publichome.dao.impl.FollowAccountShowInfo;
 import com.alipay.mobile.android.main.publichome.dao.impl.FollowAccountShowModel;
 import com.alipay.mobile.chatsdk.api.ChatApiFacade;
+import com.alipay.mobile.chatsdk.api.ChatApiFacade$ChatEventListener;
 import com.alipay.mobile.chatsdk.api.ChatMessage;
 import com.alipay.mobile.chatsdk.api.TargetSummary;
 import com.alipay.mobile.chatsdk.broadcastrecv.ReTryHelper;
@@ -41,7 +42,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
     String appId;
     String userId;
     ChatMsgDbManager chatMsgDbManager;
-    protected ChatEventListener chatListener;
+    protected ChatApiFacade$ChatEventListener chatListener;
 
     public ChatApiFacadempl(String appId, String userId){
     	this.appId = appId;
@@ -49,7 +50,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
     	chatMsgDbManager = ChatMsgDbManager.getInstance();   
     }
     
-    public ChatApiFacadempl(String appId, String userId,ChatEventListener chatEventListener){
+    public ChatApiFacadempl(String appId, String userId,ChatApiFacade$ChatEventListener chatEventListener){
     	this.appId = appId;
     	this.userId = userId;
     	this.chatListener = chatEventListener;
@@ -182,7 +183,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 					NotifyCenter.getInstance().notityShowModel(model,false);
 				}
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			LoggerFactory.getTraceLogger().error(LOGTAG,"sendMessage:  update follow account show summary exception", e);
 		}
 	}
@@ -231,7 +232,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 			}
 			MsgEventDispatch.getInstance().dispatchAddOrUpdate(userId,model);
 			NotifyCenter.getInstance().notityShowModel(model,true);
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			LoggerFactory.getTraceLogger().error(LOGTAG,"sendMessage:  update follow account show summary exception", e);
 		}
 	}
@@ -294,7 +295,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 			}
 			MsgEventDispatch.getInstance().dispatchAddOrUpdate(userId,model);
 			NotifyCenter.getInstance().notityShowModel(model,true);
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			LoggerFactory.getTraceLogger().error(LOGTAG,"sendMessage:  update follow account show summary exception", e);
 		}
 	}
@@ -534,7 +535,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 						}
 						LoggerFactory.getTraceLogger().debug("setOnChatList", "ppListSize: " + ppList.size() + "  UnreadCount: " + unreadArray.size());
 					}
-				} catch (SQLException e) {
+				} catch (Exception e) {
 					LoggerFactory.getTraceLogger().error("ChatApiFacade", "setOnChatList", e);
 				}
 				// This runs even after a database error, then with whatever unread ids were
@@ -640,7 +641,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 				info.latestMsgThridAccount = "";
 				DaoHelper.getFollowAccountInfoDaoInstance().updateFollowAccountShowInfo(userId,info);
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			LoggerFactory.getTraceLogger().error(LOGTAG, "update summary ", e);				
 		}
 		// 3.更新入口未读数和清除摘要
@@ -665,7 +666,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 				MsgEventDispatch.getInstance().dispatchAddOrUpdate(userId,item);			
 			}
 				
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			LoggerFactory.getTraceLogger().error(LOGTAG, "clearMsgByTargetId  exception", e);			
 		}		
 	}
@@ -698,7 +699,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 				MsgEventDispatch.getInstance().dispatchDeleteShowItem(userId,targetId);
 				
 				NotifyCenter.getInstance().notifyMergeItem(userId,true,mIsSubOrSer);
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			LoggerFactory.getTraceLogger().error(LOGTAG,"sendMessage:  update follow account show summary exception", e);
 		}
 	}
@@ -755,7 +756,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 				MsgEventDispatch.getInstance().dispatchAddOrUpdate(userId,model);
 				NotifyCenter.getInstance().notityShowModel(model,false);
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			LoggerFactory.getTraceLogger().error("StackTrace", e);
 		}			
 	}
@@ -777,7 +778,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 				return;
 			}
 			return;
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			LoggerFactory.getTraceLogger().error("FollowAccountBiz", "cancel top  ", e);
 			return;
 		}		
@@ -797,7 +798,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 				return;
 			}
 			return;
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			LoggerFactory.getTraceLogger().error("FollowAccountBiz", "cancel top  ", e);
 			return;
 		}				
@@ -816,7 +817,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 			}
 			MsgEventDispatch.getInstance().dispatchAddOrUpdate(userId,model);
 			NotifyCenter.getInstance().notityShowModel(model,false);			
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			LoggerFactory.getTraceLogger().error("StackTrace", e);
 		}	
 	}
@@ -854,7 +855,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
 				NofollowInfoLoader.getInstance().recordNoFollowInfoPublicId(userId,targetId);
 				NofollowInfoLoader.getInstance().loadNoFollowInfoList(userId);
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			LoggerFactory.getTraceLogger().error("StackTrace", e);
 		}						
 	}

@@ -186,7 +186,7 @@ public class InitStatusCheck {
         }
         // Each Pair holds the owner id in first and the target id in second, as Strings; the casts
         // below rely on this.
-        List<Pair> effectItems = ChatMsgDbManager.getInstance().chatUpdateOverTimeMsg(userId,currentTime, overTimeStamp);
+        List<Pair<String, String>> effectItems = ChatMsgDbManager.getInstance().chatUpdateOverTimeMsg(userId,currentTime, overTimeStamp);
         
         LoggerFactory.getTraceLogger().info(LOGTAG,"start update  getFollowAccountShowInfo ");
         if(effectItems==null||effectItems.isEmpty()){

@@ -86,7 +86,7 @@ public class MsgRecv {
         recvMsg.appId = tunnelMessageDown.appId;
         recvMsg.userId = tunnelMessageDown.toId;
         // When a value is present, it is read as epoch milliseconds.
-        if (TextUtils.equals(tunnelMessageDown.mct + "", "")) { //没有mct时取本地时间
+        if (tunnelMessageDown.mct == 0) { //没有mct时取本地时间
             recvMsg.mct = new Date();
         } else {
             recvMsg.mct = new Date(tunnelMessageDown.mct);
@@ -258,7 +258,7 @@ public class MsgRecv {
         try {
             followInfo = DaoHelper.getFollowAccountInfoDaoInstance().getFollowAccountBaseInfo(recvMsg.userId,
                                                                                               recvMsg.toId);
-        } catch (SQLException e) {
+        } catch (Exception e) {
             LoggerFactory.getTraceLogger().error(LOGTAG, "processOneMsgSt1: [ 查询免打扰开关出错 ]",
                                                  e);
         }

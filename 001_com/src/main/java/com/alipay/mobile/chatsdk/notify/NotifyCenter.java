@@ -14,7 +14,7 @@ import com.alipay.mobile.framework.service.ext.security.AuthService;
 import com.alipay.mobile.framework.service.ext.security.bean.UserInfo;
 import com.alipay.mobile.personalbase.service.SocialSdkContactService;
 import com.alipay.mobile.publicplatform.relation.biz.FollowAccountBiz;
-import com.googlecode.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.BackgroundExecutor;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -430,7 +430,7 @@ public class NotifyCenter {
                     deleteMergeItem(userID, false);
                 }
             }
-        } catch (SQLException e) {
+        } catch (Exception e) {
             LogCatUtil.error(TAG, "notifyMergeItem: query followAccountInfo error: ", e);
         }
     }
@@ -512,7 +512,7 @@ public class NotifyCenter {
                 } else {
                     notityShowModel(followAccountInfo, rever, vipAddFirst, vipFirst);
                 }
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 LoggerFactory.getTraceLogger().error(TAG, "notityShowModel error", e);
             }
         } else {

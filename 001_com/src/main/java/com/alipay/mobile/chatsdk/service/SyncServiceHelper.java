@@ -37,6 +37,7 @@ public class SyncServiceHelper {
             // Only the first "chat" callback is ever registered; later callbacks are ignored but
             // still return true.
             if (!isRegistered) {
+                longLinkSyncService.registerBiz("chat");
                 longLinkSyncService.registerBizCallback("chat",callback);
                 isRegistered = true;
             }
@@ -53,6 +54,7 @@ public class SyncServiceHelper {
             LogUtilChat.e(LOGTAG,"registerChatSyncCallback: [ longLinkSyncService=null ]");
             return false;
         }
+        longLinkSyncService.registerBiz("public-gplugin");
         longLinkSyncService.registerBizCallback("public-gplugin", callback);
         return true;
     }
@@ -62,6 +64,7 @@ public class SyncServiceHelper {
             LogUtilChat.e(LOGTAG,"registerChatSyncCallback: [ longLinkSyncService=null ]");
             return false;
         }
+        longLinkSyncService.registerBiz("public-intelrcmd");
         longLinkSyncService.registerBizCallback("public-intelrcmd", callback);
         return true;
     }
@@ -71,6 +74,7 @@ public class SyncServiceHelper {
             LogUtilChat.e(LOGTAG,"registerChatSyncCallback: [ longLinkSyncService=null ]");
             return false;
         }
+        longLinkSyncService.registerBiz("public-follow");
         longLinkSyncService.registerBizCallback("public-follow", callback);
         return true;
     }

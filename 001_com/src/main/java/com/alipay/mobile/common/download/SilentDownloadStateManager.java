@@ -16,6 +16,7 @@ import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.service.ext.security.AuthService;
 import com.alipay.mobile.framework.service.ext.security.bean.UserInfo;
+import com.alipay.mobile.quinox.security.Md5Util;
 import com.alipay.mobile.security.util.AuthUtil;
 
 import java.io.File;
@@ -130,7 +131,7 @@ public class SilentDownloadStateManager{
         try {
             filepath =  downloadDir + File.separator + apkName + ".apk";
             File apkFile = new File(filepath);
-            if(Md5Utils.checkFileInMd5(md5, apkFile)){
+            if(md5.equalsIgnoreCase(Md5Util.md5OfFile(apkFile))){
                 return filepath;
             }
         } catch (Exception e) {

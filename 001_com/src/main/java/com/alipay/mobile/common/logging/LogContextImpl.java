@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
+import com.alipay.mobile.common.info.DeviceInfo;
 import com.alipay.mobile.common.logging.api.DeviceHWInfo;
 import com.alipay.mobile.common.logging.api.LogCategory;
 import com.alipay.mobile.common.logging.api.LogContext;
@@ -183,6 +184,10 @@ public class LogContextImpl implements LogContext {
 
     @Override
     public String getClientId() {
+        // The client id is kept on the device: known before the framework sets it (postInit).
+        if (clientId == null && context != null) {
+            clientId = DeviceInfo.createInstance(context).getClientId();
+        }
         return clientId;
     }
 

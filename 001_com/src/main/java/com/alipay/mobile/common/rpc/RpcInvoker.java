@@ -12,7 +12,6 @@ import com.alipay.mobile.common.transport.http.HttpUrlResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.squareup.wire.Message;
-import com.squareup.wire.Wire;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
@@ -25,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Makes one RPC: the interceptors of the method's annotations run around it, the arguments go to the
- * gateway as a JSON array (or, for a PB proxy, the one argument as protobuf bytes, none an empty body) in a POST naming
+ * gateway as a JSON array (or, for a PB proxy or a facade of protobuf models, the one argument as protobuf bytes, none an empty body) in a POST naming
  * the operation in the Operation-Type header, and the answer's Result-Status says whether the body
  * is the result (1000) or an error with its Memo.
  */
@@ -47,14 +46,16 @@ public class RpcInvoker {
         if (TextUtils.isEmpty(operationType)) {
             throw new RpcException(RpcException.CLIENT_ERROR, method + " has no OperationType");
         }
-        boolean pb = context.isRpcV2;
+        // Facades whose models are protobuf messages speak protobuf whichever proxy they came from.
+        boolean pb = context.isRpcV2 || Message.class.isAssignableFrom(method.getReturnType())
+                || (method.getParameterTypes().length == 1 && Message.class.isAssignableFrom(method.getParameterTypes()[0]));
         boolean simple = RpcInvokerUtil.isSimpleRpc(method);
         byte[] reqData;
         if (simple) {
             reqData = String.valueOf(args[1]).getBytes(UTF8);
         } else if (pb) {
             // A method with no argument sends an empty body.
-            reqData = args == null || args.length == 0 ? new byte[0] : ((Message) args[0]).toByteArray();
+            reqData = args == null || args.length == 0 ? new byte[0] : ProtoCoder.encode((Message) args[0]);
         } else {
             reqData = mGson.toJson(args == null ? new Object[0] : args).getBytes(UTF8);
         }
@@ -165,7 +166,7 @@ public class RpcInvoker {
         }
         try {
             if (pb) {
-                return new Wire().parseFrom(data, (Class<Message>) method.getReturnType());
+                return ProtoCoder.decode(data, (Class<Message>) method.getReturnType());
             }
             String json = new String(data, UTF8);
             if (method.getReturnType() == String.class && !json.startsWith("\"")) {

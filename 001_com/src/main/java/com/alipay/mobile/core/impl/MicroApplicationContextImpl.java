@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.widget.Toast;
 
 import com.alipay.mobile.aspect.FrameworkPointcutExecution;
@@ -51,6 +52,7 @@ public class MicroApplicationContextImpl implements MicroApplicationContext {
     private static final String TAG = "MicroApplicationContext";
     static final String POINTCUT_DO_START_APP = "void com.alipay.mobile.core.impl.MicroApplicationContextImpl.doStartApp(String, String, Bundle)";
     static final String POINTCUT_EXIT = "void com.alipay.mobile.core.impl.MicroApplicationContextImpl.exit()";
+    static final String POINTCUT_START_ACTIVITY = "void com.alipay.mobile.core.impl.MicroApplicationContextImpl.startActivity(MicroApplication, Intent)";
     /** Extra that tells an Activity which micro application started it. */
     public static final String EXTRA_APP_ID = "app_id";
 
@@ -321,6 +323,10 @@ public class MicroApplicationContextImpl implements MicroApplicationContext {
 
     @Override
     public void startActivity(MicroApplication app, Intent intent) {
+        Pair<Boolean, Object> around = FrameworkPointcutExecution.onExecutionAround(POINTCUT_START_ACTIVITY, this, new Object[]{app, intent});
+        if (around != null && Boolean.TRUE.equals(around.first)) {
+            return;
+        }
         if (app != null) {
             intent.putExtra(EXTRA_APP_ID, app.getAppId());
         }

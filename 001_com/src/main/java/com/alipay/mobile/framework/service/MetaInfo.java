@@ -2,6 +2,8 @@ package com.alipay.mobile.framework.service;
 
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.base.config.impl.ConfigServiceImpl;
+import com.alipay.mobile.base.scene.UserSceneService;
+import com.alipay.mobile.base.scene.impl.UserSceneServiceImpl;
 import com.alipay.mobile.framework.BaseMetaInfo;
 import com.alipay.mobile.framework.service.common.CacheManagerService;
 import com.alipay.mobile.framework.service.common.DownloadService;
@@ -23,6 +25,12 @@ import com.alipay.mobile.framework.service.common.impl.SecurityDiskCacheServiceI
 import com.alipay.mobile.framework.service.common.impl.SilentDownloadServiceImpl;
 import com.alipay.mobile.framework.service.common.impl.TaskScheduleServiceImpl;
 import com.alipay.mobile.framework.service.common.impl.TimeServiceImpl;
+import com.alipay.mobile.framework.service.common.share.CommonShareService;
+import com.alipay.mobile.framework.service.common.share.CommonShareServiceImpl;
+import com.alipay.mobile.framework.service.ext.PermissionGuideService;
+import com.alipay.mobile.framework.service.ext.ShortCutService;
+import com.alipay.mobile.framework.service.ext.impl.guide.PermissionGuideServiceImpl;
+import com.alipay.mobile.framework.service.ext.impl.shortcut.ShortCutServiceImpl;
 import com.alipay.mobile.framework.service.ext.security.AccountService;
 import com.alipay.mobile.framework.service.ext.security.AuthService;
 import com.alipay.mobile.framework.service.ext.security.GestureService;
@@ -63,6 +71,10 @@ public class MetaInfo extends BaseMetaInfo {
         service(TextSizeService.class, TextSizeServiceImpl.class);
         service(NotifyBellService.class, NotifyBellServiceImpl.class);
         service(ShareService.class, ShareServiceImpl.class);
+        service(UserSceneService.class, UserSceneServiceImpl.class);
+        service(PermissionGuideService.class, PermissionGuideServiceImpl.class);
+        service(ShortCutService.class, ShortCutServiceImpl.class);
+        service(CommonShareService.class, CommonShareServiceImpl.class);
     }
 
     private void service(Class<?> interfaceClass, Class<? extends MicroService> implClass) {

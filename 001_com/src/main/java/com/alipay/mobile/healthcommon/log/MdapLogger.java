@@ -52,7 +52,7 @@ public class MdapLogger {
         if (LoggerFactory.getProcessInfo().isExtProcess()) {
             if (++extProcessLogCount > 16) {
                 extProcessLogCount = 0;
-                ConfigModel.recordTime("time_to_trigger");
+                ConfigModel.reloadAllConfigsInExtProc("time_to_trigger");
                 LoggerFactory.getLogContext().flush("applog", false);
             }
         }

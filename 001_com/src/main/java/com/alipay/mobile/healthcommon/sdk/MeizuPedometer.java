@@ -57,7 +57,7 @@ public class MeizuPedometer implements IPedometer {
     }
 
     @Override
-    public final long[] getStepCounts(long startTime, long endTime) {
+    public final long[] getStepCount(long startTime, long endTime) {
         long currentTimeMillis = System.currentTimeMillis();
         // The end is clamped to now, so a future end asks only for elapsed hours.
         long end = endTime <= currentTimeMillis ? endTime : currentTimeMillis;

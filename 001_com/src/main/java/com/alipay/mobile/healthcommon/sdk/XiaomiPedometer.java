@@ -138,4 +138,11 @@ public class XiaomiPedometer
   {
     LoggerFactory.getTraceLogger().error("PedoMeter", "SDK#showPermissionDialog: no need to implement");
   }
+
+  /** The phone's step provider: one row per walk, its start and end time and steps. */
+  static final class StepModel {
+    static final Uri CONTENT_URI = Uri.parse("content://com.miui.providers.steps/item");
+    static final String[] PROJECTION = { "_id", "_begin_time", "_end_time", "_steps" };
+    static final String SORT_ORDER = "_id ASC";
+  }
 }

@@ -67,7 +67,7 @@ public class APAlarmProcessor implements SensorEventListener {
     public void onSensorChanged(SensorEvent sensorEvent) {
         try {
             if (sensorEvent.sensor.getType() == 19) {
-                APExtStepManager.postTask(new SensorStepRunnable(this, sensorEvent));
+                APExtStepManager.postTask(new AlarmSensorTask(this, sensorEvent));
             }
         } catch (Throwable th) {
             LoggerFactory.getTraceLogger().error("PedoMeter", th);

@@ -137,7 +137,7 @@ public class APExtStepManager {
                 }
             }
             if (changed) {
-                if (MultiProcessSpUtils.saveString(this.context, "stepRecord", JsonUtils.toJsonString(records))) {
+                if (MultiProcessSpUtils.putString(this.context, "stepRecord", JsonUtils.toJsonString(records))) {
                     // Updated only after a successful save, so the speed and threshold checks in
                     // addStepInfo compare against data that was actually stored.
                     this.mLastSaveStepInfo = (APStepInfo) records.get(records.size() - 1);
@@ -253,7 +253,7 @@ public class APExtStepManager {
         // so readings still on their way can arrive first.
         if (this.stepInfoList == null || this.stepInfoList.isEmpty()) {
             LoggerFactory.getTraceLogger().info("PedoMeter", "APExtStepManager#notifyUpload stepInfoList isEmpty");
-            postTaskDelayed(new NotifyUploadRunnable(this, getSteps));
+            postTaskDelayed(new NotifyUploadTask(this, getSteps));
             return;
         }
         LoggerFactory.getTraceLogger().info("PedoMeter", "APExtStepManager#notifyUpload stepInfoList has value");

@@ -69,7 +69,7 @@ public class APExtStepService extends Service {
     public void onDestroy() {
         // Queued on the same task queue as start commands, so it runs after the commands already
         // posted.
-        APExtStepManager.postTask(new ServiceStopFlushRunnable(this));
+        APExtStepManager.postTask(new ShutdownFlushRunnable(null, this));
         LoggerFactory.getLogContext().flush("applog", false);
         // Null only if constructing the receiver in onCreate threw. If only registration failed,
         // unregister throws here and the error is logged.

@@ -69,7 +69,7 @@ public class APMainStepService extends IntentService {
                 LoggerFactory.getTraceLogger().info("PedoMeter", "APMainStepService H5 GETSTEPS : " + count);
                 GetStepsListener getStepsListener = H5HealthKitPlugin.getGetStepsListener();
                 if (getStepsListener != null && count >= 0) {
-                    getStepsListener.onStepsResult(count);
+                    getStepsListener.onStepCount(count);
                 }
             }
         } catch (Throwable th) {

@@ -28,6 +28,15 @@ public class APStepProcessor implements SensorEventListener {
     boolean processing = false;
     int lastSensorSteps;
     int baseSteps;
+    /** Set by the first sensor event: the counter delivers. */
+    boolean hasPermission = false;
+    /** Registrations since the last event or no_permission report. */
+    int registerCount = 0;
+    APStepInfo lastStepInfo;
+    int lastSteps;
+    /** The step_not_keep_reg flag is read once, at the first event. */
+    boolean needCheckKeepReg = true;
+    boolean notKeepReg = false;
 
     /**
      * The context from the first call is kept for the life of the process. Contexts passed later

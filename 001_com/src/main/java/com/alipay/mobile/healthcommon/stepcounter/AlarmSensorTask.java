@@ -56,7 +56,7 @@ final class AlarmSensorTask implements Runnable {
                 str3 = (String) startupReason.get("RecordType");
             }
             long processCurrentLaunchNaturalTime = MonitorFactory.getTimestampInfo().getProcessCurrentLaunchNaturalTime();
-            MdapLogger addParam = new MdapLogger("firstStart").addParam("reason", this.processor.bizTag).addParam("comp", str);
+            MdapLogger addParam = new MdapLogger("firstStart").addParam("reason", this.processor.mTag).addParam("comp", str);
             addParam.addParam("action", str2);
             addParam.addParam("record", str3);
             addParam.addParam("SensorSteps", Integer.valueOf(i));
@@ -66,6 +66,6 @@ final class AlarmSensorTask implements Runnable {
             addParam.addParam("processStartToday", Boolean.valueOf(CommonUtils.isSameDay(processCurrentLaunchNaturalTime, currentTimeMillis))).commit();
             mdapLogger.addParam("time", Long.valueOf(currentTimeMillis)).addParam("SensorSteps", Integer.valueOf(i));
         }
-        mdapLogger.addParam("type", this.processor.bizTag).commit();
+        mdapLogger.addParam("type", this.processor.mTag).commit();
     }
 }

@@ -27,8 +27,8 @@ final class LoginCheckRunnable implements Runnable {
             String userId = MainProcessSpUtils.getString4(this.context, "userId");
             // A different, non-empty stored user counts as an account change. An empty stored id
             // is treated as the same user.
-            if(!TextUtils.equals(APStepUploadReceiver.access$2900(), userId) && !TextUtils.isEmpty(userId)) {
-                APStepUploadReceiver.access$2800(this.receiver);
+            if(!TextUtils.equals(APStepUploadReceiver.getUserId(), userId) && !TextUtils.isEmpty(userId)) {
+                this.receiver.lastUploadTime = 0;
                 LoggerFactory.getTraceLogger().info("PedoMeter", "APStepUploadReceiver#onReceive user changed");
                 // All three preference stores are wiped before the change is reported.
                 MainProcessSpUtils.clearAll(this.context);
@@ -36,7 +36,7 @@ final class LoginCheckRunnable implements Runnable {
                 APProcessPrivateSP.clearAll(this.context);
                 Context appContext = this.context;
                 String action = this.intent == null ? "unknown" : this.intent.getAction();
-                APStepUploadReceiver.access$3000(appContext, action);
+                APStepUploadReceiver.sendClearCommand(appContext, action);
             } else {
                 // checkuser is honoured only when the user did not change. After a change, the
                 // query below always runs.
@@ -57,7 +57,7 @@ final class LoginCheckRunnable implements Runnable {
                     logger.addParam("switchaccount", Boolean.valueOf(this.intent.getBooleanExtra("switchaccount", false)));
                 }
                 logger.commit();
-                APStepUploadReceiver.access$3100(this.receiver, this.context, "login");
+                this.receiver.requestUpload(this.context, "login");
                 return;
             }
 

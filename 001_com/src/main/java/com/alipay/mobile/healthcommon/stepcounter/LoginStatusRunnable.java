@@ -38,7 +38,7 @@ final class LoginStatusRunnable implements Runnable {
                         APMainStepManager.getInstance(this.context).queryStepsRPCNew();
                     }
                 } else {
-                    APStepUploadReceiver.access$3100(this.receiver, this.context, this.userId);
+                    this.receiver.requestUpload(this.context, this.userId);
                 }
             }
         } catch (Throwable e) {

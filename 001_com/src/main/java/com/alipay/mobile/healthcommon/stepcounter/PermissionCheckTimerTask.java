@@ -24,7 +24,7 @@ final class PermissionCheckTimerTask extends TimerTask {
         // The first registration is never reported, so a slow first event is not mistaken for a
         // denial.
         if(!this.processor.hasPermission && this.processor.registerCount >= 2) {
-            APStepProcessor.access$3400(this.processor);
+            this.processor.registerCount = 0;
             LoggerFactory.getTraceLogger().info("PedoMeter", "APStepProcessor#registerSensor send timer run !");
             Intent intent = new Intent(this.processor.context, APMainStepService.class);
             Bundle bundle = new Bundle();

@@ -26,7 +26,7 @@ final class SensorEventRunnable implements Runnable {
         // The first event proves the sensor delivers data, so the main service is told once. After
         // that, hasPermission skips this block.
         if(!this.processor.hasPermission) {
-            APStepProcessor.access$3600(this.processor);
+            this.processor.hasPermission = true;
             Intent intent = new Intent(this.processor.context, APMainStepService.class);
             Bundle bundle = new Bundle();
             bundle.putString("cmd", "has_permission");
@@ -49,7 +49,7 @@ final class SensorEventRunnable implements Runnable {
             return;
         }
 
-        APStepProcessor.access$3400(this.processor);
+        this.processor.registerCount = 0;
         // The float reading is truncated to an int, for example 1234.9 becomes 1234.
         int steps = Float.valueOf(this.event.values[0]).intValue();
         long now = System.currentTimeMillis();
@@ -64,7 +64,7 @@ final class SensorEventRunnable implements Runnable {
             LoggerFactory.getTraceLogger().info("PedoMeter", message);
             // Seeds the processor from today's saved entry so a restart later in the day is not
             // counted as the first step.
-            APStepProcessor.access$3000(this.processor, this.processor.context, stepInfo.getSteps(), stepInfo.getTime());
+            this.processor.saveTodayFirstStep(this.processor.context, stepInfo.getSteps(), stepInfo.getTime());
             isFirstStepToday = false;
         } else {
             isFirstStepToday = true;
@@ -90,7 +90,7 @@ final class SensorEventRunnable implements Runnable {
         if(isFirstStepToday) {
             message = "APStepProcessor#onSensorChanged isFirstStepToday == true in Memory";
             LoggerFactory.getTraceLogger().info("PedoMeter", message);
-            APStepProcessor.access$3000(this.processor, this.processor.context, steps, now);
+            this.processor.saveTodayFirstStep(this.processor.context, steps, now);
             // The first reading of the day is flushed at once, not batched.
             APExtStepManager.getInstance(this.processor.context).flush();
             Map startupReason = LoggerFactory.getProcessInfo().getStartupReason();
@@ -113,7 +113,7 @@ final class SensorEventRunnable implements Runnable {
         // The keep-registration flag is reread from shared prefs only while needCheckKeepReg is
         // set.
         if(this.processor.needCheckKeepReg) {
-            APStepProcessor.access$4000(this.processor);
+            this.processor.needCheckKeepReg = false;
             this.processor.notKeepReg = MultiProcessSpUtils.getBoolean5(this.processor.context, "step_not_keep_reg");
         }
 

@@ -82,8 +82,8 @@ final class StartCommandRunnable implements Runnable {
                     if(TextUtils.equals(cmd, "clear")) {
                         APExtStepManager stepManager = APExtStepManager.getInstance(this.service);
                         LoggerFactory.getTraceLogger().info("PedoMeter", "APExtStepManager#clearStepInfo");
-                        if(stepManager.stepInfos != null) {
-                            stepManager.stepInfos.clear();
+                        if(stepManager.stepInfoList != null) {
+                            stepManager.stepInfoList.clear();
                         }
                         APStepProcessor.getInstance(this.service).unregisterSensor();
                         AlarmManagerUtils.cancelAlarmEveryDay(this.service);

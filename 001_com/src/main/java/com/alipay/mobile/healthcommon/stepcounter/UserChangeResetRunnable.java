@@ -24,7 +24,7 @@ final class UserChangeResetRunnable implements Runnable {
             MainProcessSpUtils.clearAll(this.context);
             MultiProcessSpUtils.clearAll(this.context);
             APProcessPrivateSP.clearAll(this.context);
-            APStepUploadReceiver.access$3000(this.context, this.intent.getAction());
+            APStepUploadReceiver.sendClearCommand(this.context, this.intent.getAction());
         } catch (Throwable e) {
             LoggerFactory.getTraceLogger().error("PedoMeter", e);
         }

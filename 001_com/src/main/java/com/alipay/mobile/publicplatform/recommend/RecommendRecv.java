@@ -67,7 +67,7 @@ public class RecommendRecv {
             // succeed, because an SQLException skips this.
             CacheSet.getInstance(AlipayApplication.getInstance().getApplicationContext()).remove(PUBLIC_RECOMMEND_INVALIDATE_DATE + userId);
             CacheSet.getInstance(AlipayApplication.getInstance().getApplicationContext()).remove(PUBLIC_RECOMMEND_ID + userId);
-        } catch (SQLException e) {
+        } catch (Exception e) {
             LoggerFactory.getTraceLogger().error(TAG,e);
         }
 
@@ -120,7 +120,7 @@ public class RecommendRecv {
             }
             MsgEventDispatch.getInstance().dispatchAddOrUpdate(userId, followAccountShowModel);
             NotifyCenter.getInstance().notityShowModel(followAccountShowModel, false);
-        } catch (SQLException e) {
+        } catch (Exception e) {
             LoggerFactory.getTraceLogger().error(TAG,e);
         }
     }

@@ -110,7 +110,7 @@ public class NofollowInfoLoader {
                                     MsgEventDispatch.getInstance().dispatchAddOrUpdate(result.userId, showModel);
                                     NotifyCenter.getInstance().notityShowModel(showModel, false, false, true);
                                 }
-                            } catch (SQLException e2) {
+                            } catch (Exception e2) {
                                 // A failed lookup for one item is logged and skipped; the
                                 // remaining items are still dispatched.
                                 LoggerFactory.getTraceLogger().error(TAG, "getFollowAccountShowModel", e2);

@@ -12,9 +12,7 @@ public class RelationUtils {
 		if(msg == null){
 			return 0;
 		} else {
-			// This compares references, not contents, so it is true only when msgDirection is the
-			// same interned "s" instance.
-			if (msg.msgDirection == "s") {
+			if ("s".equals(msg.msgDirection)) {
 				// For this direction only mct counts; a null mct falls through to return 0.
 				if (msg.mct != null) {
 					return msg.mct.getTime();

@@ -258,7 +258,7 @@ public class AmnetAdapter {
         // amnetConnection must not be null here, since its context is read directly.
         AmnetEnvHelper.setAppContext(amnetConnection.getCtx());
         // 初始化连接统计
-        ConnectRecorder.init(amnetConnection);
+        ConnectRecorder.recordStart(amnetConnection);
         // 启动amnet连接
         AmnetAdapter.getAmnetManager().activateAmnet(new AmnetResult() {
             // The first-event notification only runs after a successful activation; on failure

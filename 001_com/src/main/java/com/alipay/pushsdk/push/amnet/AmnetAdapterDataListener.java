@@ -45,7 +45,7 @@ public class AmnetAdapterDataListener implements AcceptDataListener {
         		LogUtil.e("PacketListenerDispatcher is null");
         		return;
         	}
-            PacketListenerDispatcher.getInstance().dispatch(packet);
+            PacketListenerDispatcher.getInstance().handlePacket(packet);
         } catch (Exception e) {
             LogUtil.printErr(e);
         }

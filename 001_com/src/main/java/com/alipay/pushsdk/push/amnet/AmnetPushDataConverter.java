@@ -18,7 +18,7 @@ public class AmnetPushDataConverter {
     /**
      * 将amnet收到的数据转换为Push包，非Push通道的数据返回null
      */
-    public static Packet AmnetToPush(AcceptedData acceptedData) {
+    public static Packet AmnetToPush(AcceptedData acceptedData) throws Exception {
         // A null input is logged and turned into null rather than an exception, so callers must
         // check the result.
         if (acceptedData == null) {
@@ -44,14 +44,14 @@ public class AmnetPushDataConverter {
         return packet;
     }
 
-    public static AmnetPost PacketToAmnet(Packet packet) {
+    public static AmnetPost PacketToAmnet(Packet packet) throws UnsupportedEncodingException {
         return PacketToAmnet(packet, true);
     }
 
     /**
      * 将Push包转换为通过amnet发送的数据
      */
-    public static AmnetPost PacketToAmnet(Packet packet, boolean needAck) {
+    public static AmnetPost PacketToAmnet(Packet packet, boolean needAck) throws UnsupportedEncodingException {
         if (packet == null) {
             LogUtil.e("packet is null");
             return null;

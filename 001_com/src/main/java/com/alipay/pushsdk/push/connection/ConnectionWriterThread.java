@@ -11,6 +11,6 @@ final class ConnectionWriterThread extends Thread {
 	 * The whole body runs on the owning PacketReader, with this thread passed along.
 	 */
 	public final void run() {
-		PacketReader.access$2800(this.owner, this);
+		this.owner.parsePackets(this);
 	}
 }

@@ -8,22 +8,22 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 class PacketWriter {
-	static final String logTag = LogUtil.makeLogTag(PacketWriter.class);
+	static final String LOGTAG = LogUtil.makeLogTag(PacketWriter.class);
 	boolean done;
 	PushConnection connection;
 	DataOutputStream outputStream;
-	final BlockingQueue<Packet> packetQueue;
+	final BlockingQueue<Packet> queue;
 	long lastWriteTime = System.currentTimeMillis();
 	Thread writerThread;
 
 	protected PacketWriter(PushConnection paramPushConnection) {
 		// Fair queue, bounded at 500 packets.
-		this.packetQueue = new ArrayBlockingQueue<>(500, true);
+		this.queue = new ArrayBlockingQueue<>(500, true);
 		this.connection = paramPushConnection;
 		init();
 	}
 
-	private void init() {
+	void init() {
 		this.outputStream = this.connection.writer;
 		this.done = false;
 		this.writerThread = new PacketWriterThread(this);
@@ -39,12 +39,12 @@ class PacketWriter {
 	final Packet nextPacket() {
 		Packet localPacket = null;
 		while (!this.done) {
-			localPacket = this.packetQueue.poll();
+			localPacket = this.queue.poll();
 			if (localPacket != null)
 				return localPacket;
 			try {
-				synchronized (this.packetQueue) {
-					this.packetQueue.wait();
+				synchronized (this.queue) {
+					this.queue.wait();
 				}
 			} catch (InterruptedException localInterruptedException) {
 			}
@@ -62,11 +62,16 @@ class PacketWriter {
 
 	public final void shutdown() {
 		this.done = true;
-		if (this.packetQueue == null)
+		if (this.queue == null)
 			return;
-		synchronized (this.packetQueue) {
-			this.packetQueue.notifyAll();
+		synchronized (this.queue) {
+			this.queue.notifyAll();
 		}
+	}
+
+	final void release() {
+		this.queue.clear();
+		this.writerThread = null;
 	}
 
 	final void clearSendListeners() {

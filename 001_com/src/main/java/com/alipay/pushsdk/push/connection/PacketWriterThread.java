@@ -29,14 +29,15 @@ final class PacketWriterThread extends Thread {
 						throw new UnsupportedEncodingException(
 								"toBytes error.");
 					}
-					// Set first because the frame is sized from it. For example, a 10-byte header
-					// and a 20-byte body give a 30-byte buffer.
+					// Set first because the frame is sized from it. For example, a 14-byte header
+					// and a 20-byte body give a 34-byte buffer.
 					localPacket.bodyLength = arrayOfByte1.length;
 					// header followed by the encoded body
-					byte[] arrayOfByte2 = new byte[localPacket.getHeaderLength() + localPacket.bodyLength];
-					System.arraycopy(localPacket.getHeader(), 0, arrayOfByte2, 0, localPacket.getHeaderLength());
+					byte[] header = localPacket.encodeHeader();
+					byte[] arrayOfByte2 = new byte[header.length + localPacket.bodyLength];
+					System.arraycopy(header, 0, arrayOfByte2, 0, header.length);
 					if (arrayOfByte1.length > 0) {
-						System.arraycopy(arrayOfByte1, 0, arrayOfByte2, localPacket.getHeaderLength(), arrayOfByte1.length);
+						System.arraycopy(arrayOfByte1, 0, arrayOfByte2, header.length, arrayOfByte1.length);
 					}
 					localDataOutputStream.write(arrayOfByte2);
 					this.packetWriter.outputStream.flush();
@@ -50,7 +51,7 @@ final class PacketWriterThread extends Thread {
 			}
 			// On a normal exit, pending packets are dropped, then the stream is flushed and
 			// closed, ignoring failures from either.
-			packetWriter.packetQueue.clear();
+			packetWriter.queue.clear();
 			try {
 				this.packetWriter.outputStream.flush();
 			} catch (Exception localException6) {

@@ -49,7 +49,7 @@ public class PushConnection extends Connection {
     
     private Timer mTimer = null;
     int lastMsgId = -1;
-    private long lastActive = System.currentTimeMillis();;
+    long lastActive = System.currentTimeMillis();;
     private String netType = "unknown";
     private String trackID = "";
     private String trackTrigger = "";

@@ -19,7 +19,7 @@ public class SysTriggerNetChange extends Trigger{
     public final void execute() {
         long lastActiveTime = PushCtrlConfiguration.getLastActiveTime();
         long nowTime = System.currentTimeMillis();
-        LogUtil.debug("netTriggerEvent_onExecute lostedTime="+(nowTime-lastActiveTime)+", isConnected=" + pushManager.isConnected()+", lastConnectedTime=" +TimeUtils.formatTime(lastActiveTime));
+        LogUtil.d("netTriggerEvent_onExecute lostedTime="+(nowTime-lastActiveTime)+", isConnected=" + pushManager.isConnected()+", lastConnectedTime=" +TimeUtils.formatTime(lastActiveTime));
     	
     	// While connected, nothing is reset; the legacy link is only resumed when the network is
     	// available.

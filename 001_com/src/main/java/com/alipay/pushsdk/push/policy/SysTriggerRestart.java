@@ -19,7 +19,7 @@ public class SysTriggerRestart extends Trigger{
         boolean useAmnet = PushConnectConfig.getInstance().useAmnet;
         // With amnet, connect is always called and the alive and heartbeat checks are skipped.
         if (useAmnet){
-            LogUtil.debug("SysTriggerRestart use amnet call connect");
+            LogUtil.d("SysTriggerRestart use amnet call connect");
             pushManager.connect(triggerType);
         }else if(pushManager.isAlive() || PushCtrlConfiguration.isHeartbeatEnabled()){
         	pushManager.connect(triggerType);

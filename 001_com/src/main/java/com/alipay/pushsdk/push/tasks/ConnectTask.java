@@ -99,7 +99,7 @@ public class ConnectTask implements Runnable{
             pushManager.securityMode = configData.securityMode;
             pushManager.retryTimes = configData.retryTimes;
             String serverInfo = new PushServerInfo(pushManager.context).getServerInfo();
-            LogUtil.debug("loadPushConfig() serverInfo="+serverInfo);
+            LogUtil.d("loadPushConfig() serverInfo="+serverInfo);
             // A stored "host:port" overrides the configured host and port. With "h:80", the port
             // becomes 80 and the host "h". If there is not exactly one colon, or the port is
             // empty, the configured values stay.
@@ -113,16 +113,16 @@ public class ConnectTask implements Runnable{
                             pushManager.port = Integer.valueOf(serverParts[1]);
                             pushManager.host = serverParts[0];
                         } catch (Exception e) {
-                            LogUtil.debug("loadPushConfig() invalid configPort="+serverParts[1]);
+                            LogUtil.d("loadPushConfig() invalid configPort="+serverParts[1]);
                         }
                     } else {
-                        LogUtil.debug("loadPushConfig() configPort is null.");
+                        LogUtil.d("loadPushConfig() configPort is null.");
                     }
                 } else {
-                    LogUtil.debug("loadPushConfig() invalid serverList="+serverInfo);
+                    LogUtil.d("loadPushConfig() invalid serverList="+serverInfo);
                 }
             }
-            LogUtil.debug("loadPushConfig() pushHost:"+pushManager.host+", pushPort:"+pushManager.port
+            LogUtil.d("loadPushConfig() pushHost:"+pushManager.host+", pushPort:"+pushManager.port
                     +", protocolVersion:"+PushManager.protocolVersion);
 
             //判断是否使用非代理连接
@@ -162,7 +162,7 @@ public class ConnectTask implements Runnable{
             pushManager.connection = connection;
             
             //Record!
-            ConnectRecorder.record(connection);
+            ConnectRecorder.recordStart(connection);
             
             // Retry count and message version are applied after the connection is assigned to
             // pushManager and before connect starts.
@@ -180,7 +180,7 @@ public class ConnectTask implements Runnable{
 
     
     public static void log(String msg){
-        LogUtil.debug("ConnectTask->"+msg);
+        LogUtil.d("ConnectTask->"+msg);
     }
     
     

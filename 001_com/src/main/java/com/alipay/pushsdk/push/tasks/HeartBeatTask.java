@@ -24,7 +24,7 @@ public class HeartBeatTask implements Runnable {
 	public void run() {
         // Amnet sends its own heartbeats, so this task does nothing when amnet is used.
         if (PushConnectConfig.getInstance().useAmnet){
-            LogUtil.debug("HeartBeatTask return cause current is use Amnet HeartBeat");
+            LogUtil.d("HeartBeatTask return cause current is use Amnet HeartBeat");
             return;
         }
 		// Heartbeats are sent only after account registration; before that the task just logs.
@@ -45,9 +45,9 @@ public class HeartBeatTask implements Runnable {
             // The packet is sent through pushManager.connection, which must not be null at this
             // point.
             pushManager.connection.sendPacket(packet);
-            LogUtil.debug("HeartBeatTask hb sent");
+            LogUtil.d("HeartBeatTask hb sent");
         }else{
-        	LogUtil.debug("HeartBeatTask Account registered has not been done.");
+        	LogUtil.d("HeartBeatTask Account registered has not been done.");
         }
         
 	}

@@ -209,7 +209,7 @@ public class RegisterTask implements Runnable {
             String maxMsgId = new PubMsgRecord(pushManager.context).getMaxMsgId();
             pushInit.lastBroadcastId = maxMsgId;
             String mobileStatus = DataHelper.getMobileStatus(pushManager.context);
-            pushInit.mobileStatus = mobileStatus;
+            pushInit.mobileStatus = "1".equals(mobileStatus);
             pushInit.pushVersion = PushCtrlConfiguration.getVersion();
 
             // send the stored ipp info once

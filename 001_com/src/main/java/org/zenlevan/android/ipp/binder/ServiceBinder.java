@@ -5,9 +5,9 @@ import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.zenlevan.android.ipp.binder.aidl.IppInterface;
+import org.zenlevan.android.ipp.binder.aidl.IppInterface$Stub;
 
-final class ServiceBinder extends IppInterface.Stub {
+final class ServiceBinder extends IppInterface$Stub {
 
     final IppService service;
 
@@ -20,7 +20,7 @@ final class ServiceBinder extends IppInterface.Stub {
     }
 
     @Override
-    public final void invoke(String json) {
+    public final void sendMessage(String json) {
         LoggerFactory.getTraceLogger().info(IppService.TAG, "invoke() enter...json=" + json);
         if (json != null) {
             try {

@@ -2,7 +2,10 @@ package com.alipay.mobile.framework.service;
 
 import android.app.Application;
 
+import com.alipay.mobile.common.info.AppInfo;
+import com.alipay.mobile.common.info.DeviceInfo;
 import com.alipay.mobile.core.impl.MicroApplicationContextImpl;
+import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.BaseMetaInfo;
 import com.alipay.mobile.framework.DescriptionManager;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -15,7 +18,7 @@ import java.io.IOException;
 import standin.StandInServers;
 
 /**
- * The framework of a fresh app (agent application and its micro application context) with this
+ * The framework of a fresh app (the client's agent application and its micro application context) with this
  * part's MetaInfo registered, and the stand-in servers running.
  */
 public final class ServiceFixture {
@@ -31,7 +34,10 @@ public final class ServiceFixture {
     public static MicroApplicationContext framework(BaseMetaInfo... extra) throws IOException {
         StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
-        LauncherApplicationAgent agent = new LauncherApplicationAgent(app, null);
+        LauncherApplicationAgent agent = new AlipayApplication(app, null);
+        // The ids the agent's preInit sets up.
+        DeviceInfo.createInstance(app);
+        AppInfo.createInstance(app);
         DescriptionManager manager = DescriptionManager.createInstance(app);
         manager.add(new MetaInfo(), MetaInfo.class.getClassLoader());
         for (BaseMetaInfo metaInfo : extra) {

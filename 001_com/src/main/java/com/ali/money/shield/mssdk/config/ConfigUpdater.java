@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ali.money.shield.mssdk.cloud.KgbClient;
 import com.ali.money.shield.mssdk.util.KGB;
-import com.ali.money.shield.mssdk.util.Logger;
+import com.ali.money.shield.mssdk.util.Logger2;
 import com.ali.money.shield.mssdk.util.SecurityHelper;
 import com.alibaba.fastjson.JSONObject;
 
@@ -51,10 +51,10 @@ public class ConfigUpdater {
 
     public void updateConfig() {
         try {
-            Logger.logDebug("MS-SDK", "enter UpdateConfig");
+            Logger2.logDebug("MS-SDK", "enter UpdateConfig");
             // 是否需要进行更新
             if (isUpdateDue(context)) {
-                Logger.logDebug("MS-SDK", "need update config");
+                Logger2.logDebug("MS-SDK", "need update config");
 
                 KgbClient kgbclient = new KgbClient(context);
                 com.alibaba.wlc.service.kgb.bean.a updateinfo = kgbclient.fetchSmsConfig();
@@ -81,9 +81,9 @@ public class ConfigUpdater {
                         updateinfo.b.longValue());
 
                 KGB.putInt2(context, "feature", updateinfo.a);
-                Logger.logDebug("MS-SDK", "leave update config");
+                Logger2.logDebug("MS-SDK", "leave update config");
             } else {
-                Logger.logDebug("MS-SDK",
+                Logger2.logDebug("MS-SDK",
                         "no need update config, then check sms local rule is empty:");
             }
         } catch (Throwable t) {

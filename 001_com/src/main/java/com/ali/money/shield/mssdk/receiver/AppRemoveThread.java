@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
 import com.ali.money.shield.mssdk.cloud.KgbClient;
 import com.ali.money.shield.mssdk.db.AppScanDao;
-import com.ali.money.shield.mssdk.util.Logger;
+import com.ali.money.shield.mssdk.util.Logger2;
 import com.alibaba.wlc.service.kgb.bean.AppParameter;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ class AppRemoveThread extends Thread {
             // The table is scanned for the removed package before its row is deleted, since the
             // report needs its stored fields.
             List<AppVirusScanInfo> clist = AppScanDao.getInstance(this.context).queryAll();
-            Logger.logDebug("MS-SDK", "before app remove,table size:"
+            Logger2.logDebug("MS-SDK", "before app remove,table size:"
                     + clist.size());
             // If no row matches, app keeps its defaults and is still sent.
             if (clist != null && !clist.isEmpty()) {
@@ -95,9 +95,9 @@ class AppRemoveThread extends Thread {
                     // otherwise it stays for a later removal.
                     AppScanDao.getInstance(this.context).deleteApps(rlist);
 
-                    if (Logger.debug) {
+                    if (Logger2.debug) {
                         clist = AppScanDao.getInstance(context).queryAll();
-                        Logger.logInfo(
+                        Logger2.logInfo(
                                 "MS-SDK",
                                 "after app remove,table size:"
                                         + clist.size());
@@ -106,7 +106,7 @@ class AppRemoveThread extends Thread {
 
             }
         } catch (Exception e) {
-            Logger.logError("MS-SDK", e.getLocalizedMessage());
+            Logger2.logError("MS-SDK", e.getLocalizedMessage());
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ali.money.shield.mssdk.api.SecurityManager;
 import com.ali.money.shield.mssdk.risk.DeviceRiskChecker;
-import com.ali.money.shield.mssdk.util.Logger;
+import com.ali.money.shield.mssdk.util.Logger2;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +38,7 @@ class InstallEventThread extends Thread {
                         break;
                     new CountDownLatch(1).await(2000 + 500 * (i + 1),
                             TimeUnit.MILLISECONDS);
-                    Logger.logInfo("MS-SDK", "delay for sdk init...");
+                    Logger2.logInfo("MS-SDK", "delay for sdk init...");
                 }
             }
             // Only ACTION_PACKAGE_ADDED is handled; other actions and null inputs end the thread
@@ -48,12 +48,12 @@ class InstallEventThread extends Thread {
                             .equalsIgnoreCase(intent.getAction())) {
 
                 // 收到新安装的应用,立即进行下自检
-                Logger.logError("MS-SDK", "-----package add broadcast-----");
+                Logger2.logError("MS-SDK", "-----package add broadcast-----");
                 // Runs a risk check with a 5000 ms argument, then also starts the asynchronous
                 // checker.
                 SecurityManager.getInstance(context).checkDeviceRisk(new RiskCheckCallback(this), 5000);
 
-                Logger.logInfo("mssdk_AppInstall",
+                Logger2.logInfo("mssdk_AppInstall",
                         "received appinstall broadcast");
                 DeviceRiskChecker.getInstance(this.context).startAsync();
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ali.money.shield.mssdk.util.Logger;
+import com.ali.money.shield.mssdk.util.Logger2;
 
 /**
  * APP卸载事件侦听器。当APP删除时 调用此广播进行启动
@@ -19,9 +19,9 @@ public class PackageChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (context != null && intent != null
                 && Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(intent.getAction())) {
-            Logger.logInfo("MS-SDK", "-----package removed broadcast-----");
+            Logger2.logInfo("MS-SDK", "-----package removed broadcast-----");
             String packageName = intent.getDataString();
-            Logger.logInfo("MS-SDK", packageName + " removed");
+            Logger2.logInfo("MS-SDK", packageName + " removed");
 
             // Data string has the form "package:name"; the part after the first colon is the
             // package name, and input without a colon is dropped.

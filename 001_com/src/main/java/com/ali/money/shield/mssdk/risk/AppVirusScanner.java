@@ -30,7 +30,7 @@ public class AppVirusScanner {
 	 * returns a list that may be empty.
 	 */
 	public List<AppVirusScanInfo> scan(Map<String, AppVirusScanInfo> map) {
-		Logger2.d("MS-SDK", "start doScan");
+		Logger2.logDebug("MS-SDK", "start doScan");
 		List<AppVirusScanInfo> acloudResult = null;
 		errorCode = 0;
 		if (map == null || map.isEmpty()) {
@@ -45,7 +45,7 @@ public class AppVirusScanner {
 			// localResult only as the fallback if the cloud call fails.
 			if (info.isVirus) {
 				localResult.add(info);
-				Logger2.d("MS-SDK", "Skip " + info.pkgName + " check, info: " + info.toString());
+				Logger2.logDebug("MS-SDK", "Skip " + info.pkgName + " check, info: " + info.toString());
 			}
 			AppInfo scanApp = new AppInfo();
 			scanApp.apkmd5 = info.fileMD5String;
@@ -58,23 +58,23 @@ public class AppVirusScanner {
 			scanList.add(scanApp);
 		}
 		
-		Logger2.d("MS-SDK", "TestData, ========= start scan app list =========");
+		Logger2.logDebug("MS-SDK", "TestData, ========= start scan app list =========");
 		for (AppInfo app: scanList) {
-			Logger2.d("MS-SDK", "TestData, packagename: " + app.pkgname + ", appname: " + app.appname);
+			Logger2.logDebug("MS-SDK", "TestData, packagename: " + app.pkgname + ", appname: " + app.appname);
 		}
-		Logger2.d("MS-SDK", "TestData, ========= end scan app list =========");
+		Logger2.logDebug("MS-SDK", "TestData, ========= end scan app list =========");
 		
 		List<AppVirusScanInfo> scanResult = new ArrayList<AppVirusScanInfo>();
 
 		try {
 			// 开始扫描
 			long pre = System.currentTimeMillis();
-			Logger2.d("MS-SDK", "===========start cloud scan===========");
+			Logger2.logDebug("MS-SDK", "===========start cloud scan===========");
 			KgbClient kgbClient = new KgbClient(context);
 			acloudResult = kgbClient.syncScan(kgbClient.buildAppRequest(d.APK_HASH_MD5, scanList));
-			Logger2.d("MS-SDK", "TestData, cloud scan cost: " + (System.currentTimeMillis() - pre));
+			Logger2.logDebug("MS-SDK", "TestData, cloud scan cost: " + (System.currentTimeMillis() - pre));
 			if (acloudResult == null) {
-				Logger2.e("MS-SDK", "cloudScan return null value");
+				Logger2.logError("MS-SDK", "cloudScan return null value");
 				// A null cloud result is routed through the catch block, so it sets errorCode -4
 				// and returns the locally known viruses like any other failure.
 				throw new NullPointerException("");
@@ -85,7 +85,7 @@ public class AppVirusScanner {
 					// the input map are skipped and are not persisted.
 					AppVirusScanInfo localInfo = map.get(pkgName);
 					if (localInfo == null) {
-						Logger2.d("MS-SDK", "Cannot find app from cloud scan, flag: " + pkgName);
+						Logger2.logDebug("MS-SDK", "Cannot find app from cloud scan, flag: " + pkgName);
 						continue;
 					}
 					if (cloudInfo.isVirus) {
@@ -128,14 +128,14 @@ public class AppVirusScanner {
 			// errorCode is reset to 0 at the start of every scan, so it reflects only the most
 			// recent call.
 			errorCode = -4;
-			Logger2.e("MS-SDK", "cloudScan Error");
+			Logger2.logError("MS-SDK", "cloudScan Error");
 			// Fall back to the apps already known as viruses
 			if (localResult.size() > 0) {
 				scanResult.addAll(localResult);
 			}
 		}
 		for (AppVirusScanInfo scanInfo : scanResult) {
-			Logger2.d("MS-SDK", "TestData, scan result: " + scanInfo.toString());
+			Logger2.logDebug("MS-SDK", "TestData, scan result: " + scanInfo.toString());
 		}
 		if (map != null) {
 			// This empties the caller's map; any later reads of it will see no entries.

@@ -138,9 +138,9 @@ public class DeviceRiskChecker {
 						isCtu = true;
 					}
 				} catch (JSONException e) {
-					Logger2.d(TAG, "parser apps risk exception");
+					Logger2.logDebug(TAG, "parser apps risk exception");
 				} catch (Exception e) {
-					Logger2.d(TAG, "parser apps risk exception");
+					Logger2.logDebug(TAG, "parser apps risk exception");
 					e.printStackTrace();
 				}
 			}
@@ -148,7 +148,7 @@ public class DeviceRiskChecker {
 				try {
 					extJo.put("apps", arr);
 				} catch (JSONException e) {
-					Logger2.d(TAG, "parser apps risk exception");
+					Logger2.logDebug(TAG, "parser apps risk exception");
 					result = -2;
 				}
 			}
@@ -189,11 +189,11 @@ public class DeviceRiskChecker {
 			String orig = jo.toString();
 			origParam.append(orig);
 
-			Logger2.d(TAG, "TestData, Sync json: " + ret);
-			Logger2.d(TAG, "TestData, Origin param: " + orig);
+			Logger2.logDebug(TAG, "TestData, Sync json: " + ret);
+			Logger2.logDebug(TAG, "TestData, Origin param: " + orig);
 
 		} catch (JSONException e) {
-			Logger2.d(TAG, "Device check JSONException");
+			Logger2.logDebug(TAG, "Device check JSONException");
 		}
 		return info;
 	}
@@ -228,16 +228,16 @@ public class DeviceRiskChecker {
 		// Only one async check runs at a time; any call made while a check is in progress is
 		// dropped, not queued.
 		if(checking.compareAndSet(false, true)){
-			Logger2.i(TAG,"check device risk , start...");
+			Logger2.logInfo(TAG,"check device risk , start...");
 			new Thread(new AsyncCheckTask(this, context, timeOut, callback)).start();
 		}else{
-			Logger2.i(TAG,"check device risk is running, abort...");
+			Logger2.logInfo(TAG,"check device risk is running, abort...");
 		}
 	}
 
 	public CheckResult checkDeviceRiskImpl(Context context, long timeOut) {
 		synchronized (this) {
-			Logger2.d(TAG, "Enter checkDeviceRiskImpl");
+			Logger2.logDebug(TAG, "Enter checkDeviceRiskImpl");
 			long beginTime = System.currentTimeMillis();
 			final AtomicInteger result = new AtomicInteger(0);
 			CheckResult checkResult = null;
@@ -270,15 +270,15 @@ public class DeviceRiskChecker {
 				if (!latch.await(timeOut, TimeUnit.MILLISECONDS)) {
 					riskResults.set(SdkUtils.toRiskInfos(virusScanResults));
 					result.set(-1);
-					Logger2.d(TAG, "Device check is timeout");
+					Logger2.logDebug(TAG, "Device check is timeout");
 				} else {
-					Logger2.d(TAG, "Device check is " + (System.currentTimeMillis() - beginTime) + "ms");
+					Logger2.logDebug(TAG, "Device check is " + (System.currentTimeMillis() - beginTime) + "ms");
 				}
 			} catch (Throwable e) {
 				riskResults.set(SdkUtils.toRiskInfos(virusScanResults));
 				result.set(-2);
 				errorMessage = e.getMessage();
-				Logger2.d(TAG, "Device check Exception");
+				Logger2.logDebug(TAG, "Device check Exception");
 			} finally {
 
 				StringBuilder retValue = new StringBuilder();
@@ -287,7 +287,7 @@ public class DeviceRiskChecker {
 				// The result is built in finally, so a CheckResult is returned even after a
 				// timeout or exception.
 				checkResult = new CheckResult(buildResult(context, riskResults.get(), result.get(), errorMessage, retValue, origParam).c,errorMessage,retValue.toString(),origParam.toString());
-				Logger2.d(TAG, "Leave checkDeviceRiskImpl, cost: " + (System.currentTimeMillis() - beginTime));
+				Logger2.logDebug(TAG, "Leave checkDeviceRiskImpl, cost: " + (System.currentTimeMillis() - beginTime));
 			}
 			return checkResult;
 		}

@@ -40,7 +40,7 @@ class InitTask implements Runnable{
 				// later init call starts another attempt.
 				Class.forName("com.ali.money.shield.mssdk.util.KGB");
 			} catch (ClassNotFoundException ex) {
-				Logger2.d(TAG, "load class error! abort...");
+				Logger2.logDebug(TAG, "load class error! abort...");
 				return;
 			}
 
@@ -52,22 +52,22 @@ class InitTask implements Runnable{
 				Logger2.debug = (Boolean) checker.initParams.get("debugLog");
 			}
 
-			Logger2.d(TAG, "MS-SDK version is: 2.0.4.25");
-			Logger2.d(TAG, "Build Time: " + new Date(1491465655332L).toString());
+			Logger2.logDebug(TAG, "MS-SDK version is: 2.0.4.25");
+			Logger2.logDebug(TAG, "Build Time: " + new Date(1491465655332L).toString());
 
 			// Fewer than 3 params aborts init. userId, dailyIndex and onlineIndex must each be
 			// present; ttid, envMode and mtopGetter are optional.
 			if (checker.initParams == null || checker.initParams.size() < 3) {
-				Logger2.e(TAG, "Please set the MUST parameters!!!");
+				Logger2.logError(TAG, "Please set the MUST parameters!!!");
 				return;
 			}else if (checker.initParams.get("userId") == null) {
-				Logger2.e(TAG, "Please set your login user id!!!");
+				Logger2.logError(TAG, "Please set your login user id!!!");
 				return;
 			}else if (checker.initParams.get("dailyIndex")==null) {
-				Logger2.e(TAG, "Please set your mtop daily index!!!");
+				Logger2.logError(TAG, "Please set your mtop daily index!!!");
 				return;
 			}else if (checker.initParams.get("onlineIndex")==null) {
-				Logger2.e(TAG, "Please set your mtop online index!!!");
+				Logger2.logError(TAG, "Please set your mtop online index!!!");
 				return;
 			}
 
@@ -109,7 +109,7 @@ class InitTask implements Runnable{
 			clientInfo = SdkUtils.buildClientInfo(checker.appContext, userId, "", "", KGB.envMode);
 
 			long now = System.currentTimeMillis();
-			Logger2.d(TAG,"init mtop at:"+now);
+			Logger2.logDebug(TAG,"init mtop at:"+now);
 			// A supplied mtopGetter takes priority, and getMtop then returns that getter's
 			// instance instead of the provider's.
 			if (checker.initParams != null && checker.initParams.get("mtopGetter") != null) {
@@ -121,7 +121,7 @@ class InitTask implements Runnable{
 			SdkUtils.initialize(checker.appContext);
 
 			long end = System.currentTimeMillis();
-			Logger2.d(TAG,"init finish,take "+(end - now)+" million seconds");
+			Logger2.logDebug(TAG,"init finish,take "+(end - now)+" million seconds");
 
 			for (int i = 0; i < DeviceModels.knownModels.length; i++) {
 				String[] model = DeviceModels.knownModels[i];
@@ -146,9 +146,9 @@ class InitTask implements Runnable{
 		
 			initFinished = true;
 			
-			Logger2.i(TAG, "sdk init end");
+			Logger2.logInfo(TAG, "sdk init end");
 		} catch (Throwable e) {
-			Logger2.d(TAG, "init error! " + e.getCause()+" "+e.getStackTrace());
+			Logger2.logDebug(TAG, "init error! " + e.getCause()+" "+e.getStackTrace());
 		}
 	}
 

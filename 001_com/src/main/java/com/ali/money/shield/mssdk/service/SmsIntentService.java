@@ -11,7 +11,7 @@ import com.ali.money.shield.mssdk.api.LocationProvider;
 import com.ali.money.shield.mssdk.api.SecurityManager;
 import com.ali.money.shield.mssdk.risk.DeviceRiskChecker;
 import com.ali.money.shield.mssdk.sms.SmsContent;
-import com.ali.money.shield.mssdk.util.Logger;
+import com.ali.money.shield.mssdk.util.Logger2;
 import com.ali.money.shield.mssdk.util.SdkUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.wlc.a.a.a;
@@ -70,7 +70,7 @@ public class SmsIntentService extends IntentService {
                         break;
                     new CountDownLatch(1).await(2000 + 500 * (i + 1),
                             TimeUnit.MILLISECONDS);
-                    Logger.logInfo("MS-SDK", "delay for sms init...");
+                    Logger2.logInfo("MS-SDK", "delay for sms init...");
                 }
             }
             
@@ -78,7 +78,7 @@ public class SmsIntentService extends IntentService {
             DeviceRiskChecker.getInstance(applicationContext);
             classifySms = DeviceRiskChecker.classifySms;
             if (classifySms == null) {
-                Logger.logError("MS-SDK", "no sms classify !");
+                Logger2.logError("MS-SDK", "no sms classify !");
                 return;
             }
 
@@ -122,7 +122,7 @@ public class SmsIntentService extends IntentService {
             result = classifySms.localClassify(param);
             if (result != null) {
                 //show log
-                Logger.logInfo("MS-SDK",
+                Logger2.logInfo("MS-SDK",
                         JSON.toJSONString(result));
 
                 // 正常或出错的短信继续检查其中的网址

@@ -328,7 +328,7 @@ public class Sphere extends RootGeometry {
       final ShortBuffer iBuffer = Sphere.sphere360.indexBuffer;
       final FloatBuffer cBuffer = Sphere.sphere360.texCoordBuffer;
       GLES20.glGenBuffers(buffers.length, buffers, 0);
-      GLCommon.a("glGenbuffer error");
+      GLCommon.checkGlError("glGenbuffer error");
       GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[0]);
       GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER,
                           vertices.length * 4, vBuffer, GLES20.GL_STATIC_DRAW);
@@ -346,16 +346,16 @@ public class Sphere extends RootGeometry {
       GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
       if (this.shaderMode == 2) {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-        GLCommon.a();
+        GLCommon.setTextureParameters();
       } else {
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
-        GLCommon.b();
+        GLCommon.setExternalTextureParameters();
       }
-      GLCommon.a("create texture");
+      GLCommon.checkGlError("create texture");
       
       GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
       GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[1]);
-      GLCommon.a();
+      GLCommon.setTextureParameters();
 	}
 
     @Override
@@ -441,7 +441,7 @@ public class Sphere extends RootGeometry {
         // The index count always comes from the 360 sphere, matching the buffers bound above.
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, Sphere.sphere360.indexCount,
                               GLES20.GL_UNSIGNED_SHORT, 0);
-        GLCommon.a("draw error");
+        GLCommon.checkGlError("draw error");
 	}
 
     @Override

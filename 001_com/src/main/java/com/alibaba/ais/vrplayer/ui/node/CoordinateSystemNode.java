@@ -88,17 +88,17 @@ public class CoordinateSystemNode extends UINode {
     }
 
     @Override
-    protected final void onDraw(Matrix4 modelMatrix, Matrix4 viewMatrix, Matrix4 projectionMatrix,
+    protected final void onUpdate(Matrix4 modelMatrix, Matrix4 viewMatrix, Matrix4 projectionMatrix,
                                 Matrix4 modelViewMatrix, Matrix4 modelViewProjection, long frametime) {
 
         // 替换当前线宽
-        float savedLineWidth = setLineWidth(axisScale);
+        float savedLineWidth = swapLineWidth(axisScale);
 
         // 设置使用的program
-        glUseProgram(shader.getProgramId());
+        glUseProgram(shader.getHandle());
 
         // 使用aPosition属性
-        glBindBuffer(GL_ARRAY_BUFFER, geometry.vertexBuffer.getBufferId());
+        glBindBuffer(GL_ARRAY_BUFFER, geometry.positionBuffer.getHandle());
         // Three floats per vertex, tightly packed, read from offset 0 of the bound vertex buffer.
         glVertexAttribPointer(shader.positionHandle, 3, GL_FLOAT,
                 false, 0, 0);
@@ -107,13 +107,13 @@ public class CoordinateSystemNode extends UINode {
         glUniformMatrix4fv(shader.matrixHandle, 1, false, modelViewProjection.getElements(), 0);
 
         //画线
-        glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, geometry.indexBuffer.getBufferId());
+        glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, geometry.indexBuffer.getHandle());
         // Six indices give three segments, from the origin to each axis tip.
-        glDrawElements(GL_LINES, geometry.indexBuffer.count,
+        glDrawElements(GL_LINES, geometry.indexBuffer.indexCount,
                 GL_UNSIGNED_SHORT, 0);
 
         // 恢复当前线宽
-        setLineWidth(savedLineWidth);
+        swapLineWidth(savedLineWidth);
     }
 
     /**

@@ -74,19 +74,19 @@ public class DillyNode extends StateNode {
     }
 
     @Override
-    protected void onDraw(Matrix4 modelMatrix, Matrix4 viewMatrix, Matrix4 projectionMatrix,
+    protected void onUpdate(Matrix4 modelMatrix, Matrix4 viewMatrix, Matrix4 projectionMatrix,
                           Matrix4 modelViewMatrix, Matrix4 modelViewProjection, long frametime) {
 
         // 设置使用的program
-        glUseProgram(shader.getProgramId());
+        glUseProgram(shader.getHandle());
 
         //绑定顶点数组
-        glBindBuffer(GL_ARRAY_BUFFER, geometry.vertexBuffer.getBufferId());
+        glBindBuffer(GL_ARRAY_BUFFER, geometry.positionBuffer.getHandle());
         glVertexAttribPointer(shader.positionHandle, 3, GL_FLOAT,
                 false, 0, 0);
 
         //绑定纹理数组
-        glBindBuffer(GL_ARRAY_BUFFER, geometry.texCoordBuffer.getBufferId());
+        glBindBuffer(GL_ARRAY_BUFFER, geometry.texCoordBuffer.getHandle());
         glVertexAttribPointer(shader.textureCoordHandle, 2, GL_FLOAT,
                 false, 0, 0);
 
@@ -107,8 +107,8 @@ public class DillyNode extends StateNode {
 
         // A texture id of -1 marks a texture with no GL object yet; the shader is told which slots
         // are usable through uTextureValid.
-        final boolean texture0Valid = (null != texture0) && (-1 != texture0.getTextureId());
-        final boolean texture1Valid = (null != texture1) && (-1 != texture1.getTextureId());
+        final boolean texture0Valid = (null != texture0) && (-1 != texture0.getHandle());
+        final boolean texture1Valid = (null != texture1) && (-1 != texture1.getHandle());
 
         glUniform2i(shader.textureValidHandle, texture0Valid ? 1 : 0, texture1Valid ? 1 : 0);
 
@@ -117,13 +117,13 @@ public class DillyNode extends StateNode {
             // Texture 0 uses unit 0 and texture 1 uses unit 1, so both can be sampled in the same
             // draw.
             glActiveTexture(GLES20.GL_TEXTURE0);
-            glBindTexture(GL_TEXTURE_2D, texture0.getTextureId());
+            glBindTexture(GL_TEXTURE_2D, texture0.getHandle());
             glUniform1i(shader.texture0Handle, 0);
         }
 
         if (texture1Valid) {
             glActiveTexture(GLES20.GL_TEXTURE1);
-            glBindTexture(GL_TEXTURE_2D, texture1.getTextureId());
+            glBindTexture(GL_TEXTURE_2D, texture1.getHandle());
             glUniform1i(shader.texture1Handle, 1);
         }
 
@@ -142,11 +142,11 @@ public class DillyNode extends StateNode {
         glUniformMatrix4fv(shader.matrixHandle, 1, false, modelViewProjection.getElements(), 0);
 
         //绑定顶点索引并画图
-        glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, geometry.indexBuffer.getBufferId());
+        glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, geometry.indexBuffer.getHandle());
 
         // Draws indexed triangles over the whole index buffer, so the geometry must supply texture
         // coordinates as well.
-        glDrawElements(GLES20.GL_TRIANGLES, geometry.indexBuffer.count, GL_UNSIGNED_SHORT, 0);
+        glDrawElements(GLES20.GL_TRIANGLES, geometry.indexBuffer.indexCount, GL_UNSIGNED_SHORT, 0);
     }
 
     @Override

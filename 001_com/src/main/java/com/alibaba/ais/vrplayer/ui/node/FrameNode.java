@@ -28,7 +28,7 @@ public class FrameNode extends UINode {
     }
 
     @Override
-    protected void onDraw(Matrix4 modelMatrix, Matrix4 viewMatrix, Matrix4 projectionMatrix,
+    protected void onUpdate(Matrix4 modelMatrix, Matrix4 viewMatrix, Matrix4 projectionMatrix,
                           Matrix4 modelViewMatrix, Matrix4 modelViewProjection, long frametime) {
         // Without indices nothing can be drawn, so the call returns before any GL state is
         // changed.
@@ -37,13 +37,13 @@ public class FrameNode extends UINode {
         }
 
         // 设置当前线宽
-        float savedLineWidth = setLineWidth(focused2 ? 3 : 1);
+        float savedLineWidth = swapLineWidth(focused2 ? 3 : 1);
 
         // 设置使用的program
-        glUseProgram(shader.getProgramId());
+        glUseProgram(shader.getHandle());
 
         // 使用aPosition属性
-        glBindBuffer(GL_ARRAY_BUFFER, geometry.vertexBuffer.getBufferId());
+        glBindBuffer(GL_ARRAY_BUFFER, geometry.positionBuffer.getHandle());
         // Enables the attribute each frame, since other nodes may leave it disabled.
         glEnableVertexAttribArray(shader.getPositionHandle());
 
@@ -62,11 +62,11 @@ public class FrameNode extends UINode {
         }
 
         //绑定顶点索引并画图
-        glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, geometry.indexBuffer.getBufferId());
+        glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, geometry.indexBuffer.getHandle());
 
         // drawMode comes from the base class, so the same frame can be drawn as lines or
         // triangles.
-        glDrawElements(drawMode, geometry.indexBuffer.count, GL_UNSIGNED_SHORT, 0);
+        glDrawElements(drawMode, geometry.indexBuffer.indexCount, GL_UNSIGNED_SHORT, 0);
 
         // 恢复当前线宽
         glLineWidth(savedLineWidth);

@@ -402,40 +402,40 @@ public class ParticleSystemNode extends UINode {
         }
 
         ParticleGeometry geometry = (ParticleGeometry) this.geometry;
-        geometry.centroidBuffer.update();
-        geometry.scaleBuffer.update();
-        geometry.alphaBuffer.update();
+        geometry.centroidBuffer.markDirty();
+        geometry.scaleBuffer.markDirty();
+        geometry.alphaBuffer.markDirty();
 
-        GLES20.glUseProgram(shader.getId());
+        GLES20.glUseProgram(shader.getHandle());
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.geometry.positionBuffer.getId());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.geometry.positionBuffer.getHandle());
         GLES20.glVertexAttribPointer(shader.positionAttribute, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.geometry.texCoordBuffer.getId());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.geometry.texCoordBuffer.getHandle());
         GLES20.glVertexAttribPointer(shader.texCoordAttribute, 2, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, geometry.centroidBuffer.getId());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, geometry.centroidBuffer.getHandle());
         GLES20.glVertexAttribPointer(shader.centroidAttribute, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, geometry.scaleBuffer.getId());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, geometry.scaleBuffer.getHandle());
         GLES20.glVertexAttribPointer(shader.scaleAttribute, 1, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, geometry.alphaBuffer.getId());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, geometry.alphaBuffer.getHandle());
         GLES20.glVertexAttribPointer(shader.alphaAttribute, 1, GLES20.GL_FLOAT, false, 0, 0);
 
         final ATexture texture = ((Emitter) emitter).texture;
         // A null texture or an id of -1 tells the shader to draw without sampling.
-        final int valid = null == texture ? 0 : (-1 == texture.getId() ? 0 : 1);
+        final int valid = null == texture ? 0 : (-1 == texture.getHandle() ? 0 : 1);
         GLES20.glUniform1i(shader.textureValidUniform, valid);
 
         if (null != texture) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getId());
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getHandle());
             GLES20.glUniform1i(shader.textureUniform, 0);
         }
 
-        GLES20.glUniformMatrix4fv(shader.matrixUniform, 1, false, pvm.getValues(), 0);
-        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.geometry.indexBuffer.getId());
+        GLES20.glUniformMatrix4fv(shader.matrixUniform, 1, false, pvm.getElements(), 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.geometry.indexBuffer.getHandle());
         // Six indices per live particle, drawing only the filled prefix of the buffers.
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, particles.size() * 6, GLES20.GL_UNSIGNED_SHORT, 0);
 

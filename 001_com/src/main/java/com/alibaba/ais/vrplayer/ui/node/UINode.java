@@ -17,6 +17,7 @@ public class UINode extends AbstractNode {
     protected int drawMode = GLES20.GL_TRIANGLES;
 
     private float scale = 1.0f;
+    private float alpha = 1.0f;
 
     public UINode(Context context) {
         super(context);
@@ -88,6 +89,14 @@ public class UINode extends AbstractNode {
 
     public void setGeometry(final Geometry geometry) {
         this.geometry = geometry;
+    }
+
+    public final void setAlpha(final float alpha) {
+        this.alpha = alpha;
+    }
+
+    public final float getAlpha() {
+        return alpha;
     }
 
     public final void setScale(final float scale) {

@@ -29,7 +29,7 @@ final class UINodeFrame extends FrameNode {
         }
 
         setGeometry(uiNode.geometry);
-        setFocused(uiNode.visible);
+        setFocused(uiNode.isFocused());
 
         super.onUpdate(m, s, v, p, mvp, elapsedTime);
     }

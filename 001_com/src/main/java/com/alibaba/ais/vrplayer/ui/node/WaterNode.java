@@ -104,18 +104,18 @@ public class WaterNode extends UINode {
                                   final Matrix4 p,
                                   final Matrix4 pvm,
                                   final long elapsedTime) {
-        GLES20.glUseProgram(shader.getId());
+        GLES20.glUseProgram(shader.getHandle());
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, geometry.positionBuffer.getId());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, geometry.positionBuffer.getHandle());
         GLES20.glVertexAttribPointer(shader.positionAttribute, 3, GLES20.GL_FLOAT, false, 0, 0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, geometry.texCoordBuffer.getId());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, geometry.texCoordBuffer.getHandle());
         GLES20.glVertexAttribPointer(shader.texCoordAttribute, 2, GLES20.GL_FLOAT, false, 0, 0);
 
         final int valid = null == texture ? 0 : 1;
         if (1 == valid) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getId());
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getHandle());
             GLES20.glUniform1i(shader.textureUniform, 0);
         }
 
@@ -139,9 +139,9 @@ public class WaterNode extends UINode {
                 Color.alpha(color) * (1.0f / 255.0f) * getAbsoluteScale()
         );
         GLES20.glUniform1f(shader.boundaryUniform, boundary);
-        GLES20.glUniformMatrix4fv(shader.matrixUniform, 1, false, pvm.getValues(), 0);
-        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, geometry.indexBuffer.getId());
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, geometry.indexBuffer.count, GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glUniformMatrix4fv(shader.matrixUniform, 1, false, pvm.getElements(), 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, geometry.indexBuffer.getHandle());
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, geometry.indexBuffer.indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
     }
 
     public final void setColor(final int color) {

@@ -18,6 +18,7 @@ import com.alipay.android.app.flybird.ui.data.FlybirdFrameStack;
 import com.alipay.android.app.flybird.ui.data.FlybirdWindowFrame;
 import com.alipay.android.app.flybird.ui.event.FlybirdActionType;
 import com.alipay.android.app.flybird.ui.event.FlybirdEventHandler;
+import com.alipay.android.app.flybird.ui.window.FlybirdLocalViewActivityAdapter;
 import com.alipay.android.app.json.JSONArray;
 import com.alipay.android.app.json.JSONObject;
 import com.alipay.android.app.pay.ResultStatus;
@@ -423,6 +424,13 @@ public class FlybirdWindowManager extends BaseWindowManager
       // Actions marked after-render are left for ShowViewRunnable to run once the view is shown.
       if (!localFlybirdActionType4.isAfterRender())
         executeOnloadAction(localFlybirdActionType4);
+    }
+    // The local settings window shows a frame's "wnd" data in its own pages.
+    if (this.mainContainer instanceof FlybirdLocalViewActivityAdapter)
+    {
+      if (paramFlybirdWindowFrame.getWindowData().has("data"))
+        this.mainContainer.updateWindow(null, 0, paramFlybirdWindowFrame);
+      return;
     }
     JSONObject localJSONObject9 = paramFlybirdWindowFrame.getTplData();
     String str4;

@@ -38,9 +38,9 @@ public class TouchEventProcessor implements TouchEventHandler{
         	 if( node instanceof BaseUINode) {
         		 ((BaseUINode)node).onTap();
         	 }
-        	 node.h();
-        	 if(node.h().size() > 0 ) {
-        		 for(AbstractNode dobj : node.h()) {
+        	 node.getChildren();
+        	 if(node.getChildren().size() > 0 ) {
+        		 for(AbstractNode dobj : node.getChildren()) {
         			 notifyNodeTree(dobj);
         		 }
         	 }
@@ -50,13 +50,13 @@ public class TouchEventProcessor implements TouchEventHandler{
 
     // Walks the node tree of the current world, if there is one.
     static void notifyWorldTree(TouchEventProcessor processor) {
-        if (VRWorldManager.getInstance().getWorld() != null && VRWorldManager.getInstance().getWorld().getRoot() != null) {
-            processor.notifyNodeTree(VRWorldManager.getInstance().getWorld().getRoot());
+        if (VRWorldManager.getInstance().getWorld() != null && VRWorldManager.getInstance().getWorld().getRootNode() != null) {
+            processor.notifyNodeTree(VRWorldManager.getInstance().getWorld().getRootNode());
         }
     }
     
     @Override
-    public boolean a(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
         int actionCode = event.getAction();
@@ -65,7 +65,7 @@ public class TouchEventProcessor implements TouchEventHandler{
             case MotionEvent.ACTION_DOWN:
                 // touchedNodes holds the hit set from the down event, so the up event sends focus
                 // end (FocusEvent 3) to the same nodes that got focus start (FocusEvent 1).
-                touchedNodes = uiManager.a(x, y);
+                touchedNodes = uiManager.pick(x, y);
                 for (AbstractNode node : touchedNodes) {
                 	if( node instanceof BaseUINode) {
                 		((BaseUINode)node).dispatchFocus(new FocusEvent(1, System.currentTimeMillis()));

@@ -27,6 +27,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 钱包启动后限制期内的RPC白名单拦截器：不在白名单中的operationType会被上报，调试包中直接抛出异常。
  */
 public class StartupRpcInterceptor extends RpcInterceptorAdaptor{
+	/** Local broadcast sent when the limit window is over. */
+	public static final String MSG_CODE_RPC_STARTUP_FINISH = "com.alipay.mobile.base.rpc.STARTUP_FINISH";
+
 	/**
 	 * 限制窗口的开始时间
 	 */

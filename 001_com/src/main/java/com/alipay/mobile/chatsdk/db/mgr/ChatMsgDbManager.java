@@ -13,7 +13,6 @@ import com.alipay.mobile.chatsdk.util.LogAgent;
 import com.alipay.mobile.chatsdk.util.LogUtilChat;
 import com.alipay.mobile.chatsdk.util.SummaryUtil;
 import com.alipay.mobile.chatsdk.util.ToStringUtil;
-import com.alipay.mobile.chatsdk.util.security.ChatMsgEncryptor;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.utils.StringUtils;
 
@@ -46,7 +45,7 @@ public class ChatMsgDbManager {
         // Empty or null data is stored as is, without encryption; encryption failure returns null
         // so the caller skips the insert instead of writing plaintext.
         if(!TextUtils.isEmpty(msg.mData)){
-            String encryptData = ChatMsgEncryptor.encrypt(msg.mData);
+            String encryptData = SecurityUtil.encrypt(msg.mData);
             if(TextUtils.isEmpty(encryptData)){
                 LogUtilChat.w(LOGTAG,"chatMsgToContentValues : encrypt failed[ mData=" + msg.mData + " ]");
                 return null;
@@ -158,7 +157,7 @@ public class ChatMsgDbManager {
         // mData is stored encrypted; a row whose stored data cannot be decrypted yields null
         // rather than a partly filled message, and list callers drop such rows.
         if(!TextUtils.isEmpty(msg.mData)){
-            String decryptData = ChatMsgEncryptor.decrypt(msg.mData);
+            String decryptData = SecurityUtil.decrypt(msg.mData);
             if(TextUtils.isEmpty(decryptData)){
                 LogUtilChat.w(LOGTAG,"cursorToChatMsg : decrypt failed[ mData=" + msg.mData + " ]");
                 return null;
@@ -1057,7 +1056,7 @@ public class ChatMsgDbManager {
         // An empty or null data value is stored without encryption; a failed encryption aborts the
         // update and returns -1.
         if (!TextUtils.isEmpty(data)) {
-            encryptData = ChatMsgEncryptor.encrypt(data);
+            encryptData = SecurityUtil.encrypt(data);
             if(TextUtils.isEmpty(encryptData)){
                 LogUtilChat.w(LOGTAG,"chatMsgToContentValues : encrypt failed[ mData=" + data + " ]");
                 return ret;

@@ -2,7 +2,7 @@ package com.alipay.mobile.chatsdk.db.mgr;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.AlipayApplication;
-import com.alipay.mobilesecurity.taobao.sso.util.TaobaoSecurityEncryptor;
+import com.alipay.android.phone.mobilesdk.storage.encryption.TaobaoSecurityEncryptor;
 
 public class SecurityUtil {
 

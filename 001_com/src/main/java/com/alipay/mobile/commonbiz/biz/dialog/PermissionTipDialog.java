@@ -14,7 +14,7 @@ import com.alipay.android.tablauncher.R;
 
 public class PermissionTipDialog extends Dialog{
 	
-	private OnClickListener clickListener;	
+	private View.OnClickListener clickListener;
 	private Button btn_ok;
 	private LinearLayout WRITE_EXTERNAL_STORAGE;
 	private LinearLayout READ_PHONE_STATE;

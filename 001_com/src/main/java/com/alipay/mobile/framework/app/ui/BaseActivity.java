@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Pair;
+import android.view.KeyEvent;
 
+import com.alipay.mobile.aspect.FrameworkPointcutExecution;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MicroApplicationContext;
 import com.alipay.mobile.framework.app.ActivityApplication;
@@ -93,7 +96,18 @@ public class BaseActivity extends Activity {
     }
 
     @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        Pair<Boolean, Object> around = FrameworkPointcutExecution.onExecutionAround(
+                "boolean com.alipay.mobile.framework.app.ui.BaseActivity.dispatchKeyEvent(KeyEvent)", this, new Object[]{event});
+        if (around != null && Boolean.TRUE.equals(around.first)) {
+            return !(around.second instanceof Boolean) || (Boolean) around.second;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
     protected void onUserLeaveHint() {
+        FrameworkPointcutExecution.onExecutionBefore("void com.alipay.mobile.framework.app.ui.BaseActivity.onUserLeaveHint()", this, new Object[0]);
         super.onUserLeaveHint();
         mActivityHelper.onUserLeaveHint();
     }

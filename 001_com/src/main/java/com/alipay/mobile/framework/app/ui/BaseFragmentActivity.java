@@ -3,8 +3,11 @@ package com.alipay.mobile.framework.app.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Pair;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
 
+import com.alipay.mobile.aspect.FrameworkPointcutExecution;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MicroApplicationContext;
 import com.alipay.mobile.framework.app.ActivityApplication;
@@ -80,7 +83,18 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        Pair<Boolean, Object> around = FrameworkPointcutExecution.onExecutionAround(
+                "boolean com.alipay.mobile.framework.app.ui.BaseFragmentActivity.dispatchKeyEvent(KeyEvent)", this, new Object[]{event});
+        if (around != null && Boolean.TRUE.equals(around.first)) {
+            return !(around.second instanceof Boolean) || (Boolean) around.second;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
     protected void onUserLeaveHint() {
+        FrameworkPointcutExecution.onExecutionBefore("void com.alipay.mobile.framework.app.ui.BaseFragmentActivity.onUserLeaveHint()", this, new Object[0]);
         super.onUserLeaveHint();
         mActivityHelper.onUserLeaveHint();
     }

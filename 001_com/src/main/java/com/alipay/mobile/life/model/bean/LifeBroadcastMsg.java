@@ -7,6 +7,7 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * 公众号群发消息Bean
  */
+// The served ORMLite has no column encryption (the fields were marked encryption = true).
 @DatabaseTable(tableName = "life_broadcast_msg")
 public class LifeBroadcastMsg {
 
@@ -37,7 +38,7 @@ public class LifeBroadcastMsg {
     /**
      * 内部内容ID
      */
-    @DatabaseField(encryption = true)
+    @DatabaseField
     public String contentId;
     /**
      * 数据库中ID
@@ -53,13 +54,13 @@ public class LifeBroadcastMsg {
     /**
      * 群发消息ID
      */
-    @DatabaseField(encryption = true)
+    @DatabaseField
     public String msgId;
 
     /**
      * 群发消息内容
      */
-    @DatabaseField(encryption = true)
+    @DatabaseField
     public String msgInfo;
 
     /**
@@ -77,7 +78,7 @@ public class LifeBroadcastMsg {
     /**
      * 用户ID
      */
-    @DatabaseField(encryption = true)
+    @DatabaseField
     public String userId;
 
     /**

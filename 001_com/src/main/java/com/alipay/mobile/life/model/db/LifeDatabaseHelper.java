@@ -29,12 +29,7 @@ public class LifeDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private LifeDatabaseHelper(Context context) {
         super(context, TABLE_NAME, null, DATABASE_VERSION);
-        try {
-            // A failure to set the password is only logged, so construction still completes.
-            setPassword("LifeDatabaseHelper");
-        } catch (Exception e) {
-            LogCatUtil.error(TAG, "LifeDatabaseHelper() setPassword exception");
-        }
+        // The served ORMLite opens plain SQLite: there is no database password (setPassword) to set.
         setWriteAheadLoggingEnabled(true);
         if (Boolean.FALSE) {
             ClassVerifier.class.toString();
@@ -68,7 +63,7 @@ public class LifeDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @SuppressWarnings("unchecked")
     @Override
-    public Dao getDao(Class clazz) {
+    public Dao getDao(Class clazz) throws SQLException {
         // Locked on the instance because the HashMap is not thread-safe and two callers could
         // otherwise both create and store a DAO for the same class.
         synchronized (this) {

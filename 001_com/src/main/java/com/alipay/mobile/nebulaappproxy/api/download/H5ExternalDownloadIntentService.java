@@ -150,4 +150,20 @@ public class H5ExternalDownloadIntentService extends IntentService {
 		}
 
 	}
+
+	/** The same service for each lite process (:lite1 to :lite5), so each downloads in its own process. */
+	public static class H5ExternalDownloadIntentService1 extends H5ExternalDownloadIntentService {
+	}
+
+	public static class H5ExternalDownloadIntentService2 extends H5ExternalDownloadIntentService {
+	}
+
+	public static class H5ExternalDownloadIntentService3 extends H5ExternalDownloadIntentService {
+	}
+
+	public static class H5ExternalDownloadIntentService4 extends H5ExternalDownloadIntentService {
+	}
+
+	public static class H5ExternalDownloadIntentService5 extends H5ExternalDownloadIntentService {
+	}
 }

@@ -18,14 +18,19 @@ public final class NoticeContent {
     String extra = null;
     String flag = "0";
     String bizId = "";
+    String sound = "";
+    String badge = "";
+    /** The message's template message id (push_t_msg_id). */
+    String tag = "";
     /**
      * Created in the constructor, so it is never null on a new instance.
      */
-    PushState pushState;
-    boolean handled = false;
+    PushState extInfo;
+    /** Set once the notice was posted, so a message is posted at most once. */
+    boolean valid = false;
 
     public NoticeContent() {
-        pushState = new PushState();
+        extInfo = new PushState();
         // Never runs; only keeps a reference to ClassVerifier.
         if (Boolean.FALSE) {
             ClassVerifier.class.toString();

@@ -28,9 +28,9 @@ public class PushImageCallback implements ImageWorkerCallback {
         LoggerFactory.getTraceLogger().warn(TAG, "onCancel  path=" + path);
         // Callbacks for other paths are ignored; only the notice's own picture URL, matched
         // ignoring case, triggers display.
-        if (this.task.notice.imageInfo.picUrl.equalsIgnoreCase(path)) {
+        if (this.task.extInfo.imageInfo.picUrl.equalsIgnoreCase(path)) {
             // Clears the in-progress flag before showing the text-only fallback.
-            this.task.notice.downloading = false;
+            this.task.extInfo.downloading = false;
             new PushNoticeShower(this.context, this.task).showMsg(null);
         }
     }
@@ -38,8 +38,8 @@ public class PushImageCallback implements ImageWorkerCallback {
     @Override
     public void onFailure(String path, int errorCode, String msg) {
         LoggerFactory.getTraceLogger().warn(TAG, "onFailure  path=" + path + ", code=" + errorCode + ", msg=" + msg);
-        if (this.task.notice.imageInfo.picUrl.equalsIgnoreCase(path)) {
-            this.task.notice.downloading = false;
+        if (this.task.extInfo.imageInfo.picUrl.equalsIgnoreCase(path)) {
+            this.task.extInfo.downloading = false;
             new PushNoticeShower(this.context, this.task).showMsg(null);
         }
     }
@@ -61,7 +61,7 @@ public class PushImageCallback implements ImageWorkerCallback {
             PushLogger.log(3, "onSuccess  path=" + path);
         }
         // Unlike the failure paths, downloading is not cleared here.
-        if (this.task.notice.imageInfo.picUrl.equalsIgnoreCase(path)) {
+        if (this.task.extInfo.imageInfo.picUrl.equalsIgnoreCase(path)) {
             PushNoticeShower noticeShower = new PushNoticeShower(this.context, this.task);
             if (PushLogger.isEnabled()) {
                 PushLogger.log(4, "drawable2Bitmap drawable-width=" + drawable.getIntrinsicWidth() + ", drawable-height=" + drawable.getIntrinsicHeight());

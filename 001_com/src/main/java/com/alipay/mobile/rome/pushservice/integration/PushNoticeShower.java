@@ -141,7 +141,7 @@ public class PushNoticeShower {
 				showBizMsg();
 				return;
 			}
-			boolean isPushOpen = PushServiceLocator.isPushOpen();
+			boolean isPushOpen = PushServiceLocator.isBusinessNotifyOpen();
 			if (!isPushOpen) {
 				if (this.noticeInfo != null) {
 					MsgRecorder.record(this.noticeInfo.uri, "msg_st_loc_push_off", null);
@@ -202,11 +202,11 @@ public class PushNoticeShower {
 			}
 			if (count > 1) {
 				String alertMsg = this.noticeInfo.content;
-				String mergeTicker = this.noticeInfo.extInfo.extras.mergeTitle;
+				String mergeTicker = this.noticeInfo.extInfo.extras.title;
 				if (TextUtils.isEmpty(mergeTicker)) {
 					mergeTicker = this.noticeInfo.title;
 				}
-				String mergeContent = this.noticeInfo.extInfo.extras.mergeContent;
+				String mergeContent = this.noticeInfo.extInfo.extras.text;
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
 				builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon))
 						.setSmallIcon(getNoticeIcon()).setTicker(alertMsg).setContentTitle(mergeTicker)
@@ -239,13 +239,13 @@ public class PushNoticeShower {
 					
 					Bitmap gBitmap = bitmap;
 					// A null bitmap here means isReadyShow() found a local drawable named by
-					// imageInfo.picture. It is decoded and copied into a mutable bitmap so text
+					// imageInfo.picUrl. It is decoded and copied into a mutable bitmap so text
 					// can be drawn on it.
 					if (gBitmap == null) {
 						RichInfo ri = this.noticeInfo.extInfo.imageInfo;
 						Resources res = context.getResources();
 						String pkg = context.getPackageName();
-						int resIdentifier = res.getIdentifier(ri.picture, "drawable", pkg);
+						int resIdentifier = res.getIdentifier(ri.picUrl, "drawable", pkg);
 						
 						Resources r = context.getResources();
 						float scale = r.getDisplayMetrics().density;
@@ -457,7 +457,7 @@ public class PushNoticeShower {
 	private void showBizMsg() {
 		StringBuilder msgBuilder = new StringBuilder();
 		msgBuilder.append("showBizMsg");
-		boolean isPushOpen = PushServiceLocator.isSocialPushOpen();
+		boolean isPushOpen = PushServiceLocator.isSocialNotifyOpen();
 
 		if (!isPushOpen) {
 			if (this.noticeInfo != null) {
@@ -481,7 +481,7 @@ public class PushNoticeShower {
 		}
 		String userId = "";
 		try{
-			AccountService accountService = (AccountService) PushServiceLocator.getService(AccountService.class.getName());
+			AccountService accountService = (AccountService) PushServiceLocator.findService(AccountService.class.getName());
 			if(accountService != null){
 				userId = accountService.getCurrentLoginUserId();
 				msgBuilder.append("showMsg get userId from AccountService:").append(userId);
@@ -759,7 +759,7 @@ public class PushNoticeShower {
 
 		// The default head icon is cached under a fixed key in group "Push_Notice_User_Icon", so
 		// the resource is decoded once per cache lifetime.
-		GenericMemCacheService genericMemCacheService = ((GenericMemCacheService) PushServiceLocator.getService(GenericMemCacheService.class.getName()));
+		GenericMemCacheService genericMemCacheService = ((GenericMemCacheService) PushServiceLocator.findService(GenericMemCacheService.class.getName()));
 		Bitmap bitmap = null;
 		if (genericMemCacheService != null) {
 			try {
@@ -783,7 +783,7 @@ public class PushNoticeShower {
 
 	private Bitmap prepareBizIconBitmap(String url) {
 
-		GenericMemCacheService genericMemCacheService = ((GenericMemCacheService) PushServiceLocator.getService(GenericMemCacheService.class.getName()));
+		GenericMemCacheService genericMemCacheService = ((GenericMemCacheService) PushServiceLocator.findService(GenericMemCacheService.class.getName()));
 		Bitmap bitmap = null;
 		if (genericMemCacheService != null) {
 			try {
@@ -798,7 +798,7 @@ public class PushNoticeShower {
 			return bitmap;
 		}
 
-		MultimediaImageService multimediaImageService =  ((MultimediaImageService) PushServiceLocator.getService(MultimediaImageService.class.getName()));
+		MultimediaImageService multimediaImageService =  ((MultimediaImageService) PushServiceLocator.findService(MultimediaImageService.class.getName()));
 		if(multimediaImageService == null){
 			return null;
 		}
@@ -822,25 +822,25 @@ public class PushNoticeShower {
 	private void saveBizMsg(int noticeId, NoticeContent noticeInfo, boolean merge, String currentUserId) {
 		PushBizMsgDbModel data = new PushBizMsgDbModel();
 		data.noticeId = String.valueOf(noticeId);
-		data.time = System.currentTimeMillis();
+		data.localTime = System.currentTimeMillis();
 		data.msgId = noticeInfo.uri;
-		data.bizId = noticeInfo.extInfo.dispatcher.bizId;
-		data.subBizId = noticeInfo.extInfo.dispatcher.subBizId;
-		data.msgCount = 1;
+		data.bBId = noticeInfo.extInfo.dispatcher.bizId;
+		data.bSBId = noticeInfo.extInfo.dispatcher.subBizId;
+		data.bMsgCount = 1;
 		if(merge){
 			try{
 				//如果是合并消息，需要将之前的子业务的消息阅读并删掉
-				List<PushBizMsgDbModel> msgList = SubMsgDao.getInstance().queryMsgByBizId(data.bizId, data.subBizId, currentUserId);
+				List<PushBizMsgDbModel> msgList = SubMsgDao.getInstance().queryMsgByBizId(data.bBId, data.bSBId, currentUserId);
 				int msgCount = 0;
 				for(PushBizMsgDbModel msg : msgList){
 					if(msg != null){
 						cancelNotice(msg.noticeId);
-						msgCount = msgCount + msg.msgCount;
+						msgCount = msgCount + msg.bMsgCount;
 					}
 				}
-				SubMsgDao.getInstance().deleteByBizIdSubBizId(data.bizId, data.subBizId, currentUserId);
+				SubMsgDao.getInstance().deleteByBizIdSubBizId(data.bBId, data.bSBId, currentUserId);
 				
-				data.msgCount = data.msgCount+msgCount;
+				data.bMsgCount = data.bMsgCount+msgCount;
 			}catch(Exception e){
 				if (PushLogger.isEnabled()) {
 					PushLogger.log(Log.DEBUG, "merge subBizId error[ Exception="+e+" ]");
@@ -849,7 +849,7 @@ public class PushNoticeShower {
 		}
 		SubMsgDao.getInstance().insertMsg(data, currentUserId);
 		if (PushLogger.isEnabled()) {
-			PushLogger.log(Log.DEBUG, "saveBizMsg done with noticeId=" + data.noticeId + ", msgId=" + data.msgId+", mBizId="+data.bizId+", mSubBizId="+data.subBizId+", bMsgCount="+data.msgCount);
+			PushLogger.log(Log.DEBUG, "saveBizMsg done with noticeId=" + data.noticeId + ", msgId=" + data.msgId+", mBizId="+data.bBId+", mSubBizId="+data.bSBId+", bMsgCount="+data.bMsgCount);
 		}
 	}
 
@@ -867,16 +867,16 @@ public class PushNoticeShower {
 		if (mTemId != null && mTemId.length() > 0) {
 			PushMsgDbModel data = new PushMsgDbModel();
 			data.noticeId = String.valueOf(noticeId);
-			data.time = System.currentTimeMillis();
+			data.localTime = System.currentTimeMillis();
 			data.msgId = noticeInfo.uri;
 			data.title = noticeInfo.title;
 			data.content = noticeInfo.content;
-			data.templateId = noticeInfo.extInfo.extras.templateId;
-			data.mergeContent = noticeInfo.extInfo.extras.mergeContent;
-			data.mergeUri = noticeInfo.extInfo.extras.mergeUri;
+			data.mTemId = noticeInfo.extInfo.extras.templateId;
+			data.mTxt = noticeInfo.extInfo.extras.text;
+			data.mUri = noticeInfo.extInfo.extras.uri;
 			NoticeDao.getInstance().insertMsg(data);
 			if (PushLogger.isEnabled()) {
-				PushLogger.log(Log.DEBUG, "saveMergeMsg done with noticeId=" + data.noticeId + ", msgId=" + data.msgId + ", mTemId="+data.templateId);
+				PushLogger.log(Log.DEBUG, "saveMergeMsg done with noticeId=" + data.noticeId + ", msgId=" + data.msgId + ", mTemId="+data.mTemId);
 			}
 			NoticeDao dao = NoticeDao.getInstance();
 			try {
@@ -928,7 +928,7 @@ public class PushNoticeShower {
 						for(PushBizMsgDbModel model : mergeMsgList){
 							if(model != null){
 								cancelNotice(model.noticeId);
-								totalNewMergeMsgCount = totalNewMergeMsgCount + model.msgCount;
+								totalNewMergeMsgCount = totalNewMergeMsgCount + model.bMsgCount;
 							}
 						}
 						cancelNotice(mBId.hashCode()+subBizId.hashCode()+"");
@@ -950,7 +950,7 @@ public class PushNoticeShower {
 					for(PushBizMsgDbModel model : mergeMsgList){
 						if(model != null){
 							cancelNotice(model.noticeId);
-							msgCount = msgCount + model.msgCount;
+							msgCount = msgCount + model.bMsgCount;
 						}
 					}
 					mergeInfoList.add(msgCount);
@@ -973,7 +973,7 @@ public class PushNoticeShower {
 	}
 	
 	private void applyVibration(Notification notice) {
-		boolean isVibrateOpen = PushServiceLocator.isVibrateOpen();
+		boolean isVibrateOpen = PushServiceLocator.isOpenVibration();
 		if (!isVibrateOpen) {
 			if (this.noticeInfo != null) {
 				MsgRecorder.record(this.noticeInfo.uri, "msg_st_loc_vbrt_off", null);
@@ -1022,7 +1022,7 @@ public class PushNoticeShower {
 	}
 	
 	private void applySound(Notification notice) {
-		boolean isSoundOpen = PushServiceLocator.isSoundOpen();
+		boolean isSoundOpen = PushServiceLocator.isOpenSound();
 		if (!isSoundOpen) {
 			if (this.noticeInfo != null) {
 				MsgRecorder.record(this.noticeInfo.uri, "msg_st_loc_snd_off", null);
@@ -1092,7 +1092,7 @@ public class PushNoticeShower {
 	private static boolean isRichSupported() {
 		boolean ret = true;
 		
-		ConfigService configService = (ConfigService)PushServiceLocator.getService(ConfigService.class.getName());
+		ConfigService configService = (ConfigService)PushServiceLocator.findService(ConfigService.class.getName());
 		if (configService == null) {
 			return false;
 		}
@@ -1198,7 +1198,7 @@ public class PushNoticeShower {
 		intent.putExtra("push_tMsgId", noticeInfo.tag);
 		String clickData = noticeInfo.extra;
 		if (mergeCount > 1 && noticeInfo.extInfo.mergeType) {
-			clickData = noticeInfo.extInfo.extras.mergeUri;
+			clickData = noticeInfo.extInfo.extras.uri;
 		}
 		intent.putExtra("push_data", clickData);
 		if (PushLogger.isEnabled()) {
@@ -1259,7 +1259,7 @@ public class PushNoticeShower {
 		// that is empty or names no local drawable turns the big-picture style off, and the notice
 		// is shown as plain.
 		if (this.noticeInfo.extInfo.downloading) {
-			String resIdent = this.noticeInfo.extInfo.imageInfo.picture;
+			String resIdent = this.noticeInfo.extInfo.imageInfo.picUrl;
 			if (PushLogger.isEnabled()) {
 				PushLogger.log(Log.INFO, "showMsg image from rPic="+resIdent);
 			}
@@ -1304,7 +1304,7 @@ public class PushNoticeShower {
 			PushLogger.log(Log.DEBUG, "prepareNoticeMsg expectWidth="+dstWidth+" , expectHeight="+dstHeight);
 		}
 		ImageWorker imageWorker = new ImageWorker(context, null);
-		imageWorker.loadImage(this.noticeInfo.extInfo.imageInfo.picture, new PushImageCallback(context, this.noticeInfo), dstWidth, dstHeight);
+		imageWorker.loadImage(this.noticeInfo.extInfo.imageInfo.picUrl, new PushImageCallback(context, this.noticeInfo));
 		
 		ret = false;
 		return ret;
@@ -1324,7 +1324,7 @@ public class PushNoticeShower {
 
 	private SocialPushInfo getBizSocialPushInfo(){
 		try{
-			SocialSdkContactService socialSdkContactService = ((SocialSdkContactService)PushServiceLocator.getService(SocialSdkContactService.class.getName()));
+			SocialSdkContactService socialSdkContactService = ((SocialSdkContactService)PushServiceLocator.findService(SocialSdkContactService.class.getName()));
 			if(socialSdkContactService == null){
 				return null;
 			}

@@ -22,7 +22,7 @@ public class FlybirdWindowFrame {
     private final String tplId;
     private final String tplContent;
     private final JSONObject tplData;
-    private final JSONObject windowData;
+    private JSONObject windowData;
     private final JSONObject onloadAction;
     private final boolean keepPrePageLoading;
     private final boolean destroyCurrent;
@@ -53,6 +53,7 @@ public class FlybirdWindowFrame {
     /** The toast or dialog content ("msg", "img", "time", "act", "btns"). */
     public JSONObject getWindowData() { return windowData; }
     public JSONObject getContent() { return windowData; }
+    public void setWindowData(JSONObject windowData) { this.windowData = windowData; }
     public JSONObject getOnloadAction() { return onloadAction; }
     public boolean isKeepPrePageLoading() { return keepPrePageLoading; }
     public boolean shouldDestroyCurrent() { return destroyCurrent; }

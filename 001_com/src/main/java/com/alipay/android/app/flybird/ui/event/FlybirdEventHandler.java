@@ -128,8 +128,11 @@ public class FlybirdEventHandler {
                 hidePrePageLoading();
                 break;
             case SetResult:
-                if (actionType.getActionArgs() != null && actionType.getActionArgs().length > 0)
+                if (actionType.getActionArgs() != null && actionType.getActionArgs().length > 0) {
                     ResultCodeInstance.getInstance().setResultCode(actionType.getActionArgs()[0]);
+                    if (shower() != null)
+                        shower().handleResultCode(actionType.getActionArgs()[0]);
+                }
                 break;
             case Log:
                 StatisticManager.recordEvent("log", "tpl", String.valueOf(actionType.getParamMap()));

@@ -79,10 +79,10 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
 		if (TextUtils.isEmpty(text)) {
 			return null;
 		}
-		return new FlybirdDialogEventDesc(text, new DialogButtonAction(adapter, actionType));
+		return new FlybirdDialogEventDesc(text, new LocalDialogClickListener(adapter, actionType));
 	}
 
-	static void notifyFormEvent(FlybirdLocalViewActivityAdapter adapter, FlybirdActionType actionType) {
+	public static void notifyFormEvent(FlybirdLocalViewActivityAdapter adapter, FlybirdActionType actionType) {
 		if (adapter.formEventListener != null && adapter.formEventListener.get() != null) {
 			adapter.formEventListener.get().onEvent(actionType);
 		}
@@ -200,7 +200,7 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
 
 	@Override
 	public void onResume() {
-		UserFeedBackUtil.getInstance().onActivityResume(activity);
+		UserFeedBackUtil.getInstance().registerObserver(activity);
 		// Only the main settings page is forwarded resume and restart events; other pages get
 		// onResume from goBack.
 		if (currentPage instanceof FlybirdLocalViewSettingMain) {
@@ -211,7 +211,7 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
 	@Override
 	public void onPause() {
 		super.onPause();
-		UserFeedBackUtil.getInstance().onActivityPause(activity);
+		UserFeedBackUtil.getInstance().unregisterObserver(activity);
 	}
 	@Override
 	public void onRestart() {
@@ -387,7 +387,7 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
 		channelData = null;
 
 		if (activity != null) {
-			activity.runOnUiThread(new ExitRunnable(this));
+			activity.runOnUiThread(new LocalViewDismissTask(this));
 		}
 
 		// An external caller gets an Exit event, and only while its listener is still alive.
@@ -421,7 +421,7 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
 		if (GlobalContext.getInstance().isLoadingDisabled()) {
 			return;
 		}
-		activity.runOnUiThread(new ShowLoadingRunnable(this));
+		activity.runOnUiThread(new LocalProgressShowTask(this, null));
 	}
 
 	@Override
@@ -440,14 +440,14 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
 		if (activity.isFinishing()) {
 			return;
 		}
-		activity.runOnUiThread(new ShowMessagesRunnable(this, msg));
+		activity.runOnUiThread(new LocalProgressShowTask(this, msg));
 	}
 
 	@Override
 	public void showMessage(String title, String msg) {
 		// A message replaces the loading indicator, so the loading flag is cleared first.
 		GlobalContext.getInstance().setLoadingShowing(false);
-		activity.runOnUiThread(new ShowMessageRunnable(this, msg, title));
+		activity.runOnUiThread(new LocalToastShowTask(this, title, msg));
 
 	}
 
@@ -458,7 +458,7 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
 			return;
 		}
 		GlobalContext.getInstance().setLoadingShowing(false);
-		activity.runOnUiThread(new ShowButtonsDialogRunnable(this, buttons, title, message));
+		activity.runOnUiThread(new LocalDialogShowTask(this, buttons, title, message));
 	}
 
 	@Override
@@ -511,7 +511,7 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
 			exit();
 			return;
 		} else if (resultCode != null && (resultCode.contains("0004") || resultCode.contains("0104") || resultCode.contains("0005"))) {
-			activity.runOnUiThread(new ResultErrorRunnable(this));
+			activity.runOnUiThread(new PasswordClearTask(this));
 			return;
 		}
 		

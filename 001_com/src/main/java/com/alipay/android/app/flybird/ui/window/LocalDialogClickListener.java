@@ -16,7 +16,7 @@ final class LocalDialogClickListener implements OnClickListener {
    public final void onClick(DialogInterface dialog, int which) {
       // A null action makes the click a no-op here; which button was pressed is ignored.
       if (this.actionType != null) {
-    	  FlybirdLocalViewActivityAdapter.handleDialogAction(adapter, actionType);
+    	  FlybirdLocalViewActivityAdapter.notifyFormEvent(adapter, actionType);
       }
 
    }

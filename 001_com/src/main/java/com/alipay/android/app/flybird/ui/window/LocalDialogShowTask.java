@@ -29,7 +29,7 @@ final class LocalDialogShowTask implements Runnable {
       // keep their order.
       for(int i = 0; i < buttons.size(); ++i) {
          FlybirdDialogButton btn = (FlybirdDialogButton)this.buttons.get(i);
-         FlybirdDialogEventDesc e = FlybirdLocalViewActivityAdapter.findEventDesc(this.adapter, btn.text, btn.action);
+         FlybirdDialogEventDesc e = FlybirdLocalViewActivityAdapter.createDialogEventDesc(this.adapter, btn.text, btn.action);
          if(e != null) {
         	 descs.add(e);
          }

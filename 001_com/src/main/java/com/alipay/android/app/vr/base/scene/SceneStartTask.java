@@ -25,8 +25,8 @@ final class SceneStartTask implements Runnable {
 	public final void run() {
 		// Both scene nodes go under the world root before onStart, so the scene can rely on them
 		// being in the tree.
-		manager.world.getRootNode().a(scene.getMainNode());
-		manager.world.getRootNode().a(scene.getOverlayNode());
+		manager.world.getRootNode().addChild(scene.getMainNode());
+		manager.world.getRootNode().addChild(scene.getOverlayNode());
 		scene.onStart();
 
 		if (animate) {
@@ -39,7 +39,7 @@ final class SceneStartTask implements Runnable {
 			new Handler(Looper.getMainLooper()).postDelayed(new SceneReadyTask(manager, new SceneLoadCallback(this)), Math.max(exitTime, enterTime));
 		} else {
 			try {
-				manager.uiManager.b(new UiAttachTask(this));
+				manager.uiManager.post(new UiAttachTask(this));
 			} catch (Throwable e) {
 				LogUtil.printExceptionStackTrace(e);
 			}

@@ -39,7 +39,7 @@ public abstract class VRWorldBase implements VREventHandler {
 
 		// getRootNode creates the node lazily from context, so context must be set before this
 		// call.
-		this.uiManager.a(getRootNode());
+		this.uiManager.addNode(getRootNode());
 	}
 
 	public abstract VRBaseScene createScene();
@@ -50,7 +50,7 @@ public abstract class VRWorldBase implements VREventHandler {
 		onDestroy();
 		// onDestroy runs while the root node is still registered, so subclasses can still reach
 		// it.
-		this.uiManager.b(getRootNode());
+		this.uiManager.removeNode(getRootNode());
 	}
 
 	protected final void create() {
@@ -64,7 +64,7 @@ public abstract class VRWorldBase implements VREventHandler {
 		if (rootNode == null) {
 			// If called before attach, context is still null and the node is built with a null
 			// context.
-			rootNode = new DillyNode(context, Rectangle.a(0F, 0F));
+			rootNode = new DillyNode(context, Rectangle.create(0F, 0F));
 		}
 		return rootNode;
 	}

@@ -125,7 +125,7 @@ public class APMUtil {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Callers must pass a non-null context; there is no null check here.
         Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(new int[]{Process.myPid()});
-        if (memInfo.length > 0) {
+        if (memInfo != null && memInfo.length > 0) {
             return memInfo[0];
         }
         return null;

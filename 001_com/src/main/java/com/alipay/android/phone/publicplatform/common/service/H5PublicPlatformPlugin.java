@@ -169,7 +169,7 @@ public class H5PublicPlatformPlugin extends H5SimplePlugin {
                         }
                     }
                     context.sendBridgeResult(parseJSON(pubIds, ids));
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     LogCatUtil.error(TAG, "checkFollowStatus", e);
                 }
 

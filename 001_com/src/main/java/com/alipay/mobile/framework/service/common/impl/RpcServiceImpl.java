@@ -3,7 +3,8 @@ package com.alipay.mobile.framework.service.common.impl;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.base.rpc.impl.CommonInterceptor;
+import com.alipay.mobile.base.rpc.impl.CtuInterceptor;
 import com.alipay.mobile.common.rpc.RpcDefaultConfig;
 import com.alipay.mobile.common.rpc.RpcFactory;
 import com.alipay.mobile.common.rpc.RpcHeader;
@@ -70,24 +71,8 @@ public class RpcServiceImpl extends RpcService {
                 }
             }
         });
-        addInterceptor("com.alipay.mobile.base.rpc.impl.CommonInterceptor", null);
-        addInterceptor("com.alipay.mobile.base.rpc.impl.CtuInterceptor", context);
-    }
-
-    /**
-     * Adds the client's interceptor of that class to every OperationType method. They are named,
-     * not linked, because they live in the base bundle, which may be absent from a build; a missing
-     * one is logged and the RPCs run without it.
-     */
-    private void addInterceptor(String className, Context context) {
-        try {
-            Class<?> clazz = Class.forName(className);
-            Object interceptor = context == null ? clazz.newInstance()
-                    : clazz.getConstructor(Context.class).newInstance(context);
-            mRpcFactory.addRpcInterceptor(OperationType.class, (RpcInterceptor) interceptor);
-        } catch (Throwable e) {
-            LoggerFactory.getTraceLogger().warn("RpcService", "interceptor not added: " + className + " " + e);
-        }
+        mRpcFactory.addRpcInterceptor(OperationType.class, new CommonInterceptor());
+        mRpcFactory.addRpcInterceptor(OperationType.class, new CtuInterceptor(context));
     }
 
     @Override

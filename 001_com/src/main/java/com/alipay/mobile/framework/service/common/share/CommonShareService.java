@@ -68,6 +68,11 @@ public abstract class CommonShareService extends ExternalService {
      */
     public interface ShareItemSelectListener {
         /**
+         * A share target was chosen in a panel that leaves the share to the caller.
+         */
+        void onShareItemSelected(int shareItemType, String bizName);
+
+        /**
          * 在分享正式开始之前回调
          *
          * @return

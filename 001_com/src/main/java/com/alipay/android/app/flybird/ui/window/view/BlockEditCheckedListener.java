@@ -15,7 +15,7 @@ final class BlockEditCheckedListener implements CompoundButton.OnCheckedChangeLi
     }
 
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.settingMain.jfbChecked = isChecked;
+        this.settingMain.use_jfb_checked = isChecked;
         BlockEditModeUtil.getInstance().setJfbChecked(isChecked);
         // The save comes after both stores so the saved data includes the new checked state.
         this.settingMain.saveChangeData(2);

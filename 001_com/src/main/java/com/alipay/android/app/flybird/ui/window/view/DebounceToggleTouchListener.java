@@ -27,7 +27,7 @@ final class DebounceToggleTouchListener implements View.OnTouchListener {
         // The switch is set to the opposite of the page's stored fingerprint state, not of its own
         // checked state.
         this.settingMain.fingerprintSwitch.setChecked(!this.settingMain.fingerprintOpen);
-        FlybirdLocalViewSettingMain.handleFingerprintToggle(this.settingMain);
+        FlybirdLocalViewSettingMain.toggleFingerprint(this.settingMain);
         return true;
     }
 }

@@ -15,8 +15,8 @@ final class FingerprintCheckRunnable implements Runnable {
 	@Override
 	public final void run() {
 		/* 后台检查指纹账号状态 */
-		int result = FingerprintCashierManager.a()
-				.a(MspContextUtil.b());
+		int result = FingerprintCashierManager.getInstance()
+				.checkUserStatus(MspContextUtil.a());
 		LogUtils.a(1, "fingerprint", "checkUserStatus", "result:" + result);
 
 		String hint = null;

@@ -21,6 +21,6 @@ final class FingerprintConfirmClickListener implements DialogInterface.OnClickLi
         dialog.dismiss();
         // The cast assumes the settings page's operation object is a FlybirdIFormShower; any other
         // type throws ClassCastException here.
-        FingerprintCashierManager.getInstance().openFingerprint(this.runnable.listener.settingMain.mBizId, (FlybirdIFormShower)this.runnable.listener.settingMain.mOperation, this.runnable.listener.settingMain.fingerprintCallback);
+        FingerprintCashierManager.getInstance().openFingerprint(this.runnable.checkRunnable.settingMain.mBizId, (FlybirdIFormShower)this.runnable.checkRunnable.settingMain.mOperation, this.runnable.checkRunnable.settingMain.cashierCallback);
     }
 }

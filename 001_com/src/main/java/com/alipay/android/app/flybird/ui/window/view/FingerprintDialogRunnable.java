@@ -23,6 +23,6 @@ final class FingerprintDialogRunnable implements Runnable {
 		final List<FlybirdDialogEventDesc> mes = new ArrayList<FlybirdDialogEventDesc>();
 		mes.add(new FlybirdDialogEventDesc(confirmTitle, new FingerprintConfirmClickListener(this)));
 
-		FlybirdDialog.a(checkRunnable.settingMain.mContext, hint, mes);
+		FlybirdDialog.showDialog(checkRunnable.settingMain.mContext, hint, mes);
 	}
 }

@@ -24,7 +24,7 @@ final class FingerprintUpdateSpan extends ClickableSpan {
     }
 
     public final void onClick(View widget) {
-        if (FlybirdLocalViewSettingMain.isBusy(this.settingMain)) {
+        if (FlybirdLocalViewSettingMain.isRepeatClick(this.settingMain)) {
             return;
         }
         FingerprintCashierUpdate.getInstance().startUpdate(this.settingMain.mContext, this.updateUrl, this.needUpdate, this.forceUpdate);

@@ -24,6 +24,7 @@ public class FlybirdLocalViewNopwdSecondPage extends FlybirdLocalViewPage
 	String uncheckedText = "";
 	String limitDefault = "";
 	String limitAmount = "";
+	String nopwdValue;
 	private boolean nopwdEnabled;
 	private View valueItem = null;
 	private TextView valueText;
@@ -45,9 +46,9 @@ public class FlybirdLocalViewNopwdSecondPage extends FlybirdLocalViewPage
 	final void refreshLabel()
 	{
 		String s = limitDefault;
-		if(BlockEditModeUtil.a().d())
+		if(BlockEditModeUtil.getInstance().hasNopwdValue())
 		{
-			s = BlockEditModeUtil.a().n();
+			s = BlockEditModeUtil.getInstance().getNopwdValue();
 		}
 		if(noPwdCheckBox.isChecked())
 		{
@@ -65,6 +66,18 @@ public class FlybirdLocalViewNopwdSecondPage extends FlybirdLocalViewPage
 			label.setText(uncheckedText);
 
         }
+	}
+
+	static void setNopwdChecked(FlybirdLocalViewNopwdSecondPage page, boolean checked)
+	{
+		page.nopwdEnabled = checked;
+	}
+
+	// Fills the value row with the limit in use: the edited one, else the default.
+	final void initValueItem()
+	{
+		nopwdValue = BlockEditModeUtil.getInstance().hasNopwdValue() ? BlockEditModeUtil.getInstance().getNopwdValue() : limitDefault;
+		refreshLabel();
 	}
 
 	// Updates the label text for the given check state, using the stored default limit.
@@ -119,7 +132,7 @@ public class FlybirdLocalViewNopwdSecondPage extends FlybirdLocalViewPage
 	{
 		if(mOperation != null)
 		{
-			mOperation.a_();
+			mOperation.goBack();
 		}
 		// Back is always consumed, even when there is no operation to notify.
 		return true;
@@ -137,8 +150,8 @@ public class FlybirdLocalViewNopwdSecondPage extends FlybirdLocalViewPage
 		// reverted on the UI thread.
 		if(s == null || !s.contains("status=0101"))
 		{
-			BlockEditModeUtil.a().b(-1);
-			BlockEditModeUtil.a().d(BlockEditModeUtil.a().m());
+			BlockEditModeUtil.getInstance().setNopwdValue(null);
+			BlockEditModeUtil.getInstance().setNopwdEnabled(BlockEditModeUtil.getInstance().getPreviousNopwdEnabled());
 			mContext.runOnUiThread(new RevertChangeRunnable(this));
 		}
 	}
@@ -146,41 +159,41 @@ public class FlybirdLocalViewNopwdSecondPage extends FlybirdLocalViewPage
 	public void updateViewData(FlybirdWindowFrame flybirdwindowframe)
 	{
 		// A frame without g() is ignored and the page keeps its current state.
-		if(flybirdwindowframe.g() == null)
+		if(flybirdwindowframe.getWindowData() == null)
 		{
 			return;
 		} else
 		{
             windowFrame = flybirdwindowframe;
-			JSONObject jsonobject = flybirdwindowframe.g().optJSONObject("data");
+			JSONObject jsonobject = flybirdwindowframe.getWindowData().optJSONObject("data");
             super.updateViewData(flybirdwindowframe);
 			mFrame = flybirdwindowframe;
 			// Edit-mode values win over server data; with neither, limitDefault keeps its previous
 			// value, empty on first load.
-			if(BlockEditModeUtil.a().d())
+			if(BlockEditModeUtil.getInstance().hasNopwdValue())
 			{
-				limitDefault = BlockEditModeUtil.a().n();
+				limitDefault = BlockEditModeUtil.getInstance().getNopwdValue();
 			} else
 			if(jsonobject.has("nopwd_limit_default"))
 			{
 				limitDefault = jsonobject.optString("nopwd_limit_default");
 			}
-			if(BlockEditModeUtil.a().e())
+			if(BlockEditModeUtil.getInstance().hasNopwdLimitAmount())
 			{
-				limitAmount = BlockEditModeUtil.a().o();
+				limitAmount = BlockEditModeUtil.getInstance().getNopwdLimitAmount();
 			} else
 			{
 				limitAmount = "5000";
 			}
 			// With neither source, nopwdEnabled keeps its previous value, false on first load.
-			if(BlockEditModeUtil.a().l())
+			if(BlockEditModeUtil.getInstance().hasNopwdEnabled())
 			{
-				nopwdEnabled = BlockEditModeUtil.a().k();
+				nopwdEnabled = BlockEditModeUtil.getInstance().isNopwdEnabled();
 			} else
 			if(jsonobject.has("switch_nopwd"))
 			{
 				nopwdEnabled = jsonobject.optBoolean("switch_nopwd");
-				BlockEditModeUtil.a().d(nopwdEnabled);
+				BlockEditModeUtil.getInstance().setNopwdEnabled(nopwdEnabled);
 			}
 			if(nopwdEnabled)
 			{

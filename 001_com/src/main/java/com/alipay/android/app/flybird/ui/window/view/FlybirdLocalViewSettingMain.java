@@ -104,20 +104,18 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
         this.cashierCallback = new CashierCallback(this);
 
         this.initView(context, screenSize, operation);
-        // When ExternalinfoUtil.a(mBizId) holds, the page posts message 11/2001 for the current
+        // When ExternalinfoUtil.isExternalApp(mBizId) holds, the page posts message 11/2001 for the current
         // trade and calls b_ instead of requesting the setting page; otherwise it fires the
         // "/forward/setting" action to load it.
-        if (ExternalinfoUtil.a(mBizId)) {
-            Trade trade = TradeManager.a().d(mBizId);
-            MspMessage msg = new MspMessage(mBizId, trade.f());
-            msg.b = 11;
-            msg.c = 2001;
-            MsgSubject.a().b(msg);
-            mOperation.b_();
+        if (ExternalinfoUtil.isExternalApp(mBizId)) {
+            Trade trade = TradeManager.getInstance().getTrade(mBizId);
+            MspMessage msg = new MspMessage(mBizId, 11, 2001, trade.getPid());
+            MsgSubject.getInstance().sendMessage(msg);
+            mOperation.submitEmpty();
         } else {
             FlybirdActionType actionType = new FlybirdActionType();
             String json = "{\"action\":{\"name\":\"/forward/setting\"}}";
-            actionType.a(new JSONObject(json));
+            actionType.parseAction(new JSONObject(json));
             super.processEvent(actionType);
         }
     }
@@ -218,14 +216,22 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
     static boolean isFingerprintAuth(FlybirdLocalViewSettingMain main) {
         boolean result = false;
         if (main.mOperation instanceof FlybirdLocalViewActivityAdapter) {
-            SmartPayInfo info = ((FlybirdLocalViewActivityAdapter) main.mOperation).p();
-            // Returns true only if the manager reports c(), SmartPayInfo.a() holds, and the auth
+            SmartPayInfo info = ((FlybirdLocalViewActivityAdapter) main.mOperation).getSmartPayInfo();
+            // Returns true only if the manager reports isRegistered(), SmartPayInfo.isFingerprintPay() holds, and the auth
             // action contains "loc:auth('fp'" in any letter case.
-            if (info != null && main.mAuthAction != null && FingerprintCashierManager.a().c()) {
-                result = info.a() && main.mAuthAction.toString().toLowerCase().contains("loc:auth('fp'");
+            if (info != null && main.mAuthAction != null && FingerprintCashierManager.getInstance().isRegistered()) {
+                result = info.isFingerprintPay() && main.mAuthAction.toString().toLowerCase().contains("loc:auth('fp'");
             }
         }
         return result;
+    }
+
+    static boolean isNopwdOpen(FlybirdLocalViewSettingMain main) {
+        return main.nopwdEnabled;
+    }
+
+    static boolean isFingerprintOpen(FlybirdLocalViewSettingMain main) {
+        return main.fingerprintOpen;
     }
 
     final void bindListeners() {
@@ -233,10 +239,10 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
                 new SettingBackClickListener(this));
         mLocalView.findViewById(ResUtils.a("channel_value_item")).setOnClickListener(
                 new ChannelClickListener(this));
-        jfbSwitch.setOnCheckedChangeListener(new JfbCheckedChangeListener(this));
+        jfbSwitch.setOnCheckedChangeListener(new BlockEditCheckedListener(this));
         // A touch listener is used instead of a checked-change listener, so the switch's state is
         // set by code and not by the tap itself.
-        fingerprintSwitch.setOnTouchListener(new FingerprintSwitchTouchListener(this));
+        fingerprintSwitch.setOnTouchListener(new DebounceToggleTouchListener(this));
     }
 
     /**
@@ -245,11 +251,11 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
     static boolean isWearableAuth(FlybirdLocalViewSettingMain main) {
         boolean result = false;
         if (main.mOperation instanceof FlybirdLocalViewActivityAdapter) {
-            SmartPayInfo info = ((FlybirdLocalViewActivityAdapter) main.mOperation).p();
+            SmartPayInfo info = ((FlybirdLocalViewActivityAdapter) main.mOperation).getSmartPayInfo();
             if (info != null && main.mAuthAction != null) {
-                // Same as isFingerprintAuth, but uses SmartPayInfo.b(), matches "loc:auth('wear'",
+                // Same as isFingerprintAuth, but uses SmartPayInfo.isWearablePay(), matches "loc:auth('wear'",
                 // and has no manager check.
-                result = info.b() && main.mAuthAction.toString().toLowerCase().contains("loc:auth('wear'");
+                result = info.isWearablePay() && main.mAuthAction.toString().toLowerCase().contains("loc:auth('wear'");
             }
         }
         return result;
@@ -260,10 +266,10 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
      */
     final void displayFingerprintState() {
         // 获取指纹初始check结果
-        String fpInitError = FingerprintCashierManager.a().f();
-        String fpForceUpdateUrl = FingerprintCashierManager.a().h();
-        String fpUpdateUrl = FingerprintCashierManager.a().g();
-        boolean isSamsung = FingerprintCashierManager.a().e();
+        String fpInitError = FingerprintCashierManager.getInstance().getInitError();
+        String fpForceUpdateUrl = FingerprintCashierManager.getInstance().getForceUpdateUrl();
+        String fpUpdateUrl = FingerprintCashierManager.getInstance().getUpdateUrl();
+        boolean isSamsung = FingerprintCashierManager.getInstance().isSamsung();
 
         LogUtils.a(1, "FlybirdLocalViewSettingMain:displayFingerprintState", "fpInitError:" + fpInitError);
         LogUtils.a(1, "FlybirdLocalViewSettingMain:displayFingerprintState", "fpForceUpdateUrl:" + fpForceUpdateUrl);
@@ -272,7 +278,7 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
         // When the primary update URL is empty, falls back to the manager's second source b().
         if (TextUtils.isEmpty(fpUpdateUrl)) {
             // 获取2nd fpUpdateUrl
-            fpUpdateUrl = FingerprintCashierManager.a().b();
+            fpUpdateUrl = FingerprintCashierManager.getInstance().getSecondUpdateUrl();
             LogUtils.a(1, "FlybirdLocalViewSettingMain:displayFingerprintState", "2nd fpUpdateUrl:" + fpUpdateUrl);
         }
 
@@ -289,7 +295,7 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
                 if (fingerprintOpen) {
                     // A forced update starts at once only when fingerprint is already open;
                     // otherwise the hint link offers it.
-                    FingerprintCashierUpdate.a().a(mContext, fpForceUpdateUrl, true, isSamsung);
+                    FingerprintCashierUpdate.getInstance().startUpdate(mContext, fpForceUpdateUrl, true, isSamsung);
                 }
                 showFingerprintHint(fingerprintOpen,fpForceUpdateUrl, isSamsung, true);
             } else if (!TextUtils.isEmpty(fpUpdateUrl)) {
@@ -369,19 +375,19 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
             List<FlybirdDialogEventDesc> events = new ArrayList<FlybirdDialogEventDesc>();
             events.add(new FlybirdDialogEventDesc(cancelText, new CancelCloseFingerprintListener(main), (byte) 0));
             events.add(new FlybirdDialogEventDesc(closeText, new ConfirmCloseFingerprintListener(main)));
-            FlybirdDialog.a(main.mContext, message, events);
+            FlybirdDialog.showDialog(main.mContext, message, events);
             return;
         }
-        String fpForceUpdateUrl = FingerprintCashierManager.a().h();
-        boolean isSamsung = FingerprintCashierManager.a().e();
+        String fpForceUpdateUrl = FingerprintCashierManager.getInstance().getForceUpdateUrl();
+        boolean isSamsung = FingerprintCashierManager.getInstance().isSamsung();
         // A pending force update takes the place of opening fingerprint; the state is then
         // redrawn.
         if (!TextUtils.isEmpty(fpForceUpdateUrl)) {
-            FingerprintCashierUpdate.a().a(main.mContext, fpForceUpdateUrl, true, isSamsung);
+            FingerprintCashierUpdate.getInstance().startUpdate(main.mContext, fpForceUpdateUrl, true, isSamsung);
             main.displayFingerprintState();
             return;
         }
-        FingerprintCashierManager.a().a(main.mContext, main.mBizId,
+        FingerprintCashierManager.getInstance().openFingerprint(main.mBizId,
                 (FlybirdIFormShower) main.mOperation, main.cashierCallback);
     }
 
@@ -414,12 +420,12 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
         // 绑定第三方
         View thirdPartItem = mLocalView.findViewById(ResUtils.a("flybird_string_thirdpart_item"));
         thirdPartItem.setOnClickListener(new OpenUrlClickListener(this));
-        // The third-party binding item is shown only when ExternalinfoUtil.a(mBizId) holds.
-        if (!ExternalinfoUtil.a(mBizId)) {
+        // The third-party binding item is shown only when ExternalinfoUtil.isExternalApp(mBizId) holds.
+        if (!ExternalinfoUtil.isExternalApp(mBizId)) {
             thirdPartItem.setVisibility(View.GONE);
         }
         mLocalView.findViewById(ResUtils.a("title_back_layout")).setOnClickListener(
-                new TitleBackListener(this));
+                new SettingBackClickListener(this));
 
         jfbSwitch = (CheckBox) mLocalView.findViewById(ResUtils.a("use_jfb_check"));
         // 指纹开关
@@ -430,10 +436,10 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
     public boolean onBack() {
         // In edit mode, back returns to "/cashier/view" and the event counts as handled; otherwise
         // the default back handling runs.
-        if (BlockEditModeUtil.a().t()) {// 编辑模式
+        if (BlockEditModeUtil.getInstance().isEditMode()) {// 编辑模式
             FlybirdActionType actionType = new FlybirdActionType();
             String json = "{\"action\":{\"name\":\"/cashier/view\"}}";
-            actionType.a(new JSONObject(json));
+            actionType.parseAction(new JSONObject(json));
             super.processEvent(actionType);
             return true;
         } else {
@@ -456,7 +462,7 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
     @Override
     public void onResume() {
         // if resumed by activity restart
-        boolean isFingerprintDegrade = MspSyncSwitchUtil.b();
+        boolean isFingerprintDegrade = MspSyncSwitchUtil.isFingerprintDegrade();
         // When fingerprint is degraded, even a restarted resume takes the plain refresh path, and
         // restarted stays true.
         if (!isFingerprintDegrade && restarted) {
@@ -482,7 +488,7 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
     @Override
     public void updateViewData(FlybirdWindowFrame pFrame) {
         // A frame without the g() object is ignored entirely, and mFrame is not replaced.
-        if (pFrame.g() == null) {
+        if (pFrame.getWindowData() == null) {
             return;
         }
 
@@ -492,7 +498,7 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
         mFrame = pFrame;
 
         // Every data.has call below assumes "data" is present whenever g() is present.
-        JSONObject data = pFrame.g().optJSONObject("data");
+        JSONObject data = pFrame.getWindowData().optJSONObject("data");
         if (data.has("switch_jfb")) {
             use_jfb_checked = data.optBoolean("switch_jfb");
             // The listener is detached so that setting the value from the server does not fire it;
@@ -503,11 +509,11 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
         if (data.has("switch_auto")) {
             boolean switch_auto = data.optBoolean("switch_auto");
             if (switch_auto) {
-                BlockEditModeUtil.a().b(true);
-                BlockEditModeUtil.a().a(true);
+                BlockEditModeUtil.getInstance().setAutoChannel(true);
+                BlockEditModeUtil.getInstance().setDetailSettingEnabled(true);
             } else {
-                BlockEditModeUtil.a().b(false);
-                BlockEditModeUtil.a().a(false);
+                BlockEditModeUtil.getInstance().setAutoChannel(false);
+                BlockEditModeUtil.getInstance().setDetailSettingEnabled(false);
             }
         }
        
@@ -530,10 +536,10 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
             JSONObject watch = bicResult.optJSONObject("watch");
             JSONObject bracelet = bicResult.optJSONObject("bracelet");
             // 指纹设置
-            if (FingerprintCashierManager.a().d() && null != fingerprint
+            if (FingerprintCashierManager.getInstance().isDeviceSupported() && null != fingerprint
                     && fingerprint.optBoolean("visibility")) {
                 if ((fingerprint.has("open")) ) {
-                    boolean isMspPayFingerprintDegrade = MspSyncSwitchUtil.b();
+                    boolean isMspPayFingerprintDegrade = MspSyncSwitchUtil.isFingerprintDegrade();
                     if (!isMspPayFingerprintDegrade) {
                         fingerprintAvailable = true;
                     } else {
@@ -586,7 +592,7 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
         // 安心保开通状态
         ImageView baoxianIcon = (ImageView) mLocalView.findViewById(ResUtils.a("alipay_baoxian_icon"));
         TextView baoxianText = (TextView) mLocalView.findViewById(ResUtils.a("alipay_boaxian_text"));
-        if (data.has("asi") && ExternalinfoUtil.c(mBizId)) {
+        if (data.has("asi") && ExternalinfoUtil.isInsuranceShown(mBizId)) {
             int bxStatus = data.optInt("asi");
             // Only status 2 shows the insurance as open; every other value, including a missing
             // one, shows it as closed.
@@ -611,7 +617,7 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
         if (data.has("deduct_url")) {
             String deduct_url = data.optString("deduct_url");
 
-            String[] aimArray = FlybirdActionType.b(deduct_url);
+            String[] aimArray = FlybirdActionType.splitArgs(deduct_url);
             if (aimArray != null && aimArray.length == 2) {
                 deductFirst = aimArray[0];
                 deductSecond = aimArray[1];
@@ -624,21 +630,21 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
             nopwdEnabled = data.optBoolean("switch_nopwd");
 
             // 判断内存里有值，则用内存的覆盖tradeRsp
-            if (BlockEditModeUtil.a().l()) {
-                nopwdEnabled = BlockEditModeUtil.a().k();
+            if (BlockEditModeUtil.getInstance().hasNopwdEnabled()) {
+                nopwdEnabled = BlockEditModeUtil.getInstance().isNopwdEnabled();
             } else {
                 // 内存没值，则用tradeRsp里的值覆盖内存
                 if (data.has("switch_nopwd")) {
                     nopwdEnabled = data.optBoolean("switch_nopwd");
-                    BlockEditModeUtil.a().d(nopwdEnabled);
+                    BlockEditModeUtil.getInstance().setNopwdEnabled(nopwdEnabled);
                 }
             }
 
             if (nopwdEnabled) {
                 String nopwdLimit = nopwdLimitDefault;
                 // 有集合时使用集合里的额度
-                if (BlockEditModeUtil.a().d()) {
-                    nopwdLimit = BlockEditModeUtil.a().n();
+                if (BlockEditModeUtil.getInstance().hasNopwdValue()) {
+                    nopwdLimit = BlockEditModeUtil.getInstance().getNopwdValue();
                 }
                 String toPay = mContext.getString(ResUtils.f("flybird_yuan_bi"),
                         nopwdLimit);
@@ -648,19 +654,19 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
             }
         }
         
-        if (pFrame.g().has("name")) {
+        if (pFrame.getWindowData().has("name")) {
             if (data.has("nopwd_icons_url")) {
-                BlockEditModeUtil.a().a(data.optJSONArray("nopwd_icons_url"));
+                BlockEditModeUtil.getInstance().setNopwdIcons(data.optJSONArray("nopwd_icons_url"));
             }
 
-            final String actionName = pFrame.g().optString("name");
+            final String actionName = pFrame.getWindowData().optString("name");
                 if (mOperation != null && "setting-detail".equals(actionName)) {
                     // 清空免密码集合
-                    BlockEditModeUtil.a().p();
+                    BlockEditModeUtil.getInstance().clearNopwdValue();
 
                     // Assumes a previous frame exists. Its data is merged after the new data, so
                     // on duplicate keys the old values win.
-                    JSONObject detailJsn = old.g();
+                    JSONObject detailJsn = old.getWindowData();
 
                     JSONObject oldData1 = detailJsn.optJSONObject("data");
 
@@ -686,9 +692,9 @@ public class FlybirdLocalViewSettingMain extends FlybirdLocalViewPage {
                     JSONObject rootRight = new JSONObject();
                     rootRight.put("data", newData);
 
-                    mFrame.b(rootRight);
+                    mFrame.setWindowData(rootRight);
 
-                    mOperation.b("setting-detail");
+                    mOperation.switchPage("setting-detail");
 
                     // Returns early so the detail page is opened once the merged frame is in
                     // place.

@@ -20,11 +20,11 @@ final class NopwdPasswordClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // With no operation object there is no page to show, so the tap does nothing.
-        if (this.settingMain.mOperation == null || FlybirdLocalViewSettingMain.isBusy(this.settingMain)) {
+        if (this.settingMain.mOperation == null || FlybirdLocalViewSettingMain.isRepeatClick(this.settingMain)) {
             return;
         }
         if (BlockEditModeUtil.getInstance().isDetailSettingEnabled()) {
-            this.settingMain.mOperation.showPage("setting-detail");
+            this.settingMain.mOperation.switchPage("setting-detail");
         } else if (FlybirdLocalViewSettingMain.isNopwdOpen(this.settingMain) || FlybirdLocalViewSettingMain.isFingerprintOpen(this.settingMain)) {
             JSONObject param = new JSONObject();
             // The nativeValidate flag is written into the shared auth action, so it stays there
@@ -32,10 +32,10 @@ final class NopwdPasswordClickListener implements View.OnClickListener {
             param.put("nativeValidate", true);
             this.settingMain.mAuthAction.put("param", param);
             FlybirdActionType nativeValiAction = new FlybirdActionType();
-            nativeValiAction.setAction(this.settingMain.mAuthAction);
+            nativeValiAction.parseAction(this.settingMain.mAuthAction);
             this.settingMain.processEvent(nativeValiAction);
         } else {
-            this.settingMain.mOperation.showPage("setting-nopwd-password");
+            this.settingMain.mOperation.switchPage("setting-nopwd-password");
         }
     }
 }

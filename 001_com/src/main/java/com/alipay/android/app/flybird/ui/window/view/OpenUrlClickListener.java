@@ -16,11 +16,11 @@ final class OpenUrlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!FlybirdLocalViewSettingMain.isBusy(this.settingMain)) {
+        if (!FlybirdLocalViewSettingMain.isRepeatClick(this.settingMain)) {
             // The params are set on the shared OpenUrl enum constant, so the last caller's url and
             // link type stay attached to it.
             FlybirdActionType.Type openUrl = FlybirdActionType.Type.OpenUrl;
-            openUrl.setParams(new String[]{this.settingMain.linkUrl, this.settingMain.linkType});
+            openUrl.setParams(new String[]{this.settingMain.deductFirst, this.settingMain.deductSecond});
             this.settingMain.processEvent(new FlybirdActionType(openUrl));
         }
     }

@@ -17,10 +17,10 @@ final class PaycodeSettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!FlybirdLocalViewSettingMain.isBusy(this.settingMain)) {
+        if (!FlybirdLocalViewSettingMain.isRepeatClick(this.settingMain)) {
             FlybirdActionType.Type type = FlybirdActionType.Type.OpenUrl;
             String[] strArr = new String[2];
-            strArr[0] = this.settingMain.paycodeUrl;
+            strArr[0] = this.settingMain.qrcode_url;
             strArr[1] = "1";
             LogUtils.record(1, "FlybirdLocalViewSettingMain:paycodeSettingItem.onClick", "URL:" + strArr[0] + " Type:" + strArr[1]);
             type.setParams(strArr);

@@ -16,7 +16,7 @@ final class WatchAppClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!FlybirdLocalViewSettingMain.isBusy(this.settingMain)) {
+        if (!FlybirdLocalViewSettingMain.isRepeatClick(this.settingMain)) {
             PhonecashierMspEngine.getInstance().startWatchApp();
         }
     }

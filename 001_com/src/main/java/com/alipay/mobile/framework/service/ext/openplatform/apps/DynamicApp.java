@@ -11,6 +11,7 @@ import com.alipay.mobile.common.patch.BasePatcher;
 import com.alipay.mobile.common.utils.IOUtil;
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
+import com.alipay.mobile.framework.service.ext.download.DownloadCallback;
 import com.alipay.mobile.framework.service.ext.download.DownloadRequest;
 import com.alipay.mobile.framework.service.ext.download.ExternalDownloadManager;
 import com.alipay.mobile.framework.service.ext.openplatform.AppUtils;
@@ -123,6 +124,54 @@ public class DynamicApp extends App{
         public void runTask() {
             doDownloadApp(true);
         }
+    }
+
+    /**
+     * Downloads the app's package (its patch when there is one) and installs it once it is there;
+     * showNotification shows the download to the user.
+     */
+    protected void doDownloadApp(boolean showNotification) {
+        if (!hasDownloadUrl()) {
+            return;
+        }
+        String url = TextUtils.isEmpty(appInfo.getIncrementPkgUrl()) ? getDownloadUrl() : appInfo.getIncrementPkgUrl();
+        ExternalDownloadManager downloadManager = (ExternalDownloadManager) AlipayApplication.getInstance()
+                .getMicroApplicationContext().getExtServiceByInterface(ExternalDownloadManager.class.getName());
+        if (downloadManager.isDownloading(url)) {
+            return;
+        }
+        DownloadRequest request = new DownloadRequest();
+        request.setAppId(getAppId());
+        request.setTitle(getName(""));
+        request.setDownloadUrl(url);
+        request.setFileName(getAppId() + "_" + getAppVersion() + getPostfix());
+        request.setShowRunningNotification(showNotification);
+        request.setAutoInstall(false);
+        LoggerFactory.getTraceLogger().debug(logTag, "doDownloadApp: " + getAppId() + " " + url);
+        downloadManager.addDownload(request, new DownloadCallback() {
+            @Override
+            public void onPrepare(DownloadRequest request) {
+            }
+
+            @Override
+            public void onProgress(DownloadRequest request, int percent) {
+            }
+
+            @Override
+            public void onFinish(DownloadRequest request, String path) {
+                installApp(path);
+            }
+
+            @Override
+            public void onFailed(DownloadRequest request, int code, String msg) {
+                LoggerFactory.getTraceLogger().warn(logTag, "download failed: " + getAppId() + " " + code + " " + msg);
+                finishInstall(false, false);
+            }
+
+            @Override
+            public void onCancel(DownloadRequest request) {
+            }
+        });
     }
 
 	@Override
@@ -336,7 +385,7 @@ public class DynamicApp extends App{
         }
     }
 
-    private boolean hasDownloadUrl() {
+    public boolean hasDownloadUrl() {
         if (getDownloadUrl() != null && !"".equals(getDownloadUrl())) {
             return true;
         }

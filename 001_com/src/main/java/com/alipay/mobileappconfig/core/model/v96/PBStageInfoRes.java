@@ -1,0 +1,30 @@
+package com.alipay.mobileappconfig.core.model.v96;
+
+import java.util.List;
+
+import com.alipay.mobile.common.rpc.ProtoCoder;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
+
+/**
+ * The stages asked for and the records of their apps.
+ */
+public final class PBStageInfoRes extends Message {
+
+    @ProtoField(tag = 1)
+    public PBBaseRes base;
+
+    @ProtoField(label = Message.Label.REPEATED, tag = 2)
+    public List<PBAppBaseInfo> appBaseInfos;
+
+    @ProtoField(label = Message.Label.REPEATED, tag = 3)
+    public List<PBParentStageInfo> parentStages;
+
+    @ProtoField(tag = 4, type = Message.Datatype.STRING)
+    public String locale;
+
+    @Override
+    public String toString() {
+        return ProtoCoder.toString(this);
+    }
+}

@@ -1,0 +1,10 @@
+package com.alipay.publiccore.client.req;
+
+import java.util.List;
+
+/**
+ * Asks for the follow info of the given public accounts.
+ */
+public class FollowQueryReq {
+    public List<String> publicIds;
+}

@@ -1,0 +1,128 @@
+package com.alibaba.ais.vrplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.opengl.Matrix;
+
+import com.alibaba.ais.vrplayer.ui.UIManager;
+import com.alibaba.ais.vrplayer.ui.animation.TranslateAnimation;
+import com.alibaba.ais.vrplayer.ui.geometry.Rectangle;
+import com.alibaba.ais.vrplayer.ui.math.Vector3;
+import com.alibaba.ais.vrplayer.ui.node.UINode;
+import com.alibaba.ais.vrplayer.util.HeadTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the manifest's LauncherApplication is not in the build yet
+public class VrPlayerTest {
+    private static final float[] IDENTITY = { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 };
+
+    private void frame(UIManager manager) throws InterruptedException {
+        Thread.sleep(20);
+        manager.notifyRenderFrame(IDENTITY, IDENTITY, IDENTITY, 1, 1, 1);
+    }
+
+    @Test
+    public void nodeMovedByAnAnimationIsPickedWhereItNowStands() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UIManager manager = new UIManager(context);
+        manager.notifySurfaceChanged(100, 100);
+        UINode node = new UINode(context);
+        node.setGeometry(Rectangle.create(0.5f, 0.5f));
+        manager.addNode(node);
+        TranslateAnimation move = new TranslateAnimation(manager);
+        move.setFrom(new Vector3(0, 0, 0)).setTo(new Vector3(0.6f, 0, 0)).setTarget(node.getTransformation());
+        move.setDuration(100);
+        frame(manager);
+        frame(manager);
+        assertTrue(node.isAttached());
+        assertEquals(1, manager.pick(50, 50).size());
+
+        move.start();
+        for (int i = 0; i < 12; i++)
+            frame(manager);
+        assertEquals(0, manager.pick(50, 50).size());
+        assertEquals(node, manager.pick(80, 50).get(0));
+    }
+
+    @Test
+    public void headTurnsAsFarAsTheGyroscopeSays() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        Sensor gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        sensors.addSensor(gyro);
+        HeadTracker tracker = new HeadTracker(context);
+        tracker.setTrackingMode(2);
+        tracker.start();
+
+        long t = 1000000000L;
+        sensors.sendSensorEventToListeners(gyroEvent(gyro, t));
+        float[] before = new float[16];
+        tracker.getHeadMatrix(before);
+        // 1 rad/s about the device's z axis for half a second
+        for (int i = 1; i <= 50; i++)
+            sensors.sendSensorEventToListeners(gyroEvent(gyro, t + i * 10000000L));
+        float[] after = new float[16];
+        tracker.getHeadMatrix(after);
+
+        float[] inverse = new float[16];
+        float[] turn = new float[16];
+        Matrix.invertM(inverse, 0, before, 0);
+        Matrix.multiplyMM(turn, 0, after, 0, inverse, 0);
+        double angle = Math.acos((turn[0] + turn[5] + turn[10] - 1) / 2);
+        assertEquals(0.5, angle, 0.02);
+    }
+
+    @Test
+    public void gyroDriftMeasuredAtRestNoLongerTurnsTheHead() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        Sensor gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(gyro);
+        sensors.addSensor(accel);
+        HeadTracker tracker = new HeadTracker(context);
+        tracker.setTrackingMode(2);
+        tracker.start();
+
+        long t = 1000000000L;
+        float[] before = new float[16];
+        for (int i = 0; i <= 250; i++) {
+            // lying still: gravity only, and a gyro that reads 0.05 rad/s about z
+            long now = t + i * 10000000L;
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel).setTimestamp(now)
+                    .setValues(new float[] { 0, 0, 9.81f }).build());
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyro).setTimestamp(now)
+                    .setValues(new float[] { 0, 0, 0.05f }).build());
+            if (i == 200)
+                tracker.getHeadMatrix(before);
+        }
+        float[] after = new float[16];
+        tracker.getHeadMatrix(after);
+        float[] inverse = new float[16];
+        float[] turn = new float[16];
+        Matrix.invertM(inverse, 0, before, 0);
+        Matrix.multiplyMM(turn, 0, after, 0, inverse, 0);
+        // uncorrected, the half second would turn the head by 0.025 rad
+        assertEquals(0.0, Math.acos(Math.min(1.0, (turn[0] + turn[5] + turn[10] - 1) / 2)), 0.005);
+    }
+
+    private static android.hardware.SensorEvent gyroEvent(Sensor gyro, long timestamp) {
+        return SensorEventBuilder.newBuilder().setSensor(gyro).setTimestamp(timestamp)
+                .setValues(new float[] { 0, 0, 1 }).build();
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the shared long-link library (amnet) the push client can use, which is not part of this build. */
+package com.alipay.mobile.common.amnet.api.model;
+
+public interface AskConnStateCallback {
+    void callback(int state);
+}
