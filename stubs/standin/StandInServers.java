@@ -27,6 +27,7 @@ public final class StandInServers {
     public final SyncServerStandIn sync = new SyncServerStandIn();
     public final LogServerStandIn log = new LogServerStandIn();
     public final TemplateServerStandIn template = new TemplateServerStandIn();
+    public final MtopGatewayStandIn mtop = new MtopGatewayStandIn();
 
     private StandInServers() {
     }
@@ -71,6 +72,7 @@ public final class StandInServers {
             System.setProperty("log.url", "http://127.0.0.1:" + logPort);
             System.setProperty("birdnest.template.url", "http://127.0.0.1:" + templatePort + "/templates");
             PushServerStandIn.startShared();
+            servers.mtop.start(0);
             sInstance = servers;
         }
         return sInstance;

@@ -10,4 +10,7 @@ public class TraceLog {
     public static void warn(String tag, String msg) {
 
     }
+    public static void error(String tag, String msg) {
+
+    }
 }

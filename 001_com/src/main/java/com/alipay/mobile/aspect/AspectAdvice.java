@@ -39,6 +39,11 @@ public class AspectAdvice {
 		return ajc$perSingletonInstance;
 	}
 
+	/** The aspect's processor, for code woven outside this class. */
+	public static AspectProcessor ajc$inlineAccessFieldGet$com_alipay_mobile_aspect_AspectAdvice$com_alipay_mobile_aspect_AspectAdvice$aspectProcessor(AspectAdvice advice) {
+		return advice.aspectProcessor;
+	}
+
 	public static boolean hasAspect() {
 		return ajc$perSingletonInstance != null;
 	}

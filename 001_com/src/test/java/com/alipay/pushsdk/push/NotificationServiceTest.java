@@ -43,6 +43,7 @@ public class NotificationServiceTest {
         if (push != null) {
             push.destroy();
         }
+        PushPreferences.getInstance(RuntimeEnvironment.getApplication()).putString3("CONNECT_SERVER_INFO", "");
     }
 
     static void await(String what, Callable<Boolean> condition) throws Exception {

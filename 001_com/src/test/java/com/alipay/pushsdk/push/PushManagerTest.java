@@ -47,6 +47,7 @@ public class PushManagerTest {
 
         manager.stopPush();
         assertEquals(-1, ReconnectionTask.getReconnectDelay());
+        pref.putString3("CONNECT_SERVER_INFO", "");
     }
 
     @Test

@@ -14,7 +14,10 @@ import com.alipay.mobile.framework.service.common.TaskScheduleService;
 import com.alipay.mobile.framework.service.ext.openplatform.AppInstallerTypeEnum;
 import com.alipay.mobile.framework.service.ext.openplatform.MemoryAppsChangeNotify;
 import com.alipay.mobile.framework.service.ext.openplatform.app.App;
+import com.alipay.mobile.framework.service.ext.openplatform.apps.H5App;
+import com.alipay.mobile.framework.service.ext.openplatform.apps.HCFApp;
 import com.alipay.mobile.framework.service.ext.openplatform.apps.OpenplatformConvertor;
+import com.alipay.mobile.framework.service.ext.openplatform.apps.TinyApp;
 import com.alipay.mobile.framework.service.ext.openplatform.domain.AppEntity;
 import com.alipay.mobile.framework.service.ext.openplatform.domain.StageViewEntity;
 import com.alipay.mobile.framework.service.ext.openplatform.persist.AppDao;
@@ -290,30 +293,24 @@ public class AppManageServiceImpl extends AppManageService {
         }
     }
 
-    /** The app of the record, of the framework's kind for its installer type (looked up by name, as the framework registers its parts). */
+    /** The app of the record, of the framework's kind for its installer type. */
     private static App createApp(AppEntity entity) {
         if (entity == null) {
             return null;
         }
         AppInstallerTypeEnum type = AppInstallerTypeEnum.getEnum(entity.getInstallerType());
-        String className;
+        App app;
         if (type == AppInstallerTypeEnum.H5App) {
-            className = "com.alipay.mobile.framework.service.ext.openplatform.apps.H5App";
+            app = new H5App();
         } else if (type == AppInstallerTypeEnum.HCFApp) {
-            className = "com.alipay.mobile.framework.service.ext.openplatform.apps.HCFApp";
+            app = new HCFApp();
         } else if (type == AppInstallerTypeEnum.tinyApp) {
-            className = "com.alipay.mobile.framework.service.ext.openplatform.apps.TinyApp";
+            app = new TinyApp();
         } else {
             LoggerFactory.getTraceLogger().warn("AppManageServiceImpl", "no app kind for " + entity.getInstallerType());
             return null;
         }
-        try {
-            App app = (App) Class.forName(className).newInstance();
-            app.appInfo = entity;
-            return app;
-        } catch (Throwable t) {
-            LoggerFactory.getTraceLogger().warn("AppManageServiceImpl", "app kind " + className + " not available: " + t);
-            return null;
-        }
+        app.appInfo = entity;
+        return app;
     }
 }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import java.util.List;
 
 /**
- * A context menu of one-choice items shown as a dialog with an optional title; the chosen position goes to the
+ * A context menu of one-choice items shown as a dialog with an optional title; the chosen item's id goes to the
  * listener.
  */
 public class SingleChoiceContextMenu {
@@ -18,9 +18,9 @@ public class SingleChoiceContextMenu {
         public String mItemText;
     }
 
-    /** Hears the chosen position. */
+    /** Hears the chosen item's id. */
     public interface ItemChoiceSelectListener {
-        void onItemClick(int position);
+        void onItemClick(int itemId);
     }
 
     private final Context context;
@@ -29,7 +29,7 @@ public class SingleChoiceContextMenu {
         this.context = context;
     }
 
-    public void showDialog(String title, List<MenuItem> items, final ItemChoiceSelectListener listener) {
+    public void showDialog(String title, final List<MenuItem> items, final ItemChoiceSelectListener listener) {
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) {
             texts[i] = items.get(i).mItemText;
@@ -43,7 +43,7 @@ public class SingleChoiceContextMenu {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.onItemClick(which);
+                    listener.onItemClick(items.get(which).mItemId);
                 }
             }
         });

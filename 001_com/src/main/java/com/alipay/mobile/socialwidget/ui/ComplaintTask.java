@@ -21,7 +21,7 @@ final class ComplaintTask implements Runnable {
         // token. Every other index, including 0, is ignored.
         switch (this.choice) {
             case 1:
-                PrivateMsgSessionPage.deleteSession(this.choiceListener.userId);
+                PrivateMsgSessionPage.deletePrivateSession(this.choiceListener.userId);
                 LogAgentUtil.logListDeleteClick();
                 return;
             case 2:

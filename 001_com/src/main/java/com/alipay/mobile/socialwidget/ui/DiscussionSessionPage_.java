@@ -17,7 +17,18 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Wrapper that injects views and moves closeCursors onto a background task.
  */
-public final class DiscussionSessionPage_ extends DiscussionSessionPage implements HasViews, OnViewChangedListener {
+public final class DiscussionSessionPage_ extends DiscussionSessionPage implements OnViewChangedListener {
+
+    /**
+     * The activity's views as HasViews; Activity.findViewById is generic and so can't implement
+     * HasViews itself.
+     */
+    private final HasViews hasViews_ = new HasViews() {
+        @Override
+        public View findViewById(int id) {
+            return DiscussionSessionPage_.this.findViewById(id);
+        }
+    };
 
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
@@ -60,19 +71,19 @@ public final class DiscussionSessionPage_ extends DiscussionSessionPage implemen
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant notifies so views are rebound whichever overload is used.
-        viewChangedNotifier.notifyViewChanged(this);
+        viewChangedNotifier.notifyViewChanged(hasViews_);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        viewChangedNotifier.notifyViewChanged(this);
+        viewChangedNotifier.notifyViewChanged(hasViews_);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewChangedNotifier.notifyViewChanged(this);
+        viewChangedNotifier.notifyViewChanged(hasViews_);
     }
 
     private void superCloseCursors(Cursor cursor) {

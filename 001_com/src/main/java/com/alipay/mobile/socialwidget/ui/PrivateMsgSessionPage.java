@@ -62,8 +62,8 @@ public class PrivateMsgSessionPage extends SocialBaseActivity implements OnItemC
     protected APTitleBar titleBar;
 
     private HandlerThread handlerThread;
-    private PrivateMsgSessionObserver contentObserver;
-    private PrivateMsgRefreshHandler handler;
+    private SessionDataObserver contentObserver;
+    private RecentSessionHandler handler;
     MultimediaImageService multimediaImageService;
     private DataSetNotificationService dataSetNotificationService;
 
@@ -95,12 +95,12 @@ public class PrivateMsgSessionPage extends SocialBaseActivity implements OnItemC
         popMenu = new APPopMenu(PrivateMsgSessionPage.this, new ArrayList<PopMenuItem>());
         popMenu.setData(itemlist);
 
-        titleBar.setGenericButtonListener(new PrivateMsgMenuButtonListener(this));
-        popMenu.setOnItemClickListener(new PrivateMsgPopMenuItemListener(this));
+        titleBar.setGenericButtonListener(new PopMenuToggleListener(this));
+        popMenu.setOnItemClickListener(new PopMenuItemClickListener(this));
 
         handlerThread = new HandlerThread("privatemsgrecentrefresh");
         handlerThread.start();
-        handler = new PrivateMsgRefreshHandler(handlerThread.getLooper(), this);
+        handler = new RecentSessionHandler(handlerThread.getLooper(), this);
 
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -109,7 +109,7 @@ public class PrivateMsgSessionPage extends SocialBaseActivity implements OnItemC
         dataSetNotificationService = (DataSetNotificationService) mMicroApplicationContext.findServiceByInterface(DataSetNotificationService.class.getName());
         multimediaImageService = (MultimediaImageService) mMicroApplicationContext.findServiceByInterface(MultimediaImageService.class.getName());
 
-        contentObserver = new PrivateMsgSessionObserver(this);
+        contentObserver = new SessionDataObserver(this, (byte) 0);
         // Listens on the discussion session change URI because private sessions are stored in the
         // same recent-session table.
         String uriStr = "content://discussioncontactdb/discussion_recent_session_update";
@@ -185,7 +185,7 @@ public class PrivateMsgSessionPage extends SocialBaseActivity implements OnItemC
         }
         Cursor cursor = null;
         if (handler != null) {
-            PrivateMsgRefreshHandler refreshHandler = handler;
+            RecentSessionHandler refreshHandler = handler;
             // Clearing the weak reference stops pending refresh work from touching this destroyed
             // page.
             if (refreshHandler.pageRef != null && refreshHandler.pageRef.get() != null) {
@@ -230,14 +230,14 @@ public class PrivateMsgSessionPage extends SocialBaseActivity implements OnItemC
         item.mItemText = getString(R.string.list_menu_delete);
         items.add(item);
 
-        new SingleChoiceContextMenu(PrivateMsgSessionPage.this).showDialog(null, items, new PrivateMsgMenuClickListener(this, itemId));
+        new SingleChoiceContextMenu(PrivateMsgSessionPage.this).showDialog(null, items, new ComplaintChoiceListener(this, itemId));
         return true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        BackgroundExecutor.execute(new PrivateMsgSessionReadTask(this));
+        BackgroundExecutor.execute(new MarkSessionReadTask(this));
     }
 
     @Override

@@ -20,7 +20,18 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Subclass that binds the stranger-list layout views into PrivateMsgSessionPage and moves its
  * cursor, clear and mark-read work onto BackgroundExecutor.
  */
-public final class PrivateMsgSessionPage_ extends PrivateMsgSessionPage implements HasViews, OnViewChangedListener {
+public final class PrivateMsgSessionPage_ extends PrivateMsgSessionPage implements OnViewChangedListener {
+
+    /**
+     * The activity's views as HasViews; Activity.findViewById is generic and so can't implement
+     * HasViews itself.
+     */
+    private final HasViews hasViews_ = new HasViews() {
+        @Override
+        public View findViewById(int id) {
+            return PrivateMsgSessionPage_.this.findViewById(id);
+        }
+    };
 
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -37,15 +48,28 @@ public final class PrivateMsgSessionPage_ extends PrivateMsgSessionPage implemen
      * use them afterwards.
      */
     @Override public final void closeCursors(final Cursor parameter0) {
-        BackgroundExecutor.execute(new PrivateMsgCloseCursorsTask(this, "", "", parameter0));
+        BackgroundExecutor.execute(new LoadSessionCursorTask(this, "", "", parameter0));
     }
 
     @Override public final void clearAllMessages() {
-        BackgroundExecutor.execute(new PrivateMsgClearTask(this, "", ""));
+        BackgroundExecutor.execute(new ClearAllSessionsTask(this, "", ""));
     }
 
     @Override public final void markAllRead() {
         BackgroundExecutor.execute(new PrivateMsgMarkReadTask(this, "", ""));
+    }
+
+    /** The page's own work, run by the background tasks queued above. */
+    final void doCloseCursors(Cursor parameter0) {
+        super.closeCursors(parameter0);
+    }
+
+    final void doClearAllMessages() {
+        super.clearAllMessages();
+    }
+
+    final void doMarkAllRead() {
+        super.markAllRead();
     }
 
     @Override
@@ -75,19 +99,19 @@ public final class PrivateMsgSessionPage_ extends PrivateMsgSessionPage implemen
         super.setContentView(layoutResID);
         // Every setContentView overload re-binds views and re-runs setup, so a second call repeats
         // setupViews.
-        viewChangedNotifier_.notifyViewChanged(this);
+        viewChangedNotifier_.notifyViewChanged(hasViews_);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        viewChangedNotifier_.notifyViewChanged(this);
+        viewChangedNotifier_.notifyViewChanged(hasViews_);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewChangedNotifier_.notifyViewChanged(this);
+        viewChangedNotifier_.notifyViewChanged(hasViews_);
     }
 
 }

@@ -18,7 +18,18 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Subclass that binds listView from the layout and then runs initPage, and moves cursor closing to
  * a background task.
  */
-public final class StrangerSessionPage_ extends StrangerSessionPage implements HasViews, OnViewChangedListener {
+public final class StrangerSessionPage_ extends StrangerSessionPage implements OnViewChangedListener {
+
+    /**
+     * The activity's views as HasViews; Activity.findViewById is generic and so can't implement
+     * HasViews itself.
+     */
+    private final HasViews hasViews_ = new HasViews() {
+        @Override
+        public View findViewById(int id) {
+            return StrangerSessionPage_.this.findViewById(id);
+        }
+    };
 
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -59,19 +70,19 @@ public final class StrangerSessionPage_ extends StrangerSessionPage implements H
     @Override
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewChangedNotifier_.notifyViewChanged(this);
+        viewChangedNotifier_.notifyViewChanged(hasViews_);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        viewChangedNotifier_.notifyViewChanged(this);
+        viewChangedNotifier_.notifyViewChanged(hasViews_);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewChangedNotifier_.notifyViewChanged(this);
+        viewChangedNotifier_.notifyViewChanged(hasViews_);
     }
 
 }

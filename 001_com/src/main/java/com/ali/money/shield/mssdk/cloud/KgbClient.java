@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ali.money.shield.mssdk.bean.AppInfo;
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
-import com.ali.money.shield.mssdk.dao.AppScanDao;
+import com.ali.money.shield.mssdk.storage.AppScanDao;
 import com.ali.money.shield.mssdk.pojo.MtopRequest;
 import com.ali.money.shield.mssdk.risk.DeviceRiskChecker;
 import com.ali.money.shield.mssdk.util.KGB;

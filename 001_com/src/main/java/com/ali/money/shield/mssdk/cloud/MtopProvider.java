@@ -28,8 +28,8 @@ public class MtopProvider {
                     try {
                         // The app key indices must be set before the Mtop instance is first
                         // created. The defaults 3 and 1 apply when no stored value exists.
-                        MtopSetting.setAppKeyIndex(KGB.getInt(context, "onlineIndex", 3),
-                                KGB.getInt(context, "dailyIndex", 1));
+                        MtopSetting.setAppKeyIndex(KGB.getInt2(context, "onlineIndex", 3),
+                                KGB.getInt2(context, "dailyIndex", 1));
                         Mtop mtop = Mtop.instance(context);
                         MtopSDK.checkMtopSDKInit();
                         mtop.switchEnvMode(KGB.envMode);

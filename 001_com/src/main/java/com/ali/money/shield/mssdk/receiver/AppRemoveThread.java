@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
 import com.ali.money.shield.mssdk.cloud.KgbClient;
-import com.ali.money.shield.mssdk.db.AppScanDao;
+import com.ali.money.shield.mssdk.storage.AppScanDao;
 import com.ali.money.shield.mssdk.util.Logger2;
 import com.alibaba.wlc.service.kgb.bean.AppParameter;
 

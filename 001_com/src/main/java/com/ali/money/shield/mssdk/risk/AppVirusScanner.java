@@ -2,7 +2,7 @@ package com.ali.money.shield.mssdk.risk;
 
 import android.content.Context;
 
-import com.ali.money.shield.mssdk.data.AppScanDao;
+import com.ali.money.shield.mssdk.storage.AppScanDao;
 import com.ali.money.shield.mssdk.bean.AppInfo;
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
 import com.ali.money.shield.mssdk.bean.VirusInfo;

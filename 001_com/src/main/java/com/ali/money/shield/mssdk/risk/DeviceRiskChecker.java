@@ -110,17 +110,17 @@ public class DeviceRiskChecker {
 			for (AppsRiskInfo app : apps) {
 				JSONObject appJo = new JSONObject();
 				try {
-					appJo.put("nm", app.a);
-					appJo.put("pn", app.b);
-					appJo.put("vn", app.c);
-					appJo.put("vt", app.d);
-					appJo.put("vl", app.e);
+					appJo.put("nm", app.appName);
+					appJo.put("pn", app.pkgName);
+					appJo.put("vn", app.virusName);
+					appJo.put("vt", app.virusType);
+					appJo.put("vl", app.virusLevel);
 					
-					appJo.put("vd", app.h);
+					appJo.put("vd", app.virusDesc);
 					
-					appJo.put("ctu", app.f);
+					appJo.put("ctu", app.suspicious);
 					
-					String src = app.b + app.d + app.c;
+					String src = app.pkgName + app.virusType + app.virusName;
 					String dig = SecurityHelper.encryptData(
 							appContext,
 							SecurityHelper.getAppKey(appContext),
@@ -131,10 +131,10 @@ public class DeviceRiskChecker {
 					arr.put(appJo);
 					// Levels 1 and 2 mark the device as unsafe. Any other level leaves "safe"
 					// true.
-					if (app.e == 2 || app.e == 1) {
+					if (app.virusLevel == 2 || app.virusLevel == 1) {
 						isRisk = true;
 					}
-					if (app.f) {
+					if (app.suspicious) {
 						isCtu = true;
 					}
 				} catch (JSONException e) {

@@ -48,7 +48,7 @@ public class SmsIntentService extends IntentService {
     private static boolean isShortSenderNumber(String from) {
         if ("".equals(from) || from == null)
             return false;
-        String sender = SmsContent.formatNumber(from);
+        String sender = SmsContent.stripCountryCode(from);
         if (sender.length() < 11 && !sender.startsWith("106")) {
             return true;
         }

@@ -107,12 +107,12 @@ public class VRBaseActivity extends AbsActivity {
         Mode.current = mode;
 		if (currentMode == 2) {
 			StatisticManager.record( "vr", "mode::VR", DateUtil.getCurrentTime());
-			UIManager.a(true);
+			UIManager.setEnabled(true);
 			sceneView.setSplitMode(true);
 			sceneView.setControlMode(3);
 		} else {
 			StatisticManager.record( "vr", "mode::FINGER_MODE", DateUtil.getCurrentTime());
-			UIManager.a(false);
+			UIManager.setEnabled(false);
 			sceneView.setSplitMode(false);
 			sceneView.setControlMode(1);
 		}
@@ -167,13 +167,13 @@ public class VRBaseActivity extends AbsActivity {
         Distortion distortion = new FixedDistortion();
 
 		// vr parameters defaults here.
-        distortion.i[0] = 0.441f;
-        distortion.i[1] = 0.156f;
-        distortion.a(this);
-        distortion.e = 0.06f;
-        distortion.f = 0.035f;
-        distortion.c = 0.042f;
-        distortion.g = 0.003f;
+        distortion.coefficients[0] = 0.441f;
+        distortion.coefficients[1] = 0.156f;
+        distortion.initFromDisplay(this);
+        distortion.lensSeparation = 0.06f;
+        distortion.lensCenterY = 0.035f;
+        distortion.scale = 0.042f;
+        distortion.lensOffset = 0.003f;
 
         // update vr dynamic parameters here.
 		Point size = new Point();
@@ -185,7 +185,7 @@ public class VRBaseActivity extends AbsActivity {
 		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 		// Physical screen width in centimetres, from pixels / dpi * 2.54, divided by 201. For
 		// example, 1440 px at 540 dpi gives about 6.77 cm, and 6.77 / 201 is about 0.034.
-		distortion.e = ((float) size.x / metrics.xdpi) * 2.54f / 201;
+		distortion.lensSeparation = ((float) size.x / metrics.xdpi) * 2.54f / 201;
 		Point metricsConfig = new Point();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			this.getWindowManager().getDefaultDisplay().getRealSize(metricsConfig);
@@ -195,7 +195,7 @@ public class VRBaseActivity extends AbsActivity {
 		DisplayMetrics metricsDisplay = this.getResources().getDisplayMetrics();
 		// The same calculation is done for the height, divided by 184.5. These values replace the
 		// defaults set just above.
-		distortion.f = (metricsConfig.y / metricsDisplay.ydpi * 2.54f) / 184.5f;
+		distortion.lensCenterY = (metricsConfig.y / metricsDisplay.ydpi * 2.54f) / 184.5f;
 		
 		sceneView = new VRSceneView(this, distortion);
 		sceneView.init();

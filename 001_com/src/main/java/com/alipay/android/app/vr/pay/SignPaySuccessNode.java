@@ -45,26 +45,26 @@ public class SignPaySuccessNode extends AlertNode {
 		prevButton.setNormalView(prevNormalView);
 		View prevDisableView = scene.inflate(ResUtils.getLayoutId("vr_paging_pre_disable"));
 		prevButton.setDisabledView(prevDisableView);
-		prevButton.a(UIUtils.createShape(prevDisableView));
+		prevButton.setGeometry(UIUtils.getBounds(prevDisableView));
 		// Buttons sit at a fixed y of -155.5 because this layout also shows a sign message.
-		prevButton.g().a(UIUtils.toWorldUnit(-96.5F + 59.5F), UIUtils.toWorldUnit(-155.5F)).a(new Vector3(UIUtils.toWorldUnit(-96.5F + 59.5F), UIUtils.toWorldUnit(-155.5F), 1), Vector3.b);
+		prevButton.getTransformation().setTranslationXY(UIUtils.toSceneUnit(-96.5F + 59.5F), UIUtils.toSceneUnit(-155.5F)).setRotationBetween(new Vector3(UIUtils.toSceneUnit(-96.5F + 59.5F), UIUtils.toSceneUnit(-155.5F), 1), Vector3.AXIS_Z);
 		prevButton.setGazeDuration(800L);
 		prevButton.setOnClickListener(new SignPrevPageListener(this));
 		// Starts disabled because the first page has nothing before it; refreshPage sets the real
 		// state.
 		prevButton.setEnabled(false);
-		scene.addNode(this, prevButton);
+		addChild(prevButton);
 
 		nextButton = new PayBaseButton(scene.getContext(), scene.getUIManager());
 		View nextNormalView = scene.inflate(ResUtils.getLayoutId("vr_paging_next_normal"));
 		nextButton.setNormalView(nextNormalView);
 		View nextDisableView = scene.inflate(ResUtils.getLayoutId("vr_paging_next_disable"));
 		nextButton.setDisabledView(nextDisableView);
-		nextButton.a(UIUtils.createShape(nextDisableView));
-		nextButton.g().a(UIUtils.toWorldUnit(96.5F - 59.5F), UIUtils.toWorldUnit(-155.5F)).a(new Vector3(UIUtils.toWorldUnit(96.5F - 59.5F), UIUtils.toWorldUnit(-155.5F), 1), Vector3.b);
+		nextButton.setGeometry(UIUtils.getBounds(nextDisableView));
+		nextButton.getTransformation().setTranslationXY(UIUtils.toSceneUnit(96.5F - 59.5F), UIUtils.toSceneUnit(-155.5F)).setRotationBetween(new Vector3(UIUtils.toSceneUnit(96.5F - 59.5F), UIUtils.toSceneUnit(-155.5F), 1), Vector3.AXIS_Z);
 		nextButton.setGazeDuration(800L);
 		nextButton.setOnClickListener(new SignNextPageListener(this));
-		scene.addNode(this, nextButton);
+		addChild(nextButton);
 
 		// Must run after both buttons exist, since it hides or enables them.
 		this.refreshPage();
@@ -115,7 +115,7 @@ public class SignPaySuccessNode extends AlertNode {
 			for (UINode node : this.detailNodes) {
 				// Old rows must be removed before new ones are added, or rows from both pages
 				// would overlap.
-				scene.removeNode(SignPaySuccessNode.this, node);
+				removeChild(node);
 			}
 			this.detailNodes.clear();
 
@@ -132,9 +132,9 @@ public class SignPaySuccessNode extends AlertNode {
 				((TextView) detailView.findViewById(ResUtils.getId("vr_tv_detail_label"))).setText(discountInfo);
 				((TextView) detailView.findViewById(ResUtils.getId("vr_tv_detail_info"))).setText(discountPrice);
 				UINodeWrapper wrapper = new UINodeWrapper(detailView);
-				wrapper.g().a(0, UIUtils.toWorldUnit(currentY)).a(new Vector3(0, UIUtils.toWorldUnit(currentY), 1), Vector3.b);
-				wrapper.a(UIUtils.createShape(detailView));
-				this.a(wrapper);
+				wrapper.getTransformation().setTranslationXY(0, UIUtils.toSceneUnit(currentY)).setRotationBetween(new Vector3(0, UIUtils.toSceneUnit(currentY), 1), Vector3.AXIS_Z);
+				wrapper.setGeometry(UIUtils.getBounds(detailView));
+				this.addChild(wrapper);
 				this.detailNodes.add(wrapper);
 
 				currentY -= 40.0F;

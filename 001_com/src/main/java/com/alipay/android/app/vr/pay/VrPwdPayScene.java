@@ -101,8 +101,7 @@ public class VrPwdPayScene extends VRBaseScene implements PayUIController {
     }
 
     @Override
-    protected final void onAttach() {
-        super.onAttach();
+    protected final void onStart() {
         StatisticManager.addEvent("vr", "VrPwdPayScene", DateUtil.getCurrentTime());
         rootNode = new UINode(context);
         infoNode = new UINode(context);
@@ -114,9 +113,9 @@ public class VrPwdPayScene extends VRBaseScene implements PayUIController {
         textNode.setAccount(params.getString("hidden_logon_id"), params.getString("userImg"));
         // The second Vector3 differs from the first only in z (0 vs 1), matching every node
         // placement in this scene.
-        textNode.g().b(new Vector3(0, UIUtils.toSceneUnit(209), 0))
-                .a(new Vector3(0, UIUtils.toSceneUnit(209), 1), Vector3.b);
-        addChild(infoNodeCopy, textNode);
+        textNode.getTransformation().setTranslation(new Vector3(0, UIUtils.toSceneUnit(209), 0))
+                .setRotationBetween(new Vector3(0, UIUtils.toSceneUnit(209), 1), Vector3.AXIS_Z);
+        infoNodeCopy.addChild(textNode);
 
         UINode infoLeftOrigin = infoNodeCopy;
         View infoLeftView = inflate(ResUtils.getLayoutId("vr_pay_left"));
@@ -139,21 +138,21 @@ public class VrPwdPayScene extends VRBaseScene implements PayUIController {
             ((TextView) detailView.findViewById(ResUtils.getId("vr_tv_detail_info")))
                     .setText(detail.getString("price"));
             UINodeWrapper detailNode = new UINodeWrapper(detailView);
-            detailNode.g().a(0.0f, UIUtils.toSceneUnit(startY))
-                    .a(new Vector3(0.0f, UIUtils.toSceneUnit(startY), 1), Vector3.b);
-            detailNode.a(UIUtils.getBounds(detailView));
-            addChild(infoLeft, detailNode);
+            detailNode.getTransformation().setTranslationXY(0.0f, UIUtils.toSceneUnit(startY))
+                    .setRotationBetween(new Vector3(0.0f, UIUtils.toSceneUnit(startY), 1), Vector3.AXIS_Z);
+            detailNode.setGeometry(UIUtils.getBounds(detailView));
+            infoLeft.addChild(detailNode);
             startY -= gap;
         }
 
-        infoLeft.g().b(Vector3.g).a(Vector3.c, Vector3.b);
-        infoLeft.a(UIUtils.getBounds(infoLeftView));
-        addChild(infoLeftOrigin, infoLeft);
+        infoLeft.getTransformation().setTranslation(Vector3.ZERO).setRotationBetween(Vector3.AXIS_Z, Vector3.AXIS_Z);
+        infoLeft.setGeometry(UIUtils.getBounds(infoLeftView));
+        infoLeftOrigin.addChild(infoLeft);
 
         // The info block sits left of the panel: -265 on the first vector and -245 on the second.
-        this.infoNode.g().b(new Vector3(UIUtils.toSceneUnit(0 - 265), 0, 0))
-                .a(new Vector3(UIUtils.toSceneUnit(0 - 245), 0, 1), Vector3.b);
-        addChild(rootNode, this.infoNode);
+        this.infoNode.getTransformation().setTranslation(new Vector3(UIUtils.toSceneUnit(0 - 265), 0, 0))
+                .setRotationBetween(new Vector3(UIUtils.toSceneUnit(0 - 245), 0, 1), Vector3.AXIS_Z);
+        rootNode.addChild(this.infoNode);
 
         panelNode = new UINode(context);
         UINode panelOrigin = panelNode;
@@ -173,12 +172,12 @@ public class VrPwdPayScene extends VRBaseScene implements PayUIController {
                 // The step is added before placement, so box centres run from -168+38 = -130 up to
                 // -168+6*38 = 60. All values are in the units returned by toSceneUnit.
                 xdelta = xdelta + ydelta;
-                pwdBox.g().b(new Vector3(xdelta, UIUtils.toSceneUnit(50), 0))
-                        .a(new Vector3(xdelta, UIUtils.toSceneUnit(50), 1), Vector3.b);
-                addChild(pwdInputWrapperCopy, pwdBox);
+                pwdBox.getTransformation().setTranslation(new Vector3(xdelta, UIUtils.toSceneUnit(50), 0))
+                        .setRotationBetween(new Vector3(xdelta, UIUtils.toSceneUnit(50), 1), Vector3.AXIS_Z);
+                pwdInputWrapperCopy.addChild(pwdBox);
                 pwdBoxes.add(pwdBox);
             }
-            deleteButton = new PayBaseButton(getContext(), getSceneController());
+            deleteButton = new PayBaseButton(getContext(), getUIManager());
             View delView = inflate(ResUtils.getLayoutId("vr_pay_del"));
             deleteButton.setNormalView(delView);
             View delDisableView = inflate(ResUtils.getLayoutId("vr_pay_del"));
@@ -188,15 +187,15 @@ public class VrPwdPayScene extends VRBaseScene implements PayUIController {
             // Throttles repeated delete clicks to one per 800 of the button's delay units.
             deleteButton.setClickDelay(800);
             deleteButton.setOnClickListener(new PwdDeleteClickListener(this));
-            deleteButton.a(UIUtils.getBounds(delDisableView));
+            deleteButton.setGeometry(UIUtils.getBounds(delDisableView));
             // Delete sits one more step plus 18 right of the last box: 60+38+18 = 116.
             xdelta = xdelta + ydelta + UIUtils.toSceneUnit(18);
-            deleteButton.g().b(new Vector3(xdelta, UIUtils.toSceneUnit(50), 0))
-                    .a(new Vector3(xdelta, UIUtils.toSceneUnit(50), 1), Vector3.b);
+            deleteButton.getTransformation().setTranslation(new Vector3(xdelta, UIUtils.toSceneUnit(50), 0))
+                    .setRotationBetween(new Vector3(xdelta, UIUtils.toSceneUnit(50), 1), Vector3.AXIS_Z);
             // The pad starts empty, so delete starts disabled.
             deleteButton.setEnabled(false);
             deleteButton.updateView();
-            addChild(pwdInputWrapperCopy, deleteButton);
+            pwdInputWrapperCopy.addChild(deleteButton);
             // Key values by ring position. Position 0 holds 0, then 9 down to 1 around the circle.
             int[] sequence = {0, 9 , 8, 7, 6, 5, 4, 3, 2, 1};
             final double RADIUS = 56.0;
@@ -208,36 +207,36 @@ public class VrPwdPayScene extends VRBaseScene implements PayUIController {
                 // centred 60 below the pad origin.
                 xdelta = (float) (RADIUS * Math.cos(1.8849555921538759 + i * 0.6283185307179586));
                 ydelta = (float) (-60.0 + RADIUS * Math.sin(1.8849555921538759 + i * 0.6283185307179586));
-                numButton.g().a(UIUtils.toSceneUnit(xdelta), UIUtils.toSceneUnit(ydelta))
-                        .a(new Vector3(UIUtils.toSceneUnit(xdelta), UIUtils.toSceneUnit(ydelta), 1), Vector3.b);
-                pwdInputWrapperCopy.a(numButton);
+                numButton.getTransformation().setTranslationXY(UIUtils.toSceneUnit(xdelta), UIUtils.toSceneUnit(ydelta))
+                        .setRotationBetween(new Vector3(UIUtils.toSceneUnit(xdelta), UIUtils.toSceneUnit(ydelta), 1), Vector3.AXIS_Z);
+                pwdInputWrapperCopy.addChild(numButton);
             }
-            pwdInputWrapperCopy.g().b(Vector3.g).a(Vector3.c, Vector3.b);
-            pwdInputWrapperCopy.a(UIUtils.getBounds(pwdView));
+            pwdInputWrapperCopy.getTransformation().setTranslation(Vector3.ZERO).setRotationBetween(Vector3.AXIS_Z, Vector3.AXIS_Z);
+            pwdInputWrapperCopy.setGeometry(UIUtils.getBounds(pwdView));
             pwdPadWrapper = pwdInputWrapperCopy;
         }
-        addChild(panelOrigin, pwdPadWrapper);
+        panelOrigin.addChild(pwdPadWrapper);
 
         UINode pwdBottomWrapper = panelNode;
         View cancelView = inflate(ResUtils.getLayoutId("vr_pay_cancel"));
-        PayBaseButton cancelButton = new PayBaseButton(context, getSceneController());
+        PayBaseButton cancelButton = new PayBaseButton(context, getUIManager());
         cancelButton.setNormalView(cancelView);
-        cancelButton.a(UIUtils.getBounds(cancelView));
+        cancelButton.setGeometry(UIUtils.getBounds(cancelView));
         cancelButton.setOnClickListener(new PwdCancelClickListener(this));
-        cancelButton.g().b(new Vector3(UIUtils.toSceneUnit(250), UIUtils.toSceneUnit(0 - 130), 0))
-                .a(new Vector3(UIUtils.toSceneUnit(250), UIUtils.toSceneUnit(0 - 130), 1), Vector3.b);
-        cancelButton.a(UIUtils.getBounds(cancelView));
-        addChild(pwdBottomWrapper, cancelButton);
+        cancelButton.getTransformation().setTranslation(new Vector3(UIUtils.toSceneUnit(250), UIUtils.toSceneUnit(0 - 130), 0))
+                .setRotationBetween(new Vector3(UIUtils.toSceneUnit(250), UIUtils.toSceneUnit(0 - 130), 1), Vector3.AXIS_Z);
+        cancelButton.setGeometry(UIUtils.getBounds(cancelView));
+        pwdBottomWrapper.addChild(cancelButton);
         // The panel sits right of centre: 105 on the first vector and 85 on the second, mirroring
         // infoNode.
-        panelNode.g().b(new Vector3(UIUtils.toSceneUnit(105), 0, 0))
-                .a(new Vector3(UIUtils.toSceneUnit(85), 0, 1), Vector3.b);
-        addChild(rootNode, panelNode);
+        panelNode.getTransformation().setTranslation(new Vector3(UIUtils.toSceneUnit(105), 0, 0))
+                .setRotationBetween(new Vector3(UIUtils.toSceneUnit(85), 0, 1), Vector3.AXIS_Z);
+        rootNode.addChild(panelNode);
 
         // The root node is placed at the scene's position, and everything above is laid out
         // relative to it.
-        rootNode.g().b(position).a(Vector3.g, Vector3.b);
-        addChild(getSceneRoot(), rootNode);
+        rootNode.getTransformation().setTranslation(position).setRotationBetween(Vector3.ZERO, Vector3.AXIS_Z);
+        getMainNode().addChild(rootNode);
     }
 
     @Override

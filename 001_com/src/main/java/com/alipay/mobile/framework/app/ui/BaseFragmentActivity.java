@@ -40,10 +40,24 @@ public class BaseFragmentActivity extends FragmentActivity {
         return mApp == null ? null : mApp.getAppId();
     }
 
+    public void toast(String msg, int period) {
+        mMicroApplicationContext.updateActivity(this);
+        mMicroApplicationContext.Toast(msg, period);
+    }
+
     public void alert(String title, String msg, String positive, DialogInterface.OnClickListener positiveListener,
                       String negative, DialogInterface.OnClickListener negativeListener) {
         mMicroApplicationContext.updateActivity(this);
         mMicroApplicationContext.Alert(title, msg, positive, positiveListener, negative, negativeListener);
+    }
+
+    public void showProgressDialog(String msg) {
+        mMicroApplicationContext.updateActivity(this);
+        mMicroApplicationContext.showProgressDialog(msg);
+    }
+
+    public void dismissProgressDialog() {
+        mMicroApplicationContext.dismissProgressDialog();
     }
 
     @Override

@@ -24,6 +24,19 @@ public class APSharedPreferences {
         return this;
     }
 
+    public synchronized APSharedPreferences putBoolean(String key, boolean value) {
+        edit().putBoolean(key, value);
+        return this;
+    }
+
+    public String getString(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
     public synchronized boolean commit() {
         if (editor == null) {
             return true;

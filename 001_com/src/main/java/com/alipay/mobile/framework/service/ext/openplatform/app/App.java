@@ -52,6 +52,25 @@ public abstract class App {
         return appInfo.isDisplay();
     }
 
+    /** The display flag is one for all languages. */
+    public boolean isDisplay(String language) {
+        return appInfo.isDisplay();
+    }
+
+    public boolean isSmallProgram() {
+        return appInfo.isTinyApp();
+    }
+
+    /** Taken off the server (status OFFLINE or OFFLINE_DELETE). */
+    public boolean isOffline() {
+        return appInfo.getStatus() != null && appInfo.getStatus().startsWith("OFFLINE");
+    }
+
+    /** The record is older than the app's update frequency (seconds) and should be fetched again. */
+    public boolean checkNeedUpdate() {
+        return System.currentTimeMillis() - appInfo.getLastRefreshTime() > appInfo.getUpdateFrequency() * 1000L;
+    }
+
     public boolean isAlipayApp() {
         return appInfo.isAlipayApp();
     }

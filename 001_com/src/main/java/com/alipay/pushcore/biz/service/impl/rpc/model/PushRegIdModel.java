@@ -1,5 +1,6 @@
 package com.alipay.pushcore.biz.service.impl.rpc.model;
 
+import com.alipay.mobile.common.rpc.ProtoCoder;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
 
@@ -90,6 +91,11 @@ public final class PushRegIdModel extends Message {
             hashCode = result;
         }
         return result;
+    }
+
+    @Override
+    public String toString() {
+        return ProtoCoder.toString(this);
     }
 
     public static final int TAG_PRINCIPALID = 1;

@@ -1,0 +1,18 @@
+package com.alibaba.wlc.service.app.bean;
+
+/**
+ * Virus risk level; a() is the level number (1 the most severe).
+ */
+public enum b {
+    HIGH(1), LOW(2), WEAK(3);
+
+    private final int level;
+
+    b(int level) {
+        this.level = level;
+    }
+
+    public int a() {
+        return level;
+    }
+}

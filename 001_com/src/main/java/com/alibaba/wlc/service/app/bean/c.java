@@ -1,0 +1,8 @@
+package com.alibaba.wlc.service.app.bean;
+
+/**
+ * The cloud's verdict on an app.
+ */
+public enum c {
+    SAFE, UNSAFE, UNKNOWN
+}
