@@ -36,8 +36,10 @@ import java.util.List;
  * manifest as Android does (the launcher intent to LauncherActivity, the main looper running the
  * boot), answers what the client asks the user (the user tip: OK; storage: allow), follows the
  * Activities the client starts, prints the texts of the screen it reaches and saves it as
- * target/start-screen.png. With -Dapp=APPID it then starts that micro application through
- * MicroApplicationContext.startApp and shows it (target/start-APPID.png).
+ * target/start-screen.png. With -Daccount=LOGONID:PASSWORD that account is put on the login
+ * server's stand-in and the user signs in from the front page, as a user does (target/start-signed-in.png).
+ * With -Dapp=APPID it then starts that micro application through MicroApplicationContext.startApp
+ * and shows it (target/start-APPID.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,13 +50,18 @@ public class StartApp {
     static {
         // The stand-in servers first, so the client's settings point at them when it boots.
         try {
-            standin.StandInServers.start();
+            standin.StandInServers servers = standin.StandInServers.start();
+            String[] account = System.getProperty("account", "").split(":", 2);
+            if (account.length == 2) {
+                servers.login.addAccount("2088" + String.format("%012d", Math.abs((long) account[0].hashCode())), account[0], account[1], account[0]);
+            }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     private Activity top;
+    private Activity launcherActivity;
     private Object answered;
 
     /**
@@ -74,7 +81,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = launcherIntent(app);
         System.out.println("start: " + launcher);
-        top = Robolectric.buildActivity(LauncherActivity.class, launcher).setup().get();
+        top = launcherActivity = Robolectric.buildActivity(LauncherActivity.class, launcher).setup().get();
 
         long end = System.currentTimeMillis() + BOOT_TIMEOUT_MS;
         boolean answeredTip = false;
@@ -94,6 +101,10 @@ public class StartApp {
         followStartedActivity(app);
         report("screen");
 
+        if (System.getProperty("account", "").contains(":")) {
+            signIn(app, System.getProperty("account").split(":", 2));
+        }
+
         String appId = System.getProperty("app");
         if (appId != null && appId.length() > 0) {
             System.out.println("startApp(" + appId + ")");
@@ -104,6 +115,30 @@ public class StartApp {
             }
             report(appId);
         }
+    }
+
+    /** The user taps the front page's "Sign in", types the account into the login screen and signs in. */
+    private void signIn(Application app, String[] account) throws Exception {
+        int image = top.getResources().getIdentifier("imageView", "id", top.getPackageName());
+        System.out.println("sign in as " + account[0]);
+        top.findViewById(image).performClick();
+        for (int i = 0; i < 50 && top.getWindow().getDecorView().findViewWithTag("signIn") == null; i++) {
+            runLooper();
+            followStartedActivity(app);
+        }
+        View root = top.getWindow().getDecorView();
+        ((TextView) root.findViewWithTag("logonId")).setText(account[0]);
+        ((TextView) root.findViewWithTag("password")).setText(account[1]);
+        root.findViewWithTag("signIn").performClick();
+        for (int i = 0; i < 100; i++) {
+            runLooper();
+            followStartedActivity(app);
+        }
+        if (top.isFinishing()) {
+            // The login screen has closed: the launcher, where the home tabs now stand, is on top again.
+            top = launcherActivity;
+        }
+        report("signed-in");
     }
 
     /** Lets the main looper run what the boot threads posted. */

@@ -20,6 +20,7 @@ import com.alipay.android.phone.mobilesdk.monitor.handlers.TimeTicksHandler;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.monitor.BatteryModel;
 import com.alipay.mobile.common.logging.api.monitor.DataflowModel;
+import com.alipay.mobile.monitor.api.MonitorContext;
 import com.alipay.mobile.logmonitor.analysis.ClassToBundleHandler;
 import com.alipay.mobile.logmonitor.analysis.TrafficPowerHandler;
 import com.alipay.mobile.logmonitor.analysis.traffic.OriginalMediaMonitor;
@@ -35,7 +36,7 @@ import com.alipay.tianyan.mobilesdk.TianyanMonitorDelegator;
  * delegate in place, binds the Tianyan context and feeds it the activity lifecycle and the
  * framework's foreground/leave-hint broadcasts.
  */
-public class MonitorContextImpl {
+public class MonitorContextImpl implements MonitorContext {
     static final String ACTION_BROUGHT_TO_FOREGROUND = "com.alipay.mobile.framework.BROUGHT_TO_FOREGROUND";
     static final String ACTION_USERLEAVEHINT = "com.alipay.mobile.framework.USERLEAVEHINT";
 
