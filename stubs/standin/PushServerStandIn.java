@@ -118,10 +118,6 @@ public class PushServerStandIn {
         return shared;
     }
 
-    public static PushServerStandIn shared() {
-        return shared;
-    }
-
     public int start(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(new Runnable() {
@@ -210,17 +206,6 @@ public class PushServerStandIn {
     /** Heartbeat requests and responses received from clients. */
     public int heartbeats() {
         return heartbeats.get();
-    }
-
-    /** Registered links now open. */
-    public int registeredLinks() {
-        int count = 0;
-        for (Link link : links) {
-            if (link.registered) {
-                count++;
-            }
-        }
-        return count;
     }
 
     private boolean wants(Link link, JsonObject item) {

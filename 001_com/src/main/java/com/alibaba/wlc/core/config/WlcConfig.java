@@ -29,10 +29,6 @@ public class WlcConfig {
         return userNick;
     }
 
-    public void setUserNick(String userNick) {
-        this.userNick = userNick;
-    }
-
     public String getUmid() {
         return umid;
     }
@@ -43,10 +39,6 @@ public class WlcConfig {
 
     public String getTtid() {
         return ttid;
-    }
-
-    public void setTtid(String ttid) {
-        this.ttid = ttid;
     }
 
     public EnvModeEnum getEnvMode() {
@@ -61,23 +53,12 @@ public class WlcConfig {
         return mtop;
     }
 
-    public void setMtop(Mtop mtop) {
-        this.mtop = mtop;
-    }
-
     public int getOnlineAppKeyIndex() {
         return onlineAppKeyIndex;
-    }
-
-    public void setOnlineAppKeyIndex(int onlineAppKeyIndex) {
-        this.onlineAppKeyIndex = onlineAppKeyIndex;
     }
 
     public int getDailyAppKeyIndex() {
         return dailyAppKeyIndex;
     }
 
-    public void setDailyAppKeyIndex(int dailyAppKeyIndex) {
-        this.dailyAppKeyIndex = dailyAppKeyIndex;
-    }
 }

@@ -68,10 +68,6 @@ public class VRSceneView {
         return uiManager;
     }
 
-    public final Distortion getDistortion() {
-        return distortion;
-    }
-
     public final void setBackgroundBitmap(Bitmap bitmap) {
         view.setImageBitmap(bitmap);
     }
