@@ -10,9 +10,8 @@ import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.BaseMetaInfo;
 import com.alipay.mobile.framework.DescriptionManager;
 import com.alipay.mobile.framework.MicroApplicationContext;
+import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.mobile.quinox.LauncherApplication;
-
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServers;
 
@@ -28,7 +27,7 @@ public final class AccountFixture {
 
     public static MicroApplicationContext framework(BaseMetaInfo... extra) throws Exception {
         StandInServers.start();
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = ServiceFixture.bootedApp();
         // Under the app's own boot its bundles (and their resources) are there too.
         Object bundles = app instanceof LauncherApplication ? ((LauncherApplication) app).getBundleContext() : null;
         AlipayApplication agent = new AlipayApplication(app, bundles);

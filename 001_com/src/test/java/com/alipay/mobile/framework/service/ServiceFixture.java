@@ -10,6 +10,7 @@ import com.alipay.mobile.framework.BaseMetaInfo;
 import com.alipay.mobile.framework.DescriptionManager;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MicroApplicationContext;
+import com.alipay.mobile.quinox.LauncherApplication;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,7 +34,7 @@ public final class ServiceFixture {
     /** extra: more parts' MetaInfo to register (a test's own apps). */
     public static MicroApplicationContext framework(BaseMetaInfo... extra) throws IOException {
         StandInServers.start();
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = bootedApp();
         LauncherApplicationAgent agent = new AlipayApplication(app, null);
         // The ids the agent's preInit sets up.
         DeviceInfo.createInstance(app);
@@ -45,6 +46,22 @@ public final class ServiceFixture {
         }
         ((MicroApplicationContextImpl) agent.getMicroApplicationContext()).loadDescriptions(manager);
         return agent.getMicroApplicationContext();
+    }
+
+    /**
+     * The application, once the manifest's one has created its own agent on its boot thread (which then waits for
+     * the user's consent), so that an agent a test creates after this is the one in force.
+     */
+    public static Application bootedApp() {
+        final LauncherApplication launcher = LauncherApplication.getInstance();
+        try {
+            await(() -> launcher == null || LauncherApplicationAgent.getInstance() != null
+                    && LauncherApplicationAgent.getInstance().getApplicationContext() == launcher
+                    && LauncherApplicationAgent.getInstance().getBundleContext() != null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Waits up to 10 s for the condition. */

@@ -6,8 +6,8 @@ import com.alipay.mobile.core.impl.MicroApplicationContextImpl;
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.DescriptionManager;
 import com.alipay.mobile.framework.service.MetaInfo;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
-import org.robolectric.RuntimeEnvironment;
 
 /** The agent application the push side runs in (AlipayApplication) with the framework services registered. */
 public final class PushFixture {
@@ -16,7 +16,7 @@ public final class PushFixture {
     }
 
     public static AlipayApplication agent() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = ServiceFixture.bootedApp();
         AlipayApplication agent = new AlipayApplication(app, null);
         DescriptionManager manager = DescriptionManager.createInstance(app);
         manager.add(new MetaInfo(), MetaInfo.class.getClassLoader());

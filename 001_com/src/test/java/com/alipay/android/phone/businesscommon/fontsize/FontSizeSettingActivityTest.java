@@ -17,12 +17,12 @@ import com.alipay.mobile.commonui.widget.FontSizeSlider;
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.DescriptionManager;
 import com.alipay.mobile.framework.service.textsize.TextSizeService;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,7 +33,7 @@ public class FontSizeSettingActivityTest {
 
     @Test
     public void backSavesTheNewGearAndTellsTheTextWidgets() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = ServiceFixture.bootedApp();
         AlipayApplication agent = new AlipayApplication(app, null);
         DescriptionManager.getInstance().add(new com.alipay.mobile.framework.service.MetaInfo(), getClass().getClassLoader());
         final AtomicInteger changes = new AtomicInteger();

@@ -13,12 +13,12 @@ import com.alipay.mobile.commonui.widget.APTitleBar;
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.DescriptionManager;
 import com.alipay.mobile.framework.locale.LocaleHelper;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class LanguageSettingActivityTest {
     @Test
     public void savingAnotherLanguageSetsTheLocale() {
         Thread.currentThread().setName("main");
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = ServiceFixture.bootedApp();
         AlipayApplication agent = new AlipayApplication(app, null);
         DescriptionManager.getInstance().add(new MetaInfo(), MetaInfo.class.getClassLoader());
         agent.getMicroApplicationContext().startApp(null, "20000777", null);

@@ -15,12 +15,12 @@ import com.alipay.android.phone.businesscommon.widget.notification.NotificationS
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.DescriptionManager;
 import com.alipay.mobile.framework.MicroApplicationContext;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class SettingsAppsTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = ServiceFixture.bootedApp();
         context = new AlipayApplication(app, null).getMicroApplicationContext();
         DescriptionManager.getInstance().add(new MetaInfo(), MetaInfo.class.getClassLoader());
     }

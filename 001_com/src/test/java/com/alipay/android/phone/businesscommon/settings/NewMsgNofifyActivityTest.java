@@ -13,12 +13,12 @@ import com.alipay.mobile.commonui.widget.APRadioTableView;
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.DescriptionManager;
 import com.alipay.mobile.framework.service.notify.NotifyBellService;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class NewMsgNofifyActivityTest {
     @Test
     public void theSoundSwitchChangesTheNotificationSound() {
         Thread.currentThread().setName("main");
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = ServiceFixture.bootedApp();
         AlipayApplication agent = new AlipayApplication(app, null);
         DescriptionManager.getInstance().add(new com.alipay.mobile.framework.service.MetaInfo(), getClass().getClassLoader());
         DescriptionManager.getInstance().add(new MetaInfo(), MetaInfo.class.getClassLoader());

@@ -11,12 +11,12 @@ import android.media.AudioManager;
 import android.os.Looper;
 
 import com.alipay.mobile.framework.AlipayApplication;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class VoiceSettingActivityTest {
 
     private AudioManager startWithVolume(int volume) {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = ServiceFixture.bootedApp();
         new AlipayApplication(app, null);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);

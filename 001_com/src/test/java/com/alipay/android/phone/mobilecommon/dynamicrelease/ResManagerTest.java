@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class ResManagerTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = ServiceFixture.bootedApp();
         new LauncherApplicationAgent(app, null);
     }
 

@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.alipay.android.phone.publicplatform.common.api.DaoHelper;
 import com.alipay.mobile.framework.AlipayApplication;
+import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.mobile.life.model.bean.LifeHome;
 import com.alipay.mobile.life.model.dao.IHomeDao;
 
@@ -30,7 +31,7 @@ public class HomeDaoImplTest {
 
     @Test
     public void lifeHomeDataIsKeptOncePerAccountInPublicLifeDb() {
-        new AlipayApplication(RuntimeEnvironment.getApplication(), null);
+        new AlipayApplication(ServiceFixture.bootedApp(), null);
         IHomeDao dao = DaoHelper.getLifeHomeDaoInstance();
         assertTrue(dao.createOrUpdate(home("2015000000000005", "{\"name\":\"old\"}")));
         assertTrue(dao.createOrUpdate(home("2015000000000005", "{\"name\":\"new\"}")));
