@@ -1,10 +1,11 @@
 /*
- * Starts the stand-ins for the servers the client talks to (RPC gateway with the login server's
- * operation, config server, long-link sync server, log upload server, template server) on
- * 127.0.0.1, on the ports the manifest's meta-data names (18080, 18081, 18082; 18083 and 18084 for
- * log and templates) or on free ones when those are taken, and points the client's settings at
- * them (system properties mobilegw.url, config.url, longlink.url, log.url, birdnest.template.url,
- * which win over the manifest's meta-data). Started once per process, before the app.
+ * Starts the stand-ins for the servers the client talks to (RPC gateway with the login, content
+ * delivery and public-account servers' operations, config server, long-link sync server, log upload
+ * server, template server) on 127.0.0.1, on the ports the manifest's meta-data names (18080, 18081,
+ * 18082; 18083 and 18084 for log and templates) or on free ones when those are taken, and points
+ * the client's settings at them (system properties mobilegw.url, config.url, longlink.url, log.url,
+ * birdnest.template.url, which win over the manifest's meta-data). Started once per process, before
+ * the app.
  */
 package standin;
 
@@ -28,6 +29,8 @@ public final class StandInServers {
     public final LogServerStandIn log = new LogServerStandIn();
     public final TemplateServerStandIn template = new TemplateServerStandIn();
     public final MtopGatewayStandIn mtop = new MtopGatewayStandIn();
+    public final CdpServerStandIn cdp = new CdpServerStandIn();
+    public final PublicPlatformServerStandIn publicPlatform = new PublicPlatformServerStandIn();
 
     private StandInServers() {
     }
@@ -36,6 +39,8 @@ public final class StandInServers {
         if (sInstance == null) {
             StandInServers servers = new StandInServers();
             servers.gateway.register(LoginServerStandIn.OPERATION, servers.login);
+            servers.gateway.register(CdpServerStandIn.OPERATION, servers.cdp);
+            servers.publicPlatform.register(servers.gateway);
             int gatewayPort;
             int configPort;
             int syncPort;

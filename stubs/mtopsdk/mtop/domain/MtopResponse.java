@@ -4,6 +4,9 @@
  */
 package mtopsdk.mtop.domain;
 
+import java.util.List;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -12,11 +15,17 @@ public class MtopResponse {
     private final String retMsg;
     private final JSONObject data;
     private byte[] bytedata;
+    private Map<String, List<String>> headerFields;
 
     public MtopResponse(String retCode, String retMsg, JSONObject data) {
         this.retCode = retCode;
         this.retMsg = retMsg;
         this.data = data;
+    }
+
+    /** A response made on this side for the API, with no data. */
+    public MtopResponse(String api, String version, String retCode, String retMsg) {
+        this(retCode, retMsg, null);
     }
 
     /** Reads the gateway's JSON body. */
@@ -34,6 +43,14 @@ public class MtopResponse {
         } catch (Exception e) {
             return new MtopResponse("ANDROID_SYS_JSONDATA_PARSE_ERROR", String.valueOf(e.getMessage()), null);
         }
+    }
+
+    public Map<String, List<String>> getHeaderFields() {
+        return headerFields;
+    }
+
+    public void setHeaderFields(Map<String, List<String>> headerFields) {
+        this.headerFields = headerFields;
     }
 
     public String getRetCode() {

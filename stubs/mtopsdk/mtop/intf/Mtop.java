@@ -8,14 +8,20 @@ import android.content.Context;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.global.SDKConfig;
+import mtopsdk.mtop.transform.MtopTransform;
+import mtopsdk.mtop.transform.MtopTransformImpl;
 
 public class Mtop {
     private static Mtop instance;
     EnvModeEnum envMode = EnvModeEnum.ONLINE;
+    /** Carries every call to the network, with the response cache they share. */
+    final MtopTransform transform = new MtopTransformImpl();
 
     public static synchronized Mtop instance(Context context) {
         if (instance == null) {
             instance = new Mtop();
+            SDKConfig.getInstance().setGlobalContext(context);
         }
         return instance;
     }

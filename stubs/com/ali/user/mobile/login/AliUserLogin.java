@@ -37,6 +37,10 @@ public class AliUserLogin {
         return dataProvider;
     }
 
+    public static RSAHandler getRsaHandler() {
+        return rsaHandler;
+    }
+
     public static DexHandler getDexHandler() {
         return dexHandler;
     }

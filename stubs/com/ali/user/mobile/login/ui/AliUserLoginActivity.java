@@ -1,7 +1,7 @@
 // Stands in for the login SDK's login screen (a sign-in service, not rebuilt): logon id, password and a
 // sign-in button. The request (with the host's integrity data from its DexHandler) goes through the host's
-// RpcService to the login server; the host's caller hears the answer. The password is sent as typed (the
-// stand-in login server takes it so); the host's RSA hook is not asked.
+// RpcService to the login server; the host's caller hears the answer. The password is encrypted with the
+// RSA key the host's RSA hook gives (RSA/ECB/PKCS1Padding, Base64); with no key it is sent as typed.
 package com.ali.user.mobile.login.ui;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,12 +23,20 @@ import com.ali.user.mobile.login.AliUserLogin;
 import com.ali.user.mobile.login.DefaultLoginCaller;
 import com.ali.user.mobile.login.LoginHistory;
 import com.ali.user.mobile.rpc.facade.UnifyLoginFacade;
+import com.ali.user.mobile.rpc.vo.mobilegw.RSAPKeyResult;
 import com.ali.user.mobile.rpc.vo.mobilegw.login.UnifyLoginReq;
 import com.ali.user.mobile.rpc.vo.mobilegw.login.UnifyLoginRes;
+import com.ali.user.mobile.rsa.RSAHandler;
 import com.ali.user.mobile.util.TrustTokenUtil;
 import com.alipay.mobile.common.rpc.RpcException;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.service.common.RpcService;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
 
 public class AliUserLoginActivity extends Activity {
 
@@ -91,10 +100,20 @@ public class AliUserLoginActivity extends Activity {
         }
     }
 
-    private void login(String id, String pwd) {
+    private static String encrypt(String password, RSAPKeyResult key) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.decode(key.rsaPK, Base64.NO_WRAP))));
+            return Base64.encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        } catch (Exception e) {
+            return password;
+        }
+    }
+
+    private void login(String id, final String pwd) {
         final UnifyLoginReq req = new UnifyLoginReq();
         req.logonId = id;
-        req.password = pwd;
         AppDataProvider provider = AliUserLogin.getDataProvider();
         if (provider != null) {
             req.appKey = provider.getAppKey();
@@ -104,6 +123,9 @@ public class AliUserLoginActivity extends Activity {
         }
         new Thread(new Runnable() {
             public void run() {
+                RSAHandler rsa = AliUserLogin.getRsaHandler();
+                RSAPKeyResult key = rsa == null ? null : rsa.getRSAKey();
+                req.password = key == null || key.rsaPK == null ? pwd : encrypt(pwd, key);
                 if (AliUserLogin.getDexHandler() != null) {
                     AliUserLogin.getDexHandler().setDevInfo(req);
                 }

@@ -39,6 +39,8 @@ public class MetaInfo extends BaseMetaInfo {
         valve("com.alipay.mobile.security.devicesync.DeviceSyncMsgInit");
         // 关联购物账户所需的用户信息和绑定处理
         valve("com.alipay.mobile.security.login.LoginValve");
+        // 风险扫描SDK的定位来源
+        valve("com.alipay.mobile.security.thirdparty.ShieldValve");
     }
 
     private void valve(String className) {

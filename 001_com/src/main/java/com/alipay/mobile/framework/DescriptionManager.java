@@ -10,8 +10,11 @@ import com.alipay.mobile.framework.service.ServiceDescription;
 import com.alipay.mobile.quinox.BundleContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -60,44 +63,82 @@ public class DescriptionManager {
         }
         int count = 0;
         for (Object o : bundleContext.getAllBundleNames()) {
-            String bundleName = (String) o;
-            Set<String> packages = bundleContext.findPackagesByBundleName(bundleName);
-            if (packages == null) {
-                continue;
-            }
-            List<String> sorted = new ArrayList<String>(packages);
-            Collections.sort(sorted);
-            ClassLoader loader = null;
-            try {
-                loader = bundleContext.findClassLoaderByBundleName(bundleName);
-            } catch (Throwable t) {
-                LoggerFactory.getTraceLogger().warn(TAG, "no class loader for " + bundleName + ": " + t);
-            }
-            if (loader == null) {
-                loader = DescriptionManager.class.getClassLoader();
-            }
-            for (String pkg : sorted) {
-                String metaInfoName = pkg + ".MetaInfo";
-                BaseMetaInfo metaInfo;
-                try {
-                    Class<?> c = Class.forName(metaInfoName, true, loader);
-                    if (!BaseMetaInfo.class.isAssignableFrom(c)) {
-                        continue;
-                    }
-                    metaInfo = (BaseMetaInfo) c.newInstance();
-                } catch (ClassNotFoundException e) {
-                    continue;
-                } catch (Throwable t) {
-                    LoggerFactory.getTraceLogger().warn(TAG, "MetaInfo " + metaInfoName + " of " + bundleName + " failed: " + t);
-                    continue;
-                }
-                add(metaInfo, loader);
-                count++;
-                LoggerFactory.getTraceLogger().info(TAG, "read " + metaInfoName + " (" + bundleName + ")");
-            }
+            count += readBundle(bundleContext, (String) o);
         }
         LoggerFactory.getTraceLogger().info(TAG, count + " MetaInfo read: " + mApplications.size() + " apps, " + mServices.size()
                 + " services, " + mReceivers.size() + " receivers, " + mValves.size() + " valves, entry=" + mEntry);
+    }
+
+    /** Reads the MetaInfo of one bundle's packages; returns how many were read. */
+    private int readBundle(BundleContext bundleContext, String bundleName) {
+        int count = 0;
+        Set<String> packages = bundleContext.findPackagesByBundleName(bundleName);
+        if (packages == null) {
+            return 0;
+        }
+        List<String> sorted = new ArrayList<String>(packages);
+        Collections.sort(sorted);
+        ClassLoader loader = null;
+        try {
+            loader = bundleContext.findClassLoaderByBundleName(bundleName);
+        } catch (Throwable t) {
+            LoggerFactory.getTraceLogger().warn(TAG, "no class loader for " + bundleName + ": " + t);
+        }
+        if (loader == null) {
+            loader = DescriptionManager.class.getClassLoader();
+        }
+        for (String pkg : sorted) {
+            String metaInfoName = pkg + ".MetaInfo";
+            BaseMetaInfo metaInfo;
+            try {
+                Class<?> c = Class.forName(metaInfoName, true, loader);
+                if (!BaseMetaInfo.class.isAssignableFrom(c)) {
+                    continue;
+                }
+                metaInfo = (BaseMetaInfo) c.newInstance();
+            } catch (ClassNotFoundException e) {
+                continue;
+            } catch (Throwable t) {
+                LoggerFactory.getTraceLogger().warn(TAG, "MetaInfo " + metaInfoName + " of " + bundleName + " failed: " + t);
+                continue;
+            }
+            add(metaInfo, loader);
+            count++;
+            LoggerFactory.getTraceLogger().info(TAG, "read " + metaInfoName + " (" + bundleName + ")");
+        }
+        return count;
+    }
+
+    /**
+     * After a bundle update that took effect: drops the descriptions of the removed and updated
+     * bundles' packages, then reads the updated bundles' MetaInfo again.
+     */
+    public synchronized void updateDescriptionsFromMetaInfoCfg(Collection<String> removed, Collection<String> updated, boolean effective) {
+        BundleContext bundleContext = LauncherApplicationAgent.getInstance().getBundleContext();
+        if (!effective || bundleContext == null) {
+            return;
+        }
+        Set<String> packages = new HashSet<String>();
+        for (Collection<String> names : Arrays.asList(removed, updated)) {
+            for (String name : names) {
+                Set<String> bundlePackages = bundleContext.findPackagesByBundleName(name);
+                if (bundlePackages != null) {
+                    packages.addAll(bundlePackages);
+                }
+            }
+        }
+        for (List<? extends MicroDescription> list : Arrays.asList(mApplications, mServices, mReceivers, mValves)) {
+            for (Iterator<? extends MicroDescription> it = list.iterator(); it.hasNext(); ) {
+                String className = it.next().getClassName();
+                if (className != null && className.lastIndexOf('.') > 0
+                        && packages.contains(className.substring(0, className.lastIndexOf('.')))) {
+                    it.remove();
+                }
+            }
+        }
+        for (String name : updated) {
+            readBundle(bundleContext, name);
+        }
     }
 
     /** Takes the descriptions of one MetaInfo, their classes to be loaded by the given loader. */

@@ -2,9 +2,13 @@ package com.alipay.mobile.phonecashier;
 
 import com.alipay.mobile.framework.BaseMetaInfo;
 import com.alipay.mobile.framework.app.ApplicationDescription;
+import com.alipay.mobile.framework.msg.BroadcastReceiverDescription;
+import com.alipay.mobile.framework.pipeline.ValveDescription;
 import com.alipay.mobile.framework.service.ServiceDescription;
 import com.alipay.mobile.framework.service.ext.phonecashier.PhoneCashierLogService;
+import com.alipay.mobile.framework.service.ext.phonecashier.PhoneCashierServcie;
 import com.alipay.mobile.phonecashier.service.PhoneCashierLogServiceImpl;
+import com.alipay.mobile.phonecashier.service.PhoneCashierServiceImpl;
 
 /**
  * Registers the cash desk's apps and services.
@@ -20,10 +24,29 @@ public class MetaInfo extends BaseMetaInfo {
         logService.setLazy(true);
         addService(logService);
 
-        // By name: the apps are built once the cash desk's boot service is in the tree.
+        // 收银台入口
+        ServiceDescription cashierService = new ServiceDescription();
+        cashierService.setInterfaceClass(PhoneCashierServcie.class.getName());
+        cashierService.setClassName(PhoneCashierServiceImpl.class.getName());
+        cashierService.setLazy(true);
+        addService(cashierService);
+
         // 帐号授权免登
-        addApplication(new ApplicationDescription().setAppId("20000122").setClassName("com.alipay.mobile.phonecashier.AccountAuthApp"));
+        addApplication(new ApplicationDescription().setAppId(AccountAuthApp.ID).setClassName(AccountAuthApp.class.getName()));
         // 服务保证金
-        addApplication(new ApplicationDescription().setAppId("20000255").setClassName("com.alipay.mobile.phonecashier.DespositApp"));
+        addApplication(new ApplicationDescription().setAppId(DespositApp.ID).setClassName(DespositApp.class.getName()));
+
+        // A sign-in that switched accounts drops the payments queued for the last one.
+        BroadcastReceiverDescription accountChange = new BroadcastReceiverDescription();
+        accountChange.setMsgCode(new String[] { "com.alipay.security.login" });
+        accountChange.setClassName(AccountChangeReceiver.class.getName());
+        addBroadcastReceiver(accountChange);
+
+        // H5 pages get the pay action once the client started.
+        ValveDescription initial = new ValveDescription();
+        initial.setClassName(PhonecashierInitial.class.getName());
+        initial.setThreadName(PhonecashierInitial.class.getSimpleName());
+        initial.setPipelineName("com.alipay.mobile.client.STARTED");
+        addValve(initial);
     }
 }

@@ -44,15 +44,15 @@ final class ConfigPollTask implements Runnable {
         // Polling requires the config switch to be on and an active, connected network.
         if (policy.switchConfig.isConfigEnabled()) {
             boolean networkAvailable = false;
-            if (NetworkHelper.getActiveNetworkInfo(policy.context) != null
-                    && NetworkHelper.isNetworkConnected(policy.context)) {
+            if (NetworkHelper.getActiveNetworkInfo2(policy.context) != null
+                    && NetworkHelper.isNetworkAvailable(policy.context)) {
                 networkAvailable = true;
             }
             if (networkAvailable && ("0".equals("0") || "0".equals("13") || "0".equals("14"))) {
                 boolean shouldPoll = true;
                 long currentTime = System.currentTimeMillis();
-                long delayTime = policy.preferences.getLong("DELAY_CONFIG_TIME");
-                long createPollTime = policy.preferences.getLong("CREATE_CONFIG_TIME");
+                long delayTime = policy.preferences.getLong3("DELAY_CONFIG_TIME");
+                long createPollTime = policy.preferences.getLong3("CREATE_CONFIG_TIME");
                 long delayPollTime = delayTime;
                 // A new random delay is chosen only after delayWindowUnits*15 minutes have passed
                 // since DELAY_CONFIG_TIME. For example, 4 units gives 3600 s.
@@ -72,13 +72,13 @@ final class ConfigPollTask implements Runnable {
                         long timeInMillis = calendar.getTimeInMillis();
                         // Stored time = now + random seconds - (minutesIntoWindow - 30) minutes.
                         // For example, at 02:20 with 600 s random: now + 10 min + 10 min = 02:40.
-                        policy.preferences.putLong("DELAY_CONFIG_TIME",
+                        policy.preferences.putLong3("DELAY_CONFIG_TIME",
                                 randomDelaySeconds * 1000L + timeInMillis - (minutesIntoWindow - 30L) * 60L * 1000L);
                     }
                     // Re-read the value, because outside the window the old stored value stays.
-                    delayPollTime = policy.preferences.getLong("DELAY_CONFIG_TIME");
+                    delayPollTime = policy.preferences.getLong3("DELAY_CONFIG_TIME");
                 }
-                long lastPollTime = policy.preferences.getLong("LAST_CONFIG_TIME");
+                long lastPollTime = policy.preferences.getLong3("LAST_CONFIG_TIME");
                 long waitedSeconds = (currentTime - lastPollTime) / 1000L;
                 // Polling waits until the delay time has arrived and pollIntervalMinutes have
                 // passed since the last poll.
@@ -97,7 +97,7 @@ final class ConfigPollTask implements Runnable {
                         + ", waitedTime=" + waitedSeconds + "s, ret=" + shouldPoll);
                 if (shouldPoll) {
                     // 申请配置
-                    policy.preferences.putLong("CREATE_CONFIG_TIME", System.currentTimeMillis());
+                    policy.preferences.putLong3("CREATE_CONFIG_TIME", System.currentTimeMillis());
                     ConfigRequest request = new ConfigRequest(policy.context);
                     String userId = request.userInfo.getUserId();
                     String configUrl = Constants.getConfigUrl(request.context);

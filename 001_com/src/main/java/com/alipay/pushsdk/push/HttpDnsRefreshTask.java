@@ -25,7 +25,7 @@ final class HttpDnsRefreshTask implements Runnable {
         
         TransCtrlConfigHepler.init();
 
-        long reqLastTime = NotificationService.access$3200();  // 上次请求时间
+        long reqLastTime = NotificationService.httpDnsRequestTime;  // 上次请求时间
 
         // Interval in milliseconds, compared directly against currentTimeMillis differences.
         long interval = Long.valueOf(
@@ -39,5 +39,6 @@ final class HttpDnsRefreshTask implements Runnable {
 
         AlipayHttpDnsClient dnsClient = AlipayHttpDnsClient.getDnsClient();
         dnsClient.refreshAll();
+        NotificationService.httpDnsRequestTime = System.currentTimeMillis();
     }
 }

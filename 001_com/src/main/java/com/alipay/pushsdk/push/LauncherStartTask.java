@@ -50,12 +50,12 @@ final class LauncherStartTask implements Runnable {
         
         if (shouldStart) {
             LogUtil.i("LauncherService.onCreate.shouldStart");
-            NotificationService.access$2800(service, new Notification());
+            service.startLauncherForeground(new Notification());
             
             //针对 4.3及以上手机
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // This extra call is made only on API 18 and above.
-                NotificationService.access$3000();
+                NotificationService.removeLauncherNotice();
             }
         } else {
             LogUtil.i("LauncherService.onCreate.shouldNotStart");

@@ -1,5 +1,7 @@
 package com.alipay.pushsdk.push;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,8 @@ import java.util.concurrent.Executors;
  * AppInfoRecvIntentService) with the trigger, it runs the trigger against the PushManager's link
  * (NotificationTriggerTask), and network changes (NotificationReceiver) as trigger "14". Whether
  * the shared amnet link or the push socket is used is the "push.amnet" setting (off by default).
- * The time it stays alive goes into the monitor's cyclical report (AliveReportDelegate).
+ * The time it stays alive goes into the monitor's cyclical report (AliveReportDelegate). On creation
+ * it also starts the launcher foreground (LauncherStartTask), the HttpDNS refresh and the config poll.
  */
 public class NotificationService extends Service {
     private static final String TAG = LogUtil.makeLogTag(NotificationService.class);
@@ -29,6 +32,9 @@ public class NotificationService extends Service {
     public static Context appContext;
     public static Context serviceContext;
     public static boolean launcherDisabled = false;
+    /** When HttpDnsRefreshTask last refreshed the addresses. */
+    static long httpDnsRequestTime;
+    private static final int LAUNCHER_NOTICE_ID = 1001;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private NotificationReceiver notificationReceiver;
@@ -59,6 +65,9 @@ public class NotificationService extends Service {
         notificationReceiver = new NotificationReceiver(this);
         registerReceiver(notificationReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         NotificationReceiver.isRegistered = true;
+        executor.execute(new LauncherStartTask(this));
+        executor.execute(new HttpDnsRefreshTask(this));
+        new Thread(new ConfigPollTask(this), "push config poll").start();
         LogUtil.d("NotificationService created");
     }
 
@@ -81,6 +90,16 @@ public class NotificationService extends Service {
             runTrigger(trigger);
         }
         return START_STICKY;
+    }
+
+    /** LauncherStartTask: keeps the push process in the foreground with an empty notice. */
+    void startLauncherForeground(Notification notice) {
+        startForeground(LAUNCHER_NOTICE_ID, notice);
+    }
+
+    /** LauncherStartTask on API 18+: the empty notice is taken off the status bar. */
+    static void removeLauncherNotice() {
+        ((NotificationManager) appContext.getSystemService(NOTIFICATION_SERVICE)).cancel(LAUNCHER_NOTICE_ID);
     }
 
     void runTrigger(String trigger) {

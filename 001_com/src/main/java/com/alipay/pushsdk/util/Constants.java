@@ -1,5 +1,9 @@
 package com.alipay.pushsdk.util;
 
+import android.content.Context;
+
+import com.alipay.mobile.common.transport.utils.ServerSettings;
+
 /**
  * Constants of the push client: the last fallback push server and the names of trigger codes.
  */
@@ -12,6 +16,11 @@ public final class Constants {
     public static final String DEFAULT_SERVER_HOST = "127.0.0.1";
 
     private Constants() {
+    }
+
+    /** Where ConfigPollTask polls the push config: the setting "push.config.url". */
+    public static String getConfigUrl(Context context) {
+        return ServerSettings.get(context, "push.config.url");
     }
 
     /**

@@ -155,7 +155,7 @@ public class SsoLoginConfirmView extends FrameLayout{
 				AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
 					@Override
 					protected Bitmap doInBackground(Void... params) {
-						return imageRequest.doRequest(ui.mPhotoUrl);
+						return imageRequest.getRemoteBitMap(ui.mPhotoUrl);
 					}
 					@Override
 					protected void onPostExecute(Bitmap result) {

@@ -152,20 +152,20 @@ public class SsoLoginWrapper {
                             if(listener != null) {
                                 listener.onSsoLoginClicked(ui);
                             }
-                            mConfirmDialog.Dismiss();
+                            mConfirmDialog.dismiss();
                         }
                         @Override
                         public void onCanceled() {
                             if(listener != null) {
                                 listener.onFailedResult("sso:cancel_clicked");
                             }
-                            mConfirmDialog.Dismiss();
+                            mConfirmDialog.dismiss();
                         }
                         @Override
                         public void onChangeAccountLogin() {
                             if(listener != null) {
                                 listener.onChangeSsoLoginClicked();
-                                mConfirmDialog.Dismiss();
+                                mConfirmDialog.dismiss();
                             }
                         }
                     });

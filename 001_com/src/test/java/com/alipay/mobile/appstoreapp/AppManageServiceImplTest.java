@@ -37,7 +37,7 @@ import standin.StandInServers;
 @Config(application = Application.class) // the part runs on the framework alone, without the app's boot
 public class AppManageServiceImplTest {
 
-    private static PBStageInfoRes marketStage(String... appIds) {
+    static PBStageInfoRes marketStage(String... appIds) {
         PBMap rank = new PBMap();
         rank.key = "stageRank";
         rank.value = "3";

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -43,7 +46,17 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {StartApp.AndroidTabHost.class, StartApp.AndroidTabSpec.class})
 public class StartApp {
+
+    /** Android's own TabHost, in place of Robolectric's shadow, which stacks the tab indicators over the content. */
+    @Implements(TabHost.class)
+    public static class AndroidTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class AndroidTabSpec {
+    }
 
     private static final long BOOT_TIMEOUT_MS = 20000;
 
@@ -61,7 +74,7 @@ public class StartApp {
     }
 
     private Activity top;
-    private Activity launcherActivity;
+    private org.robolectric.android.controller.ActivityController<LauncherActivity> launcherActivity;
     private Object answered;
 
     /**
@@ -81,7 +94,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = launcherIntent(app);
         System.out.println("start: " + launcher);
-        top = launcherActivity = Robolectric.buildActivity(LauncherActivity.class, launcher).setup().get();
+        launcherActivity = Robolectric.buildActivity(LauncherActivity.class, launcher).setup();
+        top = launcherActivity.get();
 
         long end = System.currentTimeMillis() + BOOT_TIMEOUT_MS;
         boolean answeredTip = false;
@@ -133,10 +147,11 @@ public class StartApp {
         for (int i = 0; i < 100; i++) {
             runLooper();
             followStartedActivity(app);
-        }
-        if (top.isFinishing()) {
-            // The login screen has closed: the launcher, where the home tabs now stand, is on top again.
-            top = launcherActivity;
+            if (top.isFinishing()) {
+                // The login screen has closed: the launcher, where the home tabs now stand, is on top again, and its
+                // window has the focus.
+                top = launcherActivity.windowFocusChanged(true).get();
+            }
         }
         report("signed-in");
     }
@@ -222,6 +237,12 @@ public class StartApp {
         }
     }
 
+    private static void dump(View v, String ind) {
+        int[] loc = new int[2]; v.getLocationOnScreen(loc);
+        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " id=" + v.getId() + " vis=" + v.getVisibility() + " " + loc[0] + "," + loc[1] + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
     private void report(String name) throws Exception {
         View root = top.getWindow().getDecorView();
         System.out.println("screen: " + top.getClass().getName());
@@ -237,6 +258,7 @@ public class StartApp {
                     View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, w, h);
         }
+        dump(root, "");
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File("target", "start-" + name + ".png");

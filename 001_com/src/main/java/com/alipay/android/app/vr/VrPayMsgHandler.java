@@ -28,6 +28,18 @@ public class VrPayMsgHandler {
         StatisticManager.addEvent("vr", "VrPayMsgHandler::submitPassword", DateUtil.getCurrentTime());
         JSONObject data = new JSONObject();
         data.put("pwd", pwd);
+        submit(data, nextAction);
+    }
+
+    /** Submits the granted auth options (a JSON array of option keys) to the next action. */
+    public void submitAuth(String optionKeys, String nextAction) {
+        StatisticManager.addEvent("vr", "VrPayMsgHandler::submitAuth", DateUtil.getCurrentTime());
+        JSONObject data = new JSONObject();
+        data.put("optionKeys", optionKeys);
+        submit(data, nextAction);
+    }
+
+    private void submit(JSONObject data, String nextAction) {
         JSONObject name = new JSONObject();
         name.put("name", nextAction);
         MspMessage message = new MspMessage();

@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.AlipayApplication;
+import com.alipay.mobile.framework.service.ext.download.DownloadRequest;
 
+import java.util.ArrayList;
 import java.util.TimerTask;
 
 /**
@@ -28,9 +30,9 @@ final class DownloadScheduleTask extends TimerTask {
             Intent intent = new Intent(applicationContext, ExternalDownloadIntentService.class);
             intent.putExtra("command", "add");
             intent.putExtra("isUsedInAppCenter", true);
-            // The intent takes the shared list itself, so requests added before clear() still ride
-            // in this batch.
-            intent.putParcelableArrayListExtra("request", ExternalDownloadManagerImpl.downloadRequestList);
+            // The intent takes a copy of the shared list: the clear() below must not empty the
+            // batch where the intent is not parcelled at once (as in a local host).
+            intent.putParcelableArrayListExtra("request", new ArrayList<DownloadRequest>(ExternalDownloadManagerImpl.downloadRequestList));
             applicationContext.startService(intent);
             // Emptying the list lets the next addDownload schedule a new task; if startService
             // throws, the clear is skipped and the requests stay queued.

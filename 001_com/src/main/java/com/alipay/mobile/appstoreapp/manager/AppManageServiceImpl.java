@@ -14,6 +14,7 @@ import com.alipay.mobile.framework.service.common.TaskScheduleService;
 import com.alipay.mobile.framework.service.ext.openplatform.AppInstallerTypeEnum;
 import com.alipay.mobile.framework.service.ext.openplatform.MemoryAppsChangeNotify;
 import com.alipay.mobile.framework.service.ext.openplatform.app.App;
+import com.alipay.mobile.framework.service.ext.openplatform.apps.ApkApp;
 import com.alipay.mobile.framework.service.ext.openplatform.apps.H5App;
 import com.alipay.mobile.framework.service.ext.openplatform.apps.HCFApp;
 import com.alipay.mobile.framework.service.ext.openplatform.apps.OpenplatformConvertor;
@@ -306,6 +307,8 @@ public class AppManageServiceImpl extends AppManageService {
             app = new HCFApp();
         } else if (type == AppInstallerTypeEnum.tinyApp) {
             app = new TinyApp();
+        } else if (type == AppInstallerTypeEnum.independantApp) {
+            app = new ApkApp();
         } else {
             LoggerFactory.getTraceLogger().warn("AppManageServiceImpl", "no app kind for " + entity.getInstallerType());
             return null;

@@ -15,9 +15,10 @@ final class InstallStatusChecker implements Runnable {
 
     @Override
     public final void run() {
-        // Stays open for independantApp installers, for install status 4 or 7, and while mApp is
-        // null; every other case finishes the activity.
-        if ((AppInstallerTypeEnum.getEnum(this.downloadThread.activity.app.getInstallerType().toString()) == AppInstallerTypeEnum.independantApp) || (this.downloadThread.activity.app.getInstallStatus().getStatus() == 4) || (this.downloadThread.activity.app.getInstallStatus().getStatus() == 7) || (this.downloadThread.activity.mApp == null)) {
+        // Stays open for independantApp installers, while the download still runs (install status
+        // 4 or 7 of the older App API, read through isDownloading here), and while mApp is null;
+        // every other case finishes the activity.
+        if ((AppInstallerTypeEnum.getEnum(this.downloadThread.activity.app.getInstallerType().toString()) == AppInstallerTypeEnum.independantApp) || this.downloadThread.activity.app.isDownloading() || (this.downloadThread.activity.mApp == null)) {
             return;
         }
         this.downloadThread.activity.finish();

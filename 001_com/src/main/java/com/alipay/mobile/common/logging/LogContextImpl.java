@@ -13,6 +13,7 @@ import com.alipay.mobile.common.logging.api.LogContext;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.UncaughtExceptionCallback;
 import com.alipay.mobile.common.logging.api.abtest.AbtestInfoGetter;
+import com.alipay.mobile.common.logging.impl.StatisticalExceptionHandler;
 import com.alipay.mobile.common.logging.util.MemoryUtil;
 import com.alipay.mobile.common.logging.util.crash.CrashConstants;
 import com.alipay.mobile.common.logging.util.crash.ThrowableListener;
@@ -393,19 +394,13 @@ public class LogContextImpl implements LogContext {
      */
     private void installCrashHandler() {
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        StatisticalExceptionHandler.install(exceptionCallbacks, new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
                 try {
-                    StringBuilder extra = new StringBuilder();
-                    for (UncaughtExceptionCallback callback : exceptionCallbacks) {
-                        String text = callback.getExternalExceptionInfo(thread, throwable);
-                        if (text != null) {
-                            extra.append(text);
-                        }
-                    }
+                    String extra = StatisticalExceptionHandler.getInstance().getExternalExceptionInfo(thread, throwable);
                     MonitorLoggerImpl.writeException(LogContextImpl.this, LogCategory.CATEGORY_CRASH,
-                            "uncaught", throwable, extra.toString(), null);
+                            "uncaught", throwable, extra, null);
                     flush(LogCategory.CATEGORY_CRASH, true);
                     ThrowableListener.notifyListeners(thread, throwable);
                     MemoryUtil.dumpOOMHeapIfNeeded(throwable);

@@ -80,7 +80,7 @@ public class DescriptionDebugger extends BroadcastReceiver implements Runnable {
         Map<String, ?> lazyBundles = LauncherApplicationAgent.getInstance().getLazyBundles();
         if (lazyBundles != null) {
             for (String key : lazyBundles.keySet()) {
-                LauncherApplicationAgent.getInstance().getBundleContext().loadBundle(key);
+                LauncherApplicationAgent.getInstance().getBundleContext().init(key);
             }
         }
         listDescriptions();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 import com.alipay.mobile.aspect.FrameworkPointcutExecution;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.DescriptionManager;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MicroApplicationContext;
 import com.alipay.mobile.framework.app.ActivityApplication;
 import com.alipay.mobile.framework.app.AppLoadException;
@@ -32,6 +34,7 @@ import com.alipay.mobile.framework.service.MicroService;
 import com.alipay.mobile.framework.service.ServiceDescription;
 import com.alipay.mobile.framework.service.ext.ExternalServiceManager;
 import com.alipay.mobile.quinox.ActivityLifecycleCallback;
+import com.alipay.mobile.quinox.BundleContext;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -111,6 +114,46 @@ public class MicroApplicationContextImpl implements MicroApplicationContext {
             }
             lbm.registerReceiver(new LazyReceiver(d), filter);
         }
+        if ((mApplication.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            startDescriptionDebugger(manager);
+        }
+    }
+
+    /** Debuggable builds: the debugger that checks the descriptions, by bundle, on its broadcasts. */
+    private void startDescriptionDebugger(DescriptionManager manager) {
+        Map<String, Map<String, ApplicationDescription>> apps = new HashMap<String, Map<String, ApplicationDescription>>();
+        Map<String, Map<String, ServiceDescription>> services = new HashMap<String, Map<String, ServiceDescription>>();
+        Map<String, List<BroadcastReceiverDescription>> receivers = new HashMap<String, List<BroadcastReceiverDescription>>();
+        Map<String, List<ValveDescription>> valves = new HashMap<String, List<ValveDescription>>();
+        for (ApplicationDescription d : manager.getApplications()) {
+            bucket(apps, d, new HashMap<String, ApplicationDescription>()).put(d.getAppId(), d);
+        }
+        for (ServiceDescription d : manager.getServices()) {
+            bucket(services, d, new HashMap<String, ServiceDescription>()).put(d.getInterfaceClass(), d);
+        }
+        for (BroadcastReceiverDescription d : manager.getBroadcastReceivers()) {
+            bucket(receivers, d, new ArrayList<BroadcastReceiverDescription>()).add(d);
+        }
+        for (ValveDescription d : manager.getValves()) {
+            bucket(valves, d, new ArrayList<ValveDescription>()).add(d);
+        }
+        new DescriptionDebugger(mApplication).init(apps, services, receivers, valves);
+    }
+
+    /** The map's entry for a description's bundle (its package where no bundle names the class). */
+    private static <V> V bucket(Map<String, V> map, com.alipay.mobile.framework.MicroDescription d, V empty) {
+        BundleContext bundleContext = LauncherApplicationAgent.getInstance() == null ? null
+                : LauncherApplicationAgent.getInstance().getBundleContext();
+        String bundle = bundleContext == null ? null : bundleContext.getBundleNameByComponent(d.getClassName());
+        if (bundle == null) {
+            bundle = String.valueOf(d.getClassName()).replaceAll("\\.[^.]*$", "");
+        }
+        V v = map.get(bundle);
+        if (v == null) {
+            v = empty;
+            map.put(bundle, v);
+        }
+        return v;
     }
 
     /**

@@ -33,10 +33,17 @@ import com.alipay.mobile.framework.service.ext.impl.guide.PermissionGuideService
 import com.alipay.mobile.framework.service.ext.impl.shortcut.ShortCutServiceImpl;
 import com.alipay.mobile.framework.service.ext.security.AccountService;
 import com.alipay.mobile.framework.service.ext.security.AuthService;
+import com.alipay.mobile.framework.service.ext.security.DeviceService;
 import com.alipay.mobile.framework.service.ext.security.GestureService;
+import com.alipay.mobile.framework.service.ext.security.RSAService;
 import com.alipay.mobile.framework.service.ext.security.impl.AccountServiceImpl;
 import com.alipay.mobile.framework.service.ext.security.impl.AuthServiceImpl;
+import com.alipay.mobile.framework.service.ext.security.impl.DeviceServiceImpl;
 import com.alipay.mobile.framework.service.ext.security.impl.GestureServiceImpl;
+import com.alipay.mobile.framework.service.ext.security.impl.RSAServiceImpl;
+import com.alipay.mobile.framework.service.impl.GeocodeServiceImpl;
+import com.alipay.mobile.framework.service.impl.LBSInfoServiceImpl;
+import com.alipay.mobile.framework.service.impl.LBSLocationManagerServiceImpl;
 import com.alipay.mobile.framework.service.impl.ShareServiceImpl;
 import com.alipay.mobile.framework.service.notify.NotifyBellService;
 import com.alipay.mobile.framework.service.notify.impl.NotifyBellServiceImpl;
@@ -67,6 +74,8 @@ public class MetaInfo extends BaseMetaInfo {
         service(AuthService.class, AuthServiceImpl.class);
         service(AccountService.class, AccountServiceImpl.class);
         service(GestureService.class, GestureServiceImpl.class);
+        service(RSAService.class, RSAServiceImpl.class);
+        service(DeviceService.class, DeviceServiceImpl.class);
         service(LongLinkSyncService.class, LongLinkSyncServiceImpl.class);
         service(TextSizeService.class, TextSizeServiceImpl.class);
         service(NotifyBellService.class, NotifyBellServiceImpl.class);
@@ -75,6 +84,9 @@ public class MetaInfo extends BaseMetaInfo {
         service(PermissionGuideService.class, PermissionGuideServiceImpl.class);
         service(ShortCutService.class, ShortCutServiceImpl.class);
         service(CommonShareService.class, CommonShareServiceImpl.class);
+        service(LBSLocationManagerService.class, LBSLocationManagerServiceImpl.class);
+        service(LBSInfoService.class, LBSInfoServiceImpl.class);
+        service(GeocodeService.class, GeocodeServiceImpl.class);
     }
 
     private void service(Class<?> interfaceClass, Class<? extends MicroService> implClass) {

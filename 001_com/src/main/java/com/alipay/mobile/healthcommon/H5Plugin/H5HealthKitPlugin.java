@@ -15,6 +15,9 @@ import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.alipay.mobile.h5container.api.H5SimplePlugin;
 import com.alipay.mobile.healthcommon.log.ConfigModel;
 import com.alipay.mobile.healthcommon.log.MdapLogger;
+import com.alipay.mobile.healthcommon.sdk.IPedometer;
+import com.alipay.mobile.healthcommon.sdk.PedometerFactory;
+import com.alipay.mobile.healthcommon.sdk.SamsungPedometer;
 import com.alipay.mobile.healthcommon.stepcounter.APExtStepService;
 
 import java.security.MessageDigest;
@@ -89,6 +92,14 @@ public class H5HealthKitPlugin extends H5SimplePlugin {
         long queryStart = System.currentTimeMillis();
         MdapLogger logger = new MdapLogger("H5getSteps");
         JSONObject result = new JSONObject();
+        // a page that asks to be shown the step source gets the vendor's own consent request, answered by PermissionResultListener
+        if (param.getBooleanValue("showSource")) {
+            IPedometer pedometer = PedometerFactory.getInstance(context).getPedometer();
+            if (pedometer instanceof SamsungPedometer) {
+                ((SamsungPedometer) pedometer).requestPermissions(new PermissionResultListener(this, context, result, bridgeContext, logger));
+                return true;
+            }
+        }
         boolean[] timeoutFlag = new boolean[1];
         Timer timer = new Timer();
         getStepsListener = new StepsCallback(this, timer, timeoutFlag, result, context, bridgeContext, queryStart, logger);

@@ -33,17 +33,17 @@ final class PermissionConnectionListener implements HealthDataStore.ConnectionLi
                 // When a request was in progress but permissions already exist, the caller is
                 // still told the result is success (true, 0) and no system prompt is shown.
                 if (this.pedometer.requesting) {
-                    SamsungPedometer.showPermissionDialog(this.pedometer);
+                    SamsungPedometer.clearRequesting(this.pedometer);
                     SamsungPedometer.setUserSdkEnable(this.pedometer.context, true);
                     if (this.pedometer.permissionListener != null) {
                         this.pedometer.permissionListener.onPermissionResult(true, 0);
-                        SamsungPedometer.notifyPermissionResult(this.pedometer);
+                        SamsungPedometer.clearPermissionListener(this.pedometer);
                     }
                     LoggerFactory.getTraceLogger().info("PedoMeter", "SDK#already has Permission no need Alert !!!");
                 }
                 SamsungPedometer.readStepCount(this.pedometer);
             } else if (this.pedometer.requesting) {
-                SamsungPedometer.showPermissionDialog(this.pedometer);
+                SamsungPedometer.clearRequesting(this.pedometer);
                 // The request is tied to the current top activity, and the answer arrives
                 // asynchronously in permissionResultListener.
                 healthPermissionManager.a(this.pedometer.permissionKeys, (Activity) LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get()).a(this.pedometer.permissionResultListener);
@@ -63,7 +63,7 @@ final class PermissionConnectionListener implements HealthDataStore.ConnectionLi
     public final void onConnectionFailed(HealthConnectionErrorResult healthConnectionErrorResult) {
         LoggerFactory.getTraceLogger().info("PedoMeter", "SDK#Health data service is not available.");
         // Every exit from this listener ends the pending read.
-        SamsungPedometer.handleConnectionError(this.pedometer, healthConnectionErrorResult);
+        SamsungPedometer.onConnectionFailed(this.pedometer, healthConnectionErrorResult);
         this.pedometer.cancelPendingRead();
     }
 

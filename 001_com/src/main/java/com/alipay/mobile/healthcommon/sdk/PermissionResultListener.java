@@ -31,7 +31,7 @@ final class PermissionResultListener implements HealthResultHolder.ResultListene
             SamsungPedometer.setUserSdkEnable(this.pedometer.context, false);
             if (this.pedometer.permissionListener != null) {
                 this.pedometer.permissionListener.onPermissionResult(false, 1);
-                SamsungPedometer.notifyPermissionResult(this.pedometer);
+                SamsungPedometer.clearPermissionListener(this.pedometer);
             }
             this.pedometer.cancelPendingRead();
             return;
@@ -40,7 +40,7 @@ final class PermissionResultListener implements HealthResultHolder.ResultListene
         SamsungPedometer.setUserSdkEnable(this.pedometer.context, true);
         if (this.pedometer.permissionListener != null) {
             this.pedometer.permissionListener.onPermissionResult(true, 0);
-            SamsungPedometer.notifyPermissionResult(this.pedometer);
+            SamsungPedometer.clearPermissionListener(this.pedometer);
         }
         SamsungPedometer.readStepCount(this.pedometer);
     }

@@ -39,9 +39,15 @@ public class SamsungPedometer
   SamsungPedometer.PermissionListener permissionListener;
   boolean requesting = false;
   
-  final HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> readResultListener = new StepReadListener(this);
-  private final HealthDataStore.ConnectionListener connectionListener = new StoreConnectionListener(this);
+  final HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> readResultListener = new StepCountReadListener(this);
+  private final HealthDataStore.ConnectionListener connectionListener = new PermissionConnectionListener(this);
   final HealthResultHolder.ResultListener<HealthPermissionManager.PermissionResult> permissionResultListener = new PermissionResultListener(this);
+  
+  /** Gets the answer of a permission request: granted or not, and the error type (0 none, 1 refused, 2..5 connection). */
+  public interface PermissionListener
+  {
+    void onPermissionResult(Boolean permissionStatus, int errorCode);
+  }
   
   SamsungPedometer(Context context)
   {

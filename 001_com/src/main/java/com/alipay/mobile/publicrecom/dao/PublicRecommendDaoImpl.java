@@ -91,7 +91,12 @@ public class PublicRecommendDaoImpl implements PublicRecommendDao {
 				return failList;
 			}
 		};
-		return mPublicRecommendDao.callBatchTasks(task);
+		try {
+			return mPublicRecommendDao.callBatchTasks(task);
+		} catch (Exception e) {
+			// The served ORMLite declares Exception here; what the batch throws is a SQLException.
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
+		}
 	}
 
 	@Override

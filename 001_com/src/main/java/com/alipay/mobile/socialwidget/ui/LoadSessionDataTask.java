@@ -1,22 +1,19 @@
 package com.alipay.mobile.socialwidget.ui;
 
-import com.googlecode.androidannotations.api.BackgroundExecutor;
-
-final class LoadSessionDataTask extends BackgroundExecutor.Task {
+final class LoadSessionDataTask implements Runnable {
     final PrivateMsgSessionPage_ page;
 
     /**
-     * Task with id str, no delay and serial str2. It refreshes the page's list off the UI thread.
+     * Refreshes the page's list off the UI thread (id str and serial str2 are not used).
      */
     LoadSessionDataTask(PrivateMsgSessionPage_ privateMsgSessionPage_, String str, String str2) {
-        super(str, 0, str2);
         this.page = privateMsgSessionPage_;
     }
 
-    @Override // com.googlecode.androidannotations.api.BackgroundExecutor.Task
-    public final void execute() {
+    @Override // java.lang.Runnable
+    public final void run() {
         try {
-            this.page.doRefreshList();
+            this.page.refreshList();
         } catch (Throwable throwable) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
         }

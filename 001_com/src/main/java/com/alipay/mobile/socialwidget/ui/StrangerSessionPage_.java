@@ -85,4 +85,9 @@ public final class StrangerSessionPage_ extends StrangerSessionPage implements O
         viewChangedNotifier_.notifyViewChanged(hasViews_);
     }
 
+    // Runs the base implementation for StrangerCloseCursorsTask.
+    final void doCloseCursors(Cursor parameter0) {
+        super.closeCursors(parameter0);
+    }
+
 }

@@ -379,7 +379,7 @@ final class aa
             parcel.writeInterfaceToken("com.samsung.android.sdk.healthdata.IHealth");
             a.transact(5, parcel, reply, 0);
             reply.readException();
-            return IDataResolver$Stub.a(reply.readStrongBinder());
+            return IDataResolver.Stub.a(reply.readStrongBinder());
         }
         finally
         {
@@ -399,7 +399,7 @@ final class aa
             parcel.writeInterfaceToken("com.samsung.android.sdk.healthdata.IHealth");
             a.transact(6, parcel, reply, 0);
             reply.readException();
-            return IDataWatcher$Stub.a(reply.readStrongBinder());
+            return IDataWatcher.Stub.a(reply.readStrongBinder());
         }
         finally
         {

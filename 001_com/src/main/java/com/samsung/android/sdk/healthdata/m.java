@@ -8,24 +8,24 @@ import android.os.Parcelable;
  * parcel.
  */
 final class m
-    implements Parcelable.Creator<HealthDataResolver$Filter>
+    implements Parcelable.Creator<HealthDataResolver.Filter>
 {
 
     @Override
-    public final HealthDataResolver$Filter createFromParcel(Parcel parcel)
+    public final HealthDataResolver.Filter createFromParcel(Parcel parcel)
     {
         // Read the parcel type ahead, then rewind so the whole filter is read from its start.
         int position = parcel.dataPosition();
-        HealthDataResolver$Filter$ParcelType parceltype = (HealthDataResolver$Filter$ParcelType)parcel.readParcelable(HealthDataResolver$Filter$ParcelType.class.getClassLoader());
+        HealthDataResolver.Filter.ParcelType parceltype = (HealthDataResolver.Filter.ParcelType)parcel.readParcelable(HealthDataResolver.Filter.ParcelType.class.getClassLoader());
         // Rewinding lets the chosen filter reader see the type marker again as part of its own
         // data.
         parcel.setDataPosition(position);
-        return HealthDataResolver$Filter.access$2800(parceltype, parcel);
+        return HealthDataResolver.Filter.fromParcel(parceltype, parcel);
     }
 
     @Override
-    public final HealthDataResolver$Filter[] newArray(int size)
+    public final HealthDataResolver.Filter[] newArray(int size)
     {
-        return new HealthDataResolver$Filter[size];
+        return new HealthDataResolver.Filter[size];
     }
 }

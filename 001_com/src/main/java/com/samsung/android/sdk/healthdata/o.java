@@ -7,18 +7,18 @@ import android.os.Parcelable;
  * Creator for read results, using their parcel constructor.
  */
 final class o
-    implements Parcelable.Creator<HealthDataResolver$ReadResult>
+    implements Parcelable.Creator<HealthDataResolver.ReadResult>
 {
 
     @Override
-    public final HealthDataResolver$ReadResult createFromParcel(Parcel parcel)
+    public final HealthDataResolver.ReadResult createFromParcel(Parcel parcel)
     {
-        return new HealthDataResolver$ReadResult(parcel, (byte)0);
+        return new HealthDataResolver.ReadResult(parcel, (byte)0);
     }
 
     @Override
-    public final HealthDataResolver$ReadResult[] newArray(int size)
+    public final HealthDataResolver.ReadResult[] newArray(int size)
     {
-        return new HealthDataResolver$ReadResult[size];
+        return new HealthDataResolver.ReadResult[size];
     }
 }

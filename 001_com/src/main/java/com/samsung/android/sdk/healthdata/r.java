@@ -1,7 +1,7 @@
 package com.samsung.android.sdk.healthdata;
 
 final class r
-    implements HealthResultHolder$ResultListener<HealthResultHolder$BaseResult>
+    implements HealthResultHolder.ResultListener<HealthResultHolder.BaseResult>
 {
 
     private HealthDataStore a;
@@ -12,13 +12,13 @@ final class r
     }
 
     @Override
-    public final void a(HealthResultHolder$BaseResult baseresult)
+    public final void onResult(HealthResultHolder.BaseResult baseresult)
     {
         if(baseresult.a() == 1)
         {
             if(a.h != null)
             {
-                a.h.a();
+                a.h.onConnected();
                 a.f = null;
             }
         } else

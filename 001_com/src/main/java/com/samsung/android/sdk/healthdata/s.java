@@ -25,7 +25,7 @@ final class s
 
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        a.i = IHealth$Stub.a(ibinder);
+        a.i = IHealth.Stub.a(ibinder);
         Bundle request = new Bundle();
         request.putString("packageName", a.b.getPackageName());
         // Binder calls at or above 4600000 take a bundle request; older services receive package
@@ -49,7 +49,7 @@ final class s
             // through as result 0.
             if(a.h != null)
             {
-                a.h.a(new HealthConnectionErrorResult(0, false));
+                a.h.onConnectionFailed(new HealthConnectionErrorResult(0, false));
                 a.f = null;
             }
             response = null;
@@ -79,13 +79,13 @@ final class s
         case -2:
             try
             {
-                HealthDataStore.access$2900(a, a.e);
+                HealthDataStore.a(a, a.e);
             }
             catch(RemoteException remoteexception)
             {
                 if(a.h != null)
                 {
-                    a.h.a(new HealthConnectionErrorResult(0, false));
+                    a.h.onConnectionFailed(new HealthConnectionErrorResult(0, false));
                     a.f = null;
                 }
             }
@@ -95,7 +95,7 @@ final class s
         case -1:
             if(a.h != null)
             {
-                a.h.a();
+                a.h.onConnected();
                 a.f = null;
             }
             return;
@@ -116,7 +116,7 @@ final class s
         a.i = null;
         if(a.h != null)
         {
-            a.h.b();
+            a.h.onDisconnected();
             a.f = null;
         }
     }

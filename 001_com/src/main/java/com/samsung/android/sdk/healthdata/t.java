@@ -44,7 +44,7 @@ final class t extends AsyncTask<Void, Void, Boolean>
                 flag = outcome.booleanValue();
             healthconnectionerrorresult = new HealthConnectionErrorResult(errorCode, flag);
             healthconnectionerrorresult.a = b.b.getPackageManager();
-            b.h.a(healthconnectionerrorresult);
+            b.h.onConnectionFailed(healthconnectionerrorresult);
         }
     }
 }

@@ -7,18 +7,18 @@ import android.os.Parcelable;
  * Creator for permission results, using their parcel constructor.
  */
 final class v
-    implements Parcelable.Creator<HealthPermissionManager$PermissionResult>
+    implements Parcelable.Creator<HealthPermissionManager.PermissionResult>
 {
 
     @Override
-    public final HealthPermissionManager$PermissionResult createFromParcel(Parcel parcel)
+    public final HealthPermissionManager.PermissionResult createFromParcel(Parcel parcel)
     {
-        return new HealthPermissionManager$PermissionResult(parcel, (byte)0);
+        return new HealthPermissionManager.PermissionResult(parcel, (byte)0);
     }
 
     @Override
-    public final HealthPermissionManager$PermissionResult[] newArray(int size)
+    public final HealthPermissionManager.PermissionResult[] newArray(int size)
     {
-        return new HealthPermissionManager$PermissionResult[size];
+        return new HealthPermissionManager.PermissionResult[size];
     }
 }

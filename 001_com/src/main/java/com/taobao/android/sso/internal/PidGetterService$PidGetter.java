@@ -2,6 +2,7 @@ package com.taobao.android.sso.internal;
 
 import android.os.Binder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 class PidGetterService$PidGetter
   extends Binder
@@ -15,6 +16,7 @@ class PidGetterService$PidGetter
   
   @Override
   protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+    throws RemoteException
   {
     if (code == PidGetterService.REPORT_PID)
     {

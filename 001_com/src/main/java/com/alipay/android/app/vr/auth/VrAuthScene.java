@@ -36,7 +36,7 @@ public class VrAuthScene extends VRBaseScene implements PayUIController {
 	private final JSONArray authTextList;
 	private PayBaseButton prevButton;
 	private PayBaseButton nextButton;
-	private JSONObject request;
+	JSONObject request;
 	VrPayMsgHandler payMsgHandler;
 	private LoadingNode loadingNode;
 	private PayTextNode productNode;
@@ -72,7 +72,7 @@ public class VrAuthScene extends VRBaseScene implements PayUIController {
 		node.setMessage(errorCode,AlertNode.IconType.Failure);
 		
 		if(close)
-			node.setOnDismissListener(new ErrorDismissListener(this));
+			node.setCallback(new CancelClickListener(this));
 		
 		node.show();
 	}
@@ -92,15 +92,15 @@ public class VrAuthScene extends VRBaseScene implements PayUIController {
 		// Reuses the visible loading node so repeated calls only update its text instead of
 		// stacking a second node.
 		if (loadingNode != null && loadingNode.isShowing()) {
-			loadingNode.setMessage(message);
+			loadingNode.show(message);
 		} else {
 			loadingNode = new LoadingNode(this);
-			loadingNode.setMessage(message);
+			loadingNode.show(message);
 		}
 	}
 
 	@Override
-	final public void onSuccess(JSONObject result) {
+	final public void onPaySuccess(JSONObject result) {
 		StatisticManager.record( "vr", "VrAuthScene::onSuccess", DateUtil.getCurrentTime());
 
 		hideLoading();
@@ -108,12 +108,12 @@ public class VrAuthScene extends VRBaseScene implements PayUIController {
 	}
 
 	@Override
-	public final void onFailure(JSONObject result) {
+	public final void onPayFailure(JSONObject result) {
 		StatisticManager.record( "vr", "VrAuthScene::onFailure", DateUtil.getCurrentTime());
 
 		hideLoading();
 		PayFailureNode node = new PayFailureNode(this, result);
-		node.setOnDismissListener(new FailureDismissListener(this));
+		node.setCallback(new CancelClickListener(this));
 		node.show();
 	}
 
@@ -136,7 +136,7 @@ public class VrAuthScene extends VRBaseScene implements PayUIController {
 		// Removes the previous page's rows before adding new ones; without this, rows from several
 		// pages would pile up on productNode.
 		for (UINode pageNode : pageNodes) {
-			removeChild(productNode, pageNode);
+			productNode.removeChild(pageNode);
 		}
 		pageNodes.clear();
 
@@ -155,11 +155,11 @@ public class VrAuthScene extends VRBaseScene implements PayUIController {
 			version.setText(Html.fromHtml((i + 1) + ". " + text));
 
 			UINodeWrapper node = new UINodeWrapper(layout);
-			node.g().a(0, UIUtils.scale(y)).a(
-					new Vector3(0, UIUtils.scale(y), 1),
-					Vector3.b);
-			node.a(UIUtils.getSize(layout));
-			addChild(productNode, node);
+			node.getTransformation().setTranslationXY(0, UIUtils.toSceneUnit(y)).setRotationBetween(
+					new Vector3(0, UIUtils.toSceneUnit(y), 1),
+					Vector3.AXIS_Z);
+			node.setGeometry(UIUtils.getBounds(layout));
+			productNode.addChild(node);
 			pageNodes.add(node);
 			// Each row sits 26 units below the previous one, so a full page uses y = -65, -91 and
 			// -117.
@@ -168,13 +168,12 @@ public class VrAuthScene extends VRBaseScene implements PayUIController {
 	}
 
 	@Override
-	public final UINode getContentNode() {
+	public final UINode getRootNode() {
 		return rootNode;
 	}
 
 	@Override
-	protected final void onCreate() {
-		super.onCreate();
+	protected final void onStart() {
 		StatisticManager.record( "vr", "VrAuthScene",  DateUtil.getCurrentTime());
 
 		// 根节点
@@ -182,10 +181,10 @@ public class VrAuthScene extends VRBaseScene implements PayUIController {
 		
 		UINode parent1 = rootNode;
 		UINode child1 = new PayTextNode(this, ResUtils.getLayoutId("vr_account_info"), ResUtils.getId("vr_tv_account"), ResUtils.getId("vr_iv_avatar"));
-        ((PayTextNode)child1).setContent(request.getString("hidden_logon_id"), params.getString("user_img_url"));
-        child1.g().b(new Vector3(0, UIUtils.scale(221), 0)).a(
-                new Vector3(0, UIUtils.scale(221), 1), Vector3.b);
-        addChild(parent1,child1);
+        ((PayTextNode)child1).setAccount(request.getString("hidden_logon_id"), params.getString("user_img_url"));
+        child1.getTransformation().setTranslation(new Vector3(0, UIUtils.toSceneUnit(221), 0)).setRotationBetween(
+                new Vector3(0, UIUtils.toSceneUnit(221), 1), Vector3.AXIS_Z);
+        parent1.addChild(child1);
 
         
 		//补充权限项目列表
@@ -209,8 +208,8 @@ public class VrAuthScene extends VRBaseScene implements PayUIController {
 		tv2.setText(params.getString("auth_option_title"));
 		
 		PayTextNode child2 = new PayTextNode(this, layout1, ResUtils.getId("vt_tv_product"), ResUtils.getId("vr_iv_icon"));
-		child2.setContent(params.getString("auth_title"),params.getString("logo_url"));
-		child2.g().b(Vector3.g).a(Vector3.c,Vector3.b);
+		child2.setAccount(params.getString("auth_title"),params.getString("logo_url"));
+		child2.getTransformation().setTranslation(Vector3.ZERO).setRotationBetween(Vector3.AXIS_Z, Vector3.AXIS_Z);
 		productNode = (PayTextNode) child2;
 		UINode parent3 = productNode;
 		
@@ -221,14 +220,14 @@ public class VrAuthScene extends VRBaseScene implements PayUIController {
 		
 		layout3 = inflate(ResUtils.getLayoutId("vr_paging_pre_disable"));
 		prevButton.setDisabledView(layout3);
-		prevButton.a(UIUtils.getSize(layout3));
-		prevButton.g().a(UIUtils.scale(-37), UIUtils.scale(-149)).a(new Vector3(UIUtils.scale(-37), UIUtils.scale(-149), 1), Vector3.b);
-		prevButton.setFocusDuration(800);
+		prevButton.setGeometry(UIUtils.getBounds(layout3));
+		prevButton.getTransformation().setTranslationXY(UIUtils.toSceneUnit(-37), UIUtils.toSceneUnit(-149)).setRotationBetween(new Vector3(UIUtils.toSceneUnit(-37), UIUtils.toSceneUnit(-149), 1), Vector3.AXIS_Z);
+		prevButton.setGazeDuration(800);
 		prevButton.setOnClickListener(new PrevPageClickListener(this));
 		// The previous button starts disabled because pageIndex starts at 0; refreshPages sets the
 		// real state right after.
 		prevButton.setEnabled(false);
-		addChild(parent3,prevButton);
+		parent3.addChild(prevButton);
 		
 		nextButton = new PayBaseButton(getContext(),getUIManager());
 		int buttonId2 = ResUtils.getLayoutId("vr_paging_next_normal"); 
@@ -237,47 +236,47 @@ public class VrAuthScene extends VRBaseScene implements PayUIController {
 		
 		layout4 = inflate(ResUtils.getLayoutId("vr_paging_next_disable"));
 		nextButton.setDisabledView(layout4);
-		nextButton.a(UIUtils.getSize(layout4));
-		nextButton.g().a(UIUtils.scale(37), UIUtils.scale(-149)).a(new Vector3(UIUtils.scale(37), UIUtils.scale(-149), 1), Vector3.b);
-		nextButton.setFocusDuration(800);
+		nextButton.setGeometry(UIUtils.getBounds(layout4));
+		nextButton.getTransformation().setTranslationXY(UIUtils.toSceneUnit(37), UIUtils.toSceneUnit(-149)).setRotationBetween(new Vector3(UIUtils.toSceneUnit(37), UIUtils.toSceneUnit(-149), 1), Vector3.AXIS_Z);
+		nextButton.setGazeDuration(800);
 		nextButton.setOnClickListener(new NextPageClickListener(this));
-		addChild(parent3,nextButton);
+		parent3.addChild(nextButton);
 		
 		// Called only after both buttons exist and productNode is set, and before productNode is
 		// attached to rootNode.
 		refreshPages();
-		addChild(parent2, productNode);
+		parent2.addChild(productNode);
 		
 		//确认按钮
 		UINode parent4 = rootNode;
 		View layout5 = inflate(ResUtils.getLayoutId("vr_auth_submit"));
         PayBaseButton child5 = new PayBaseButton(context,getUIManager());
         child5.setNormalView(layout5);
-        child5.a(UIUtils.getSize(layout5));
+        child5.setGeometry(UIUtils.getBounds(layout5));
         
         child5.setOnClickListener(new SubmitClickListener(this));
-        child5.g().b(new Vector3(0, UIUtils.scale(-211), 0)).a(
-                new Vector3(0, UIUtils.scale(-211), 1), Vector3.b);
-        child5.a(UIUtils.getSize(layout5));
-        addChild(parent4,child5);
+        child5.getTransformation().setTranslation(new Vector3(0, UIUtils.toSceneUnit(-211), 0)).setRotationBetween(
+                new Vector3(0, UIUtils.toSceneUnit(-211), 1), Vector3.AXIS_Z);
+        child5.setGeometry(UIUtils.getBounds(layout5));
+        parent4.addChild(child5);
 		
 		//取消按钮
 		UINode parent6 = rootNode;
 		View layout6 = inflate(ResUtils.getLayoutId("vr_pay_cancel"));
 		PayBaseButton child6 = new PayBaseButton(context,getUIManager());
 		child6.setNormalView(layout6);
-		child6.a(UIUtils.getSize(layout6));
+		child6.setGeometry(UIUtils.getBounds(layout6));
 		
 		child6.setOnClickListener(new CancelClickListener(this));
-		child6.g().b(new Vector3(UIUtils.scale(250), UIUtils.scale(-211), 0)).a(
-                new Vector3(UIUtils.scale(250), UIUtils.scale(-211), 1), Vector3.b);
-		child6.a(UIUtils.getSize(layout6));
-        addChild(parent6,child6);
+		child6.getTransformation().setTranslation(new Vector3(UIUtils.toSceneUnit(250), UIUtils.toSceneUnit(-211), 0)).setRotationBetween(
+                new Vector3(UIUtils.toSceneUnit(250), UIUtils.toSceneUnit(-211), 1), Vector3.AXIS_Z);
+		child6.setGeometry(UIUtils.getBounds(layout6));
+        parent6.addChild(child6);
 
 		// The whole scene is placed at the base scene's position and then attached to the world
 		// root.
-		rootNode.g().b(position).a(Vector3.g, Vector3.b);
-		addChild(getRootNode(), rootNode);
+		rootNode.getTransformation().setTranslation(position).setRotationBetween(Vector3.ZERO, Vector3.AXIS_Z);
+		getMainNode().addChild(rootNode);
 	}
 
 }

@@ -99,12 +99,12 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
                 // The step is added before placement, so boxes sit at -130 through 60, before
                 // conversion units.
                 xdelta = xdelta + ydelta;
-                pwdBox.g().b(new Vector3(xdelta, UIUtils.toSceneUnit(50), 0))
-                        .a(new Vector3(xdelta, UIUtils.toSceneUnit(50), 1), Vector3.b);
-                scene.addChild(pwdInputWrapper, pwdBox);
+                pwdBox.getTransformation().setTranslation(new Vector3(xdelta, UIUtils.toSceneUnit(50), 0))
+                        .setRotationBetween(new Vector3(xdelta, UIUtils.toSceneUnit(50), 1), Vector3.AXIS_Z);
+                pwdInputWrapper.addChild(pwdBox);
                 scene.pwdBoxes.add(pwdBox);
             }
-            scene.deleteButton = new PayBaseButton(scene.getContext(), scene.getSceneController());
+            scene.deleteButton = new PayBaseButton(scene.getContext(), scene.getUIManager());
             View delView = scene.inflate(ResUtils.getLayoutId("vr_pay_del"));
             scene.deleteButton.setNormalView(delView);
             View delDisableView = scene.inflate(ResUtils.getLayoutId("vr_pay_del"));
@@ -113,15 +113,15 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
             scene.deleteButton.setDisabledView(delDisableView);
             scene.deleteButton.setClickDelay(800);
             scene.deleteButton.setOnClickListener(new SignDeleteClickListener(scene));
-            scene.deleteButton.a(UIUtils.getBounds(delDisableView));
+            scene.deleteButton.setGeometry(UIUtils.getBounds(delDisableView));
             // Delete is placed one step plus 18 past the last box, at 116.
             float deleteX = xdelta + ydelta + UIUtils.toSceneUnit(18);
-            scene.deleteButton.g().b(new Vector3(deleteX, UIUtils.toSceneUnit(50), 0))
-                    .a(new Vector3(deleteX, UIUtils.toSceneUnit(50), 1), Vector3.b);
+            scene.deleteButton.getTransformation().setTranslation(new Vector3(deleteX, UIUtils.toSceneUnit(50), 0))
+                    .setRotationBetween(new Vector3(deleteX, UIUtils.toSceneUnit(50), 1), Vector3.AXIS_Z);
             // A freshly built pad is empty, so delete starts disabled.
             scene.deleteButton.setEnabled(false);
             scene.deleteButton.updateView();
-            scene.addChild(pwdInputWrapper, scene.deleteButton);
+            pwdInputWrapper.addChild(scene.deleteButton);
             // Ring positions hold 0, then 9 down to 1. Position 0 is at about (-17.3, -6.7) around
             // a centre 60 below the origin.
             int[] sequence = {0, 9, 8, 7, 6, 5, 4, 3, 2, 1};
@@ -132,12 +132,12 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
                 numButton.setNumSelectedListener(scene.numListener);
                 float x = (float) (RADIUS * Math.cos(1.8849555921538759 + i * 0.6283185307179586));
                 float y = (float) (-60.0 + RADIUS * Math.sin(1.8849555921538759 + i * 0.6283185307179586));
-                numButton.g().a(UIUtils.toSceneUnit(x), UIUtils.toSceneUnit(y))
-                        .a(new Vector3(UIUtils.toSceneUnit(x), UIUtils.toSceneUnit(y), 1), Vector3.b);
-                pwdInputWrapper.a(numButton);
+                numButton.getTransformation().setTranslationXY(UIUtils.toSceneUnit(x), UIUtils.toSceneUnit(y))
+                        .setRotationBetween(new Vector3(UIUtils.toSceneUnit(x), UIUtils.toSceneUnit(y), 1), Vector3.AXIS_Z);
+                pwdInputWrapper.addChild(numButton);
             }
-            pwdInputWrapper.g().b(Vector3.g).a(Vector3.c, Vector3.b);
-            pwdInputWrapper.a(UIUtils.getBounds(pwdView));
+            pwdInputWrapper.getTransformation().setTranslation(Vector3.ZERO).setRotationBetween(Vector3.AXIS_Z, Vector3.AXIS_Z);
+            pwdInputWrapper.setGeometry(UIUtils.getBounds(pwdView));
             scene.pwdPadWrapper = pwdInputWrapper;
         }
         return scene.pwdPadWrapper;
@@ -166,8 +166,7 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
     }
 
     @Override
-    protected final void onAttach() {
-        super.onAttach();
+    protected final void onStart() {
         StatisticManager.addEvent("vr", "VrSignPayScene", DateUtil.getCurrentTime());
         rootNode = new UINode(context);
         infoNode = new UINode(context);
@@ -177,9 +176,9 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
 
 
         textNode.setAccount(params.getString("hidden_logon_id"), params.getString("userImg"));
-        textNode.g().b(new Vector3(0, UIUtils.toSceneUnit(209), 0))
-                .a(new Vector3(0, UIUtils.toSceneUnit(209), 1), Vector3.b);
-        addChild(infoNodeCopy, textNode);
+        textNode.getTransformation().setTranslation(new Vector3(0, UIUtils.toSceneUnit(209), 0))
+                .setRotationBetween(new Vector3(0, UIUtils.toSceneUnit(209), 1), Vector3.AXIS_Z);
+        infoNodeCopy.addChild(textNode);
 
 
         UINode infoLeftOrigin = infoNodeCopy;
@@ -203,21 +202,21 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
                     .setText(detail.getString("price"));
 
             UINodeWrapper detailNode = new UINodeWrapper(detail_item);
-            detailNode.g().a(0.0f, UIUtils.toSceneUnit(startY))
-                    .a(new Vector3(0.0f, UIUtils.toSceneUnit(startY), 1), Vector3.b);
-            detailNode.a(UIUtils.getBounds(detail_item));
+            detailNode.getTransformation().setTranslationXY(0.0f, UIUtils.toSceneUnit(startY))
+                    .setRotationBetween(new Vector3(0.0f, UIUtils.toSceneUnit(startY), 1), Vector3.AXIS_Z);
+            detailNode.setGeometry(UIUtils.getBounds(detail_item));
 
-            addChild(infoLeft, detailNode);
+            infoLeft.addChild(detailNode);
             startY = startY - gap;
         }
 
-        infoLeft.g().b(Vector3.g).a(Vector3.c, Vector3.b);
-        infoLeft.a(UIUtils.getBounds(left));
-        addChild(infoLeftOrigin, infoLeft);
+        infoLeft.getTransformation().setTranslation(Vector3.ZERO).setRotationBetween(Vector3.AXIS_Z, Vector3.AXIS_Z);
+        infoLeft.setGeometry(UIUtils.getBounds(left));
+        infoLeftOrigin.addChild(infoLeft);
 
-        this.infoNode.g().b(new Vector3(UIUtils.toSceneUnit(0 - 265), 0, 0))
-                .a(new Vector3(UIUtils.toSceneUnit(0 - 245), 0, 1), Vector3.b);
-        addChild(rootNode, this.infoNode);
+        this.infoNode.getTransformation().setTranslation(new Vector3(UIUtils.toSceneUnit(0 - 265), 0, 0))
+                .setRotationBetween(new Vector3(UIUtils.toSceneUnit(0 - 245), 0, 1), Vector3.AXIS_Z);
+        rootNode.addChild(this.infoNode);
 
 
         panelNode = new UINode(context);
@@ -228,9 +227,9 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
         ((TextView) right.findViewById(ResUtils.getId("vt_tv_sign_detail")))
                 .setText(params.getString("noPwdPrompt"));
         signPanelNode = new UINodeWrapper(right);
-        signPanelNode.g().b(Vector3.g).a(Vector3.c, Vector3.b);
-        signPanelNode.a(UIUtils.getBounds(right));
-        addChild(panelOrigin, signPanelNode);
+        signPanelNode.getTransformation().setTranslation(Vector3.ZERO).setRotationBetween(Vector3.AXIS_Z, Vector3.AXIS_Z);
+        signPanelNode.setGeometry(UIUtils.getBounds(right));
+        panelOrigin.addChild(signPanelNode);
 
         UINode protocolOrigin = panelNode;
         View protocol = inflate(ResUtils.getLayoutId("vr_pay_protocol"));
@@ -250,20 +249,20 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
         ((TextView) protocol.findViewById(ResUtils.getId("vr_tv_protocol")))
                 .setText(protocolText);
 
-        protocolButton = new PayBaseButton(context, getSceneController());
+        protocolButton = new PayBaseButton(context, getUIManager());
         protocolButton.setClickDelay(800);
         protocolButton.setNormalView(protocol);
         String url = protocolJson.getString("url");
         Rectangle rect = UIUtils.getBounds(protocol);
-        protocolButton.a(rect);
+        protocolButton.setGeometry(rect);
         protocolButton.setOnClickListener(new SignProtocolClickListener(this, text, url));
         // The button is shifted right by half of rect.h from -123, so its position depends on the
         // inflated protocol view's bounds.
-        float protocolX = UIUtils.toSceneUnit(0 - 123) + rect.h / 2.0f;
-        protocolButton.g().b(new Vector3(protocolX, UIUtils.toSceneUnit(0 - 106), 0))
-                .a(new Vector3(protocolX, UIUtils.toSceneUnit(0 - 106), 1), Vector3.b);
-        protocolButton.a(UIUtils.getBounds(protocol));
-        addChild(protocolOrigin, protocolButton);
+        float protocolX = UIUtils.toSceneUnit(0 - 123) + rect.width / 2.0f;
+        protocolButton.getTransformation().setTranslation(new Vector3(protocolX, UIUtils.toSceneUnit(0 - 106), 0))
+                .setRotationBetween(new Vector3(protocolX, UIUtils.toSceneUnit(0 - 106), 1), Vector3.AXIS_Z);
+        protocolButton.setGeometry(UIUtils.getBounds(protocol));
+        protocolOrigin.addChild(protocolButton);
 
 
         UINode signBtnWrapper = panelNode;
@@ -271,7 +270,7 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
         ((TextView) sign.findViewById(ResUtils.getId("vr_tv_confirm"))).setText(params.getString("btnText"));
         // The confirm button has a gray disabled view built from the same layout and label, so
         // switching states keeps the text.
-        PayBaseButton signButton = new PayBaseButton(context, getSceneController());
+        PayBaseButton signButton = new PayBaseButton(context, getUIManager());
         signButton.setClickDelay(800);
         signButton.setNormalView(sign);
         View disableBtn = inflate(ResUtils.getLayoutId("vr_pay_sign"));
@@ -281,28 +280,28 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
         disableBtnText.setBackgroundResource(ResUtils.getDrawableId("vr_pay_btn_gray"));
         signButton.setDisabledView(disableBtn);
         signButton.setOnClickListener(new SignConfirmClickListener(this));
-        signButton.a(UIUtils.getBounds(disableBtn));
-        signButton.g().b(new Vector3(0, UIUtils.toSceneUnit(0 - 199), 0))
-                .a(new Vector3(0, UIUtils.toSceneUnit(0 - 199), 1), Vector3.b);
-        addChild(signBtnWrapper, signButton);
+        signButton.setGeometry(UIUtils.getBounds(disableBtn));
+        signButton.getTransformation().setTranslation(new Vector3(0, UIUtils.toSceneUnit(0 - 199), 0))
+                .setRotationBetween(new Vector3(0, UIUtils.toSceneUnit(0 - 199), 1), Vector3.AXIS_Z);
+        signBtnWrapper.addChild(signButton);
 
         UINode signBottomWrapper = panelNode;
         View cancelView = inflate(ResUtils.getLayoutId("vr_pay_cancel"));
-        PayBaseButton cancelButton = new PayBaseButton(context, getSceneController());
+        PayBaseButton cancelButton = new PayBaseButton(context, getUIManager());
         cancelButton.setNormalView(cancelView);
-        cancelButton.a(UIUtils.getBounds(cancelView));
+        cancelButton.setGeometry(UIUtils.getBounds(cancelView));
         cancelButton.setOnClickListener(new SignCancelClickListener(this));
         // Cancel shares the confirm button's row (-199), 250 to the right.
-        cancelButton.g().b(new Vector3(UIUtils.toSceneUnit(250), UIUtils.toSceneUnit(0 - 199), 0))
-                .a(new Vector3(UIUtils.toSceneUnit(250), UIUtils.toSceneUnit(0 - 199), 1), Vector3.b);
-        cancelButton.a(UIUtils.getBounds(cancelView));
-        addChild(signBottomWrapper, cancelButton);
+        cancelButton.getTransformation().setTranslation(new Vector3(UIUtils.toSceneUnit(250), UIUtils.toSceneUnit(0 - 199), 0))
+                .setRotationBetween(new Vector3(UIUtils.toSceneUnit(250), UIUtils.toSceneUnit(0 - 199), 1), Vector3.AXIS_Z);
+        cancelButton.setGeometry(UIUtils.getBounds(cancelView));
+        signBottomWrapper.addChild(cancelButton);
         // The panel sits right of centre, 105 then 85, mirroring infoNode at -265 and -245.
-        panelNode.g().b(new Vector3(UIUtils.toSceneUnit(105), 0, 0))
-                .a(new Vector3(UIUtils.toSceneUnit(85), 0, 1), Vector3.b);
-        addChild(rootNode, panelNode);
-        rootNode.g().b(position).a(Vector3.g, Vector3.b);
-        addChild(getSceneRoot(), rootNode);
+        panelNode.getTransformation().setTranslation(new Vector3(UIUtils.toSceneUnit(105), 0, 0))
+                .setRotationBetween(new Vector3(UIUtils.toSceneUnit(85), 0, 1), Vector3.AXIS_Z);
+        rootNode.addChild(panelNode);
+        rootNode.getTransformation().setTranslation(position).setRotationBetween(Vector3.ZERO, Vector3.AXIS_Z);
+        getMainNode().addChild(rootNode);
     }
 
     @Override
@@ -322,7 +321,7 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
                 "VrSignPayScene::onSuccess", DateUtil.getCurrentTime());
         hideLoading();
         SignPaySuccessNode node = new SignPaySuccessNode(this, result);
-        node.setCallback(new SignPaySuccessCallback(this));
+        node.setCallback(new SignCancelClickListener(this));
         node.show();
     }
 
@@ -331,8 +330,8 @@ public class VrSignPayScene extends VRBaseScene implements PayUIController {
         StatisticManager.addEvent("vr",
                 "VrSignPayScene::onFailure", DateUtil.getCurrentTime());
         hideLoading();
-        SignPayFailureNode node = new SignPayFailureNode(this, result);
-        node.setCallback(new SignPayFailureCallback(this));
+        PayFailureNode node = new PayFailureNode(this, result);
+        node.setCallback(new SignCancelClickListener(this));
         node.show();
     }
 

@@ -4,6 +4,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.alipay.android.hackbyte.ClassVerifier;
+import com.alipay.android.phone.businesscommon.advertisement.AdvertisementService;
+import com.alipay.android.phone.businesscommon.advertisement.impl.AdvertisementServiceImpl;
 import com.alipay.android.phone.businesscommon.clean.CleanApp;
 import com.alipay.android.phone.businesscommon.font.FontSizeValve;
 import com.alipay.android.phone.businesscommon.fontsize.FontSizeApp;
@@ -20,6 +22,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.app.ApplicationDescription;
 import com.alipay.mobile.framework.msg.BroadcastReceiverDescription;
 import com.alipay.mobile.framework.pipeline.ValveDescription;
+import com.alipay.mobile.framework.service.ServiceDescription;
 
 /**
  * Application MetaInfo Definition Class.
@@ -78,6 +81,13 @@ public class MetaInfo extends BaseMetaInfo {
 		cleanValve.setThreadName(CleanVavle.class.getSimpleName());
 		cleanValve.setPipelineName("com.alipay.mobile.client.STARTED");
 		addValve(cleanValve);
+
+		// 广告点位服务
+		ServiceDescription advertisement = new ServiceDescription();
+		advertisement.setInterfaceClass(AdvertisementService.class.getName());
+		advertisement.setClassName(AdvertisementServiceImpl.class.getName());
+		advertisement.setLazy(true);
+		addService(advertisement);
 		if (Boolean.FALSE) {
 			ClassVerifier.class.toString();
 		}

@@ -33,7 +33,7 @@ final class ActionResultReceiver implements IStandAloneServiceCallBack {
 
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("tip ");stringBuilder.append(tip);stringBuilder.append(" action url ");stringBuilder.append(url);
-            page.showTip(tip, url);
+            BarcodePayFragment.postTextUpdate(page, tip, url);
         }else if("ACTION_NOTIFY_BARCODE_PAGE_OPEN".equals(action)) {
             // A result for the page-open notification finishes this activity.
             page.getActivity().finish();

@@ -31,10 +31,10 @@ final class BarcodeClickListener implements OnClickListener {
     public final void onClick(View v) {
         // The barcode is enlarged only after the user confirms the risk message; it passes 90f
         // where the QR code passes 0.
-        page.showRiskMessageBox(new ConfirmCallback() {
+        BarcodePayFragment.showUsageTips(page, new ConfirmCallback() {
             @Override
             public void onConfirm() {
-                page.showTwoDimBarcode("barcode", page.statusText, 90f, page.barcodeImage);
+                BarcodePayFragment.showFullView(page, "barcode", page.statusText, 90f, page.barcodeImage);
             }
         });
     }

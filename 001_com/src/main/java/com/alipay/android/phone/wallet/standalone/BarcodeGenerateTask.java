@@ -25,7 +25,7 @@ import com.alipay.android.phone.wallet.standalone.view.FullView;
  * views may only be touched on the UI thread.
  */
 final class BarcodeGenerateTask extends AsyncTask<Object, Integer, Boolean> {
-    final PayCodeFragment owner;
+    final BarcodePayFragment owner;
 
     boolean showQr;
 
@@ -36,7 +36,7 @@ final class BarcodeGenerateTask extends AsyncTask<Object, Integer, Boolean> {
     private Bitmap barcodeBitmap;
     private Bitmap qrBitmap;
 
-    public BarcodeGenerateTask(PayCodeFragment owner, boolean showQr) {
+    public BarcodeGenerateTask(BarcodePayFragment owner, boolean showQr) {
         this.owner = owner;
         this.showQr = showQr;
         if (Boolean.FALSE) {
@@ -53,13 +53,13 @@ final class BarcodeGenerateTask extends AsyncTask<Object, Integer, Boolean> {
         TickTimer.startTimer("GEN_CODE");
         // The code is stored on the owner so onPostExecute and the full-screen view render the
         // same value.
-        owner.dynamicCode = OtpGenerator.generateCode(owner.getActivity().getApplication());
+        owner.statusText = OtpGenerator.generateCode(owner.getActivity().getApplication());
 
-        barcodeBitmap = ZXingHelper.createCodeBitmap(owner.dynamicCode, BarcodeFormat.CODE_128, 0, barcodeWidth,
+        barcodeBitmap = ZXingHelper.createCodeBitmap(owner.statusText, BarcodeFormat.CODE_128, 0, barcodeWidth,
                 barcodeHeight, ErrorCorrectionLevel.Q, null, Color.BLACK, ResourceHelper.getStringByName(owner.getContext(),
                 "show_barcode_num"), CodeStyle.get());
         Bitmap bitmap = BitmapFactory.decodeResource(owner.getResources(), ResourceHelper.getDrawableId(owner.getContext(), "zhi"));
-        qrBitmap = ZXingHelper.createCodeBitmap(owner.dynamicCode,
+        qrBitmap = ZXingHelper.createCodeBitmap(owner.statusText,
                 BarcodeFormat.QR_CODE, 0, qrWidth, qrHeight, ErrorCorrectionLevel.Q, bitmap,
                 Color.BLACK, null, CodeStyle.get());
         TickTimer.stopTimer("GEN_CODE");
@@ -75,21 +75,21 @@ final class BarcodeGenerateTask extends AsyncTask<Object, Integer, Boolean> {
             cancel(true);
         }
         super.onPostExecute(result);
-        owner.barcodeView.setImageBitmap(barcodeBitmap);
-        owner.qrCodeView.setImageBitmap(qrBitmap);
+        owner.barcodeImage.setImageBitmap(barcodeBitmap);
+        owner.qrcodeImage.setImageBitmap(qrBitmap);
 
         if (showQr) {
-            owner.updateState(CodeState.CODE_READY);
+            owner.updateRefreshState(ModeEnum.REFRESHED);
         }
         // The full-screen view is redrawn only while it is showing, so an open full-screen code
         // matches the newly generated one.
-        if (owner.fullView != null && owner.fullView.showing.get()) {
+        if (owner.fullView != null && owner.fullView.animating.get()) {
             FullView fullView = owner.fullView;
-            String codeUrl = owner.dynamicCode;
-            if (fullView.showing.get() && !TextUtils.isEmpty(codeUrl)) {
+            String codeUrl = owner.statusText;
+            if (fullView.animating.get() && !TextUtils.isEmpty(codeUrl)) {
                 Bitmap bitmap = BitmapFactory.decodeResource(fullView.context.getResources(), ResourceHelper.getDrawableId(fullView.context,
                         "zhi"));
-                if ("barcode".equals(fullView.codeType)) {
+                if ("barcode".equals(fullView.code)) {
                     ZXingHelper.genCodeToImageView(codeUrl, BarcodeFormat.CODE_128, 0, fullView.codeImage,
                             false, bitmap, Color.BLACK, null, CodeStyle.get());
                 } else {
@@ -100,9 +100,9 @@ final class BarcodeGenerateTask extends AsyncTask<Object, Integer, Boolean> {
 
         }
         // invoke main wallet to retrieve payment result
-        if (!TextUtils.isEmpty(owner.dynamicCode)) {
+        if (!TextUtils.isEmpty(owner.statusText)) {
             Bundle args = new Bundle();
-            args.putString("KEY_DYNAMIC_CODE", owner.dynamicCode);
+            args.putString("KEY_DYNAMIC_CODE", owner.statusText);
             RpcClient.getInstance().sendAction(owner.getContext(), "ACTION_START_RECEIVE_PAY_RESULT", args);
             StandAloneLogger.getInstance().logDebug("StandAlone_Barf", "invoke main wallet to query for dynamic code");
         }
@@ -114,7 +114,7 @@ final class BarcodeGenerateTask extends AsyncTask<Object, Integer, Boolean> {
             StandAloneLogger.getInstance().trackEvent("SEED_OSP_SSS_OPEN", "UC_SSS_1611031736_01", "" + (SystemClock.elapsedRealtime() - StandaloneConfig.getInstance().getProcessStartupTime()));
         }
         // Schedules message 300 thirty seconds after each code is shown.
-        owner.handler.sendEmptyMessageDelayed(300, 30000);
+        owner.uiHandler.sendEmptyMessageDelayed(300, 30000);
     }
 
     @Override
@@ -125,9 +125,9 @@ final class BarcodeGenerateTask extends AsyncTask<Object, Integer, Boolean> {
         super.onPreExecute();
         // Padding is subtracted so bitmaps fit the content area; before layout the measured size
         // is 0 and can give negative sizes.
-        barcodeWidth = owner.barcodeView.getMeasuredWidth() - owner.barcodeView.getPaddingLeft() - owner.barcodeView.getPaddingRight();
-        barcodeHeight = owner.barcodeView.getMeasuredHeight() - owner.barcodeView.getPaddingTop() - owner.barcodeView.getPaddingBottom();
-        qrWidth = owner.qrCodeView.getMeasuredWidth() - owner.qrCodeView.getPaddingLeft() - owner.qrCodeView.getPaddingRight();
-        qrHeight = owner.qrCodeView.getMeasuredHeight() - owner.qrCodeView.getPaddingTop() - owner.qrCodeView.getPaddingBottom();
+        barcodeWidth = owner.barcodeImage.getMeasuredWidth() - owner.barcodeImage.getPaddingLeft() - owner.barcodeImage.getPaddingRight();
+        barcodeHeight = owner.barcodeImage.getMeasuredHeight() - owner.barcodeImage.getPaddingTop() - owner.barcodeImage.getPaddingBottom();
+        qrWidth = owner.qrcodeImage.getMeasuredWidth() - owner.qrcodeImage.getPaddingLeft() - owner.qrcodeImage.getPaddingRight();
+        qrHeight = owner.qrcodeImage.getMeasuredHeight() - owner.qrcodeImage.getPaddingTop() - owner.qrcodeImage.getPaddingBottom();
     }
 }

@@ -33,15 +33,15 @@ import com.alipay.android.phone.wallet.standalone.support.DensityUtil;
 import com.alipay.android.phone.wallet.standalone.support.ResourceHelper;
 import com.alipay.android.phone.wallet.standalone.support.RpcClient;
 import com.alipay.android.phone.wallet.standalone.support.StandAloneLogger;
-import com.alipay.android.phone.wallet.standalone.view.BarcodeDrawRunnable;
-import com.alipay.android.phone.wallet.standalone.view.DialogListener;
+import com.alipay.android.phone.wallet.standalone.view.BackKeyListener;
+import com.alipay.android.phone.wallet.standalone.view.BarcodeRunnable;
+import com.alipay.android.phone.wallet.standalone.view.ClickableAnimatorListener;
+import com.alipay.android.phone.wallet.standalone.view.ConfirmCallback;
 import com.alipay.android.phone.wallet.standalone.view.FullView;
-import com.alipay.android.phone.wallet.standalone.view.FullViewKeyListener;
 import com.alipay.android.phone.wallet.standalone.view.MenuItem;
-import com.alipay.android.phone.wallet.standalone.view.OspDialog;
+import com.alipay.android.phone.wallet.standalone.view.NoticeDialog;
 import com.alipay.android.phone.wallet.standalone.view.OspTitleBar;
 import com.alipay.android.phone.wallet.standalone.view.PopupMenu;
-import com.alipay.android.phone.wallet.standalone.view.ShowAnimationListener;
 
 import java.util.ArrayList;
 
@@ -167,11 +167,11 @@ public final class BarcodePayFragment extends Fragment {
 		}
 	}
 
-	static void showUsageTips(BarcodePayFragment fragment, DialogListener listener) {
-		OspDialog dialog = new OspDialog(fragment.getActivity(),
+	static void showUsageTips(BarcodePayFragment fragment, ConfirmCallback listener) {
+		NoticeDialog dialog = new NoticeDialog(fragment.getActivity(),
 				ResourceHelper.getStringByName(fragment.getActivity(), "usage_tips"),
 				ResourceHelper.getStringByName(fragment.getActivity(), "i_know"), "");
-		dialog.listener = listener;
+		dialog.confirmCallback = listener;
 		dialog.show();
 	}
 
@@ -180,7 +180,7 @@ public final class BarcodePayFragment extends Fragment {
 	 * this is called.
 	 */
 	static void postTextUpdate(BarcodePayFragment fragment, String text, String detail) {
-		fragment.getActivity().runOnUiThread(new TextUpdateRunnable(fragment, text, detail));
+		fragment.getActivity().runOnUiThread(new TipRunnable(fragment, text, detail));
 	}
 
 	// 将条码/二维码从原位置旋转放大到全屏
@@ -190,12 +190,12 @@ public final class BarcodePayFragment extends Fragment {
 		}
 		// The showing flag makes calls no-ops while a full view is already up; it is set before
 		// any work so a second call cannot start another animation.
-		if (!fragment.fullView.showing.get()) {
+		if (!fragment.fullView.animating.get()) {
 			FullView fullView = fragment.fullView;
-			fullView.showing.set(true);
-			fullView.codeType = codeType;
-			fullView.targetRotation = rotation;
-			fullView.sourceView = source;
+			fullView.animating.set(true);
+			fullView.code = codeType;
+			fullView.startRotation = rotation;
+			fullView.collapsedImage = source;
 			// fullView is attached to the activity content frame only once and then reused.
 			if (fullView.getParent() == null) {
 				((FrameLayout) ((Activity) source.getContext()).getWindow().getDecorView().findViewById(android.R.id.content))
@@ -203,7 +203,7 @@ public final class BarcodePayFragment extends Fragment {
 			}
 			// Geometry is computed on the first show or when the source view changes; otherwise
 			// the cached centre, scale and translation are reused.
-			if (fullView.animView == null || fullView.lastSourceView != source) {
+			if (fullView.codeImage == null || fullView.headerImage != source) {
 				int[] location = new int[2];
 				source.getLocationInWindow(location);
 				// Padding is excluded so the animated copy covers only the image content, not the
@@ -225,22 +225,22 @@ public final class BarcodePayFragment extends Fragment {
 				int height = source.getHeight() - source.getPaddingTop() - source.getPaddingBottom();
 				// The pivot is the content centre so rotation and scaling happen about the code's
 				// middle.
-				fullView.centerX = width / 2;
-				fullView.centerY = height / 2;
+				fullView.pivotX = width / 2;
+				fullView.pivotY = height / 2;
 				int halfHeight = height / 2;
 				StandAloneLogger.getInstance();
 				StandAloneLogger.logDebug("FullViewAnimation", "x " + relativeX + " y " + relativeY + " width " + width + " height " + height);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 				params.leftMargin = relativeX;
 				params.topMargin = relativeY;
-				fullView.animView = new ImageView(source.getContext());
-				fullView.addView(fullView.animView, params);
+				fullView.codeImage = new ImageView(source.getContext());
+				fullView.addView(fullView.codeImage, params);
 				// Worked example: a 600x200 code (ratio 3) in an 1800x1000 content frame with
 				// margin 50 gives targetWidth 1700 and targetHeight min(566, 900) = 566, so
 				// targetScale is about 2.83. The source must already be laid out, because a height
 				// of 0 breaks the ratio.
 				float ratio = (float) width / height;
-				int margin = FullView.getMargin(source.getContext());
+				int margin = FullView.getDefaultSizePx(source.getContext());
 				// 旋转后以内容区高度作为目标宽度
 				int targetWidth = content.getHeight() - margin * 2;
 				int targetHeight = Math.min((int) (targetWidth / ratio), content.getWidth() - margin * 2);
@@ -250,9 +250,9 @@ public final class BarcodePayFragment extends Fragment {
 				// and status bar 60 give 930; a source at relativeY 300 with halfHeight 100 has
 				// its centre at 400, so translationY is 530.
 				int screenCenterY = (content.getHeight() + statusBarHeight) / 2;
-				fullView.targetScale = Math.min((float) targetWidth / width, (float) targetHeight / height);
-				fullView.targetTranslationY = screenCenterY - (halfHeight + relativeY);
-				fullView.lastSourceView = source;
+				fullView.startScale = Math.min((float) targetWidth / width, (float) targetHeight / height);
+				fullView.startTranslationY = screenCenterY - (halfHeight + relativeY);
+				fullView.headerImage = source;
 			}
 			String description;
 			if ("barcode".equals(codeType)) {
@@ -260,37 +260,37 @@ public final class BarcodePayFragment extends Fragment {
 			} else {
 				description = fullView.getResources().getString(ResourceHelper.getStringId(fullView.getContext(), "qrcode"));
 			}
-			fullView.animView.setContentDescription(description);
+			fullView.codeImage.setContentDescription(description);
 			// Barcodes with content are redrawn by a runnable posted to animView; anything else
 			// reuses the source drawable as is.
 			if ("barcode".equals(codeType) && !TextUtils.isEmpty(codeContent)) {
-				fullView.animView.post(new BarcodeDrawRunnable(fullView, codeContent));
+				fullView.codeImage.post(new BarcodeRunnable(fullView, codeContent));
 			} else {
-				fullView.animView.setImageDrawable(source.getDrawable());
+				fullView.codeImage.setImageDrawable(source.getDrawable());
 			}
 			// The original is hidden so only the animated copy is seen moving.
 			source.setVisibility(View.INVISIBLE);
-			fullView.animView.setVisibility(View.VISIBLE);
+			fullView.codeImage.setVisibility(View.VISIBLE);
 			fullView.setVisibility(View.VISIBLE);
 			AnimatorSet set = new AnimatorSet();
 			set.setDuration(400L);
-			fullView.animView.setPivotX(fullView.centerX);
-			fullView.animView.setPivotY(fullView.centerY);
+			fullView.codeImage.setPivotX(fullView.pivotX);
+			fullView.codeImage.setPivotY(fullView.pivotY);
 			// All four animators run together for 400 ms, starting from the copy's untransformed
 			// state.
-			ObjectAnimator rotate = ObjectAnimator.ofFloat(fullView.animView, "rotation", 0.0f, fullView.targetRotation);
-			ObjectAnimator scaleX = ObjectAnimator.ofFloat(fullView.animView, "scaleX", 1.0f, fullView.targetScale);
-			ObjectAnimator scaleY = ObjectAnimator.ofFloat(fullView.animView, "scaleY", 1.0f, fullView.targetScale);
-			ObjectAnimator translate = ObjectAnimator.ofFloat(fullView.animView, "translationY", 0.0f, fullView.targetTranslationY);
+			ObjectAnimator rotate = ObjectAnimator.ofFloat(fullView.codeImage, "rotation", 0.0f, fullView.startRotation);
+			ObjectAnimator scaleX = ObjectAnimator.ofFloat(fullView.codeImage, "scaleX", 1.0f, fullView.startScale);
+			ObjectAnimator scaleY = ObjectAnimator.ofFloat(fullView.codeImage, "scaleY", 1.0f, fullView.startScale);
+			ObjectAnimator translate = ObjectAnimator.ofFloat(fullView.codeImage, "translationY", 0.0f, fullView.startTranslationY);
 			set.play(rotate).with(scaleX).with(scaleY).with(translate);
-			set.addListener(new ShowAnimationListener(fullView));
+			set.addListener(new ClickableAnimatorListener(fullView));
 			fullView.animateBackground(0, -1);
 			set.start();
 			// Focus plus the key listener let fullView receive key events while it is shown.
 			fullView.setFocusable(true);
 			fullView.setFocusableInTouchMode(true);
 			fullView.requestFocus();
-			fullView.setOnKeyListener(new FullViewKeyListener(fullView));
+			fullView.setOnKeyListener(new BackKeyListener(fullView));
 		}
 	}
 
@@ -308,12 +308,17 @@ public final class BarcodePayFragment extends Fragment {
 		}
 	}
 
+	/** The first code is drawn like the timed refresh: message 300 on the UI thread. */
+	final void loadBarcode() {
+		uiHandler.sendEmptyMessage(300);
+	}
+
 	/**
 	 * RpcClient is a singleton, so this callback is process-wide and the last fragment to set it
 	 * receives results.
 	 */
 	static void setRpcCallback(BarcodePayFragment fragment) {
-		RpcClient.getInstance().callback = new RpcCallback(fragment);
+		RpcClient.getInstance().callback = new ActionResultReceiver(fragment);
 	}
 
 	 /**
@@ -341,22 +346,21 @@ public final class BarcodePayFragment extends Fragment {
     }
 
 	static void showCloseDialog(BarcodePayFragment fragment) {
-		OspDialog dialog = new OspDialog(fragment.getActivity(),
+		NoticeDialog dialog = new NoticeDialog(fragment.getActivity(),
 				ResourceHelper.getStringByName(fragment.getContext(), "close_hint"),
 				ResourceHelper.getStringByName(fragment.getContext(), "Ensure"),
 				ResourceHelper.getStringByName(fragment.getContext(), "Cancel"));
-		dialog.listener = new CloseConfirmListener(fragment);
+		dialog.confirmCallback = new StopOnsitePayListener(fragment);
 		dialog.show();
 	}
 
 	/**
-	 * The mode is mapped through ModeSwitchMap.modeMap at index mode - 1, so it must be at least 1
-	 * and inside that array. Mapped value 1 shows the tip text; 2 shows the updated text and sends
-	 * message 400 after 1500 ms; other values change nothing.
+	 * ModeEnum.NORMAL (1) shows the tip text; ModeEnum.REFRESHED (2) shows the updated text and
+	 * sends message 400 after 1500 ms; other values change nothing.
 	 */
 	protected final void updateRefreshState(int mode) {
 
-		switch (ModeSwitchMap.modeMap[mode - 1]) {
+		switch (mode) {
 		case 1:
 			if (refreshText != null) {
 				refreshText.setVisibility(View.VISIBLE);
@@ -433,7 +437,7 @@ public final class BarcodePayFragment extends Fragment {
 		rootView.setBackgroundDrawable(headerColor);
 
 		// With no imageKey the badge is hidden with INVISIBLE, so its space stays reserved.
-		if (payConfig.imageKey != null) {
+		if (payConfig.badgeName != null) {
 			memberIcon.setImageResource(ResourceHelper.getDrawableId(getContext(), payConfig.imageKey));
 			GradientDrawable customDrawable = new GradientDrawable();
 			// The radius is 34dp, half of 68dp.
@@ -511,6 +515,7 @@ public final class BarcodePayFragment extends Fragment {
 
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new OneShotLayoutListener(this));
 
+		setRpcCallback(this);
 		BarcodeLoadTask task = new BarcodeLoadTask(this);
 		task.execute();
 
@@ -571,10 +576,10 @@ public final class BarcodePayFragment extends Fragment {
 
 	/**
 	 * Nothing happens if the view or activity is gone. While the tips show, the code area ignores
-	 * clicks and touches.
+	 * clicks and touches. The view is rootView: onCreateView calls this before getView() is set.
 	 */
 	final void showRiskTips() {
-        if (getView() == null || getActivity() == null) {
+        if (rootView == null || getActivity() == null) {
             return;
         }
         riskTipsLayout.setVisibility(View.VISIBLE);

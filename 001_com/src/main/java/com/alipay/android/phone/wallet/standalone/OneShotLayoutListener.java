@@ -27,12 +27,12 @@ final class OneShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 	}
 
 	/**
-	 * removeOnGlobalLayoutListener exists only from API 16. adjustCodeLayout(false) therefore runs
+	 * removeOnGlobalLayoutListener exists only from API 16. the layout adjustment therefore runs
 	 * once, on the first layout.
 	 */
 	@TargetApi(16)
 	public final void onGlobalLayout() {
-		page.adjustCodeLayout(false);
+		new LayoutAdjustListener(page, page.rootView).onGlobalLayout();
 
 		/**
 		 * remove listener

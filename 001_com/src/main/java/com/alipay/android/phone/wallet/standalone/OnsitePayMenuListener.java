@@ -54,7 +54,7 @@ final class OnsitePayMenuListener implements ItemClickCallback {
             StandaloneConfig.getInstance().restored = true;
             RpcClient.getInstance().sendAction(page.getContext(), "ACTION_OPEN_URL", guide);
 		}else if(TextUtils.equals(menuText, page.getString(ResourceHelper.getStringId(context, "turn_off_onsitepay") )))
-            page.stopOnsitePay();
+            BarcodePayFragment.showCloseDialog(page);
 		else if(TextUtils.equals(menuText, page.getString(ResourceHelper.getStringId(context, "create_barcode_shortcut") ))) {
             // This only shows a toast; no shortcut is created here.
             Toast.makeText(page.getActivity(), "该应用桌面快捷方式已创建", Toast.LENGTH_SHORT).show();

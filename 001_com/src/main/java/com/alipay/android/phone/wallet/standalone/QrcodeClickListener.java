@@ -30,6 +30,6 @@ final class QrcodeClickListener implements OnClickListener {
     public final void onClick(View v) {
         // Unlike the barcode, the QR code opens without a risk confirmation and passes 0 where the
         // barcode passes 90f.
-        page.showTwoDimBarcode("qrcode", page.statusText, 0, page.qrcodeImage);
+        BarcodePayFragment.showFullView(page, "qrcode", page.statusText, 0, page.qrcodeImage);
     }
 }

@@ -16,10 +16,10 @@ import java.lang.ref.WeakReference;
  * a destroyed fragment alive.
  */
 final class ScreenWakeHandler extends Handler {
-    WeakReference<PayCodeFragment> activityRef;
+    WeakReference<BarcodePayFragment> activityRef;
     BrightnessManager wakeState;
 
-    public ScreenWakeHandler(PayCodeFragment fragment, BrightnessManager wakeState) {
+    public ScreenWakeHandler(BarcodePayFragment fragment, BrightnessManager wakeState) {
         activityRef = new WeakReference<>(fragment);
         this.wakeState = wakeState;
         if (Boolean.FALSE) {
@@ -33,12 +33,12 @@ final class ScreenWakeHandler extends Handler {
         // before acting.
         if (msg.what == 300) {
             removeMessages(300);
-            PayCodeFragment softVA = activityRef.get();
+            BarcodePayFragment softVA = activityRef.get();
             if (softVA != null) {
-                PayCodeFragment.access$3300(softVA, false);
+                BarcodePayFragment.refreshCode(softVA, false);
             }
         } else if (msg.what == 401) {
-            PayCodeFragment softVA = activityRef.get();
+            BarcodePayFragment softVA = activityRef.get();
             if (softVA != null) {
                 Activity activity = softVA.getActivity();
                 // The wake lock is created only once and skipped while the activity is detached;
@@ -49,11 +49,11 @@ final class ScreenWakeHandler extends Handler {
                 }
                 // raise the screen brightness to at least 0.85, remembering the previous value
                 LayoutParams attributes = wakeState.window.getAttributes();
-                wakeState.savedBrightness = attributes.screenBrightness;
+                wakeState.originalBrightness = attributes.screenBrightness;
                 // Brightness is forced only when at or below 0.85, so a brighter user setting
                 // stays unchanged; a negative value meaning "system default" is also raised.
-                if (wakeState.savedBrightness <= 0.85F) {
-                    wakeState.brightnessRaised = true;
+                if (wakeState.originalBrightness <= 0.85F) {
+                    wakeState.overridden = true;
                     attributes.screenBrightness = 0.85F;
                     wakeState.window.setAttributes(attributes);
                 }
@@ -66,9 +66,9 @@ final class ScreenWakeHandler extends Handler {
             wakeState.restoreBrightness();
             wakeState.releaseWakeLock();
         } else if (msg.what == 400) {
-            PayCodeFragment softVA = activityRef.get();
+            BarcodePayFragment softVA = activityRef.get();
             if (softVA != null) {
-                softVA.updateState(CodeState.DEFAULT);
+                softVA.updateRefreshState(ModeEnum.NORMAL);
             }
         } else {
             super.handleMessage(msg);

@@ -32,7 +32,7 @@ final class StopOnsitePayListener implements ConfirmCallback {
         RpcClient.getInstance().sendAction(page.getContext(), "ACTION_STOP_ONSITEPAY", null);
 		
 		//关闭弹出菜单并退出当面付
-		page.popupMenu.dialog.dismiss();
+		page.popupMenu.popupWindow.dismiss();
 		// Dismiss the menu dialog first so it is not left showing on a finishing activity.
 		page.getActivity().finish();
 	}

@@ -43,6 +43,6 @@ final class TabClickListener implements OnClickListener {
 
         // The model comes from the view's Integer tag, not from index, so both must be set
         // consistently.
-        this.page.openCodeModel((Integer)v.getTag());
+        BarcodePayFragment.openTab(this.page, (Integer) v.getTag());
     }
 }

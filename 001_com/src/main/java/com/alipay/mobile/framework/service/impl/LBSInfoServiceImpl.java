@@ -490,7 +490,7 @@ public class LBSInfoServiceImpl extends LBSInfoService {
 		//只查询30秒查询一次，否则不予理睬
 		final String LAST_LOCATION_COMPENSATE_TIME = "lastcompensatetime";
 		// Rate limit: at most one lookup per 30 s; abs() also blocks calls when the clock has
-		// moved back within that window. The stored time is only read here.
+		// moved back within that window. The time is stored below when a lookup goes ahead.
 		long lastCompensateTime = context.getSharedPreferences("com.alipay.android.phone.mobilecommon",
 				0).getLong(LAST_LOCATION_COMPENSATE_TIME, 0);
 		long timespan = System.currentTimeMillis() - lastCompensateTime;
@@ -507,6 +507,8 @@ public class LBSInfoServiceImpl extends LBSInfoService {
 		}
 		
 		LoggerFactory.getTraceLogger().info(TAG, "requestLBSInfoCompensate");
+		context.getSharedPreferences("com.alipay.android.phone.mobilecommon", 0).edit()
+				.putLong(LAST_LOCATION_COMPENSATE_TIME, System.currentTimeMillis()).apply();
 		
 		Performance mPerformance = new Performance();
 		mPerformance.setSubType("SDK_LOCATION_COMPENSATE");

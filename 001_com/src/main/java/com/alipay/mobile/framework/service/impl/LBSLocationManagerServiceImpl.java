@@ -117,9 +117,8 @@ public class LBSLocationManagerServiceImpl extends LBSLocationManagerService {
             }
             
           }
-          // Both coordinates below 0.000001 is treated as bad data. Negative coordinates also pass
-          // this test, so a fix in the southern and western hemispheres counts as an error here.
-          if(lastLBSLocation.getLatitude() < 0.000001 && lastLBSLocation.getLongitude() < 0.000001){
+          // Both coordinates within 0.000001 of zero is treated as bad data.
+          if(Math.abs(lastLBSLocation.getLatitude()) < 0.000001 && Math.abs(lastLBSLocation.getLongitude()) < 0.000001){
             LoggerFactory.getTraceLogger().error(TAG, "getLastKnownLocation()#get location success, but data error!");
             long errorTime = System.currentTimeMillis();
             // The first bad read records the time and returns null. Later bad reads return null
@@ -184,7 +183,7 @@ public class LBSLocationManagerServiceImpl extends LBSLocationManagerService {
         lastLBSLocation = convertLocation(aMapLocation);
 
         // A near-zero fix is discarded, so the method returns null instead of bogus coordinates.
-        if (lastLBSLocation != null && (lastLBSLocation.getLatitude() < 0.000001 && lastLBSLocation.getLongitude() < 0.000001)) {
+        if (lastLBSLocation != null && (Math.abs(lastLBSLocation.getLatitude()) < 0.000001 && Math.abs(lastLBSLocation.getLongitude()) < 0.000001)) {
           lastLBSLocation = null;
         }
 
@@ -391,10 +390,10 @@ public class LBSLocationManagerServiceImpl extends LBSLocationManagerService {
     if (locationListener == null) {
       com.alipay.mobile.common.lbs.LBSLocationListener keepLocationListener = keepLocationListenerMap.get(listener);
       LBSLocationManagerProxy.getInstance().removeUpdatesContinuous(context, keepLocationListener);
-      onceLocationListenerMap.remove(listener);
+      keepLocationListenerMap.remove(listener);
     } else {
       LBSLocationManagerProxy.getInstance().removeUpdates(context, locationListener);
-      keepLocationListenerMap.remove(listener);
+      onceLocationListenerMap.remove(listener);
     }
   }
 

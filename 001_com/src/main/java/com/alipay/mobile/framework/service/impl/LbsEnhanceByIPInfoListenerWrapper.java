@@ -13,7 +13,8 @@ import com.alipay.mobilelbs.rpc.locate.req.IpLocateRequest;
 import com.alipay.mobilelbs.rpc.locate.resp.IpLocateResponse;
 
 /**
- * Falls back to an IP-based lookup when the one-shot location update arrives with no location.
+ * Falls back to an IP-based lookup when the one-shot location update fails or arrives with no
+ * location.
  */
 class LbsEnhanceByIPInfoListenerWrapper extends BaseLBSLocationListener {
 	LBSInfoListener mInfoListener;
@@ -35,12 +36,16 @@ class LbsEnhanceByIPInfoListenerWrapper extends BaseLBSLocationListener {
 
 	@Override
 	public void onLocationFailed(int code) {
+		onLocationUpdate(null);
 	}
 
 	@Override
 	public void onLocationUpdate(LBSLocation l) {
 		// location already known, no IP-based lookup needed
 		if (l != null) {
+			if (mInfoListener != null) {
+				mInfoListener.onLBSInfoChanged(service.buildLocation(l));
+			}
 			return;
 		}
 

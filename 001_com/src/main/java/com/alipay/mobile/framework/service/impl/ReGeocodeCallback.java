@@ -90,16 +90,16 @@ class ReGeocodeCallback implements OnReGeocodeListener {
       }
       if (!task.hasLocated && task.reGeocodeListener != null){
         task.reGeocodeListener.onReGeocoded(result);
-        // Logs coordinates from lastLBSLocation, which is not set on the pure reverse-geocode
-        // path, so it can be null here.
+        // Logs the coordinates of the request: lastLBSLocation is not set on the pure
+        // reverse-geocode path.
         LBSLogAgentUtil.newServiceLog(
                 task.request.getBizType(), 
                 String.valueOf(task.reverseStartTime-task.startTime), 
                 "T",
-                String.valueOf(task.owner.lastLBSLocation.getLatitude()),
-                String.valueOf(task.owner.lastLBSLocation.getLongitude()),
-                String.valueOf(task.owner.lastLBSLocation.getTime()), 
-                String.valueOf(task.owner.lastLBSLocation.getAccuracy()),
+                String.valueOf(task.request.getLocation().getLatitude()),
+                String.valueOf(task.request.getLocation().getLongitude()),
+                String.valueOf(task.request.getLocation().getTime()), 
+                String.valueOf(task.request.getLocation().getAccuracy()),
                 task.isCache,
                 "", 
                 "F", 

@@ -1,6 +1,7 @@
 package com.alipay.mobile.map.model.geocode;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * What a place is, found from its coordinates: its address and the administrative areas it lies in.
@@ -21,6 +22,9 @@ public class ReGeocodeResult implements Serializable {
     private boolean chineseMainLand;
     private boolean china;
     private boolean cache;
+    private List<PoiItem> pois;
+    private List<RegeocodeRoad> roads;
+    private List<Crossroad> crossroads;
 
     public String getCountry() {
         return country;
@@ -116,5 +120,21 @@ public class ReGeocodeResult implements Serializable {
 
     public void setCache(boolean cache) {
         this.cache = cache;
+    }
+
+    public List<PoiItem> getPois() {
+        return pois;
+    }
+
+    public void setPois(List<PoiItem> pois) {
+        this.pois = pois;
+    }
+
+    public void setRoads(List<RegeocodeRoad> roads) {
+        this.roads = roads;
+    }
+
+    public void setCrossroads(List<Crossroad> crossroads) {
+        this.crossroads = crossroads;
     }
 }

@@ -13,7 +13,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Runs the activity's confirm handling before finish(), so the work happens while the
         // activity is still live.
-        PushDialogActivity.access$2800(this.activity);
+        this.activity.confirm();
         this.activity.finish();
     }
 }

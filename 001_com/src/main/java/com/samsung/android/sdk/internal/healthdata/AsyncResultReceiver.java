@@ -2,10 +2,9 @@ package com.samsung.android.sdk.internal.healthdata;
 
 import android.os.Bundle;
 
-import com.samsung.android.sdk.healthdata.HealthDataResolver$AggregateResult;
-import com.samsung.android.sdk.healthdata.HealthDataResolver$ReadResult;
-import com.samsung.android.sdk.healthdata.HealthPermissionManager$PermissionResult;
-import com.samsung.android.sdk.healthdata.HealthResultHolder$BaseResult;
+import com.samsung.android.sdk.healthdata.HealthDataResolver;
+import com.samsung.android.sdk.healthdata.HealthPermissionManager;
+import com.samsung.android.sdk.healthdata.HealthResultHolder;
 
 /**
  * Passes the result for Async to its listener at most once.
@@ -27,7 +26,7 @@ final class AsyncResultReceiver extends IHealthResultReceiver$Stub
     public final void onResult(int code, Bundle bundle) {
         if (owner.listener != null) {
             // This class loader lets the bundle rebuild the result parcelables.
-            bundle.setClassLoader(HealthPermissionManager$PermissionResult.class.getClassLoader());
+            bundle.setClassLoader(HealthPermissionManager.PermissionResult.class.getClassLoader());
 
             // The incoming code is replaced by the bundle's "type": 1 read, 2 aggregate, 3
             // permission, and anything else or missing gives base.
@@ -51,18 +50,18 @@ final class AsyncResultReceiver extends IHealthResultReceiver$Stub
 
             switch (code) {
                 default:
-                    HealthResultHolder$BaseResult baseResult = (HealthResultHolder$BaseResult)bundle.getParcelable("parcel");
+                    HealthResultHolder.BaseResult baseResult = (HealthResultHolder.BaseResult)bundle.getParcelable("parcel");
                     owner.listener.onResult(baseResult);
                     break;
 
                 case 1:
-                    HealthDataResolver$ReadResult readResult = (HealthDataResolver$ReadResult)bundle.getParcelable("parcel");
+                    HealthDataResolver.ReadResult readResult = (HealthDataResolver.ReadResult)bundle.getParcelable("parcel");
                     owner.listener.onResult(readResult);
                     break;
 
                 case 2:
-                    HealthDataResolver$AggregateResult aggregateResult =
-                        (HealthDataResolver$AggregateResult)bundle.getParcelable("parcel");
+                    HealthDataResolver.AggregateResult aggregateResult =
+                        (HealthDataResolver.AggregateResult)bundle.getParcelable("parcel");
                     owner.listener.onResult(aggregateResult);
                     break;
 
@@ -72,8 +71,8 @@ final class AsyncResultReceiver extends IHealthResultReceiver$Stub
                     // PermissionResult.
                     bundle.remove("PERMISSION_RESULT_COUNT");
                     bundle.remove("type");
-                    HealthPermissionManager$PermissionResult permissionResult =
-                        new HealthPermissionManager$PermissionResult(bundle, count);
+                    HealthPermissionManager.PermissionResult permissionResult =
+                        new HealthPermissionManager.PermissionResult(bundle, count);
                     owner.listener.onResult(permissionResult);
                     break;
             }

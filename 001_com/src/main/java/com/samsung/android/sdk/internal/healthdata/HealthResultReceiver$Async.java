@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.samsung.android.sdk.healthdata.HealthDataResolver$AggregateResult;
-import com.samsung.android.sdk.healthdata.HealthDataResolver$ReadResult;
-import com.samsung.android.sdk.healthdata.HealthPermissionManager$PermissionResult;
-import com.samsung.android.sdk.healthdata.HealthResultHolder$BaseResult;
+import com.samsung.android.sdk.healthdata.HealthDataResolver;
+import com.samsung.android.sdk.healthdata.HealthPermissionManager;
+import com.samsung.android.sdk.healthdata.HealthResultHolder;
 
 /**
  * Receiver whose result arrives later through a callback binder. After the base int the layout is
@@ -42,19 +41,19 @@ public class HealthResultReceiver$Async extends HealthResultReceiver
         // Pick the class loader that can unparcel the given result type
         switch (resultType) {
             case 1:
-                classLoader = HealthDataResolver$ReadResult.class.getClassLoader();
+                classLoader = HealthDataResolver.ReadResult.class.getClassLoader();
                 break;
 
             case 2:
-                classLoader = HealthDataResolver$AggregateResult.class.getClassLoader();
+                classLoader = HealthDataResolver.AggregateResult.class.getClassLoader();
                 break;
 
             case 3:
-                classLoader = HealthPermissionManager$PermissionResult.class.getClassLoader();
+                classLoader = HealthPermissionManager.PermissionResult.class.getClassLoader();
                 break;
 
             default:
-                classLoader = HealthResultHolder$BaseResult.class.getClassLoader();
+                classLoader = HealthResultHolder.BaseResult.class.getClassLoader();
         }
 
         // The bundle is read only to move past it

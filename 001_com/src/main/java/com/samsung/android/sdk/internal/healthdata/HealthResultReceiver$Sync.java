@@ -3,10 +3,9 @@ package com.samsung.android.sdk.internal.healthdata;
 import android.os.Bundle;
 import android.os.Parcel;
 
-import com.samsung.android.sdk.healthdata.HealthDataResolver$AggregateResult;
-import com.samsung.android.sdk.healthdata.HealthDataResolver$ReadResult;
-import com.samsung.android.sdk.healthdata.HealthPermissionManager$PermissionResult;
-import com.samsung.android.sdk.healthdata.HealthResultHolder$BaseResult;
+import com.samsung.android.sdk.healthdata.HealthDataResolver;
+import com.samsung.android.sdk.healthdata.HealthPermissionManager;
+import com.samsung.android.sdk.healthdata.HealthResultHolder;
 
 /**
  * Receiver that carries its result inside the parcel instead of through a callback.
@@ -28,19 +27,19 @@ public class HealthResultReceiver$Sync extends HealthResultReceiver
         resultType = parcel.readInt();
         switch (resultType) {
             case 1:
-                classLoader = HealthDataResolver$ReadResult.class.getClassLoader();
+                classLoader = HealthDataResolver.ReadResult.class.getClassLoader();
                 break;
 
             case 2:
-                classLoader = HealthDataResolver$AggregateResult.class.getClassLoader();
+                classLoader = HealthDataResolver.AggregateResult.class.getClassLoader();
                 break;
 
             case 3:
-                classLoader = HealthPermissionManager$PermissionResult.class.getClassLoader();
+                classLoader = HealthPermissionManager.PermissionResult.class.getClassLoader();
                 break;
 
             default:
-                classLoader = HealthResultHolder$BaseResult.class.getClassLoader();
+                classLoader = HealthResultHolder.BaseResult.class.getClassLoader();
         }
 
         // The class loader must match resultType, or the result parcelable inside the bundle

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 public abstract class IHealthResultReceiver$Stub extends Binder
     implements IHealthResultReceiver
@@ -33,7 +34,7 @@ public abstract class IHealthResultReceiver$Stub extends Binder
     }
 
     @Override
-    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Only code 1 reaches onResult, and any other code goes to Binder's own handling.
         switch (code) {
             default:

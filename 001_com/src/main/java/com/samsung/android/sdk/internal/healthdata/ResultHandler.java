@@ -5,13 +5,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 
-import com.samsung.android.sdk.healthdata.HealthResultHolder$BaseResult;
-import com.samsung.android.sdk.healthdata.HealthResultHolder$ResultListener;
+import com.samsung.android.sdk.healthdata.HealthResultHolder;
 
 /**
  * Delivers results to listeners on one looper's thread, which is the main looper by default.
  */
-final class ResultHandler<T extends HealthResultHolder$BaseResult> extends Handler
+final class ResultHandler<T extends HealthResultHolder.BaseResult> extends Handler
 {
     public ResultHandler() {
         this(Looper.getMainLooper());
@@ -21,7 +20,7 @@ final class ResultHandler<T extends HealthResultHolder$BaseResult> extends Handl
         super(looper);
     }
 
-    public final void postResult(HealthResultHolder$ResultListener<T> listener, T result) {
+    public final void postResult(HealthResultHolder.ResultListener<T> listener, T result) {
         // Message code 1 carries listener and result in a Pair, and handleMessage ignores any
         // other code.
         sendMessage(obtainMessage(1, new Pair(listener, result)));
@@ -36,8 +35,8 @@ final class ResultHandler<T extends HealthResultHolder$BaseResult> extends Handl
         }
 
         Pair pair = (Pair)message.obj;
-        HealthResultHolder$ResultListener listener = (HealthResultHolder$ResultListener)pair.first;
-        HealthResultHolder$BaseResult result = (HealthResultHolder$BaseResult)pair.second;
+        HealthResultHolder.ResultListener listener = (HealthResultHolder.ResultListener)pair.first;
+        HealthResultHolder.BaseResult result = (HealthResultHolder.BaseResult)pair.second;
 
         // A null listener drops the result.
         if (listener != null) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.samsung.android.sdk.healthdata.HealthData;
-import com.samsung.android.sdk.healthdata.HealthDataResolver$Filter;
+import com.samsung.android.sdk.healthdata.HealthDataResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public final class UpdateRequestImpl
     public static final Parcelable.Creator<UpdateRequestImpl> CREATOR = new UpdateRequestCreator();
     private final HealthData data;
     private final String dataType;
-    private final HealthDataResolver$Filter filter;
+    private final HealthDataResolver.Filter filter;
     private List<String> updatedFields;
 
     /**
@@ -25,7 +25,7 @@ public final class UpdateRequestImpl
         updatedFields = null;
         dataType = parcel.readString();
         data = (HealthData)parcel.readParcelable(HealthData.class.getClassLoader());
-        filter = (HealthDataResolver$Filter)parcel.readParcelable(HealthDataResolver$Filter.class.getClassLoader());
+        filter = (HealthDataResolver.Filter)parcel.readParcelable(HealthDataResolver.Filter.class.getClassLoader());
         // readStringList fills the list it is given, so the list is created before reading.
         updatedFields = new ArrayList<>();
         parcel.readStringList(updatedFields);

@@ -56,6 +56,7 @@ public class LoginAppTest {
             requests.add(new String(body, StandardCharsets.UTF_8));
             return servers.login.handle(type, body);
         });
+        servers.gateway.register(LoginServerStandIn.RSA_OPERATION, servers.login.rsaKey);
         IntentFilter filter = new IntentFilter("com.alipay.security.login");
         filter.addAction("com.alipay.security.startlogin");
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
@@ -104,6 +105,7 @@ public class LoginAppTest {
         assertTrue(await(() -> framework.findAppById("20000008") == null));
         assertEquals("[com.alipay.security.startlogin:null, com.alipay.security.login:2088000000000051]", broadcasts.toString());
         assertTrue(requests.get(0), requests.get(0).contains("\"dexTime\"") && requests.get(0).contains("\"clientDigest\""));
+        assertFalse(requests.get(0), requests.get(0).contains("secret")); // the password went encrypted with the server's key
     }
 
     @Test

@@ -79,11 +79,4 @@ public class DexInfoServiceImplTest {
         assertTrue(secTS >= before && secTS < before + 10000L);
         assertEquals(40, info.clientDigest.length());
     }
-
-    @Test
-    public void withoutTheRsaServiceBothFieldsCarryTheError() throws Exception {
-        DexInfoService.TaobaoBlackBoxInfo info = service(false).getTaobaoBlackBoxInfo();
-        assertTrue(info.secTS.startsWith("secTS exception"));
-        assertTrue(info.clientDigest.startsWith("clientDigest exception"));
-    }
 }

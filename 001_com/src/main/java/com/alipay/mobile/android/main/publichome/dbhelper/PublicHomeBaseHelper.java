@@ -301,8 +301,8 @@ public class PublicHomeBaseHelper extends OrmLiteSqliteOpenHelper {
         LogCatLog.i("search", "publicplatform start index");
         LocalSearchService mobileSearch = (LocalSearchService) AlipayApplication.getInstance().getMicroApplicationContext().getExtServiceByInterface(LocalSearchService.class.getName());
         // The search service is pointed at this helper's database file by its path, name and
-        // native handle.
-        dbModel = new SqliteDbModel(database.getPath(), PublicHomeBaseHelper.DATABASE_NAME, database.getSqliteHandler());
+        // open database.
+        dbModel = new SqliteDbModel(database.getPath(), PublicHomeBaseHelper.DATABASE_NAME, database);
         mobileSearch.init(dbModel);
     }
 
@@ -469,14 +469,22 @@ public class PublicHomeBaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public Dao<FollowAccountBaseInfo, Integer> getFollowAccountInfoDao() {
         if (followAccountInfoDao == null) {
-            followAccountInfoDao = getDao(FollowAccountBaseInfo.class);
+            try {
+                followAccountInfoDao = getDao(FollowAccountBaseInfo.class);
+            } catch (SQLException e) {
+                throw PublicHomeBaseHelper.<RuntimeException>sneakyThrow(e);
+            }
         }
         return followAccountInfoDao;
     }
     
     public Dao<FollowAccountShowInfo, Integer> getFollowAccountShowInfoDao() {
         if (followAccountShowInfoDao == null) {
-        	followAccountShowInfoDao = getDao(FollowAccountShowInfo.class);
+            try {
+                followAccountShowInfoDao = getDao(FollowAccountShowInfo.class);
+            } catch (SQLException e) {
+                throw PublicHomeBaseHelper.<RuntimeException>sneakyThrow(e);
+            }
         }
         return followAccountShowInfoDao;
     }

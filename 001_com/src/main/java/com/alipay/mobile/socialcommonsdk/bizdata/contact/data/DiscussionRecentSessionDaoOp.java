@@ -11,8 +11,8 @@ import com.alipay.mobile.personalbase.service.impl.DataSetNotificationServiceImp
 import com.alipay.mobile.socialcommonsdk.bizdata.SocialDbHelper;
 
 /**
- * The sessions shown inside the boxes (table discussion_recent_session): discussions (itemType 3)
- * and private sessions (itemType 7, id "7_" + the other user's id).
+ * The sessions shown inside the boxes (table discussion_recent_session): discussions
+ * (itemType 30, id "30_" + the discussion id) and private sessions (itemType 7, id "7_" + the other user's id).
  */
 public class DiscussionRecentSessionDaoOp {
 
@@ -27,6 +27,12 @@ public class DiscussionRecentSessionDaoOp {
     /** The private sessions, pinned first, then newest first; the caller closes the cursor. */
     public Cursor loadRecentPrivateCursor() {
         return dbHelper.getReadableDatabase().query(TABLE, null, "itemType = ?", new String[]{"7"},
+                null, null, "top DESC, lastCreateTime DESC");
+    }
+
+    /** The discussion sessions, pinned first, then newest first; the caller closes the cursor. */
+    public Cursor loadRecentDiscussionCursor() {
+        return dbHelper.getReadableDatabase().query(TABLE, null, "itemType = ?", new String[]{"30"},
                 null, null, "top DESC, lastCreateTime DESC");
     }
 

@@ -2,6 +2,11 @@ package com.alipay.mobile.socialcommonsdk.bizdata.contact.data;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
+
+import com.alipay.mobile.framework.AlipayApplication;
+import com.alipay.mobile.personalbase.service.DataSetNotificationService;
+import com.alipay.mobile.personalbase.service.impl.DataSetNotificationServiceImpl;
 
 import com.alipay.mobile.socialcommonsdk.bizdata.SocialDbHelper;
 import com.alipay.mobile.socialcommonsdk.bizdata.contact.model.RecentSession;
@@ -26,6 +31,20 @@ public class RecentSessionDaoOp {
         dbHelper.getWritableDatabase().update(TABLE, values, "itemType = ?", new String[]{String.valueOf(itemType)});
     }
 
+    /** The strangers' sessions, newest first; the caller closes the cursor. */
+    public Cursor loadStrangerSessionCursor() {
+        return dbHelper.getReadableDatabase().query(TABLE, null, "isStranger = ?", new String[]{"1"},
+                null, null, "lastCreateTime DESC");
+    }
+
+    /** Sets the unread count of one session. */
+    public void updateUnread(String sessionId, int unread) {
+        ContentValues values = new ContentValues();
+        values.put("unread", unread);
+        dbHelper.getWritableDatabase().update(TABLE, values, "_id = ?", new String[]{sessionId});
+        notifyChanged();
+    }
+
     /** The session with this id, or null. */
     public RecentSession getRecentSessionBySessionId(String sessionId) {
         return query(dbHelper, TABLE, sessionId);
@@ -33,6 +52,16 @@ public class RecentSessionDaoOp {
 
     public void deleteRecentSession(String sessionId) {
         dbHelper.getWritableDatabase().delete(TABLE, "_id = ?", new String[]{sessionId});
+        notifyChanged();
+    }
+
+    /** Tells the lists watching the recent sessions that they changed. */
+    private static void notifyChanged() {
+        DataSetNotificationService service = (DataSetNotificationService) AlipayApplication.getInstance()
+                .getMicroApplicationContext().findServiceByInterface(DataSetNotificationService.class.getName());
+        if (service instanceof DataSetNotificationServiceImpl) {
+            ((DataSetNotificationServiceImpl) service).notifyChange(Uri.parse("content://contactsdb/recent_session"), true, null);
+        }
     }
 
     static RecentSession query(SocialDbHelper dbHelper, String table, String sessionId) {

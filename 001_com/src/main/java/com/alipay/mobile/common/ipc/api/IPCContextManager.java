@@ -1,0 +1,7 @@
+package com.alipay.mobile.common.ipc.api;
+
+/**
+ * This process's side of the IPC channel.
+ */
+public interface IPCContextManager {
+}
