@@ -47,9 +47,4 @@ public class PushConfigStandIn {
         server.start();
         System.setProperty("push.config.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/pushcfg");
     }
-
-    public void stop() {
-        server.stop(0);
-        System.clearProperty("push.config.url");
-    }
 }

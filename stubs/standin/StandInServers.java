@@ -1,11 +1,11 @@
 /*
  * Starts the stand-ins for the servers the client talks to (RPC gateway with the login, content
  * delivery and public-account servers' operations, config server, long-link sync server, log upload
- * server, template server) on 127.0.0.1, on the ports the manifest's meta-data names (18080, 18081,
- * 18082; 18083 and 18084 for log and templates) or on free ones when those are taken, and points
- * the client's settings at them (system properties mobilegw.url, config.url, longlink.url, log.url,
- * birdnest.template.url, which win over the manifest's meta-data). Started once per process, before
- * the app.
+ * server, template server, push config server) on 127.0.0.1, on the ports the manifest's meta-data
+ * names (18080, 18081, 18082; 18083 and 18084 for log and templates) or on free ones when those are
+ * taken, and points the client's settings at them (system properties mobilegw.url, config.url,
+ * longlink.url, log.url, birdnest.template.url, push.config.url, which win over the manifest's
+ * meta-data). Started once per process, before the app.
  */
 package standin;
 
@@ -31,6 +31,7 @@ public final class StandInServers {
     public final MtopGatewayStandIn mtop = new MtopGatewayStandIn();
     public final CdpServerStandIn cdp = new CdpServerStandIn();
     public final PublicPlatformServerStandIn publicPlatform = new PublicPlatformServerStandIn();
+    public final PushConfigStandIn pushConfig = new PushConfigStandIn();
 
     private StandInServers() {
     }
@@ -39,6 +40,7 @@ public final class StandInServers {
         if (sInstance == null) {
             StandInServers servers = new StandInServers();
             servers.gateway.register(LoginServerStandIn.OPERATION, servers.login);
+            servers.gateway.register(LoginServerStandIn.RSA_OPERATION, servers.login.rsaKey);
             servers.gateway.register(CdpServerStandIn.OPERATION, servers.cdp);
             servers.publicPlatform.register(servers.gateway);
             int gatewayPort;
@@ -78,6 +80,7 @@ public final class StandInServers {
             System.setProperty("birdnest.template.url", "http://127.0.0.1:" + templatePort + "/templates");
             PushServerStandIn.startShared();
             servers.mtop.start(0);
+            servers.pushConfig.start();
             sInstance = servers;
         }
         return sInstance;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import mtopsdk.mtop.common.MtopFinishListener;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.intf.Mtop;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.MtopGatewayStandIn;
 
@@ -54,6 +56,25 @@ public class MtopTransformImplTest {
             // while the API is locked the gateway is not asked again
             assertEquals("ANDROID_SYS_API_FLOW_LIMIT_LOCKED", mtop.build(new LookupRequest(), "ttid").syncRequest().getRetCode());
             assertEquals(2, calls.get());
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    @Test
+    public void asyncCallTellsItsListenerTheAnswer() throws Exception {
+        MtopGatewayStandIn gateway = new MtopGatewayStandIn();
+        gateway.register("mtop.test.lookup", params -> new JSONObject());
+        gateway.start(0);
+        try {
+            AtomicReference<MtopResponse> answer = new AtomicReference<>();
+            MtopFinishListener listener = answer::set;
+            Mtop.instance(RuntimeEnvironment.getApplication()).build(new LookupRequest(), "ttid").addListener(listener).asyncRequest();
+            long end = System.currentTimeMillis() + 10000;
+            while (answer.get() == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertTrue(answer.get().isApiSuccess());
         } finally {
             gateway.stop();
         }

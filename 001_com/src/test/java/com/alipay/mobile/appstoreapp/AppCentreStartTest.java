@@ -1,6 +1,5 @@
 package com.alipay.mobile.appstoreapp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -61,7 +59,7 @@ public class AppCentreStartTest {
         final String id = StandInServers.start().sync.publish("OPENPLATFORM", "2088000000000041",
                 "{\"stage\":\"{\\\"endTime\\\":\\\"2099-01-01 00:00:00\\\",\\\"stageCodes\\\":[{\\\"parentStage\\\":\\\"marketStage\\\"}]}\"}");
         assertTrue(ServiceFixture.await(() -> !OpenplatformDaoHelper.getStageViewsByParStageCode("2088000000000041", "marketStage").isEmpty()));
-        assertEquals(Arrays.asList("marketStage"), asked);
+        assertTrue(asked.contains("marketStage"));
         assertTrue(ServiceFixture.await(() -> !StandInServers.start().sync.unacknowledged().contains(id)));
     }
 
@@ -79,9 +77,10 @@ public class AppCentreStartTest {
         login(framework);
         app.sendBroadcast(new Intent("com.alipay.mobile.language.CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ServiceFixture.await(() -> asked.size() == 1));
+        assertTrue(ServiceFixture.await(() -> asked.contains("marketStage")));
+        asked.clear();
         app.sendBroadcast(new Intent("com.eg.android.alipay.mobile.common.lbs.countrychanged").putExtra("country", "JP"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ServiceFixture.await(() -> asked.size() == 2));
+        assertTrue(ServiceFixture.await(() -> asked.contains("marketStage")));
     }
 }

@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.PushConfigStandIn;
+import standin.StandInServers;
 
 /**
  * What the push service starts on creation: the config poll (against a config server stand-in),
@@ -49,25 +50,20 @@ public class NotificationServiceTasksTest {
 
     @Test
     public void createdServicePollsThePushConfigAndKeepsTheAnswer() throws Exception {
-        PushConfigStandIn server = new PushConfigStandIn();
-        server.start();
-        try {
-            server.configId = "cfg-7";
-            server.lastPubMsgId = "1200";
-            new PushAppInfo(app).setUserId("2088002");
-            push = Robolectric.buildService(NotificationService.class).create();
-            long end = System.currentTimeMillis() + 40000; // the poll waits 10 s after start
-            while (!"1200".equals(new PubMsgRecord(app).getLastPubMsgId()) && System.currentTimeMillis() < end) {
-                Thread.sleep(100);
-            }
-            JsonObject request = server.requests.get(server.requests.size() - 1);
-            assertEquals("2088002", request.get("userId").getAsString());
-            assertTrue(request.has("clientId"));
-            assertEquals("cfg-7", PushPreferences.getInstance(app).getString3("PUSH_CFG_ID"));
-            assertTrue(PushPreferences.getInstance(app).getLong3("LAST_CONFIG_TIME") > 0);
-        } finally {
-            server.stop();
+        PushConfigStandIn server = StandInServers.start().pushConfig;
+        server.configId = "cfg-7";
+        server.lastPubMsgId = "1200";
+        new PushAppInfo(app).setUserId("2088002");
+        push = Robolectric.buildService(NotificationService.class).create();
+        long end = System.currentTimeMillis() + 40000; // the poll waits 10 s after start
+        while (!"1200".equals(new PubMsgRecord(app).getLastPubMsgId()) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
         }
+        JsonObject request = server.requests.get(server.requests.size() - 1);
+        assertEquals("2088002", request.get("userId").getAsString());
+        assertTrue(request.has("clientId"));
+        assertEquals("cfg-7", PushPreferences.getInstance(app).getString3("PUSH_CFG_ID"));
+        assertTrue(PushPreferences.getInstance(app).getLong3("LAST_CONFIG_TIME") > 0);
     }
 
     @Test
@@ -85,7 +81,15 @@ public class NotificationServiceTasksTest {
     public void theServicesAliveTimeGoesIntoTheCyclicalReport() {
         push = Robolectric.buildService(NotificationService.class).create();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        Bundle report = CyclicalReportDispatcher.onCyclicalReport(app, System.currentTimeMillis()).get("PushAliveTime");
+        Bundle report = null;
+        for (int i = 0; report == null; i++) {
+            assertTrue(i < 100);
+            try {
+                report = CyclicalReportDispatcher.onCyclicalReport(app, System.currentTimeMillis()).get("PushAliveTime");
+            } catch (java.util.ConcurrentModificationException e) {
+                // the dispatcher's map is not thread-safe, and the service's threads may still be registering
+            }
+        }
         assertEquals("60000", report.getString("PushAliveTime"));
     }
 }

@@ -1,5 +1,6 @@
 package com.alipay.android.app.util;
 
+import com.alipay.android.app.base.pay.PayEntrance;
 import com.alipay.android.app.json.JSONObject;
 
 import java.net.URLDecoder;
@@ -20,6 +21,14 @@ public class Utils {
             return null;
         Matcher m = TRADE_NO.matcher(orderInfo);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** The biz id of an order's trade: its trade key's hash, or the pay id given to that hash. */
+    public static int getBizId(String orderInfo) {
+        String key = extractTradeKey(orderInfo);
+        int bizId = key != null ? key.hashCode() : 0;
+        int payId = PayEntrance.getPayId(bizId);
+        return payId > 0 ? payId : bizId;
     }
 
     /** The parameters of a query ("name?a=1&b=2" or "a=1&b=2"), values URL-decoded. */

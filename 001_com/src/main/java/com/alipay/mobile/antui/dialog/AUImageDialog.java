@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,8 @@ public class AUImageDialog extends Dialog {
     private final Button confirmBtn;
     private final TextView closeButton;
     private View.OnClickListener onConfirmBtnClick;
+    /** Gets work back onto the dialog's (main) thread. */
+    public final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static AUImageDialog getInstance(Context context) {
         return new AUImageDialog(context);

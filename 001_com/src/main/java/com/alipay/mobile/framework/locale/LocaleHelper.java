@@ -3,6 +3,7 @@ package com.alipay.mobile.framework.locale;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -129,12 +130,16 @@ public class LocaleHelper {
     }
 
     /**
-     * The user chose a language: it is kept, to be sent to the server, applied to the resources,
-     * and the home screen restarts in it (then the source app, with its bundle, when given).
+     * The user chose a language: it is kept, to be sent to the server (marked pending in "locale"
+     * "change" and announced by the global broadcast com.alipay.mobile.language.CHANGE, which the
+     * upload and the app centre hear), applied to the resources, and the home screen restarts in it
+     * (then the source app, with its bundle, when given).
      */
     public void setNewLocale(int flag, Activity activity, String sourceId, Bundle bundle) {
         Context c = activity.getApplicationContext();
         sp(c).edit().putInt(KEY_FLAG, flag).putBoolean(KEY_UPLOAD, true).commit();
+        c.getSharedPreferences("locale", Context.MODE_PRIVATE).edit().putInt("change", 1).commit();
+        c.sendBroadcast(new Intent("com.alipay.mobile.language.CHANGE"));
         LauncherApplication app = LauncherApplication.getInstance();
         if (app != null) {
             app.setLocaleToApplicationResources(toLocale(flag));

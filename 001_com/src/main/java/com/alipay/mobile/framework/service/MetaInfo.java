@@ -27,8 +27,10 @@ import com.alipay.mobile.framework.service.common.impl.TaskScheduleServiceImpl;
 import com.alipay.mobile.framework.service.common.impl.TimeServiceImpl;
 import com.alipay.mobile.framework.service.common.share.CommonShareService;
 import com.alipay.mobile.framework.service.common.share.CommonShareServiceImpl;
+import com.alipay.mobile.framework.service.ext.ExternalServiceManager;
 import com.alipay.mobile.framework.service.ext.PermissionGuideService;
 import com.alipay.mobile.framework.service.ext.ShortCutService;
+import com.alipay.mobile.framework.service.ext.impl.ExternalServiceManagerImpl;
 import com.alipay.mobile.framework.service.ext.impl.guide.PermissionGuideServiceImpl;
 import com.alipay.mobile.framework.service.ext.impl.shortcut.ShortCutServiceImpl;
 import com.alipay.mobile.framework.service.ext.security.AccountService;
@@ -87,6 +89,7 @@ public class MetaInfo extends BaseMetaInfo {
         service(LBSLocationManagerService.class, LBSLocationManagerServiceImpl.class);
         service(LBSInfoService.class, LBSInfoServiceImpl.class);
         service(GeocodeService.class, GeocodeServiceImpl.class);
+        service(ExternalServiceManager.class, ExternalServiceManagerImpl.class);
     }
 
     private void service(Class<?> interfaceClass, Class<? extends MicroService> implClass) {

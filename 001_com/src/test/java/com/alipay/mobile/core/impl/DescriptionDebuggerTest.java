@@ -26,10 +26,15 @@ public class DescriptionDebuggerTest {
     @Test
     public void verifyBroadcastOfADebuggableBuildReportsADescribedClassThatIsMissing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         BaseMetaInfo broken = new BaseMetaInfo();
         broken.addService(new ServiceDescription().setInterfaceClass("no.such.Service").setClassName("no.such.ServiceImpl"));
-        ServiceFixture.framework(broken);
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        try {
+            ServiceFixture.framework(broken);
+        } finally {
+            // The flag would outlive this test in the framework's app info and put other tests' RPC under debug rules.
+            app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        }
         app.sendBroadcast(new Intent("com.alipay.mobile.framework.desc.verify"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ServiceFixture.await(() -> ShadowLog.getLogs().stream()

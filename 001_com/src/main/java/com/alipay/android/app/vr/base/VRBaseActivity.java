@@ -30,6 +30,7 @@ import com.alipay.android.app.vr.base.widget.HUDView;
 import com.alipay.android.app.vr.base.widget.VRSceneView;
 import com.alipay.android.app.vr.base.world.Mode;
 import com.alipay.android.app.vr.base.world.VREventHandler;
+import com.alipay.android.app.vr.base.world.VRWorldBase;
 import com.alipay.android.app.vr.base.world.VRWorldManager;
 
 import java.util.ArrayList;
@@ -228,6 +229,10 @@ public class VRBaseActivity extends AbsActivity {
 		}
 		environment = new VRImageEnvironment(sceneView, this.hudView);
 		VRWorldManager.getInstance().init(this, sceneView.getUIManager(), environment);
+		VRWorldBase world = VrPayInterfaceImpl.getInstance().takeWorld();
+		if (world != null) {
+			VRWorldManager.getInstance().setWorld(world);
+		}
 		// Set up after the world manager is initialised, so taps that reach notifyWorldTree find
 		// the world.
 		sceneView.setTouchEventHandler(new TouchEventProcessor(sceneView.getUIManager(), this));

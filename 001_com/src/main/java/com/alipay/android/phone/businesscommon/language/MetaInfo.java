@@ -16,6 +16,8 @@ import com.alipay.android.phone.businesscommon.receiver.NetworkChangeReceiver;
 import com.alipay.android.phone.businesscommon.settings.NotifySettingApp;
 import com.alipay.android.phone.businesscommon.voice.VoiceSettingApp;
 import com.alipay.android.phone.businesscommon.widget.notification.NotificationsApp;
+import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaCacheService;
+import com.alipay.android.phone.mobilecommon.multimedia.impl.MultimediaCacheServiceImpl;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.BaseMetaInfo;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -88,6 +90,12 @@ public class MetaInfo extends BaseMetaInfo {
 		advertisement.setClassName(AdvertisementServiceImpl.class.getName());
 		advertisement.setLazy(true);
 		addService(advertisement);
+
+		// 多媒体缓存（清理聊天缓存用）
+		ServiceDescription cacheService = new ServiceDescription();
+		cacheService.setInterfaceClass(MultimediaCacheService.class.getName());
+		cacheService.setClassName(MultimediaCacheServiceImpl.class.getName());
+		addService(cacheService);
 		if (Boolean.FALSE) {
 			ClassVerifier.class.toString();
 		}

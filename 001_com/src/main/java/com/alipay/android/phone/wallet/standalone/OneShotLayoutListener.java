@@ -27,7 +27,7 @@ final class OneShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 	}
 
 	/**
-	 * removeOnGlobalLayoutListener exists only from API 16. the layout adjustment therefore runs
+	 * removeOnGlobalLayoutListener exists only from API 16. The layout adjustment therefore runs
 	 * once, on the first layout.
 	 */
 	@TargetApi(16)

@@ -126,6 +126,7 @@ public class LBSLocationManagerServiceImplTest {
         service.stopLocation(listener);
         LBSLocationRequest continuous = new LBSLocationRequest();
         continuous.setOnceLocation(false);
+        continuous.setCallbackInterval(0);
         service.locationWithRequest(continuous, listener);
         deviceIsAt(30.1, 120.1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,10 +23,10 @@ public class MiniSmsReaderHandler {
          while(MiniSmsReaderHandler.this.running) {
             synchronized (MiniSmsReaderHandler.this.signal) {
                try {
-                  // A notifyAll sent while this thread is busy reading is not remembered; requests
-                  // queued during a read are only drained after a later enqueue wakes the thread
-                  // again.
-                  MiniSmsReaderHandler.this.signal.wait();
+                  // A request queued before this wait (or while the last read ran) is taken at
+                  // once; its notifyAll came when no one was waiting.
+                  if (MiniSmsReaderHandler.this.isQueueEmpty())
+                     MiniSmsReaderHandler.this.signal.wait();
                } catch (InterruptedException interrupted) {
                   ;
                }
@@ -77,10 +77,11 @@ public class MiniSmsReaderHandler {
    private MiniSmsReaderHandler() {
       if(this.readerThread == null) {
          this.readerThread = new MiniSmsReaderHandler.ReaderThread();
-         this.readerThread.start();
 
          try {
             synchronized (this.startLock) {
+               // Started under the lock, so its notify cannot come before this wait.
+               this.readerThread.start();
                this.startLock.wait();
             }
          } catch (InterruptedException interrupted) {

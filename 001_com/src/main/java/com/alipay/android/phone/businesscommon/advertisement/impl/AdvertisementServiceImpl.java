@@ -1,7 +1,5 @@
 package com.alipay.android.phone.businesscommon.advertisement.impl;
 
-import android.os.Bundle;
-
 import com.alipay.android.phone.businesscommon.advertisement.AdvertisementService;
 import com.alipay.mobile.cdp.biz.rpc.space.query.SpaceQueryFacade;
 import com.alipay.mobile.cdp.common.service.facade.space.domain.SpaceInfo;
@@ -83,13 +81,5 @@ public class AdvertisementServiceImpl extends AdvertisementService {
     @Override
     public void removeAnnouncement(String spaceCode) {
         spaces.remove(spaceCode);
-    }
-
-    @Override
-    protected void onCreate(Bundle params) {
-    }
-
-    @Override
-    protected void onDestroy(Bundle params) {
     }
 }

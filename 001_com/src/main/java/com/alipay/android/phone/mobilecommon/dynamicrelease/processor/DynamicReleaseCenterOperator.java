@@ -39,6 +39,7 @@ import com.alipay.mobileappcommon.biz.rpc.dynamic.model.wrapper.DynamicResourceI
 import com.alipay.mobileappcommon.biz.rpc.dynamic.model.wrapper.DynamicResourceParam;
 import com.alipay.mobileappcommon.biz.rpc.dynamic.model.wrapper.DynamicResourceResult;
 
+import com.google.gson.Gson;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -536,11 +537,11 @@ public class DynamicReleaseCenterOperator {
             unionResourceRequest.extraInfo = runtimeInfo.extraInfo;
             unionResourceRequest.resourceParam = buildResourceParams(types);
 
-            LoggerFactory.getTraceLogger().warn(TAG, "rpc request: " + unionResourceRequest);
+            LoggerFactory.getTraceLogger().warn(TAG, "rpc request: " + new Gson().toJson(unionResourceRequest));
             try {
                 UnionResourceFacade unionResourceFacade = rpcFactory.getBgRpcProxy(UnionResourceFacade.class);
                 UnionResourceResult result = unionResourceFacade.getUnionResource(unionResourceRequest);
-                LoggerFactory.getTraceLogger().warn(TAG, "rpc result: " + result);
+                LoggerFactory.getTraceLogger().warn(TAG, "rpc result: " + new Gson().toJson(result));
                 if (result == null) {
                     DynamicReleaseBehaveLogger.writeRPCLog("Start|Fail", new IllegalStateException("result == null"));
                     return false;

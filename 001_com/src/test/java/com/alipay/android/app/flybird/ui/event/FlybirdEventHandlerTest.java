@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.alipay.android.app.base.message.MsgSubject;
 import com.alipay.android.app.base.message.MspMessage;
@@ -20,6 +27,7 @@ import com.alipay.android.app.base.trade.TradeManager;
 import com.alipay.android.app.flybird.ui.FlyBirdTradeUiManager;
 import com.alipay.android.app.flybird.ui.FlybirdWindowManager;
 import com.alipay.android.app.flybird.ui.data.FlybirdWindowFrame;
+import com.alipay.android.app.util.ResUtils;
 import com.alipay.android.app.flybird.ui.window.FlyBirdWindowActivity;
 import com.alipay.android.app.framework.encrypt.Base64;
 import com.alipay.android.app.helper.MspConfig;
@@ -147,5 +155,60 @@ public class FlybirdEventHandlerTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("{\"status\":\"0009\"}", manager.eventHandler.getLastValidateResult());
+    }
+
+    /** The phone's SMS inbox: one message from the bank's number, dated when it is read. */
+    public static class SmsInbox extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { "address", "body", "date" });
+            cursor.addRow(new Object[] { "10086", "Your code is 111111", System.currentTimeMillis() });
+            cursor.addRow(new Object[] { "95188", "Pay code 482913, valid 5 minutes", System.currentTimeMillis() });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void readSmsFillsThePagesInputWithTheCodeFromTheSendersMessage() throws Exception {
+        Robolectric.buildContentProvider(SmsInbox.class).create("sms");
+        String tpl = "{\"tag\":\"div\",\"children\":[{\"tag\":\"input\",\"placeholder\":\"SMS code\"}]}";
+        manager.getFrameStack().pushFrame(new FlybirdWindowFrame(
+                "{\"type\":1,\"tplid\":\"QUICKPAY@cashier-sms\",\"tpl\":" + org.json.JSONObject.quote(tpl) + ",\"data\":{}}"));
+        idle();
+        ViewGroup content = (ViewGroup) activity.findViewById(ResUtils.getId("flybird_content_layout"));
+        EditText input = (EditText) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+
+        manager.onEvent(action("{\"name\":\"loc:readsms\",\"params\":{\"rules\":\"code (\\\\d{6})\","
+                + "\"temp\":\"95188\",\"tmp_group\":\"1\",\"read_time\":\"30\"}}"));
+        for (int i = 0; i < 300 && input.getText().length() == 0; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertEquals("482913", input.getText().toString());
     }
 }

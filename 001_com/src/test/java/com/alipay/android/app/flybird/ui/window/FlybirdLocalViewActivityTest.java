@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.android.app.base.message.MsgSubject;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -127,5 +130,27 @@ public class FlybirdLocalViewActivityTest {
         nextSubmit();
         serverSends("{\"type\":1,\"onload\":{\"name\":\"loc:setResult('status=6001')\"}}");
         assertFalse(((CheckBox) view("no_pwd_check")).isChecked());
+    }
+
+    @Test
+    public void channelPageMovesTheTappedChannelUpButNotPastTheTop() throws Exception {
+        nextSubmit();
+        serverSends(HOME);
+        view("channel_value_item").performClick();
+        serverSends("{\"type\":1,\"wnd\":{\"name\":\"setting-channel\",\"data\":{\"channels\":[\"Balance\",\"Bank card\",\"Credit\"]}}}");
+        ListView list = (ListView) view("channel_list");
+        ListAdapter rows = list.getAdapter();
+        assertEquals(3, rows.getCount());
+
+        rows.getView(1, null, list).performClick();
+        View selected = rows.getView(1, null, list);
+        assertEquals(View.VISIBLE, selected.findViewById(ResUtils.getId("drag_up")).getVisibility());
+        assertEquals(View.GONE, rows.getView(0, null, list).findViewById(ResUtils.getId("drag_up")).getVisibility());
+        selected.findViewById(ResUtils.getId("drag_up")).performClick();
+        assertEquals(Arrays.asList("Bank card", "Balance", "Credit"), BlockEditModeUtil.getInstance().getChannels());
+        assertEquals("Bank card", rows.getItem(0));
+
+        rows.getView(0, null, list).findViewById(ResUtils.getId("drag_up")).performClick();
+        assertEquals(Arrays.asList("Bank card", "Balance", "Credit"), BlockEditModeUtil.getInstance().getChannels());
     }
 }
