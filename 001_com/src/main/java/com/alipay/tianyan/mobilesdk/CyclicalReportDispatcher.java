@@ -10,6 +10,7 @@ import com.alipay.tianyan.mobilesdk.TianyanMonitorDelegator.CyclicalReportDelega
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 各个 client type 的 CyclicalReportDelegate 回调分发类
@@ -69,12 +70,13 @@ public class CyclicalReportDispatcher {
         if (cyclicalReportDelegate == null || TextUtils.isEmpty(clientType)) {
             return false;
         }
-        // Only map creation is locked. Later access to the HashMap is not synchronized.
+        // Only map creation is locked; the map itself is concurrent, since delegates register from
+        // their own threads while a report may be iterating.
         if (delegates == null) {
             synchronized (CyclicalReportDispatcher.class) {
                 if (delegates == null) {
                     // 初始化 HashMap
-                    delegates = new HashMap<String, CyclicalReportDelegate>();
+                    delegates = new ConcurrentHashMap<String, CyclicalReportDelegate>();
                 }
             }
         }

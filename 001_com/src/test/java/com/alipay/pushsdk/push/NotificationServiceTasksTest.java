@@ -81,15 +81,7 @@ public class NotificationServiceTasksTest {
     public void theServicesAliveTimeGoesIntoTheCyclicalReport() {
         push = Robolectric.buildService(NotificationService.class).create();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        Bundle report = null;
-        for (int i = 0; report == null; i++) {
-            assertTrue(i < 100);
-            try {
-                report = CyclicalReportDispatcher.onCyclicalReport(app, System.currentTimeMillis()).get("PushAliveTime");
-            } catch (java.util.ConcurrentModificationException e) {
-                // the dispatcher's map is not thread-safe, and the service's threads may still be registering
-            }
-        }
+        Bundle report = CyclicalReportDispatcher.onCyclicalReport(app, System.currentTimeMillis()).get("PushAliveTime");
         assertEquals("60000", report.getString("PushAliveTime"));
     }
 }
