@@ -1,7 +1,7 @@
 /*
- * Stands in for the public-account server: holds the public accounts and the signed-in user's follow list, and
- * answers the gateway operations "alipay.publicplatform.follow.queryUserFollowAccount" (the list),
- * ".addFollow" (a known account joins the list) and ".removeFollow" (it leaves the list).
+ * Stands in for the public-account server: holds the signed-in user's follow list, and answers the gateway
+ * operations "alipay.publicplatform.follow.queryUserFollowAccount" (the list), ".addFollow" (the account joins the
+ * list) and ".removeFollow" (it leaves the list).
  */
 package standin;
 
@@ -19,13 +19,7 @@ public class PublicPlatformServerStandIn {
     public static final String ADD = "alipay.publicplatform.follow.addFollow";
     public static final String REMOVE = "alipay.publicplatform.follow.removeFollow";
 
-    private final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
     private final Map<String, JsonObject> follows = new ConcurrentHashMap<String, JsonObject>();
-
-    /** A public account the user may follow. */
-    public void addAccount(String publicId, String name) {
-        accounts.put(publicId, name);
-    }
 
     void register(RpcGatewayStandIn gateway) {
         gateway.register(QUERY, new RpcGatewayStandIn.Operation() {
@@ -44,13 +38,11 @@ public class PublicPlatformServerStandIn {
             @Override
             public byte[] handle(String contentType, byte[] body) {
                 String publicId = followObjectId(body);
-                String name = accounts.get(publicId);
-                if (name == null) {
+                if (publicId == null) {
                     return bytes(result(false));
                 }
                 JsonObject follow = new JsonObject();
                 follow.addProperty("followObjectId", publicId);
-                follow.addProperty("name", name);
                 follow.addProperty("gmtFollowTime", System.currentTimeMillis());
                 follows.put(publicId, follow);
                 JsonObject result = result(true);

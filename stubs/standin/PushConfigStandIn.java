@@ -24,11 +24,10 @@ public class PushConfigStandIn {
     public final List<JsonObject> requests = new CopyOnWriteArrayList<JsonObject>();
     public volatile String configId = "";
     public volatile String lastPubMsgId = "";
-    private HttpServer server;
 
     /** Starts on any free port and points the "push.config.url" setting at it. */
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/pushcfg", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -237,12 +237,6 @@ public class StartApp {
         }
     }
 
-    private static void dump(View v, String ind) {
-        int[] loc = new int[2]; v.getLocationOnScreen(loc);
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " id=" + v.getId() + " vis=" + v.getVisibility() + " " + loc[0] + "," + loc[1] + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     private void report(String name) throws Exception {
         View root = top.getWindow().getDecorView();
         System.out.println("screen: " + top.getClass().getName());
@@ -258,7 +252,6 @@ public class StartApp {
                     View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, w, h);
         }
-        dump(root, "");
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File("target", "start-" + name + ".png");
