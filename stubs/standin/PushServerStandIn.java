@@ -7,10 +7,12 @@
  * a heartbeat request (type 3, zip 0) with a heartbeat response (zip 1), keeps the notifications
  * published for a user (or everyone) until the client acknowledges them (type 4, zip 1, {"k"}),
  * and sends them (type 4, zip 0, one JSON object) to each registered link of that user. On request
- * it sends a reconnect command (type 2), a heartbeat request or the server config (type 14).
+ * it sends a reconnect command (type 2), a heartbeat request, the server config (type 14) or a
+ * batch of notifications (type 8, a JSON array, not acknowledged).
  */
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -160,6 +162,15 @@ public class PushServerStandIn {
         for (Link link : links) {
             if (wants(link, item)) {
                 link.send(4, 0, item.toString());
+            }
+        }
+    }
+
+    /** Sends the notifications as one batch (type 8, a JSON array) on every registered link. */
+    public void publishBatch(JsonArray notifications) {
+        for (Link link : links) {
+            if (link.registered) {
+                link.send(8, 0, notifications.toString());
             }
         }
     }

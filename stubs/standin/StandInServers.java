@@ -1,11 +1,11 @@
 /*
  * Starts the stand-ins for the servers the client talks to (RPC gateway with the login, content
  * delivery and public-account servers' operations, config server, long-link sync server, log upload
- * server, template server, push config server) on 127.0.0.1, on the ports the manifest's meta-data
- * names (18080, 18081, 18082; 18083 and 18084 for log and templates) or on free ones when those are
- * taken, and points the client's settings at them (system properties mobilegw.url, config.url,
- * longlink.url, log.url, birdnest.template.url, push.config.url, which win over the manifest's
- * meta-data). Started once per process, before the app.
+ * server, template server, push config server, cash-desk server) on 127.0.0.1, on the ports the
+ * manifest's meta-data names (18080, 18081, 18082; 18083 and 18084 for log and templates) or on free
+ * ones when those are taken, and points the client's settings at them (system properties
+ * mobilegw.url, config.url, longlink.url, log.url, birdnest.template.url, push.config.url,
+ * msp.gateway, which win over the manifest's meta-data). Started once per process, before the app.
  */
 package standin;
 
@@ -32,6 +32,7 @@ public final class StandInServers {
     public final CdpServerStandIn cdp = new CdpServerStandIn();
     public final PublicPlatformServerStandIn publicPlatform = new PublicPlatformServerStandIn();
     public final PushConfigStandIn pushConfig = new PushConfigStandIn();
+    public final CashierServerStandIn cashier = new CashierServerStandIn();
 
     private StandInServers() {
     }
@@ -81,6 +82,7 @@ public final class StandInServers {
             PushServerStandIn.startShared();
             servers.mtop.start(0);
             servers.pushConfig.start();
+            System.setProperty("msp.gateway", "http://127.0.0.1:" + servers.cashier.start(0) + "/gateway");
             sInstance = servers;
         }
         return sInstance;

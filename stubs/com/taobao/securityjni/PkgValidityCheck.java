@@ -1,14 +1,13 @@
 /*
- * Stands in for the security-guard SDK's package validity check (native in the original): the
- * hash of a dex file is the SHA-1 of the file's bytes, in hex.
+ * Stands in for the security-guard SDK's package validity check (native, keyed in the original). It
+ * reads no dex and holds no salt: the hash of a value with a salt's key is the SHA-1 of both in hex,
+ * so a server that checks the real hash refuses it.
  */
 package com.taobao.securityjni;
 
 import android.content.Context;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -19,18 +18,10 @@ public class PkgValidityCheck {
     public PkgValidityCheck(Context context) {
     }
 
-    public String getDexHash(String packageName, String path, int flag) throws IOException, NoSuchAlgorithmException {
+    public String getDexHash(String value, String saltKey, int flag) throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-1");
-        InputStream in = new FileInputStream(path);
-        try {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                digest.update(buf, 0, n);
-            }
-        } finally {
-            in.close();
-        }
+        digest.update(value.getBytes(StandardCharsets.UTF_8));
+        digest.update(saltKey.getBytes(StandardCharsets.UTF_8));
         return SecurityCheck.hex(digest.digest());
     }
 }

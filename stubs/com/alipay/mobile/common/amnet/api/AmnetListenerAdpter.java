@@ -42,4 +42,8 @@ public abstract class AmnetListenerAdpter {
 
     public void listenSessionInvalid() {
     }
+
+    /** The link is established: the server accepted what was collected at activation. */
+    public void notifyInitOk() {
+    }
 }

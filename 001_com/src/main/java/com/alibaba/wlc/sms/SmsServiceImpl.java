@@ -106,7 +106,7 @@ public class SmsServiceImpl implements SmsService {
                     // Results come in the order of the response object's entries, which is not
                     // guaranteed to match the request order.
                     for (@SuppressWarnings("unchecked")
-                    Iterator<Map.Entry<String, ArrayList>> iterator = (Iterator<Map.Entry<String, ArrayList>>)entrySet.iterator(); iterator.hasNext();) {
+                    Iterator<Map.Entry<String, Object>> iterator = (Iterator<Map.Entry<String, Object>>)entrySet.iterator(); iterator.hasNext();) {
                         SmsScanResult actuallyResult =
                             JSONObject.parseObject(iterator.next().getValue().toString(),
                                                    SmsScanResult.class);

@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -114,6 +115,7 @@ public class BirdNestEngine {
     private static BirdNestEngine instance;
     private final Config config;
     private final Map<String, Template> templates = new ConcurrentHashMap<String, Template>();
+    private final TemplateManager templateManager = new TemplateManager();
     private final Executor executor = Executors.newCachedThreadPool();
     private LogTracer logTracer = new LogTracer() {
         @Override
@@ -168,11 +170,22 @@ public class BirdNestEngine {
         }
     }
 
-    /** Parses the template (its text, else the saved one of that id); throws on a bad template. */
+    /**
+     * Parses the template (its text, else the saved one of that id, fetched from the template
+     * server when not held yet); throws on a bad or missing template.
+     */
     public Document parse(String tplId, String tplContent, String data, IRenderCallback callback) throws Exception {
         String text = tplContent;
         if (TextUtils.isEmpty(text)) {
             Template saved = getTemplate(tplId, null);
+            if (saved == null && tplId != null) {
+                Map<String, Object> status = new HashMap<String, Object>();
+                status.put(tplId, TemplateStatus.ADD);
+                Map<String, String> asked = new HashMap<String, String>();
+                asked.put(tplId, "{\"time\":\"0\"}");
+                templateManager.downloadTemplateCheckOverTime(this, tplId, status, asked, null, asked.get(tplId));
+                saved = getTemplate(tplId, null);
+            }
             if (saved == null)
                 throw new Exception("no template " + tplId);
             text = saved.html;

@@ -10,6 +10,7 @@ import com.alipay.mobile.framework.service.ext.security.NicknameService;
 import com.alipay.mobile.framework.service.ext.security.TaobaoBlackboxService;
 import com.alipay.mobile.security.accountmanager.service.LogoutServiceImpl;
 import com.alipay.mobile.security.authcenter.app.LoginApp;
+import com.alipay.mobile.security.authcenter.app.RegisterApp;
 import com.alipay.mobile.security.authcenter.service.DexInfoServiceImpl;
 import com.alipay.mobile.security.authcenter.service.TaobaoBlackboxServiceImpl;
 import com.alipay.mobile.security.nickname.service.NicknameServiceImpl;
@@ -26,6 +27,10 @@ public class MetaInfo extends BaseMetaInfo {
         ApplicationDescription login = new ApplicationDescription();
         login.setAppId("20000008").setName("login").setClassName(LoginApp.class.getName());
         addApplication(login);
+        // 注册：与登录(20000008)、手势(20000006)同列为推送不打断的账户应用
+        ApplicationDescription register = new ApplicationDescription();
+        register.setAppId("20000009").setName("register").setClassName(RegisterApp.class.getName());
+        addApplication(register);
 
         service(LogoutService.class.getName(), LogoutServiceImpl.class.getName());
         service(DexInfoService.class.getName(), DexInfoServiceImpl.class.getName());

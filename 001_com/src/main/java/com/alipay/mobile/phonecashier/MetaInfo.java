@@ -6,6 +6,7 @@ import com.alipay.mobile.framework.msg.BroadcastReceiverDescription;
 import com.alipay.mobile.framework.pipeline.ValveDescription;
 import com.alipay.mobile.framework.service.ServiceDescription;
 import com.alipay.mobile.framework.service.ext.phonecashier.PhoneCashierLogService;
+import com.alipay.mobile.framework.service.ext.phonecashier.PhoneCashierWearDeviceService;
 import com.alipay.mobile.framework.service.ext.phonecashier.PhoneCashierServcie;
 import com.alipay.mobile.phonecashier.service.PhoneCashierLogServiceImpl;
 import com.alipay.mobile.phonecashier.service.PhoneCashierServiceImpl;
@@ -31,6 +32,13 @@ public class MetaInfo extends BaseMetaInfo {
         cashierService.setLazy(true);
         addService(cashierService);
 
+        // 穿戴设备支付
+        ServiceDescription wearService = new ServiceDescription();
+        wearService.setInterfaceClass(PhoneCashierWearDeviceService.class.getName());
+        // By name: the service builds on the cash desk's PB v1 channel and UA builder.
+        wearService.setClassName("com.alipay.mobile.phonecashier.service.PhoneCashierWearDeviceServiceImp");
+        wearService.setLazy(true);
+        addService(wearService);
         // 帐号授权免登
         addApplication(new ApplicationDescription().setAppId(AccountAuthApp.ID).setClassName(AccountAuthApp.class.getName()));
         // 服务保证金

@@ -9,7 +9,11 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.opengl.Matrix;
+import android.view.MotionEvent;
 
+import com.alibaba.ais.vrplayer.impl.render.video.StereoRender;
+import com.alibaba.ais.vrplayer.impl.view.PanoVideoGLSurfaceView;
+import com.alibaba.ais.vrplayer.impl.view.StereoVideoGLSurfaceView;
 import com.alibaba.ais.vrplayer.ui.UIManager;
 import com.alibaba.ais.vrplayer.ui.animation.TranslateAnimation;
 import com.alibaba.ais.vrplayer.ui.geometry.Rectangle;
@@ -25,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the manifest's LauncherApplication is not in the build yet
@@ -119,6 +125,65 @@ public class VrPlayerTest {
         Matrix.multiplyMM(turn, 0, after, 0, inverse, 0);
         // uncorrected, the half second would turn the head by 0.025 rad
         assertEquals(0.0, Math.acos(Math.min(1.0, (turn[0] + turn[5] + turn[10] - 1) / 2)), 0.005);
+    }
+
+    /** A touch of one or more fingers at x, y pairs. */
+    private static MotionEvent touch(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void dragTurnsAPanoramaPinchZoomsItAndAStereoVideoPassesTouchesOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        final HeadTracker tracker = new HeadTracker(context);
+        tracker.setTrackingMode(1);
+        final float[] zoom = new float[1];
+        PanoVideoGLSurfaceView pano = new PanoVideoGLSurfaceView(new StereoRender() {
+            @Override
+            public HeadTracker getHeadTracker() {
+                return tracker;
+            }
+
+            @Override
+            public void setScale(float scale) {
+                zoom[0] = scale;
+            }
+        }, context, 2);
+        pano.updateWidth(1800);
+        pano.updateHeight(900);
+        float[] before = new float[16];
+        tracker.getHeadMatrix(before);
+        // a tenth of the width is 18 degrees of the 180 the view spans
+        pano.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 900, 450));
+        pano.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 720, 450));
+        float[] after = new float[16];
+        tracker.getHeadMatrix(after);
+        float[] inverse = new float[16];
+        float[] turn = new float[16];
+        Matrix.invertM(inverse, 0, before, 0);
+        Matrix.multiplyMM(turn, 0, after, 0, inverse, 0);
+        assertEquals(Math.toRadians(18), Math.acos((turn[0] + turn[5] + turn[10] - 1) / 2), 0.001);
+
+        pano.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 720, 450, 820, 450));
+        pano.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 720, 450, 970, 450));
+        assertEquals(2.5f, zoom[0], 0.001f);
+
+        StereoVideoGLSurfaceView stereo = new StereoVideoGLSurfaceView(context);
+        final ArrayList<MotionEvent> passed = new ArrayList<MotionEvent>();
+        stereo.setOnTouchEventListener(event -> passed.add(event));
+        MotionEvent tap = touch(MotionEvent.ACTION_DOWN, 10, 10);
+        assertTrue(stereo.onTouchEvent(tap));
+        assertEquals(tap, passed.get(0));
     }
 
     private static android.hardware.SensorEvent gyroEvent(Sensor gyro, long timestamp) {

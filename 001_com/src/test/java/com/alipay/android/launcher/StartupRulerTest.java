@@ -2,6 +2,7 @@ package com.alipay.android.launcher;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,9 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alipay.mobile.commonui.widget.APShareSelectDialog;
+import com.alipay.mobile.framework.BaseMetaInfo;
+import com.alipay.mobile.framework.pipeline.ValveDescription;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +23,27 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartupRulerTest {
 
-    @Test
-    public void theTabsActivateAfterLoginAndFocusAndTheActivationValveRuns() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 250 && com.alipay.mobile.framework.LauncherApplicationAgent.getInstance() == null; i++) {
-            Thread.sleep(20); // the client makes its framework
+    /** A part's valve on the idle pipeline. */
+    public static class IdleValve implements Runnable {
+        static volatile boolean ran;
+
+        @Override
+        public void run() {
+            ran = true;
         }
-        // as after the boot: the framework has read the parts' MetaInfo
-        com.alipay.mobile.framework.LauncherApplicationAgent.getInstance().getMicroApplicationContext()
-                .findServiceByInterface(TaskDispatchService.class.getName());
+    }
+
+    @Test
+    public void theTabsActivateAfterLoginAndFocusAndTheActivationAndIdleValvesRun() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceFixture.framework(new MetaInfo(), new BaseMetaInfo() {
+            {
+                ValveDescription idle = new ValveDescription();
+                idle.setClassName(IdleValve.class.getName());
+                idle.setPipelineName("com.alipay.mobile.PORTAL_IDLE");
+                addValve(idle);
+            }
+        });
         StartupRuler ruler = StartupRuler.getInstance(app);
 
         ruler.ruleOnWindowFocusChanged("com.alipay.android.tablauncher.FrontPageActivity", true);
@@ -44,5 +60,10 @@ public class StartupRulerTest {
 
         assertNotNull(APShareSelectDialog.getShareFilter());
         assertNotNull(APShareSelectDialog.getShareAlert());
+        // then, at the first idle moment, the idle pipeline
+        assertTrue(ServiceFixture.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return IdleValve.ran;
+        }));
     }
 }

@@ -19,6 +19,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.service.ServiceFixture;
+import com.alipay.mobile.mpass.badge.model.BadgeStyle;
+import com.alipay.mobile.mpass.badge.ui.BadgeView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,9 +65,14 @@ public class TabLauncherFragmentTest {
     }
 
     /** The tab bar's view of a tab (Robolectric's TabHost keeps the tabs itself). */
-    private static String indicatorText(TabHost tabHost, String tag) {
+    private static View indicator(TabHost tabHost, String tag) {
         TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(tabHost)).getSpecByTag(tag);
-        return spec == null ? null : textOf(((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView());
+        return spec == null ? null : ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
+    }
+
+    private static String indicatorText(TabHost tabHost, String tag) {
+        View indicator = indicator(tabHost, tag);
+        return indicator == null ? null : textOf(indicator);
     }
 
     @Test
@@ -77,7 +85,24 @@ public class TabLauncherFragmentTest {
     }
 
     @Test
-    public void tellsTheOtherPartsWhenTheLauncherResumesAndWhichTabIsShown() throws Exception {
+    public void aCountOnATabsBadgeShowsOnTheAppIcon() throws Exception {
+        FragmentActivity activity = launch();
+        TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
+        View friends = indicator(tabHost, "20000217");
+        BadgeView badge = null;
+        for (int i = 0; badge == null && i < ((ViewGroup) friends).getChildCount(); i++) {
+            View child = ((ViewGroup) friends).getChildAt(i);
+            badge = child instanceof BadgeView ? (BadgeView) child : null;
+        }
+
+        badge.setStyleAndMsgCount(BadgeStyle.NUM, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, activity.getSharedPreferences("shortcut_badge", 0).getInt("badge_count", -1));
+    }
+
+    @Test
+    public void tellsTheOtherPartsWhenTheLauncherResumesAndWhichTabIsShownAndInstallsTheShortcut() throws Exception {
         final List<Intent> received = new ArrayList<Intent>();
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -96,5 +121,12 @@ public class TabLauncherFragmentTest {
         assertTrue(received.size() > 0);
         assertEquals("state=onResume", received.get(0).getStringExtra("data"));
         assertEquals(tabHost.getCurrentTabTag(), received.get(0).getStringExtra("extra"));
+        // and, once, puts its shortcut on the home screen
+        assertTrue(ServiceFixture.await(() -> app.getSharedPreferences("_short_cut_", 0).getBoolean("shortcut", false)));
+        boolean installed = false;
+        for (Intent intent : shadowOf((android.app.Application) app).getBroadcastIntents()) {
+            installed |= "com.android.launcher.action.INSTALL_SHORTCUT".equals(intent.getAction());
+        }
+        assertTrue(installed);
     }
 }

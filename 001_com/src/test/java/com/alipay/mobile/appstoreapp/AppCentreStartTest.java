@@ -1,5 +1,6 @@
 package com.alipay.mobile.appstoreapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alipay.mobile.appstoreapp.language.LanguageHelper;
 import com.alipay.mobile.appstoreapp.manager.LanguageSettingReceiver;
 import com.alipay.mobile.appstoreapp.manager.MetaInfo;
 import com.alipay.mobile.framework.MicroApplicationContext;
@@ -82,5 +84,13 @@ public class AppCentreStartTest {
         app.sendBroadcast(new Intent("com.eg.android.alipay.mobile.common.lbs.countrychanged").putExtra("country", "JP"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ServiceFixture.await(() -> asked.contains("marketStage")));
+    }
+
+    @Test
+    public void firstStartKeepsTheBundledLanguagePack() throws Exception {
+        startedFramework();
+        assertTrue(ServiceFixture.await(() -> LanguageHelper.getLocalLanguage().containsKey("20000002")));
+        assertEquals("Top up", LanguageHelper.getLocalLanguage().get("20000002").nameMap.get("en"));
+        assertEquals("转账", LanguageHelper.getLocalLanguage().get("20000001").nameMap.get("zh-Hans"));
     }
 }

@@ -40,4 +40,14 @@ public class LocationVavleTest {
         Thread.sleep(500);
         assertTrue(LBSLocationManagerProxy.getInstance().isEnable());
     }
+
+    @Test
+    public void signInSwitchesLocationOn() throws Exception {
+        MicroApplicationContext framework = ServiceFixture.framework(new MetaInfo());
+        LBSLocationManagerProxy.getInstance().setEnable(false);
+        ServiceFixture.servers().login.addAccount("2088000000000042", "on@example.com", "secret", "On");
+        ((AuthServiceImpl) framework.getExtServiceByInterface(AuthService.class.getName())).login("on@example.com", "secret");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ServiceFixture.await(() -> LBSLocationManagerProxy.getInstance().isEnable()));
+    }
 }

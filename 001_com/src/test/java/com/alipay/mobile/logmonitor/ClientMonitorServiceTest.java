@@ -1,6 +1,7 @@
 package com.alipay.mobile.logmonitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import com.alipay.android.phone.mobilesdk.monitor.MonitorContextImpl;
 import com.alipay.mobile.common.logging.api.LogCategory;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.behavor.Behavor;
+import com.alipay.mobile.logmonitor.analysis.power.PowerDegradeManager;
 import com.alipay.mobile.logmonitor.analysis.traffic.TrafficMonitor;
 import com.alipay.mobile.logmonitor.analysis.traffic.TrafficRecord;
 import com.alipay.mobile.logmonitor.util.MonitorSPCache;
 import com.alipay.mobile.tianyanadapter.logging.LoggingReflectedEntry;
+import com.alipay.tianyan.mobilesdk.TianyanLoggingDelegator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import standin.LogServerStandIn;
 
@@ -124,5 +129,29 @@ public class ClientMonitorServiceTest {
         assertTrue(MonitorSPCache.getInstance().getLong("traffic_loadSecondTime", 0) > 0);
         service.handleAction(report);
         assertEquals(reported, MonitorSPCache.getInstance().getLong("lastTraficPowerDump", 0));
+    }
+
+    @Test
+    public void aPendingPowerDegradeIsAppliedOnlyInTheBackground() {
+        Intent degrade = new Intent(app.getPackageName() + ".monitor.action.power.degrade").setClass(app, ClientMonitorService.class);
+        ClientMonitorService service = Robolectric.buildService(ClientMonitorService.class, degrade).create().get();
+        PowerDegradeManager manager = PowerDegradeManager.getInstance(service);
+        String wifiScan = app.getPackageName() + ".action.degrade.power.wifiscan";
+        // in the foreground a pending degrade is dropped
+        TianyanLoggingDelegator.setMonitorBackground(false);
+        manager.degradeFlags = PowerDegradeManager.FLAG_SEND_BROADCAST;
+        service.handleAction(degrade);
+        assertEquals(0, manager.degradeFlags);
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertNotEquals(wifiScan, sent.getAction());
+        }
+        // in the background wifi scans are told to stop and the main process ends (here at once)
+        TianyanLoggingDelegator.setMonitorBackground(true);
+        ShadowProcess.setPid(4321);
+        manager.degradeFlags = PowerDegradeManager.FLAG_SEND_BROADCAST | PowerDegradeManager.FLAG_NO_DELAY;
+        service.handleAction(degrade);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(wifiScan, sent.get(sent.size() - 1).getAction());
+        assertTrue(ShadowProcess.wasKilled(4321));
     }
 }

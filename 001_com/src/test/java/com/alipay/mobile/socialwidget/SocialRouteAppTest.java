@@ -1,6 +1,7 @@
 package com.alipay.mobile.socialwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,8 +24,10 @@ import org.robolectric.annotation.Config;
 public class SocialRouteAppTest {
 
     @Test
-    public void routeAppsOpenTheDiscussionAndPrivateMessageLists() throws Exception {
-        MicroApplicationContext framework = ChatFixture.signedIn("2088000000000321", "social3@example.com", new MetaInfo());
+    public void routeAppsOpenTheDiscussionAndPrivateMessageListsOrTheFriendsTab() throws Exception {
+        // the launcher app (20000001) as a recording app
+        MicroApplicationContext framework = ChatFixture.signedIn("2088000000000321", "social3@example.com", new MetaInfo(),
+                ChatFixture.apps("20000001"));
         framework.startApp(null, "20000288", new Bundle());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DiscussionSessionPage_.class.getName(), started.getComponent().getClassName());
@@ -35,5 +38,10 @@ public class SocialRouteAppTest {
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PrivateMsgSessionPage_.class.getName(), started.getComponent().getClassName());
         assertEquals("sessionList", started.getStringExtra("actionType"));
+
+        // any other start goes to the launcher's friends tab, and the route app ends
+        framework.startApp(null, "20000252", new Bundle());
+        assertEquals("20000217", ChatFixture.App.started.get("20000001").getString("actionType"));
+        assertNull(framework.findAppById("20000252"));
     }
 }

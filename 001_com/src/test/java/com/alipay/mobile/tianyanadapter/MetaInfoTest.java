@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.alipay.mobile.common.logging.api.LogCategory;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.common.logging.api.behavor.Behavor;
 import com.alipay.mobile.core.impl.MicroApplicationContextImpl;
 import com.alipay.mobile.framework.DescriptionManager;
+import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.mobile.logmonitor.ClientMonitorService;
 
 import org.junit.Before;
@@ -52,5 +55,16 @@ public class MetaInfoTest {
         assertEquals(ClientMonitorService.class.getName(), started.getComponent().getClassName());
         assertEquals(app.getPackageName() + ".monitor.action.sync.mdaplog", started.getAction());
         assertTrue(started.getBooleanExtra("isForce", false));
+    }
+
+    @Test
+    public void broughtToForegroundWritesTheLogs() throws Exception {
+        Behavor behavor = new Behavor();
+        behavor.setSeedID("before.foreground");
+        LoggerFactory.getBehavorLogger().click(behavor);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.alipay.mobile.framework.BROUGHT_TO_FOREGROUND"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ServiceFixture.await(() -> ClientLaunchValvesTest.writtenLog(app, LogCategory.CATEGORY_BEHAVIOR)
+                .contains("before.foreground")));
     }
 }

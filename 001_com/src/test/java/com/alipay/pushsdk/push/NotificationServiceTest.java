@@ -56,7 +56,7 @@ public class NotificationServiceTest {
         }
     }
 
-    static Intent nextStarted(Application app, String action) {
+    public static Intent nextStarted(Application app, String action) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (action.equals(intent.getAction())) {

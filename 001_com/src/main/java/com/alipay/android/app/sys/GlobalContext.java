@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.alipay.android.app.helper.MspConfig;
+import com.ta.utdid2.device.UTDevice;
 
 /**
  * The cash desk's process-wide state: the app context it runs in, its config and the current
@@ -22,6 +23,7 @@ public class GlobalContext {
     private boolean loadingDisabled;
     private boolean submitState;
     private boolean background;
+    private final UaBuilder uaBuilder = new UaBuilder();
 
     public static GlobalContext getInstance() {
         return instance;
@@ -43,6 +45,15 @@ public class GlobalContext {
 
     public MspConfig getConfig() {
         return config;
+    }
+
+    public UaBuilder getUaBuilder() {
+        return uaBuilder;
+    }
+
+    /** The device id the utdid SDK gives this install. */
+    public String getUtdid() {
+        return UTDevice.getUtdid(context);
     }
 
     /** Screen density of the app context. */

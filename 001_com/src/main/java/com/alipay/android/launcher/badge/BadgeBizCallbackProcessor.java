@@ -144,6 +144,10 @@ public class BadgeBizCallbackProcessor
     if (this.longLinkSyncService != null)
     {
       // The same instance handles all three types, so onReceiveMessage must cope with any of them.
+      // The sync server sends a type only once the client has registered it.
+      this.longLinkSyncService.registerBiz("RP-BTM");
+      this.longLinkSyncService.registerBiz("RP-BPM");
+      this.longLinkSyncService.registerBiz("RP-GBPM");
       this.longLinkSyncService.registerBizCallback("RP-BTM", this);
       this.longLinkSyncService.registerBizCallback("RP-BPM", this);
       this.longLinkSyncService.registerBizCallback("RP-GBPM", this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.alipay.mobile.appstoreapp.language.LanguageHelper;
 import com.alipay.mobile.appstoreapp.manager.AppManageServiceImpl;
 import com.alipay.mobile.appstoreapp.manager.LanguageSettingReceiver;
 import com.alipay.mobile.appstoreapp.manager.LocationChangedReceiver;
@@ -46,6 +47,8 @@ public class ClientStartRunnable implements Runnable {
 
     @Override
     public void run() {
+        // 首次启动加载本地打包的语言包
+        LanguageHelper.initLocalLanguage();
         FrameworkPointCutManager.getInstance().registerPointCutAdvice(POINTCUT_DO_START_APP, new OpenplatformAppAdvice(executorNORMAL));
         if (syncService != null) {
             syncService.registerBiz(SYNC_BIZ);

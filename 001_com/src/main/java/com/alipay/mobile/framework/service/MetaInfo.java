@@ -1,7 +1,10 @@
 package com.alipay.mobile.framework.service;
 
+import com.alipay.mobile.base.config.ChannelConfig;
 import com.alipay.mobile.base.config.ConfigService;
+import com.alipay.mobile.base.config.impl.ChannelConfigImpl;
 import com.alipay.mobile.base.config.impl.ConfigServiceImpl;
+import com.alipay.mobile.base.notification.widget.NotificationStarter;
 import com.alipay.mobile.base.scene.UserSceneService;
 import com.alipay.mobile.base.scene.impl.UserSceneServiceImpl;
 import com.alipay.mobile.framework.BaseMetaInfo;
@@ -25,6 +28,7 @@ import com.alipay.mobile.framework.service.common.impl.SecurityDiskCacheServiceI
 import com.alipay.mobile.framework.service.common.impl.SilentDownloadServiceImpl;
 import com.alipay.mobile.framework.service.common.impl.TaskScheduleServiceImpl;
 import com.alipay.mobile.framework.service.common.impl.TimeServiceImpl;
+import com.alipay.mobile.framework.msg.BroadcastReceiverDescription;
 import com.alipay.mobile.framework.service.common.share.CommonShareService;
 import com.alipay.mobile.framework.service.common.share.CommonShareServiceImpl;
 import com.alipay.mobile.framework.service.ext.ExternalServiceManager;
@@ -56,7 +60,7 @@ import com.alipay.mobile.rome.longlinkservice.impl.LongLinkSyncServiceImpl;
 
 /**
  * Registers the framework's services: each interface with the class the framework creates for it
- * on first lookup.
+ * on first lookup; and the framework's receivers of the client's messages.
  */
 public class MetaInfo extends BaseMetaInfo {
 
@@ -73,6 +77,7 @@ public class MetaInfo extends BaseMetaInfo {
         service(SecurityCacheService.class, SecurityCacheServiceImpl.class);
         service(SecurityDiskCacheService.class, SecurityDiskCacheServiceImpl.class);
         service(ConfigService.class, ConfigServiceImpl.class);
+        service(ChannelConfig.class, ChannelConfigImpl.class);
         service(AuthService.class, AuthServiceImpl.class);
         service(AccountService.class, AccountServiceImpl.class);
         service(GestureService.class, GestureServiceImpl.class);
@@ -90,6 +95,12 @@ public class MetaInfo extends BaseMetaInfo {
         service(LBSInfoService.class, LBSInfoServiceImpl.class);
         service(GeocodeService.class, GeocodeServiceImpl.class);
         service(ExternalServiceManager.class, ExternalServiceManagerImpl.class);
+
+        // the notification-bar widget follows sign-in and sign-out
+        BroadcastReceiverDescription notificationWidget = new BroadcastReceiverDescription();
+        notificationWidget.setMsgCode(new String[] {NotificationStarter.SECURITY_LOGIN, NotificationStarter.SECURITY_LOGOUT});
+        notificationWidget.setClassName(NotificationStarter.class.getName());
+        addBroadcastReceiver(notificationWidget);
     }
 
     private void service(Class<?> interfaceClass, Class<? extends MicroService> implClass) {

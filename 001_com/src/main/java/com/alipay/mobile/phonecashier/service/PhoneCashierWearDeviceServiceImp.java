@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alipay.android.app.assist.MspAssistUtil;
-import com.alipay.android.app.base.util.Tools;
 import com.alipay.android.app.hardwarepay.bracelet.BraceletOperator;
 import com.alipay.android.app.hardwarepay.watch.WatchOperator;
-import com.alipay.android.app.helper.PayHelper;
+import com.alipay.android.app.MspInitAssistService;
 import com.alipay.android.app.plugin.manager.PhonecashierMspEngine;
 import com.alipay.android.app.statistic.StatisticManager;
 import com.alipay.android.app.statistic.logfield.LogField;
@@ -98,7 +98,7 @@ public class PhoneCashierWearDeviceServiceImp extends PhoneCashierWearDeviceServ
         } catch (final JSONException e) {
             LogUtils.record(8, "phonecashier",
                     "PhoneCashierWearDeviceServiceImp.fillCommonReqeustModel",
-                    "wwdc::" + Tools.exceptionToString((e)));
+                    "wwdc::" + Log.getStackTraceString((e)));
         }
     }
 
@@ -133,7 +133,7 @@ public class PhoneCashierWearDeviceServiceImp extends PhoneCashierWearDeviceServ
                 LogUtils
                         .record(8, "phonecashier",
                                 "PhoneCashierWearDeviceServiceImp.intitial",
-                                "wwdc::" + Tools.exceptionToString((e)));
+                                "wwdc::" + Log.getStackTraceString((e)));
             }
         }
 
@@ -230,7 +230,7 @@ public class PhoneCashierWearDeviceServiceImp extends PhoneCashierWearDeviceServ
      * out of the request.
      */
     private static QuickPayUaInfo uaInfo() {
-        PayHelper.init(MspAssistUtil.getAppContext());
+        MspInitAssistService.initFirstCreate(MspAssistUtil.getAppContext());
         final QuickPayUaInfo uaInfo = new QuickPayUaInfo();
         try {
             final GlobalContext instance1 = GlobalContext.getInstance();

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.alipay.android.app.plugin.manager.PluginManager;
 import com.alipay.android.app.statistic.StatisticManager;
-import com.alipay.android.app.sys.DeviceInfo;
 import com.alipay.android.app.trans.ReqData;
 import com.alipay.android.app.trans.config.RequestChannel;
 import com.alipay.android.app.trans.config.RequestConfig;
 import com.alipay.android.app.util.LogUtils;
+import com.alipay.mobile.common.info.DeviceInfo;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.monitor.ExceptionID;
 import com.alipay.mobile.framework.service.ext.phonecashier.SecDataModel;

@@ -2,6 +2,7 @@ package com.alipay.pushsdk.push.tasks;
 
 import android.text.TextUtils;
 
+import com.alipay.mobile.common.rpc.ProtoCoder;
 import com.alipay.pushcore.biz.link.PushInit;
 import com.alipay.pushsdk.data.PubMsgRecord;
 import com.alipay.pushsdk.push.PushAppInfo;
@@ -249,7 +250,8 @@ public class RegisterTask implements Runnable {
             " lbsInfo:" + pushInit.lbsInfo +
             " lastDeviceToken:" + pushInit.lastDeviceToken);
 
-            pushInitByte = pushInit.toByteArray();
+            // The model has no Wire builder: its fields are encoded directly.
+            pushInitByte = ProtoCoder.encode(pushInit);
 
             // Only logging; a failure here must not discard the bytes already built.
             try {

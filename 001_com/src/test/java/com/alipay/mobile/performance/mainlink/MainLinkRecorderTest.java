@@ -1,14 +1,19 @@
 package com.alipay.mobile.performance.mainlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
 import com.alipay.mobile.common.logging.api.LogCategory;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.monitor.track.TrackIntegrator;
+import com.alipay.mobile.monitor.track.TrackTouchDelegate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,5 +77,27 @@ public class MainLinkRecorderTest {
         recorder.endLinkRecordPhase(link, "PHASE_RENDER");
         recorder.commitLinkRecord(link);
         assertEquals(1, count(performanceLog(), link));
+    }
+
+    @Test
+    public void theEndOfAPageFinishPhaseTracksTheViewsThePageShowsByThen() {
+        FrameLayout page = new FrameLayout(app);
+        TrackIntegrator.getInstance().enterView(page, "SocialHome", "20000001", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // the page's list arrives after it came on screen
+        Button session = new Button(app);
+        session.setOnClickListener(v -> { });
+        page.addView(session);
+
+        MainLinkRecorder recorder = MainLinkRecorder.getInstance();
+        recorder.startLinkRecordPhase("LINK_BILL", "PHASE_SOCIAL_SESSION");
+        recorder.endLinkRecordPhase("LINK_BILL", "PHASE_SOCIAL_SESSION"); // not that link's page phase
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(session.getTouchDelegate() instanceof TrackTouchDelegate);
+
+        recorder.startLinkRecordPhase("LINK_SOCIAL", "PHASE_SOCIAL_SESSION");
+        recorder.endLinkRecordPhase("LINK_SOCIAL", "PHASE_SOCIAL_SESSION");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(session.getTouchDelegate() instanceof TrackTouchDelegate);
     }
 }

@@ -3,6 +3,7 @@ package com.alipay.android.app.base.pay;
 import android.os.Binder;
 import android.util.SparseIntArray;
 
+import com.alipay.android.app.assist.MspAssistUtil;
 import com.alipay.android.app.base.message.MsgSubject;
 import com.alipay.android.app.base.message.MspMessage;
 import com.alipay.android.app.base.trade.Trade;
@@ -31,6 +32,7 @@ public class PayEntrance {
      * (type 16, as FlybirdWindowManager.exit sends it) gives the result text, null when it has none.
      */
     public static String pay(String orderStr, final int bizId, boolean silent) throws InterruptedException {
+        MspAssistUtil.preLoadPay();
         Trade trade = new Trade(bizId, Binder.getCallingPid());
         trade.setSilent(silent);
         TradeManager.getInstance().addTrade(trade);

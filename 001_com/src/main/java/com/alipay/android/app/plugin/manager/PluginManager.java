@@ -5,14 +5,16 @@ import android.view.View;
 
 import com.alipay.android.app.plugin.callback.IRenderCallback;
 import com.alipay.android.app.smartpay.fingerprint.FingerprintCashierManager;
+import com.alipay.android.app.trans.TransChannel;
 import com.alipay.birdnest.api.BirdNestEngine;
 
 /**
- * The cash desk's plug-ins: the template engine that turns frames into views, and the fingerprint
- * manager.
+ * The cash desk's plug-ins: the template engine that turns frames into views, the fingerprint
+ * manager and the channel to the gateway.
  */
 public class PluginManager {
     private static final PluginManager instance = new PluginManager();
+    private static final TransChannel transChannel = new TransChannel();
 
     public static PluginManager getInstance() {
         return instance;
@@ -20,6 +22,10 @@ public class PluginManager {
 
     public static FingerprintCashierManager getFingerprintManager() {
         return FingerprintCashierManager.getInstance();
+    }
+
+    public static TransChannel getTransChannel() {
+        return transChannel;
     }
 
     /** Parses a frame's template with its data (off the main thread); the result is built later. */

@@ -18,6 +18,8 @@ import com.alipay.android.phone.businesscommon.voice.VoiceSettingApp;
 import com.alipay.android.phone.businesscommon.widget.notification.NotificationsApp;
 import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaCacheService;
 import com.alipay.android.phone.mobilecommon.multimedia.impl.MultimediaCacheServiceImpl;
+import com.alipay.mobile.common.cleancache.CacheCleanerService;
+import com.alipay.mobile.common.cleancache.CacheCleanerServiceImpl;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.BaseMetaInfo;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -96,6 +98,12 @@ public class MetaInfo extends BaseMetaInfo {
 		cacheService.setInterfaceClass(MultimediaCacheService.class.getName());
 		cacheService.setClassName(MultimediaCacheServiceImpl.class.getName());
 		addService(cacheService);
+
+		// 聊天缓存的归属（清理聊天缓存用）
+		ServiceDescription cacheCleaner = new ServiceDescription();
+		cacheCleaner.setInterfaceClass(CacheCleanerService.class.getName());
+		cacheCleaner.setClassName(CacheCleanerServiceImpl.class.getName());
+		addService(cacheCleaner);
 		if (Boolean.FALSE) {
 			ClassVerifier.class.toString();
 		}

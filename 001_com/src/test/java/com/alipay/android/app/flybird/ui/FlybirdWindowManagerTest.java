@@ -26,6 +26,8 @@ import com.alipay.android.app.flybird.ui.window.widget.CustomToast;
 import com.alipay.android.app.helper.MspConfig;
 import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.util.ResUtils;
+import com.alipay.mobile.framework.service.ServiceFixture;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +143,22 @@ public class FlybirdWindowManagerTest {
         MspMessage exit = nextMessage(16);
         assertEquals(BIZ + 1, exit.bizId);
         FlyBirdTradeUiManager.getInstance().removeWindowManager(BIZ + 1);
+    }
+
+    @Test
+    public void aPageWhoseTemplateTheClientLacksGetsItFromTheTemplateServer() throws Exception {
+        JsonObject template = new JsonObject();
+        template.addProperty("tplId", "QUICKPAY@cashier-result");
+        template.addProperty("tplVersion", "5.2.0");
+        template.addProperty("publishVersion", "1");
+        template.addProperty("time", "1");
+        template.addProperty("html", "{\"tag\":\"div\",\"children\":[{\"tag\":\"label\",\"text\":\"Paid {{amount}}\"}]}");
+        ServiceFixture.servers().template.put(template);
+        manager.getFrameStack().pushFrame(new FlybirdWindowFrame(
+                "{\"type\":1,\"tplid\":\"QUICKPAY@cashier-result\",\"data\":{\"amount\":\"3.00\"}}"));
+        idle();
+        ViewGroup content = (ViewGroup) activity.findViewById(ResUtils.getId("flybird_content_layout"));
+        assertEquals("Paid 3.00", ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alipay.android.phone.businesscommon.language.MetaInfo;
 import com.alipay.android.phone.businesscommon.utils.LanguageSettingUtils;
@@ -21,6 +22,7 @@ import com.alipay.mobile.framework.service.ext.security.impl.AuthServiceImpl;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,41 +38,54 @@ import standin.StandInServers;
 @Config(application = Application.class) // the part runs on the framework alone, without the app's boot
 public class LocaleUploadRetryTest {
     private static final String USER = "2088000000000077";
+    private Application app;
+    private ConnectivityManager connectivity;
+    private final AtomicReference<JsonObject> sent = new AtomicReference<JsonObject>();
 
-    @Test
-    public void aLanguageChangeMadeOfflineIsUploadedWhenTheNetworkReturns() throws Exception {
-        Application app = ServiceFixture.bootedApp();
+    /** A language change made offline by a signed-in user leaves the locale unsynced. */
+    @Before
+    public void changeTheLanguageOffline() throws Exception {
+        app = ServiceFixture.bootedApp();
         new AlipayApplication(app, null); // the MetaInfo registers its network receiver on the agent's context
         MicroApplicationContext framework = ServiceFixture.framework(new MetaInfo());
         StandInServers servers = StandInServers.start();
-        final AtomicReference<JsonObject> sent = new AtomicReference<JsonObject>();
         servers.gateway.register("alipay.client.localeSet", (type, body) -> {
             sent.set(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray().get(0).getAsJsonObject());
             return "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
         });
         shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService("connectivity");
+        connectivity = (ConnectivityManager) app.getSystemService("connectivity");
 
         // the login registers the language-change receiver
         servers.login.addAccount(USER, "locale@example.com", "secret", "Locale");
         ((AuthServiceImpl) framework.getExtServiceByInterface(AuthService.class.getName())).login("locale@example.com", "secret");
         shadowOf(Looper.getMainLooper()).idle();
 
-        // a language change while offline leaves the locale unsynced
         shadowOf(connectivity).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent("com.alipay.mobile.language.CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LanguageSettingUtils.localeSynced);
         assertEquals(null, sent.get());
-
-        // back online: the network receiver uploads it
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    private void assertUploaded() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ServiceFixture.await(() -> sent.get() != null && LanguageSettingUtils.localeSynced));
         assertEquals(USER, sent.get().get("userId").getAsString());
         assertTrue(sent.get().has("locale"));
+    }
+
+    @Test
+    public void itIsUploadedWhenTheNetworkReturns() throws Exception {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertUploaded();
+    }
+
+    @Test
+    public void itIsUploadedWhenTheAppComesBackToTheForeground() throws Exception {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.alipay.mobile.framework.BROUGHT_TO_FOREGROUND"));
+        assertUploaded();
     }
 }

@@ -9,12 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.DynamicReleaseEntity;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.storage.DynamicReleaseDatabaseHelper;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.strategy.StartTiming;
+import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.mobileappcommon.biz.rpc.dynamic.model.wrapper.DynamicResourceItem;
 
 import org.junit.After;
@@ -73,21 +74,18 @@ public class DynamicReleaseTest {
     }
 
     @Test
-    public void syncConfigBroadcastStoresDurationAndStrategy() throws Exception {
-        app.registerReceiver(new SyncConfigReceiver(),
-                new IntentFilter("com.alipay.android.phone.mobilecommon.dynamicrelease.ACTION_SYNC_CONFIG"));
-        app.sendBroadcast(new Intent("com.alipay.android.phone.mobilecommon.dynamicrelease.ACTION_SYNC_CONFIG")
-                .putExtra("dynamic_release_duration", 5000L)
-                .putExtra("dynamicrelease_start_strategy", "{\"start\":[1]}"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    public void aConfigChangeSyncsTheCheckIntervalAndTheHotpatchRule() throws Exception {
+        ServiceFixture.framework(new MetaInfo());
+        // what the config server delivered
+        app.getSharedPreferences("config_service", 0).edit().putString("dynamic_release_duration", "5000")
+                .putString("hotpatch_isforce", "false").commit();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.alipay.mobile.client.CONFIG_CHANGE"));
         SharedPreferences tools = app.getSharedPreferences("DynamicReleaseTools", 0);
-        long end = System.currentTimeMillis() + 5000;
-        while ((tools.getLong("dynamic_release_duration", -1) != 5000L || !tools.contains("dynamicrelease_start_strategy"))
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(5000L, tools.getLong("dynamic_release_duration", -1));
-        assertEquals("{\"start\":[1]}", tools.getString("dynamicrelease_start_strategy", null));
+        SharedPreferences release = app.getSharedPreferences("DynamicRelease", 0);
+        assertTrue(ServiceFixture.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return tools.getLong("dynamic_release_duration", -1) == 5000L && !release.getBoolean("hotpatch_isforce", true);
+        }));
     }
 
     @Test

@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.RemoteException;
 
+import com.alipay.android.phone.mobilecommon.zhiTokenVerify.check.LocalTokenChecker;
 import com.alipay.android.phone.mobilecommon.zhiTokenVerify.check.NetTokenChecker;
 import com.alipay.android.phone.mobilecommon.zhiTokenVerify.util.AesUtil;
 import com.alipay.android.phone.mobilecommon.zhiTokenVerify.util.RegexStorage;
 import com.alipay.android.phone.mobilecommon.zhiTokenVerify.util.TokenSdkUtils;
+import com.alipay.android.phone.wallet.sharetoken.aidl.ILocalServiceCheckToken;
+import com.alipay.android.phone.wallet.sharetoken.aidl.ILocalServiceCheckTokenListener;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -127,5 +134,35 @@ public class AliPayCheckTokenManagerTest {
     public void walletWithoutTheKnownSigningKeyIsNotOpened() {
         AliPayCheckTokenManager.getInstance().openAlipay(app, "\u00a5AbCd1234\u00a5");
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLocalCheckIsAnsweredByTheWalletsTokenService() throws Exception {
+        sendRegexUpdate(WALLET, REGEX, sec(REGEX, WALLET));
+        // the wallet app's token service, which knows the token the request carries
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(LocalTokenChecker.ACTION_CHECK_TOKEN).setPackage(WALLET), new ComponentName(WALLET, "TokenService"),
+                new ILocalServiceCheckToken.LocalServiceCheckTokenStub() {
+                    @Override
+                    public void checkToken(String request, ILocalServiceCheckTokenListener listener) throws RemoteException {
+                        try {
+                            String token = AesUtil.decrypt(new JSONObject(request).getString("tokenStr"));
+                            listener.onCheckResult(new JSONObject().put("code", CheckResult.SUCCESS).put("token", token)
+                                    .put("sec", TokenSdkUtils.md5(token + app.getPackageName() + "share")).toString());
+                        } catch (JSONException e) {
+                            throw new RemoteException(e.getMessage());
+                        }
+                    }
+                });
+        final AtomicReference<CheckResult> result = new AtomicReference<CheckResult>();
+        AliPayCheckTokenManager.getInstance().check(app, "\u00a5AbCd1234\u00a5", AliPayCheckTokenManager.CheckTokenType.LOCAL,
+                result::set);
+        assertTrue(ServiceFixture.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle(); // the service connects on the main thread
+            return result.get() != null;
+        }));
+        assertTrue(result.get().success);
+        assertEquals("LOCAL", result.get().checkType);
+        assertEquals("\u00a5AbCd1234\u00a5", result.get().token);
     }
 }

@@ -8,6 +8,12 @@ import android.app.Application;
 
 import com.alipay.mobile.common.rpc.RpcException;
 import com.alipay.mobile.common.rpc.RpcInterceptor;
+import com.alipay.mobile.common.transport.config.TransportConfigureManager;
+import com.alipay.mobile.framework.MicroApplicationContext;
+import com.alipay.mobile.framework.service.ServiceFixture;
+import com.alipay.mobile.framework.service.common.RpcService;
+import com.alipay.mobileappcommon.biz.rpc.locale.LocaleSetService;
+import com.alipay.mobileappcommon.biz.rpc.locale.model.LocaleSetReq;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,12 +23,15 @@ import org.robolectric.annotation.Config;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.RpcGatewayStandIn;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's LauncherApplication is not in the build yet
+@Config(application = Application.class) // the services run on the framework alone, without the app's boot
 public class RpcCommonInterceptorManagerTest {
     private final List<String> calls = new CopyOnWriteArrayList<String>();
     private final RpcCommonInterceptorManager manager = RpcCommonInterceptorManager.getInstance();
@@ -57,7 +66,7 @@ public class RpcCommonInterceptorManagerTest {
         @Override
         public boolean exceptionHandle(Object proxy, ThreadLocal<Object> retValue, byte[] reqData, Class<?> clazz,
                                        Method method, Object[] args, RpcException exception, Annotation annotation) {
-            calls.add(name + ".exception:" + exception.getMessage());
+            calls.add(name + ".exception:" + exception.getMsg());
             return true;
         }
     }
@@ -76,16 +85,33 @@ public class RpcCommonInterceptorManagerTest {
     }
 
     @Test
-    public void interceptorsRunInOrderForEachPhaseOfACall() throws Exception {
+    public void interceptorsRunInOrderForEachPhaseOfAFacadeCall() throws Exception {
+        // a facade call through the RpcService, whose common interceptor hands each phase on
+        MicroApplicationContext framework = ServiceFixture.framework();
+        TransportConfigureManager.getInstance().updateConfig(framework.getApplicationContext(),
+                "{\"rpc_whitelist_interval\":\"0\"}", false);
+        final boolean[] fail = new boolean[1];
+        ServiceFixture.servers().gateway.register("alipay.client.localeSet", (type, body) -> {
+            if (fail[0]) {
+                throw new RpcGatewayStandIn.GatewayError(3000, "gateway down", null);
+            }
+            return "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
+        });
         register();
-        Method method = Object.class.getMethod("toString");
-        manager.preHandle(null, new ThreadLocal<Object>(), new byte[0], Object.class, method, null, null,
-                new ThreadLocal<Map<String, Object>>());
-        manager.postHandle(null, new ThreadLocal<Object>(), new byte[0], Object.class, method, null, null);
-        manager.exceptionHandle(null, new ThreadLocal<Object>(), new byte[0], Object.class, method, null,
-                new RpcException("gateway down"), null);
-        assertEquals("[first.pre, second.pre, first.post, second.post, "
-                + "first.exception:gateway down, second.exception:gateway down]", calls.toString());
+        LocaleSetService facade = ((RpcService) framework.findServiceByInterface(RpcService.class.getName()))
+                .getRpcProxy(LocaleSetService.class);
+        facade.localeSet(new LocaleSetReq());
+        assertEquals("[first.pre, second.pre, first.post, second.post]", calls.toString());
+        calls.clear();
+        fail[0] = true;
+        try {
+            facade.localeSet(new LocaleSetReq());
+            fail();
+        } catch (RpcException e) {
+            assertEquals(3000, e.getCode());
+        }
+        assertEquals("[first.pre, second.pre, first.exception:gateway down, second.exception:gateway down]",
+                calls.toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alipay.mobile.security.authcenter.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,9 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the services run on the framework alone, without the app's boot
@@ -60,15 +58,11 @@ public class DexInfoServiceImplTest {
     }
 
     @Test
-    public void dexHashCoversTheFileAndAFailureIsReportedAsText() throws Exception {
+    public void dexHashCoversTheTimeTheLoginSends() throws Exception {
         DexInfoService service = service(false);
-        File dex = File.createTempFile("classes", ".dex");
-        FileOutputStream out = new FileOutputStream(dex);
-        out.write("dex\n".getBytes("UTF-8"));
-        out.close();
-        String hash = service.getDexHash("pkg", dex.getPath());
+        String hash = service.getDexHash("1700000000000", "alipaysalt");
         assertEquals(40, hash.length());
-        assertTrue(service.getDexHash("pkg", dex.getPath() + ".missing").startsWith("getDexHash exception:"));
+        assertNotEquals(hash, service.getDexHash("1700000000001", "alipaysalt"));
     }
 
     @Test

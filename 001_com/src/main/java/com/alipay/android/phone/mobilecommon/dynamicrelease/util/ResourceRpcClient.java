@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.DynamicReleaseRequestParameter;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.ResManager;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.ResGetParams;
@@ -116,7 +117,7 @@ public final class ResourceRpcClient {
             UnionResourceFacade rpcService = getRpcFactory(context).getBgRpcProxy(UnionResourceFacade.class);
             UnionResourceResult unionResourceResult = rpcService.getUnionResource(unionResourceRequest);
             LoggerFactory.getTraceLogger().warn("DynamicRelease",
-                    "rpc result: " + unionResourceResult);
+                    "rpc result: " + new Gson().toJson(unionResourceResult));
             if (unionResourceResult != null && unionResourceResult.success) {
                 // 服务端限流时不处理结果
                 if (unionResourceResult.limit != null) {

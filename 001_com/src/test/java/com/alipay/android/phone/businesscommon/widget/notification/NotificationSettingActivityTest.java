@@ -1,10 +1,12 @@
 package com.alipay.android.phone.businesscommon.widget.notification;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import com.alipay.android.phone.businesscommon.language.R;
 import com.alipay.mobile.commonui.widget.APRadioTableView;
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.DescriptionManager;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,7 @@ import org.robolectric.annotation.Config;
 public class NotificationSettingActivityTest {
 
     @Test
-    public void theSwitchStoresThePaymentShortcutChoice() {
+    public void theSwitchShowsAndTakesAwayThePaymentShortcut() throws Exception {
         Thread.currentThread().setName("main");
         Application app = RuntimeEnvironment.getApplication();
         // what the config server delivers for devices that may show the shortcut
@@ -45,9 +48,12 @@ public class NotificationSettingActivityTest {
         toggle.getmToggleButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.getSharedPreferences("notification_flag", Context.MODE_PRIVATE).getBoolean("on", false));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(ServiceFixture.await(() -> shadowOf(notifications).getNotification(102102102) != null));
 
         toggle.getmToggleButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(app.getSharedPreferences("notification_flag", Context.MODE_PRIVATE).getBoolean("on", true));
+        assertNull(shadowOf(notifications).getNotification(102102102));
     }
 }

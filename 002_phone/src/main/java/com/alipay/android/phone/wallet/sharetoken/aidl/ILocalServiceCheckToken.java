@@ -12,6 +12,12 @@ public interface ILocalServiceCheckToken extends IInterface {
             ILocalServiceCheckToken {
 
         public LocalServiceCheckTokenStub() {
+            attachInterface(this, "com.alipay.android.phone.wallet.sharetoken.aidl.ILocalServiceCheckToken");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
         }
 
         public static ILocalServiceCheckToken asInterface(IBinder obj) {
