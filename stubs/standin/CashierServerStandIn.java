@@ -4,8 +4,11 @@
  * trade's first request (its order string in data) is answered with the pay page frame, showing
  * the order's subject and total_fee with a Pay button that submits "/cashier/pay"; that submit
  * ({"params", "action"} in data) is answered with a "Paid" toast whose action returns the pay's
- * result (9000 and the order). Any other action, an unknown trade or another channel (the
- * "Channel" header) is answered 404.
+ * result (9000 and the order). A PB v1 request (channel PB_V1_CASHIER) of the quick-pay api, a
+ * wear device's operation (params: action {type, method}, user_id, external_info), is answered
+ * {"params": {success, session, bicResult {type, method, user_id}}} with a new session; one
+ * whose external_info names no partner is refused (PARAM_ILLEGAL). Any other action, an unknown
+ * trade or another channel (the "Channel" header) is answered 404.
  */
 package standin;
 
@@ -43,9 +46,11 @@ public class CashierServerStandIn {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String answer = null;
-                if ("BYTES_CASHIER".equals(exchange.getRequestHeaders().getFirst("Channel"))) {
-                    answer = answer(JsonParser.parseString(new String(
-                            RpcGatewayStandIn.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject());
+                String channel = exchange.getRequestHeaders().getFirst("Channel");
+                if ("BYTES_CASHIER".equals(channel) || "PB_V1_CASHIER".equals(channel)) {
+                    JsonObject request = JsonParser.parseString(new String(
+                            RpcGatewayStandIn.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+                    answer = "BYTES_CASHIER".equals(channel) ? answer(request) : answerPbv1(request);
                 }
                 byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
@@ -56,6 +61,33 @@ public class CashierServerStandIn {
         });
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** A wear device's operation: done for the user, with a new session; refused without a partner. */
+    private String answerPbv1(JsonObject request) {
+        if (!request.has("api_name") || !"com.alipay.quickpay".equals(request.get("api_name").getAsString())) {
+            return null;
+        }
+        JsonObject params = JsonParser.parseString(request.get("params").getAsString()).getAsJsonObject();
+        JsonObject action = params.getAsJsonObject("action");
+        JsonObject reply = new JsonObject();
+        String externalInfo = params.has("external_info") ? params.get("external_info").getAsString() : "";
+        if (!externalInfo.matches(".*\\bpartner=\"[^\"]+\".*")) {
+            reply.addProperty("success", "false");
+            reply.addProperty("msg", "partner missing");
+            reply.addProperty("errorCode", "PARAM_ILLEGAL");
+        } else {
+            JsonObject result = new JsonObject();
+            result.add("type", action.get("type"));
+            result.add("method", action.get("method"));
+            result.add("user_id", params.get("user_id"));
+            reply.addProperty("success", "true");
+            reply.addProperty("session", java.util.UUID.randomUUID().toString());
+            reply.add("bicResult", result);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("params", reply.toString());
+        return answer.toString();
     }
 
     private String answer(JsonObject request) {

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.alipay.android.launcher.core.IBaseWidgetGroup;
+import com.alipay.android.tablauncher.R;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.mobile.mpass.badge.model.BadgeStyle;
@@ -128,5 +131,15 @@ public class TabLauncherFragmentTest {
             installed |= "com.android.launcher.action.INSTALL_SHORTCUT".equals(intent.getAction());
         }
         assertTrue(installed);
+    }
+
+    @Test
+    public void aWidgetGroupColoursTheHomeTabsStatusBar() throws Exception {
+        FragmentActivity activity = launch();
+
+        IBaseWidgetGroup.getTabLauncherViewGetter().getILauncherStatusBarConfig().setStatusBarColor(0xff00aa00);
+
+        View statusBar = activity.findViewById(R.id.tab_status_bar_view);
+        assertEquals(0xff00aa00, ((ColorDrawable) statusBar.getBackground()).getColor());
     }
 }

@@ -45,7 +45,7 @@ public class InsertAppActivityTest {
 
     /** An app that remembers what it was started with. */
     public static class RecordingApp extends MicroApplication {
-        static volatile Bundle started;
+        public static volatile Bundle started;
 
         protected void onCreate(Bundle params) {
             started = params;

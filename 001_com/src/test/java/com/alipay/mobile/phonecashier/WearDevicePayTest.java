@@ -31,10 +31,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class WearDevicePayTest {
 
     private final List<WearDeviceErrorCode> failures = new CopyOnWriteArrayList<WearDeviceErrorCode>();
+    private final List<JSONObject> results = new CopyOnWriteArrayList<JSONObject>();
 
     private final WearDeviceCallback callback = new WearDeviceCallback() {
         @Override
         public void onProcessSuccess(JSONObject result) {
+            results.add(result);
         }
 
         @Override
@@ -52,10 +54,18 @@ public class WearDevicePayTest {
     }
 
     @Test
-    public void braceletRequestTheCashDeskServerDoesNotTakeIsReportedAsANetworkError() throws Exception {
+    public void braceletRequestIsDoneByTheCashDeskServerForTheSignedInUser() throws Exception {
         signedIn(new MetaInfo()).requestData("partner=\"p\"&bic_type=\"bracelet\"", "bind", null, true, callback);
+        assertTrue(ServiceFixture.await(() -> !results.isEmpty()));
+        assertEquals("bind", results.get(0).getString("method"));
+        assertEquals("2088000000000061", results.get(0).getString("user_id"));
+    }
+
+    @Test
+    public void requestTheServerRefusesIsReportedWithItsErrorCode() throws Exception {
+        signedIn(new MetaInfo()).requestData("bic_type=\"watch\"", "bind", null, true, callback);
         assertTrue(ServiceFixture.await(() -> !failures.isEmpty()));
-        assertEquals(WearDeviceErrorCode.NET_ERROR, failures.get(0));
+        assertEquals(WearDeviceErrorCode.PARAM_ILLEGAL, failures.get(0));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.alipay.mobile.common.rpc.RpcException;
 import com.alipay.mobile.framework.FrameworkExceptionHandler;
 import com.alipay.mobile.framework.service.ServiceFixture;
+import com.alipay.mobile.quinox.startup.StartupSafeguard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,8 @@ public class AlipayExceptionHandlerAgentTest {
     public void uncaughtRpcErrorIsShownAsToastUnlessTheServerAsksForSilence() throws Exception {
         Application app = ServiceFixture.bootedApp();
         assertTrue(ServiceFixture.await(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof FrameworkExceptionHandler));
+        // the boot hands the handler its agent just before it counts the start-up latch down
+        assertTrue(ServiceFixture.await(() -> StartupSafeguard.getInstance().getCountDownLatch().getCount() == 0));
 
         RpcException silent = new RpcException(2, "no route");
         uncaughtOnWorker(silent);
@@ -42,11 +45,6 @@ public class AlipayExceptionHandlerAgentTest {
         RpcException shown = new RpcException(2, "no route");
         shown.setAlert(1);
         uncaughtOnWorker(shown);
-        // on a busy machine the boot may still be handing the handler on: wait for the toast
-        ServiceFixture.await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return ShadowToast.getTextOfLatestToast() != null;
-        });
         assertEquals(app.getString(com.alipay.mobile.base.commonbiz.R.string.exception_network_error_check_network),
                 ShadowToast.getTextOfLatestToast());
     }
