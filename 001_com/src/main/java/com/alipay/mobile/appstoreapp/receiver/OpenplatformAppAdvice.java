@@ -2,7 +2,7 @@ package com.alipay.mobile.appstoreapp.receiver;
 
 import android.util.Pair;
 
-import com.alipay.mobile.aspect.Advice;
+import com.alipay.mobile.aspect.ExecutionAdvice;
 
 import java.util.concurrent.Executor;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
  * On each app start (doStartApp(source, target, params)): the started app goes on the recent list,
  * in the background.
  */
-final class OpenplatformAppAdvice implements Advice {
+final class OpenplatformAppAdvice extends ExecutionAdvice {
     private final Executor executor;
 
     OpenplatformAppAdvice(Executor executor) {
@@ -22,19 +22,6 @@ final class OpenplatformAppAdvice implements Advice {
         if (args != null && args.length > 1 && args[1] instanceof String) {
             executor.execute(new RecentAppUpdateTask(this, (String) args[1], (String) args[0]));
         }
-    }
-
-    @Override
-    public void onCallBefore(String pointcutId, Object object, Object[] args) {
-    }
-
-    @Override
-    public void onCallAfter(String pointcutId, Object object, Object[] args) {
-    }
-
-    @Override
-    public Pair<Boolean, Object> onCallAround(String pointcutId, Object object, Object[] args) {
-        return null;
     }
 
     @Override

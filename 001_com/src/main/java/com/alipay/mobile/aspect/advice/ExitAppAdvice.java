@@ -3,26 +3,13 @@ package com.alipay.mobile.aspect.advice;
 import android.util.Pair;
 
 import com.alipay.android.launcher.TabLauncherFragment;
-import com.alipay.mobile.aspect.Advice;
+import com.alipay.mobile.aspect.ExecutionAdvice;
 
 /**
  * Registered by the launcher on MicroApplicationContextImpl.exit(): after an exit the home tabs
  * start again on the first tab.
  */
-public class ExitAppAdvice implements Advice {
-    @Override
-    public void onCallBefore(String pointcutId, Object object, Object[] args) {
-    }
-
-    @Override
-    public void onCallAfter(String pointcutId, Object object, Object[] args) {
-    }
-
-    @Override
-    public Pair<Boolean, Object> onCallAround(String pointcutId, Object object, Object[] args) {
-        return null;
-    }
-
+public class ExitAppAdvice extends ExecutionAdvice {
     @Override
     public void onExecutionBefore(String pointcutId, Object object, Object[] args) {
     }

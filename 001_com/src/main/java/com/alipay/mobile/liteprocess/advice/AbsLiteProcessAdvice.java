@@ -2,14 +2,14 @@ package com.alipay.mobile.liteprocess.advice;
 
 import android.util.Pair;
 
-import com.alipay.mobile.aspect.Advice;
+import com.alipay.mobile.aspect.ExecutionAdvice;
 
 /**
  * An advice of the lite processes on framework executions: at a join point it matches, its
  * before step may take the call over (a non-null Pair: skip the original, with this result), and
  * otherwise its around step.
  */
-public abstract class AbsLiteProcessAdvice implements Advice {
+public abstract class AbsLiteProcessAdvice extends ExecutionAdvice {
 
     protected abstract boolean matches(String signature, Object targetObject);
 
@@ -32,18 +32,5 @@ public abstract class AbsLiteProcessAdvice implements Advice {
 
     @Override
     public void onExecutionAfter(String pointcutId, Object object, Object[] args) {
-    }
-
-    @Override
-    public void onCallBefore(String pointcutId, Object object, Object[] args) {
-    }
-
-    @Override
-    public void onCallAfter(String pointcutId, Object object, Object[] args) {
-    }
-
-    @Override
-    public Pair<Boolean, Object> onCallAround(String pointcutId, Object object, Object[] args) {
-        return null;
     }
 }
