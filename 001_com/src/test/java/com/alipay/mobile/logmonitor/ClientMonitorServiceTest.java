@@ -3,6 +3,7 @@ package com.alipay.mobile.logmonitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,5 +156,42 @@ public class ClientMonitorServiceTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(wifiScan, sent.get(sent.size() - 1).getAction());
         assertTrue(ShadowProcess.wasKilled(4321));
+    }
+
+    @Test
+    public void aDegradeWithoutNoDelayEndsBothProcessesAfterItsWait() throws Exception {
+        Intent degrade = new Intent(app.getPackageName() + ".monitor.action.power.degrade").setClass(app, ClientMonitorService.class);
+        ClientMonitorService service = Robolectric.buildService(ClientMonitorService.class, degrade).create().get();
+        TianyanLoggingDelegator.setMonitorBackground(true);
+        ShadowProcess.setPid(4321);
+        // as TrafficPowerSipper sets them for long wifi scans and sensor use
+        PowerDegradeManager.getInstance(service).degradeFlags =
+                PowerDegradeManager.FLAG_SEND_BROADCAST | PowerDegradeManager.FLAG_KILL_MAIN_PROCESS;
+        System.setSecurityManager(new SecurityManager() { // the exit is seen, not done
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        Thread.currentThread().interrupt(); // cuts the 60 s wait before the end short
+        try {
+            service.handleAction(degrade);
+            fail();
+        } catch (SecurityException e) {
+            assertEquals("exit 10", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName() + ".action.degrade.power.wifiscan", sent.get(sent.size() - 1).getAction());
+        assertTrue(ShadowProcess.wasKilled(4321));
+        assertEquals(0, PowerDegradeManager.getInstance(service).degradeFlags);
+        // the report was written before the end
+        File report = new File(app.getFilesDir(), "mdap/main_" + LogCategory.CATEGORY_MTBIZREPORT);
+        assertTrue(new String(Files.readAllBytes(report.toPath()), "UTF-8").contains("BIZ_FRAME,BACK_EXIT_APP"));
     }
 }

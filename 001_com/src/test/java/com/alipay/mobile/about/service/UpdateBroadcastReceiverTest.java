@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,22 +38,24 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the part runs on the framework alone, without the app's boot
 public class UpdateBroadcastReceiverTest {
 
     @Test
-    public void anOptionalUpgradeFromTheLoginAnswerDownloadsThePackageAndOpensTheInstallerOnceItsMd5Matches()
+    public void anOptionalUpgradeFromTheLoginAnswerDownloadsThePackageRetriesABrokenOneAndOpensTheInstallerOnceItsMd5Matches()
             throws Exception {
         Thread.currentThread().setName("main"); // as on Android: the client knows the UI thread by its name
         byte[] apk = "a client package".getBytes(StandardCharsets.UTF_8);
         HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        host.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            exchange.getResponseBody().write(apk);
+        AtomicInteger requests = new AtomicInteger();
+        host.createContext("/", exchange -> { // the first download comes broken
+            byte[] body = requests.getAndIncrement() == 0 ? "a broken package".getBytes(StandardCharsets.UTF_8) : apk;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         host.start();
@@ -88,12 +89,18 @@ public class UpdateBroadcastReceiverTest {
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_cancel_tv).getVisibility());
 
             dialog.findViewById(R.id.update_confirm_tv).performClick();
+            download(app);
+
+            // its md5 differs: the package is dropped and the retry dialog offers to download it again
             assertTrue(ServiceFixture.await(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
-                return shadowOf(app).peekNextStartedService() != null;
+                return ShadowDialog.getLatestDialog() != dialog;
             }));
-            Robolectric.buildIntentService(ExternalDownloadIntentService.class, shadowOf(app).getNextStartedService())
-                    .handleIntent();
+            Dialog retry = ShadowDialog.getLatestDialog();
+            assertEquals("Download failed", ((TextView) retry.findViewById(R.id.retry_dialog_title_tv)).getText().toString());
+            assertTrue(ServiceFixture.await(() -> !new File(UpdatePackageManager.getInstance().getUpgradeApkFilePath("10.1.0")).exists()));
+            retry.findViewById(R.id.retry_dialog_confirm_btn_tv).performClick();
+            download(app);
 
             assertTrue(ServiceFixture.await(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -106,5 +113,14 @@ public class UpdateBroadcastReceiverTest {
         } finally {
             host.stop(0);
         }
+    }
+
+    private static void download(Application app) throws Exception {
+        assertTrue(ServiceFixture.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(app).peekNextStartedService() != null;
+        }));
+        Robolectric.buildIntentService(ExternalDownloadIntentService.class, shadowOf(app).getNextStartedService())
+                .handleIntent();
     }
 }

@@ -1,13 +1,18 @@
 package com.alipay.mobile.base.poweroptimize;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Button;
 
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.MicroApplicationContext;
@@ -15,9 +20,13 @@ import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 
@@ -74,5 +83,35 @@ public class LauncherTasksTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .sendBroadcastSync(new Intent("com.alipay.mobile.framework.ACTIVITY_RESUME"));
         assertTrue(ServiceFixture.await(() -> "on".equals(config.getConfig("UseLogHttpClientConfig"))));
+    }
+
+    @Test
+    public void aForeignLibraryOnARootedDeviceShowsTheExitDialogWhenTheUserComesBack() throws Exception {
+        Thread.currentThread().setName("main");
+        MicroApplicationContext framework = ServiceFixture.framework(new com.alipay.android.launcher.MetaInfo());
+        ServiceFixture.servers().config.put("inject_kill", "true");
+        ConfigService config = framework.findServiceByInterface(ConfigService.class.getName());
+        config.loadConfig();
+        assertTrue(ServiceFixture.await(() -> "true".equals(config.getConfig("inject_kill"))));
+        // a rooted device (ro.secure 0) whose process maps (this JVM's own) hold libraries outside the system and app dirs
+        ShadowSystemProperties.override("ro.secure", "0");
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
+        framework.updateActivity(top);
+
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.sendBroadcastSync(new Intent("com.alipay.mobile.framework.USERLEAVEHINT"));
+        broadcasts.sendBroadcastSync(new Intent("com.alipay.mobile.framework.BROUGHT_TO_FOREGROUND"));
+        assertTrue(ServiceFixture.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }));
+        Button detail = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(top.getString(com.alipay.android.tablauncher.R.string.detail), detail.getText().toString());
+        // the detail button opens the help page and ends the client
+        detail.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(top).getNextStartedActivity().getAction());
+        assertTrue(top.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.alipay.mobile.commonbiz.biz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,24 +34,22 @@ public class LaunchRouterTest {
 
     private static void run() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
 
-    /** A desktop shortcut's scheme (as ShortCutServiceImpl builds it) boots the client and starts the app it names. */
-    @Test
-    public void aShortcutSchemeStartsTheAppItNames() throws Exception {
+    /** The launcher started on the app's scheme for appId (a recording app); the user tip accepted, permissions granted. */
+    private static LauncherActivity launch(Application app, String appId, boolean directly) throws Exception {
         Thread.currentThread().setName("main");
-        Application app = ServiceFixture.bootedApp();
         BaseMetaInfo apps = new BaseMetaInfo();
-        apps.addApplication(new ApplicationDescription().setAppId("20000123").setClassName(RecordingApp.class.getName()));
+        apps.addApplication(new ApplicationDescription().setAppId(appId).setClassName(RecordingApp.class.getName()));
         DescriptionManager.getInstance().add(apps, RecordingApp.class.getClassLoader());
         RecordingApp.started = null;
 
-        Intent shortcut = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp?appId=20000123&url=%2Fhome"))
+        Intent shortcut = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp?appId=" + appId + "&url=%2Fhome"))
                 .setClassName(app.getPackageName(), "com.alipay.mobile.quinox.LauncherActivity.alias")
-                .putExtra("directly", true).putExtra("fromDesktop", true);
+                .putExtra("directly", directly).putExtra("fromDesktop", directly);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, shortcut).setup().get();
 
         Dialog tip = null;
@@ -72,9 +71,35 @@ public class LaunchRouterTest {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
         }
+        return activity;
+    }
+
+    /** A desktop shortcut's scheme (as ShortCutServiceImpl builds it) boots the client and starts the app it names. */
+    @Test
+    public void aShortcutSchemeStartsTheAppItNames() throws Exception {
+        Application app = ServiceFixture.bootedApp();
+        LauncherActivity activity = launch(app, "20000123", true);
         assertNotNull("the scheme's app is started", RecordingApp.started);
         assertEquals("/home", RecordingApp.started.getString("url"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue("the launching activity closes", activity.isFinishing());
+    }
+
+    /** A cold start on another's scheme restarts the client's main entry, then starts a white-listed app after it. */
+    @Test
+    public void aColdSchemeStartsTheMainEntryThenTheWhiteListedApp() throws Exception {
+        Application app = ServiceFixture.bootedApp();
+        LauncherActivity activity = launch(app, "20000015", false);
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        while (entry != null && (entry.getComponent() == null
+                || !"com.eg.android.AlipayGphone.AlipayLogin".equals(entry.getComponent().getClassName()))) {
+            entry = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the main entry is restarted", entry);
+        assertTrue(entry.getBooleanExtra("ALIPAY_SCHEME_LAUNCHER", false));
+        assertNull("a white-listed scheme is not handed to the main entry", entry.getData());
+        assertNotNull("the scheme's app is started", RecordingApp.started);
+        assertEquals("/home", RecordingApp.started.getString("url"));
         assertTrue("the launching activity closes", activity.isFinishing());
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.alipay.android.app.assist.MspAssistUtil;
 import com.alipay.android.app.sys.GlobalContext;
-import com.alipay.apmobilesecuritysdk.face.APSecuritySdk;
 import com.alipay.android.app.util.LogUtils;
 
 /**
@@ -37,7 +37,7 @@ public class PhonecashierMspEngine {
 
     /** The device token (apdid) the security SDK gives this install. */
     public String getApdidToken(Context context) {
-        return APSecuritySdk.getInstance(context).getTokenResult().apdid;
+        return MspAssistUtil.getApdid(context);
     }
 
     /** Shows the page of the url in the layout (an ad or notice under the cash desk). */

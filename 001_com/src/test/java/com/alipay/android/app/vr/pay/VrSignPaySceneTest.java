@@ -19,6 +19,7 @@ import com.alipay.android.app.helper.MspConfig;
 import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.vr.VrPayMsgHandler;
 import com.alipay.android.app.vr.base.VRBaseActivity;
+import com.alipay.android.app.vr.base.node.AlertNode;
 import com.alipay.android.app.vr.base.node.PayBaseButton;
 import com.alipay.android.app.vr.base.node.PayNumButton;
 import com.alipay.android.app.vr.base.scene.VRBaseScene;
@@ -87,6 +88,47 @@ public class VrSignPaySceneTest {
         button.dispatchFocus(new FocusEvent(FocusEvent.ON_LEAVE, System.currentTimeMillis()));
     }
 
+    /** What the cash desk hands the sign-and-pay scene. */
+    static JSONObject params() {
+        JSONObject params = new JSONObject();
+        params.put("hidden_logon_id", "138****0000");
+        params.put("orderAmount", "9.90");
+        params.put("orderTitle", "Movie ticket");
+        params.put("openVRPay", "Pay in VR without a password");
+        params.put("noPwdPrompt", "Up to 200.00 a day");
+        JSONObject protocol = new JSONObject();
+        protocol.put("text", "VR pay terms");
+        protocol.put("url", "https://127.0.0.1/terms");
+        JSONArray protocols = new JSONArray();
+        protocols.add(protocol);
+        params.put("protocols", protocols);
+        params.put("btnText", "Sign and pay");
+        params.put("nextAction", "/cashier/signPay");
+        return params;
+    }
+
+    /** Shows scene in a fresh VR host screen, as a pay's world loads it; returns the screen. */
+    public static VRBaseActivity show(VRBaseScene scene) {
+        VRBaseActivity activity = Robolectric.buildActivity(VRBaseActivity.class).setup().get();
+        VRWorldManager.getInstance().setWorld(new World(scene));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The one panel over scene (the loading panel gave way to it), of type. */
+    public static <T extends AlertNode> T panel(VRBaseScene scene, Class<T> type) {
+        List<AbstractNode> overlay = scene.getOverlayNode().getChildren();
+        assertEquals(1, overlay.size());
+        return type.cast(overlay.get(0));
+    }
+
+    /** The pay flow's result panel shows msg; its button closes it and ends the VR screen. */
+    public static void closeEndsVr(AlertNode panel, String msg, VRBaseActivity activity) {
+        assertEquals(msg, panel.getMessage());
+        tap(panel.getButton());
+        assertTrue(panel.getParent() == null && activity.isFinishing());
+    }
+
     @Test
     public void confirmingTheSignShowsThePadWhoseSixthDigitSubmitsThePassword() throws Exception {
         Thread.currentThread().setName("main");
@@ -100,25 +142,9 @@ public class VrSignPaySceneTest {
         };
         MsgSubject.getInstance().addObserver(observer);
         try {
-            Robolectric.buildActivity(VRBaseActivity.class).setup();
-            JSONObject params = new JSONObject();
-            params.put("hidden_logon_id", "138****0000");
-            params.put("orderAmount", "9.90");
-            params.put("orderTitle", "Movie ticket");
-            params.put("openVRPay", "Pay in VR without a password");
-            params.put("noPwdPrompt", "Up to 200.00 a day");
-            JSONObject protocol = new JSONObject();
-            protocol.put("text", "VR pay terms");
-            protocol.put("url", "https://127.0.0.1/terms");
-            JSONArray protocols = new JSONArray();
-            protocols.add(protocol);
-            params.put("protocols", protocols);
-            params.put("btnText", "Sign and pay");
-            params.put("nextAction", "/cashier/signPay");
             VrPayMsgHandler.setBizId(9);
-            VrSignPayScene scene = new VrSignPayScene(params, new VrPayMsgHandler());
-            VRWorldManager.getInstance().setWorld(new World(scene));
-            shadowOf(Looper.getMainLooper()).idle();
+            VrSignPayScene scene = new VrSignPayScene(params(), new VrPayMsgHandler());
+            show(scene);
 
             PayBaseButton confirm = null;
             for (PayBaseButton button : buttons(scene.panelNode, new ArrayList<PayBaseButton>())) {
@@ -150,6 +176,28 @@ public class VrSignPaySceneTest {
             assertEquals("/cashier/signPay", new org.json.JSONObject(obj[1]).getString("name"));
         } finally {
             MsgSubject.getInstance().removeObserver(observer);
+            VRWorldManager.getInstance().release();
+        }
+    }
+
+    @Test
+    public void thePaysResultShowsItsPanelWhoseButtonEndsTheVrPay() {
+        Thread.currentThread().setName("main");
+        GlobalContext.getInstance().a(RuntimeEnvironment.getApplication(), MspConfig.k());
+        try {
+            VrSignPayScene scene = new VrSignPayScene(params(), new VrPayMsgHandler());
+            VRBaseActivity activity = show(scene);
+            scene.showLoading(null);
+            scene.onPayFailure(JSONObject.parseObject("{\"msg\":\"Sign refused\"}"));
+            closeEndsVr(panel(scene, PayFailureNode.class), "Sign refused", activity);
+
+            scene = new VrSignPayScene(params(), new VrPayMsgHandler());
+            activity = show(scene);
+            scene.showLoading(null);
+            scene.onPaySuccess(JSONObject.parseObject("{\"msg\":\"Paid\",\"payAmount\":\"9.90\","
+                    + "\"signSuccessMsg\":\"VR pay without a password is on\"}"));
+            closeEndsVr(panel(scene, SignPaySuccessNode.class), "Paid", activity);
+        } finally {
             VRWorldManager.getInstance().release();
         }
     }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 
@@ -72,8 +73,12 @@ public class BarcodePayFragmentTest {
         page.barcodeImage.setImageDrawable(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(await(() -> page.barcodeImage.getDrawable() != null && page.qrcodeImage.getDrawable() != null));
-        // the screen is kept bright while the code shows
+        // the screen is kept bright and awake while the code shows, for 120 s
         assertEquals(0.85f, page.getActivity().getWindow().getAttributes().screenBrightness, 0.001f);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(page.getActivity().getWindow().getAttributes().screenBrightness < 0);
     }
 
     @Test

@@ -94,6 +94,7 @@ public class AuthServiceImpl extends AuthService {
         state().loggedIn(user, result.token);
         Intent intent = new Intent(ACTION_LOGIN);
         intent.putExtra("userId", result.userId);
+        intent.putExtra("com.alipay.security.withPwd", request.token == null);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         notifyUnlockLoginApp(true, false);
         return true;
