@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Base64;
 import android.support.v4.content.LocalBroadcastManager;
@@ -156,15 +155,18 @@ public class DynamicReleaseProcessServiceTest {
                 .putExtra("dynamicrelease_when", StartTiming.WHEN_START.getValue());
         Robolectric.buildIntentService(DynamicReleaseRequestService.class, start).create().handleIntent();
 
-        SharedPreferences prefs = app.getSharedPreferences("DynamicRelease", 0);
+        Intent[] result = new Intent[1];
         assertTrue(ServiceFixture.await(() -> {
             shadowOf(Looper.getMainLooper()).idle(); // the processor service connects on the main thread
-            return "6".equals(prefs.getString("andfix", null));
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if ("com.alipay.android.phone.mobilecommon.dynamicrelease.PROCESS_RESULT".equals(next.getAction())) {
+                    result[0] = next; // the result goes back to the request service
+                }
+            }
+            return result[0] != null;
         }));
-        Intent reported;
-        do { // the result goes back to the request service
-            reported = shadowOf(app).getNextStartedService();
-        } while (!"com.alipay.android.phone.mobilecommon.dynamicrelease.PROCESS_RESULT".equals(reported.getAction()));
+        assertEquals("6", app.getSharedPreferences("DynamicRelease", 0).getString("andfix", null));
+        Intent reported = result[0];
         assertEquals("HOTPATCH", reported.getStringExtra("dynamic_release_process_type"));
         assertEquals(DynamicReleaseProcessResult.SUCCESS, reported.getParcelableExtra("dynamic_release_process_result"));
         KillProcess.getInstance(app).cancelKillProcess();
