@@ -3,7 +3,6 @@ package com.alipay.mobile.logmonitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +12,7 @@ import com.alipay.android.phone.mobilesdk.monitor.MonitorContextImpl;
 import com.alipay.mobile.common.logging.api.LogCategory;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.behavor.Behavor;
+import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.mobile.logmonitor.analysis.power.PowerDegradeManager;
 import com.alipay.mobile.logmonitor.analysis.traffic.TrafficMonitor;
 import com.alipay.mobile.logmonitor.analysis.traffic.TrafficRecord;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,25 +166,8 @@ public class ClientMonitorServiceTest {
         // as TrafficPowerSipper sets them for long wifi scans and sensor use
         PowerDegradeManager.getInstance(service).degradeFlags =
                 PowerDegradeManager.FLAG_SEND_BROADCAST | PowerDegradeManager.FLAG_KILL_MAIN_PROCESS;
-        System.setSecurityManager(new SecurityManager() { // the exit is seen, not done
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
         Thread.currentThread().interrupt(); // cuts the 60 s wait before the end short
-        try {
-            service.handleAction(degrade);
-            fail();
-        } catch (SecurityException e) {
-            assertEquals("exit 10", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals("exit 10", ServiceFixture.exitOf(() -> service.handleAction(degrade))); // the exit is seen, not done
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(app.getPackageName() + ".action.degrade.power.wifiscan", sent.get(sent.size() - 1).getAction());
         assertTrue(ShadowProcess.wasKilled(4321));

@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alipay.mobile.common.logging.api.LogCategory;
-import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,26 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /** The Application of a sub process (here the push process) installs the sub-process crash handler: a crash off the main thread is reported (at most two an hour) and the process goes on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // this JVM plays the push process: the test creates the LauncherApplication as Android would there
 public class SubProcessCrashTest {
-
-    private static String log(Application app, String category) throws Exception {
-        LoggerFactory.getLogContext().flush(category, true);
-        StringBuilder all = new StringBuilder();
-        File[] files = new File(app.getFilesDir(), "mdap").listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            if (file.isFile() && file.getName().endsWith(category)) {
-                all.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            }
-        }
-        return all.toString();
-    }
 
     @Test
     public void workerCrashesInThePushProcessAreReportedAtMostTwiceAnHour() throws Exception {
@@ -57,7 +41,7 @@ public class SubProcessCrashTest {
             worker.join();
         }
         // the push process reports at most two such crashes an hour
-        String log = log(base, LogCategory.CATEGORY_EXCEPTION);
+        String log = ServiceFixture.writtenLog(base, LogCategory.CATEGORY_EXCEPTION);
         assertTrue(log, log.contains("MONITORPOINT_IGNORE_CRASH") && log.contains("push worker 2"));
         assertFalse(log, log.contains("push worker 3"));
     }

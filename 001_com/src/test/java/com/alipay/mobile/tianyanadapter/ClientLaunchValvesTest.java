@@ -20,26 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the part runs on the framework alone, without the app's boot
 public class ClientLaunchValvesTest {
-
-    static String writtenLog(Application app, String category) throws Exception {
-        StringBuilder all = new StringBuilder();
-        File[] files = new File(app.getFilesDir(), "mdap").listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            if (file.isFile() && file.getName().endsWith(category)) {
-                all.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            }
-        }
-        return all.toString();
-    }
 
     @Test
     public void theClientsStartWritesTheLogsTellsTheMonitorAndLetsContentBeSharedToAGroup() throws Exception {
@@ -65,11 +51,11 @@ public class ClientLaunchValvesTest {
 
         framework.getPipelineByName("com.alipay.mobile.client.STARTED").start();
         // the valves run on their own threads
-        assertTrue(ServiceFixture.await(() -> writtenLog(app, LogCategory.CATEGORY_BEHAVIOR).contains("before.launch")));
+        assertTrue(ServiceFixture.await(() -> ServiceFixture.writtenLog(app, LogCategory.CATEGORY_BEHAVIOR).contains("before.launch")));
         // the monitor's startup event, with the time since the process launched
         assertTrue(ServiceFixture.await(() -> {
             LoggerFactory.getLogContext().flush(LogCategory.CATEGORY_BEHAVIOR, true);
-            return writtenLog(app, LogCategory.CATEGORY_BEHAVIOR).contains("fromLaunch");
+            return ServiceFixture.writtenLog(app, LogCategory.CATEGORY_BEHAVIOR).contains("fromLaunch");
         }));
         final ShareContent content = new ShareContent();
         content.setContent("hello group");

@@ -64,7 +64,7 @@ public class MetaInfoTest {
         LoggerFactory.getBehavorLogger().click(behavor);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.alipay.mobile.framework.BROUGHT_TO_FOREGROUND"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ServiceFixture.await(() -> ClientLaunchValvesTest.writtenLog(app, LogCategory.CATEGORY_BEHAVIOR)
+        assertTrue(ServiceFixture.await(() -> ServiceFixture.writtenLog(app, LogCategory.CATEGORY_BEHAVIOR)
                 .contains("before.foreground")));
     }
 }

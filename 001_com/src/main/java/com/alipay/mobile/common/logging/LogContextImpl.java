@@ -108,11 +108,6 @@ public class LogContextImpl implements LogContext {
         logThread.execute(new LogTask(this, category, record));
     }
 
-    /** Runs the task on the log thread, after the records queued before it. */
-    final void runOnLogThread(Runnable task) {
-        logThread.execute(task);
-    }
-
     /** Runs on the log thread (LogTask): the record goes to its category's appender. */
     final void processLog(String category, String record) {
         appenderManager.append(category, record);

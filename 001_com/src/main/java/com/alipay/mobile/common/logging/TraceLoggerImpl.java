@@ -8,10 +8,6 @@ import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.api.trace.TraceLogger;
 import com.alipay.mobile.common.logging.util.LoggingUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * Trace log to logcat and, once logging has a context (LoggerFactory.init), to the "applog"
  * category the log dump and upload take. The five (tag, msg) methods are public, since quinox
@@ -73,27 +69,16 @@ public class TraceLoggerImpl implements TraceLogger {
         append("E", tag, msg, t);
     }
 
-    /**
-     * One applog line: time, level/tag, message and the throwable's stack, formatted on the log
-     * thread so that the caller does not wait for it.
-     */
-    private static void append(final String level, final String tag, final String msg, final Throwable t) {
+    /** One applog line: time, level/tag, message and the throwable's stack. */
+    private static void append(String level, String tag, String msg, Throwable t) {
         LogContext logContext = LoggerFactory.getLogContext();
         if (!(logContext instanceof LogContextImpl) || logContext.getApplicationContext() == null) {
             return;
         }
-        final LogContextImpl context = (LogContextImpl) logContext;
-        final long time = System.currentTimeMillis();
-        context.runOnLogThread(new Runnable() {
-            @Override
-            public void run() {
-                String line = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.US).format(new Date(time))
-                        + " " + level + "/" + tag + ": " + (msg == null ? "" : msg);
-                if (t != null) {
-                    line += "\n" + LoggingUtil.throwableToString(t);
-                }
-                context.processLog(LogCategory.CATEGORY_APPLOG, line);
-            }
-        });
+        String line = LoggingUtil.getNowTime() + " " + level + "/" + tag + ": " + (msg == null ? "" : msg);
+        if (t != null) {
+            line += "\n" + LoggingUtil.throwableToString(t);
+        }
+        ((LogContextImpl) logContext).appendLog(LogCategory.CATEGORY_APPLOG, line);
     }
 }

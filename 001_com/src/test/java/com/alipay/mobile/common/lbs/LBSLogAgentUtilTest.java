@@ -22,24 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the location service runs on the framework alone, without the app's boot
 public class LBSLogAgentUtilTest {
 
     private static String behaviorLog(Application app) throws Exception {
-        LoggerFactory.getLogContext().flush(LogCategory.CATEGORY_BEHAVIOR, true);
-        StringBuilder all = new StringBuilder();
-        File[] files = new File(app.getFilesDir(), "mdap").listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            if (file.isFile() && file.getName().endsWith(LogCategory.CATEGORY_BEHAVIOR)) {
-                all.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            }
-        }
-        return all.toString();
+        return ServiceFixture.writtenLog(app, LogCategory.CATEGORY_BEHAVIOR);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alipay.mobile.common.info.AppInfo;
 import com.alipay.mobile.common.info.DeviceInfo;
+import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.core.impl.MicroApplicationContextImpl;
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.BaseMetaInfo;
@@ -14,7 +15,11 @@ import com.alipay.mobile.quinox.LauncherApplication;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.Permission;
 
 import standin.StandInServers;
 
@@ -62,6 +67,41 @@ public final class ServiceFixture {
             throw new IllegalStateException(e);
         }
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the code with System.exit seen, not done: "exit <status>" when it exits, null when it returns. */
+    public static String exitOf(Runnable code) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            code.run();
+            return null;
+        } catch (SecurityException e) {
+            return e.getMessage();
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    /** What the app's log files of the category (files/mdap/<process>_<category>) hold, flushed first. */
+    public static String writtenLog(Application app, String category) throws IOException {
+        LoggerFactory.getLogContext().flush(category, true);
+        StringBuilder all = new StringBuilder();
+        File[] files = new File(app.getFilesDir(), "mdap").listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.isFile() && file.getName().endsWith(category)) {
+                all.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            }
+        }
+        return all.toString();
     }
 
     /** Waits up to 10 s for the condition. */

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.alipay.mobile.common.logging.api.LogCategory;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.mobile.monitor.track.TrackIntegrator;
 import com.alipay.mobile.monitor.track.TrackTouchDelegate;
 
@@ -22,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +37,7 @@ public class MainLinkRecorderTest {
     }
 
     private String performanceLog() throws Exception {
-        LoggerFactory.getLogContext().flush(LogCategory.CATEGORY_PERFORMANCE, true);
-        StringBuilder all = new StringBuilder();
-        File[] files = new File(app.getFilesDir(), "mdap").listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            if (file.isFile() && file.getName().endsWith(LogCategory.CATEGORY_PERFORMANCE)) {
-                all.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            }
-        }
-        return all.toString();
+        return ServiceFixture.writtenLog(app, LogCategory.CATEGORY_PERFORMANCE);
     }
 
     private static int count(String text, String part) {

@@ -10,6 +10,7 @@ import com.alipay.android.phone.mobilesdk.monitor.processalive.NetworkStatusMoni
 import com.alipay.android.phone.mobilesdk.monitor.processalive.ProcessDataReporter;
 import com.alipay.mobile.common.logging.api.LogCategory;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.mobile.logmonitor.util.MonitorSPCache;
 import com.alipay.tianyan.mobilesdk.TianyanMonitorDelegator;
 
@@ -19,10 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the manifest's LauncherApplication is not in the build yet
@@ -37,15 +34,7 @@ public class ProcessDataReporterTest {
     }
 
     private String performanceLog() throws Exception {
-        LoggerFactory.getLogContext().flush(LogCategory.CATEGORY_PERFORMANCE, true);
-        StringBuilder all = new StringBuilder();
-        File[] files = new File(app.getFilesDir(), "mdap").listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            if (file.isFile() && file.getName().endsWith(LogCategory.CATEGORY_PERFORMANCE)) {
-                all.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            }
-        }
-        return all.toString();
+        return ServiceFixture.writtenLog(app, LogCategory.CATEGORY_PERFORMANCE);
     }
 
     @Test

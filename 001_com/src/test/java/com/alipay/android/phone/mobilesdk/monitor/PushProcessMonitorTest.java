@@ -16,6 +16,7 @@ import com.alipay.android.phone.mobilesdk.monitor.handlers.ProcessAliveHandler;
 import com.alipay.android.phone.mobilesdk.monitor.handlers.TimeTicksHandler;
 import com.alipay.mobile.common.logging.api.LogCategory;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.tianyan.mobilesdk.CyclicalReportDispatcher;
 
 import org.junit.Before;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -49,15 +49,7 @@ public class PushProcessMonitorTest {
     }
 
     private String performanceLog() throws Exception {
-        LoggerFactory.getLogContext().flush(LogCategory.CATEGORY_PERFORMANCE, true);
-        StringBuilder all = new StringBuilder();
-        File[] files = new File(app.getFilesDir(), "mdap").listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            if (file.isFile() && file.getName().endsWith(LogCategory.CATEGORY_PERFORMANCE)) {
-                all.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            }
-        }
-        return all.toString();
+        return ServiceFixture.writtenLog(app, LogCategory.CATEGORY_PERFORMANCE);
     }
 
     @Test

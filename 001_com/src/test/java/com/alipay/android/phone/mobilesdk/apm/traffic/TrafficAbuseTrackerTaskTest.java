@@ -3,7 +3,6 @@ package com.alipay.android.phone.mobilesdk.apm.traffic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.net.TrafficStats;
@@ -11,6 +10,7 @@ import android.os.Process;
 
 import com.alipay.mobile.common.logging.api.LogCategory;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.tianyan.mobilesdk.TianyanLoggingDelegator;
 
 import org.junit.After;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -75,23 +74,7 @@ public class TrafficAbuseTrackerTaskTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
         ShadowUidTraffic.received += 20L << 20;
-        System.setSecurityManager(new SecurityManager() { // the exit is seen, not done
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            task.run();
-            fail();
-        } catch (SecurityException e) {
-            assertEquals("exit 10", e.getMessage());
-        }
-        System.setSecurityManager(null);
+        assertEquals("exit 10", ServiceFixture.exitOf(task)); // the exit is seen, not done
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         // the footprint was written before the end
         File footprint = new File(app.getFilesDir(), "mdap/main_" + LogCategory.CATEGORY_FOOTPRINT);
