@@ -3,7 +3,8 @@
  * Listens on 127.0.0.1. Each POST names its operation in the Operation-Type header; the body is the
  * JSON array of the call's arguments (or one protobuf message). The operation's handler, if one is
  * registered, answers the result body with Result-Status 1000; an operation with no handler is
- * answered Result-Status 6000 "operation not served", as the client reads it. A protobuf operation
+ * answered Result-Status 6000 "operation not served", as the client reads it. A refusal (GatewayError) may
+ * carry an Alert header, how the client shows it (0 nothing, 1 toasts only, else its own messages). A protobuf operation
  * can be registered with its request class: the body is decoded and the answer encoded by the
  * client's own ProtoCoder.
  */
@@ -40,15 +41,21 @@ public class RpcGatewayStandIn {
         S handle(Q request) throws GatewayError;
     }
 
-    /** A gateway refusal with its result status, memo and optional flow-control data. */
+    /** A gateway refusal with its result status, memo, optional flow-control data and how the client shows it (alert). */
     public static class GatewayError extends Exception {
         public final int status;
         public final String control;
+        public final Integer alert;
 
         public GatewayError(int status, String memo, String control) {
+            this(status, memo, control, null);
+        }
+
+        public GatewayError(int status, String memo, String control, Integer alert) {
             super(memo);
             this.status = status;
             this.control = control;
+            this.alert = alert;
         }
     }
 
@@ -103,6 +110,7 @@ public class RpcGatewayStandIn {
         int status = RESULT_OK;
         String memo = "ok";
         String control = null;
+        Integer alert = null;
         if (operation == null) {
             status = NOT_SERVED;
             memo = "operation not served: " + operationType;
@@ -113,6 +121,7 @@ public class RpcGatewayStandIn {
                 status = e.status;
                 memo = e.getMessage();
                 control = e.control;
+                alert = e.alert;
             } catch (RuntimeException e) {
                 status = 3000;
                 memo = "server error: " + e;
@@ -123,6 +132,9 @@ public class RpcGatewayStandIn {
         exchange.getResponseHeaders().set("Server-Time", String.valueOf(System.currentTimeMillis()));
         if (control != null) {
             exchange.getResponseHeaders().set("Control", control);
+        }
+        if (alert != null) {
+            exchange.getResponseHeaders().set("Alert", String.valueOf(alert));
         }
         exchange.getResponseHeaders().set("Content-Type", contentType == null ? "application/json" : contentType);
         exchange.sendResponseHeaders(200, result.length == 0 ? -1 : result.length);

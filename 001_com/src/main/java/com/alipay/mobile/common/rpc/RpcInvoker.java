@@ -26,11 +26,13 @@ import java.util.concurrent.TimeUnit;
  * Makes one RPC: the interceptors of the method's annotations run around it, the arguments go to the
  * gateway as a JSON array (or, for a PB proxy or a facade of protobuf models, the one argument as protobuf bytes, none an empty body) in a POST naming
  * the operation in the Operation-Type header, and the answer's Result-Status says whether the body
- * is the result (1000) or an error with its Memo.
+ * is the result (1000) or an error with its Memo, Control and Alert.
  */
 public class RpcInvoker {
 
     public static final int RESULT_OK = 1000;
+    /** The alert of the client's own failures: neither silent (0) nor toasts only (1), so the handler says what the code means. */
+    static final int CLIENT_ALERT = 2;
     static final Charset UTF8 = Charset.forName("UTF-8");
 
     private final RpcFactory mFactory;
@@ -77,6 +79,9 @@ public class RpcInvoker {
         } catch (RpcException e) {
             e.setOperationType(operationType);
             e.setBgRpc(Boolean.TRUE.equals(context.bgRpc));
+            if (e.getErrorSource() == RpcException.ERROR_SOURCE_CLIENT) {
+                e.setAlert(CLIENT_ALERT);
+            }
             boolean handled = false;
             for (Annotation annotation : annotations) {
                 for (RpcInterceptor interceptor : mFactory.getInterceptors(annotation.annotationType())) {
@@ -153,6 +158,10 @@ public class RpcInvoker {
             RpcException exception = new RpcException(status, header.getHead("Memo"));
             exception.setErrorSource(RpcException.ERROR_SOURCE_SERVER);
             exception.setControl(header.getHead("Control"));
+            String alert = header.getHead("Alert");
+            if (alert != null) {
+                exception.setAlert(Integer.parseInt(alert));
+            }
             throw exception;
         }
         return decode(method, response.getResData(), pb);
