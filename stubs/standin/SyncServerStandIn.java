@@ -176,7 +176,7 @@ public class SyncServerStandIn {
         return json;
     }
 
-    private String offer(JsonObject json) {
+    private synchronized String offer(JsonObject json) {
         Pending p = new Pending(json);
         pending.add(p);
         for (Link link : links) {
@@ -196,7 +196,8 @@ public class SyncServerStandIn {
         }
     }
 
-    private void onLine(Link link, JsonObject json) {
+    /** One at a time with offer: a message published while a link registers is sent to it once, not by both. */
+    private synchronized void onLine(Link link, JsonObject json) {
         String op = json.has("op") ? json.get("op").getAsString() : "";
         if ("hello".equals(op)) {
             link.userId = json.has("userId") && !json.get("userId").isJsonNull() ? json.get("userId").getAsString() : null;
