@@ -57,6 +57,7 @@ public class NotificationInitVavleTest {
         Notification shown = shadowOf(manager).getNotification(1);
         assertEquals("Sign in to pay", shadowOf(shown).getContentText().toString());
         assertNotNull(shown.contentIntent);
-        assertEquals("true", app.getSharedPreferences("hasNotify", 0).getString("msg", null));
+        // the task writes the flag after notify, on its own thread
+        assertTrue(ServiceFixture.await(() -> "true".equals(app.getSharedPreferences("hasNotify", 0).getString("msg", null))));
     }
 }
