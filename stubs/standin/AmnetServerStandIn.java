@@ -78,8 +78,8 @@ public class AmnetServerStandIn {
                         init.put(key, value);
                     }
                     inits.add(init);
-                    send(out, (byte) 0, new byte[0]);
                     links.add(out);
+                    send(out, (byte) 0, new byte[0]);
                 } else if (channel == 4) {
                     posts.add(new String(data, StandardCharsets.UTF_8));
                 }

@@ -153,7 +153,7 @@ public class PushServerStandIn {
     }
 
     /** Publishes a notification (a JSON object with its key "k") for the user, or everyone when null. */
-    public void publish(String userId, JsonObject notification) {
+    public synchronized void publish(String userId, JsonObject notification) {
         JsonObject item = notification.deepCopy();
         if (userId != null) {
             item.addProperty("userId", userId);
@@ -227,7 +227,7 @@ public class PushServerStandIn {
         return userId.length() == 0 || userId.equals(link.userId);
     }
 
-    private void onPacket(Link link, int type, int zip, String body) {
+    private synchronized void onPacket(Link link, int type, int zip, String body) {
         if (type == 0) {
             JsonObject json = JsonParser.parseString(body).getAsJsonObject();
             registrations.add(json);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.alipay.android.launcher.core.IBaseWidgetGroup;
 import com.alipay.android.tablauncher.R;
-import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.mobile.mpass.badge.model.BadgeStyle;
 import com.alipay.mobile.mpass.badge.ui.BadgeView;
@@ -41,9 +40,7 @@ public class TabLauncherFragmentTest {
     private static FragmentActivity launch() throws InterruptedException {
         Thread.currentThread().setName("main");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        for (int i = 0; i < 250 && LauncherApplicationAgent.getInstance() == null; i++) {
-            Thread.sleep(20);
-        }
+        ServiceFixture.bootedApp(); // this start's own agent, not the one left by the test before
         TabLauncherFragment fragment = new TabLauncherFragment();
         fragment.setActivityAgent(new Object());
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the part runs on the framework alone, without the app's boot
@@ -42,8 +43,11 @@ public class PreLoadPayValveTest {
         Thread.currentThread().setName("main");
         MicroApplicationContext framework = ServiceFixture.framework(new MetaInfo(),
                 new com.alipay.mobile.phonecashier.MetaInfo());
+        // a task runs after the valves: then the cash desk's order processing listens too, not only its context is set
+        AtomicBoolean valvesRan = new AtomicBoolean();
+        framework.getPipelineByName("com.alipay.mobile.client.STARTED").addTask(() -> valvesRan.set(true), "test");
         framework.getPipelineByName("com.alipay.mobile.client.STARTED").start();
-        assertTrue(ServiceFixture.await(() -> GlobalContext.getContext() != null));
+        assertTrue(ServiceFixture.await(() -> valvesRan.get() && GlobalContext.getContext() != null));
         Bundle params = new Bundle();
         params.putString("thirdpartyId", "2088");
         params.putString("redirectUri", "https://shop.example/auth");

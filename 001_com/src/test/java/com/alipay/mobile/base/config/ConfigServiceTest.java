@@ -78,7 +78,11 @@ public class ConfigServiceTest {
         server.put("OOMErrorDumpV", "off");
         configService.loadConfig();
         assertTrue(ServiceFixture.await(() -> heard.size() == 2));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the fetcher broadcasts after it has told the listeners
+        assertTrue(ServiceFixture.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return broadcasts.size() == 2;
+        }));
         assertEquals("[OOMErrorDumpV=on, OOMErrorDumpV=off]", heard.toString());
         assertEquals(2, broadcasts.size());
     }

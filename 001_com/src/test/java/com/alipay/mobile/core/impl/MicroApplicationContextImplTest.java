@@ -24,6 +24,7 @@ import com.alipay.mobile.framework.msg.BroadcastReceiverDescription;
 import com.alipay.mobile.framework.pipeline.ValveDescription;
 import com.alipay.mobile.framework.service.CommonService;
 import com.alipay.mobile.framework.service.ServiceDescription;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +143,8 @@ public class MicroApplicationContextImplTest {
         context.getPipelineByName("test.framework.OTHER_PIPELINE").start();
         context.getPipelineByName("test.framework.PIPELINE").start();
         context.getPipelineByName("test.framework.PIPELINE").start();
+        // the valve runs on the pipeline's own thread
+        assertTrue(ServiceFixture.await(() -> valveRan.getCount() < 2));
         assertTrue(!valveRan.await(500, TimeUnit.MILLISECONDS));
         assertEquals(1, valveRan.getCount());
         final CountDownLatch task = new CountDownLatch(1);

@@ -55,7 +55,9 @@ public class APStepUploadReceiverTest {
         Context stepContext = APMainStepManager.getInstance(app).context;
         shadowOf((SensorManager) stepContext.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         framework.getPipelineByName("com.alipay.mobile.client.STARTED").start();
-        Thread.sleep(500);
+        // the valve registers the receiver on the pipeline's thread (for sign-ins, then for screen-on)
+        assertTrue(ServiceFixture.await(() -> shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(registered -> registered.broadcastReceiver instanceof APStepUploadReceiver)));
         shadowOf(Looper.getMainLooper()).idle();
         servers.login.addAccount("2088000000000078", "walk@example.com", "secret", "Walk");
         ((AuthServiceImpl) framework.getExtServiceByInterface(AuthService.class.getName())).login("walk@example.com", "secret");

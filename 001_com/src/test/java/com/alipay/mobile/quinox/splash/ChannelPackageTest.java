@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.mobile.quinox.startup.StartupSafeguard;
 
 import org.junit.Test;
@@ -38,6 +39,8 @@ public class ChannelPackageTest {
         assertTrue(StartupSafeguard.getInstance().getCountDownLatch().await(5, java.util.concurrent.TimeUnit.SECONDS));
         boot.join(500);
         assertTrue("no answer yet: the boot waits", boot.isAlive());
+        // the latch may be the app's own boot thread's: the answer must come once this one waits
+        assertTrue(ServiceFixture.await(() -> boot.getState() == Thread.State.WAITING));
 
         // the launcher reports the user's answer the way AlipayLauncherActivityAgent does
         synchronized (app) {

@@ -76,7 +76,8 @@ public class DiscussionSessionPageTest {
             shadowOf(Looper.getMainLooper()).idle();
             return page.adapter.getCount() == 1;
         }));
-        assertEquals(0, DatabaseUtils.queryNumEntries(db, "discussion_messages", "discussionId = ?", new String[]{"g1"}));
+        // the exit task deletes the messages after the session whose removal refreshes the list
+        assertTrue(ServiceFixture.await(() -> DatabaseUtils.queryNumEntries(db, "discussion_messages", "discussionId = ?", new String[]{"g1"}) == 0));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "discussion_messages", "discussionId = ?", new String[]{"g2"}));
     }
 }

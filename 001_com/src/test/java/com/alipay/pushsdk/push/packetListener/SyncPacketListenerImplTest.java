@@ -1,7 +1,6 @@
 package com.alipay.pushsdk.push.packetListener;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -65,10 +64,13 @@ public class SyncPacketListenerImplTest {
             }));
             assertEquals("b2", shown.get(1));
 
-            TrafficPowerHandler.getInstance().flushTrafficConsume();
-            Intent noted = NotificationServiceTest.nextStarted(app, app.getPackageName() + ".monitor.action.NOTE_TRAFIC_CONSUME");
-            assertNotNull(noted);
-            ArrayList<TrafficRecord> records = noted.getParcelableArrayListExtra("TrafficRecordList");
+            // the traffic listener may run after the one that shows (the dispatcher's listener order is unspecified)
+            final Intent[] noted = new Intent[1];
+            assertTrue(ServiceFixture.await(() -> {
+                TrafficPowerHandler.getInstance().flushTrafficConsume();
+                return (noted[0] = NotificationServiceTest.nextStarted(app, app.getPackageName() + ".monitor.action.NOTE_TRAFIC_CONSUME")) != null;
+            }));
+            ArrayList<TrafficRecord> records = noted[0].getParcelableArrayListExtra("TrafficRecordList");
             assertEquals(DataflowID.AMNET_PUSH.getDes() + "_bill", records.get(0).url);
         } finally {
             manager.stopPush();

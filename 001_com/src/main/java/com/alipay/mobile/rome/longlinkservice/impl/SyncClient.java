@@ -71,8 +71,11 @@ public class SyncClient {
     }
 
     public void registerBizCallback(String biz, ISyncCallback callback) {
-        callbacks.put(biz, callback);
-        List<Object> held = waiting.remove(biz);
+        List<Object> held;
+        synchronized (waiting) {
+            callbacks.put(biz, callback);
+            held = waiting.remove(biz);
+        }
         if (held != null) {
             for (Object item : held) {
                 deliver(biz, item);
@@ -192,17 +195,18 @@ public class SyncClient {
     }
 
     private void deliver(final String biz, final Object item) {
-        final ISyncCallback callback = callbacks.get(biz);
-        if (callback == null) {
-            synchronized (waiting) {
+        final ISyncCallback callback;
+        synchronized (waiting) {
+            callback = callbacks.get(biz);
+            if (callback == null) {
                 List<Object> held = waiting.get(biz);
                 if (held == null) {
                     held = new ArrayList<Object>();
                     waiting.put(biz, held);
                 }
                 held.add(item);
+                return;
             }
-            return;
         }
         dispatcher.execute(new Runnable() {
             @Override

@@ -14,6 +14,7 @@ import com.ali.money.shield.mssdk.api.SecurityManager;
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
 import com.ali.money.shield.mssdk.risk.DeviceRiskChecker;
 import com.ali.money.shield.mssdk.storage.AppScanDao;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,6 +76,9 @@ public class PackageChangeReceiverTest {
             Thread.sleep(100);
         }
         assertTrue(DeviceRiskChecker.initFinished);
+        // the init's own thread that drops the rows of uninstalled apps is done before the row below goes in
+        assertTrue(ServiceFixture.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> "mssdk.postinit".equals(t.getName()))));
 
         AppVirusScanInfo gone = new AppVirusScanInfo();
         gone.pkgName = "com.example.gone";

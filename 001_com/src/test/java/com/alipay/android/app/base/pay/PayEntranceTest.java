@@ -69,8 +69,10 @@ public class PayEntranceTest {
         }));
         assertEquals("Paid", ((TextView) CustomToast.currentToast.getView()
                 .findViewById(ResUtils.getId("mini_toast_text"))).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        payer.join(10000);
+        assertTrue(ServiceFixture.await(() -> { // the toast's action is due 2 s after the worker queues it
+            idle();
+            return !payer.isAlive();
+        }));
         assertEquals("resultStatus={9000};memo={};result={" + order + "&success=\"true\"}", result[0]);
         assertTrue(ServiceFixture.await(() -> {
             idle();

@@ -67,7 +67,10 @@ public class CleanChattingUITest {
         chats.findViewById(R.id.select_all_click_view).performClick();
         chats.findViewById(R.id.del_btn).performClick();
         assertTrue(ServiceFixture.await(() -> !voice.exists()));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ServiceFixture.await(() -> { // the delete thread refreshes the list after deleting the files
+            shadowOf(Looper.getMainLooper()).idle();
+            return chats.findViewById(R.id.no_context_tv).getVisibility() == View.VISIBLE;
+        }));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, chats.findViewById(R.id.no_context_tv).getVisibility());
     }

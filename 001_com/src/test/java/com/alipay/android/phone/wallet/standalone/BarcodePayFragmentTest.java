@@ -65,7 +65,8 @@ public class BarcodePayFragmentTest {
     @Test
     public void pageDrawsTheTimeCodeAndRedrawsItEvery30Seconds() throws Exception {
         final BarcodePayFragment page = open("false");
-        assertTrue(await(() -> page.statusText != null));
+        // drawn, not only generated: the drawing schedules the redraw 30 s later
+        assertTrue(await(() -> page.statusText != null && page.uiHandler.hasMessages(300)));
         // "28", the scrambled serial, then the six-digit time code (18 digits)
         assertTrue(page.statusText, page.statusText.matches("28\\d{16}"));
         assertEquals("Gold member", page.memberText.getText().toString());

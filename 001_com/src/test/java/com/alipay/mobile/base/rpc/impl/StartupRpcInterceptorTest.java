@@ -44,7 +44,8 @@ public class StartupRpcInterceptorTest {
         MicroApplicationContext framework = ServiceFixture.framework();
         RpcGatewayStandIn gateway = ServiceFixture.servers().gateway;
         Application app = RuntimeEnvironment.getApplication();
-        TransportConfigureManager.getInstance().updateConfig(app, "{\"rpc_whitelist_interval\":\"1500\"}", false);
+        // the app's 3 s: the window opens at the first call, and the echo after it must still fall in it on a slow machine
+        TransportConfigureManager.getInstance().updateConfig(app, "{\"rpc_whitelist_interval\":\"3000\"}", false);
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         AtomicBoolean windowEnded = new AtomicBoolean();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {

@@ -35,6 +35,7 @@ import com.alipay.android.app.json.JSONObject;
 import com.alipay.android.app.pay.H5PayResult;
 import com.alipay.android.app.sys.GlobalContext;
 import com.alipay.android.app.ui.quickpay.window.MiniWebActivity;
+import com.alipay.mobile.framework.service.ServiceFixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +98,14 @@ public class FlybirdEventHandlerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Whether an OpenWebThread waits in result.wait() (a result sent before it does is not seen). */
+    private static boolean openWebThreadWaits() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> stack.length > 0
+                && "java.lang.Object".equals(stack[0].getClassName()) && Arrays.stream(stack)
+                .dropWhile(frame -> "java.lang.Object".equals(frame.getClassName())).findFirst()
+                .filter(frame -> OpenWebThread.class.getName().equals(frame.getClassName())).isPresent());
+    }
+
     private static FlybirdActionType action(String json) {
         FlybirdActionType action = new FlybirdActionType();
         action.parseAction(new JSONObject(json));
@@ -117,7 +127,8 @@ public class FlybirdEventHandlerTest {
         assertEquals("https://pay.example/agree", web.getStringExtra("url"));
         assertEquals("Terms", web.getStringExtra("title"));
 
-        // the page ends as MiniWebActivityAdapter does: success with a Base64 action
+        // the page ends as MiniWebActivityAdapter does: success with a Base64 action, once the opening thread waits for it
+        assertTrue(ServiceFixture.await(FlybirdEventHandlerTest::openWebThreadWaits));
         ResultReceiver receiver = web.getParcelableExtra("web:receiver");
         receiver.send(0, H5PayResult.a(true, Base64.a("{\"name\":\"loc:exit\"}".getBytes())));
         idle();

@@ -60,8 +60,9 @@ public class MemoryLeakDetectionTest {
         monitor.gcSentinel.clear();
         monitor.runDetecting();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(21));
-        monitor.gcSentinel.clear();
+        // the heap holds it before the GC: the sampler's first run may still reach its own detection now
         ShadowHeapDebug.liveInstances = 1;
+        monitor.gcSentinel.clear();
         monitor.runDetecting();
 
         File log = new File(app.getFilesDir(), "mdap/main_" + LogCategory.CATEGORY_APM);
