@@ -110,7 +110,7 @@ public class CommentHelper {
         }
         Bundle bundle = BundleUtil.serialBundle(uri.getQuery());
         if (bundle != null) {
-            return bundle.getString("channelId");
+            return bundle.getString(key);
         }
         return null;
     }
