@@ -69,9 +69,9 @@ public class ComponentUtils {
             // that handles VIEW for that scheme.
             Intent imTrans = new Intent("android.intent.action.VIEW", Uri.parse(scheme + ":"));
             imTrans.setPackage(context.getPackageName());
-            // This assumes the returned list is non-null. Matches that are already disabled may
-            // not be returned, so the enable direction may find nothing to switch on.
-            List<ResolveInfo> lst = context.getPackageManager().queryIntentActivities(imTrans, 32);
+            // This assumes the returned list is non-null. Disabled components are included in the
+            // query so that matches that are already disabled can be switched back on.
+            List<ResolveInfo> lst = context.getPackageManager().queryIntentActivities(imTrans, 32 | PackageManager.GET_DISABLED_COMPONENTS);
             for (int i = 0; i < lst.size(); i++) {
                 ResolveInfo ri = (ResolveInfo) lst.get(i);
                 // Each match is passed by class name. Failures are swallowed inside
