@@ -85,11 +85,12 @@ public class KgbParser {
                             }
                             if (!extraInfos.isNull("official")) {
                                 // official is expected as a comma list with the genuine package
-                                // name in second place. A value with no comma throws an index
-                                // error that aborts the rest of the loop, keeping only items
-                                // already added.
+                                // name in second place. A value with no comma leaves
+                                // genuinePkgName unset.
                                 String[] officalNames = extraInfos.getString("official").split(",");
-                                item.genuinePkgName = officalNames[1];
+                                if (officalNames.length > 1) {
+                                    item.genuinePkgName = officalNames[1];
+                                }
                             }
                         }
                         // Items are added in response order, so an exception partway through

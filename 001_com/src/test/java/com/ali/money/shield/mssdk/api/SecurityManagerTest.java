@@ -2,6 +2,7 @@ package com.ali.money.shield.mssdk.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
+import com.ali.money.shield.mssdk.cloud.KgbParser;
 import com.ali.money.shield.mssdk.risk.DeviceRiskChecker;
 
 import org.json.JSONArray;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.MtopGatewayStandIn;
@@ -90,5 +94,18 @@ public class SecurityManagerTest {
         assertEquals("Fake.Pay", flagged.getString("vn"));
         assertEquals(1, flagged.getInt("vl"));
         assertFalse(new JSONObject(result.getBriefData()).has("ext"));
+    }
+
+    @Test
+    public void anOfficialNameWithoutACommaDoesNotHideTheAppsAfterIt() throws Exception {
+        JSONObject response = new JSONObject().put("gid", "g1").put("appResults", new JSONArray()
+                .put(new JSONObject().put("id", "com.example.pay").put("resultCode", "SAFE")
+                        .put("extraInfos", new JSONObject().put("official", "com.example.pay")))
+                .put(new JSONObject().put("id", "com.example.fakepay").put("resultCode", "UNSAFE")));
+
+        List<AppVirusScanInfo> apps = KgbParser.parseAppScanResults(response);
+
+        assertEquals(2, apps.size());
+        assertTrue(apps.get(1).isVirus);
     }
 }
