@@ -104,6 +104,7 @@ public class Quad extends Geometry {
 
         GLES20.glGenTextures(textureId.length, textureId, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 
         // Null data allocates storage of width x height at 16 bits per texel without uploading any
         // pixels.
