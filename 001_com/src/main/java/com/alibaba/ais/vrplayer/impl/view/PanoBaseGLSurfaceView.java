@@ -107,6 +107,9 @@ public class PanoBaseGLSurfaceView extends VRGLSurfaceView {
         // stay paired with the down/up events or later index lookups shift.
         switch (MotionEventCompat.getActionMasked(motionEvent)) {
             case MotionEvent.ACTION_DOWN:
+                touchMode = TOUCH_MODE_NONE;
+                touchXs.clear();
+                touchYs.clear();
                 int index = MotionEventCompat.getActionIndex(motionEvent);
                 touchXs.add(index, motionEvent.getX(index));
                 touchYs.add(index, motionEvent.getY(index));
