@@ -131,7 +131,7 @@ public abstract class AbstractAnimation {
             return true;
         }
 
-        final float percent = (float) ((timeSinceStart - offset) % duration) / duration;
+        final float percent = (float) (timeSinceStart % duration) / duration;
         onUpdate(adjustForRepeat(percent), updateDuration);
         return true;
     }
