@@ -93,8 +93,8 @@ public final class UIManager {
     }
 
     private Vector3 unproject(float x, float y, float z) {
-        return new Vector3(x, y, z).applyMatrix4(viewMatrix.copy().invert())
-                .applyMatrix4(projectionMatrix.copy().invert());
+        return new Vector3(x, y, z).applyMatrix4(projectionMatrix.copy().invert())
+                .applyMatrix4(viewMatrix.copy().invert());
     }
 
     /**
@@ -292,7 +292,7 @@ public final class UIManager {
                 return;
             }
 
-            Matrix4.multiply(this.viewMatrix, this.projectionMatrix, combinedMatrix);
+            Matrix4.multiply(this.projectionMatrix, this.viewMatrix, combinedMatrix);
             // Apply depth-test state.
             final boolean depthTest = GLManager.setDepthTest(clearDepth);
             if (clearDepth) {
