@@ -63,17 +63,17 @@ public class Matrix4 {
 
         float[] mat = left.elements;
         mat[0] = 1 - 2 * (y2 + z2);
-        mat[1] = 2 * (xy - wz);
-        mat[2] = 2 * (xz + wy);
+        mat[1] = 2 * (xy + wz);
+        mat[2] = 2 * (xz - wy);
         mat[3] = 0;
 
-        mat[4] = 2 * (xy + wz);
+        mat[4] = 2 * (xy - wz);
         mat[5] = 1 - 2 * (x2 + z2);
-        mat[6] = 2 * (yz - wx);
+        mat[6] = 2 * (yz + wx);
         mat[7] = 0;
 
-        mat[8] = 2 * (xz - wy);
-        mat[9] = 2 * (yz + wx);
+        mat[8] = 2 * (xz + wy);
+        mat[9] = 2 * (yz - wx);
         mat[10] = 1 - 2 * (x2 + y2);
         mat[11] = 0;
 
