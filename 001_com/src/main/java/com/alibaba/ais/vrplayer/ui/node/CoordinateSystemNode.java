@@ -5,6 +5,7 @@ import static android.opengl.GLES20.*;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -76,11 +77,13 @@ public class CoordinateSystemNode extends UINode {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         textView.setLayoutParams(lps);
+        final int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        textView.measure(unspecified, unspecified);
 
         final UINodeWrapper uiNode = new CoordinateSystemWrapper(this, textView);
-        // Width keeps the text aspect ratio at a height of 0.3; the view has not been measured at
-        // this point, so the measured width and height may still be zero.
-        uiNode.setGeometry(Rectangle.create((float)textView.getMeasuredWidth() / textView.getHeight() *  0.3f, 0.3f));
+        // Width keeps the text aspect ratio at a height of 0.3; the view has been measured above
+        // with unspecified constraints, so the measured size reflects the text.
+        uiNode.setGeometry(Rectangle.create((float)textView.getMeasuredWidth() / textView.getMeasuredHeight() *  0.3f, 0.3f));
         uiNode.getTransformation().setTranslation(pos);
         uiNode.disableFocus();
 
