@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.opengl.Matrix;
 import android.view.MotionEvent;
+import android.view.Surface;
 
 import com.alibaba.ais.vrplayer.impl.render.video.StereoRender;
 import com.alibaba.ais.vrplayer.impl.view.PanoVideoGLSurfaceView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -125,6 +127,16 @@ public class VrPlayerTest {
         Matrix.multiplyMM(turn, 0, after, 0, inverse, 0);
         // uncorrected, the half second would turn the head by 0.025 rad
         assertEquals(0.0, Math.acos(Math.min(1.0, (turn[0] + turn[5] + turn[10] - 1) / 2)), 0.005);
+    }
+
+    @Test
+    public void touchModeOnAnUpsideDownScreenStillGivesAView() {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+        HeadTracker tracker = new HeadTracker(RuntimeEnvironment.getApplication());
+        tracker.setTrackingMode(1);
+        float[] view = new float[16];
+        tracker.getHeadMatrix(view);
+        assertEquals(1f, view[0], 0.001f);
     }
 
     /** A touch of one or more fingers at x, y pairs. */

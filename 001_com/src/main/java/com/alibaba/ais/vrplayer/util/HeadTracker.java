@@ -38,8 +38,8 @@ public class HeadTracker {
     private int defaultPitchAxis[] = { 1, 0, 0 };
     private int defaultYawAxis[] = { 0, 1, 0 };
     
-    private float pitchAxis[] = new float[3]; 
-    private float yawAxis[] = new float[3]; 
+    private float pitchAxis[] = { 1.0f, 0.0f, 0.0f }; 
+    private float yawAxis[] = { 0.0f, 1.0f, 0.0f }; 
     
     private float viewDirection[] = new float[4];
 
