@@ -39,8 +39,12 @@ class SmsFeatures {
         plainContent = rest.replaceAll("[0-9\\s]", "");
         for (String url : urls) {
             for (String host : whitelist) {
-                if (TextUtils2.isNotEmpty(host) && url.contains(host)) {
-                    hasWhitelistUrl = true;
+                if (TextUtils2.isNotEmpty(host)) {
+                    String urlHost = hostOf(url);
+                    String h = host.toLowerCase();
+                    if (urlHost.equals(h) || urlHost.endsWith("." + h)) {
+                        hasWhitelistUrl = true;
+                    }
                 }
             }
         }
@@ -50,6 +54,25 @@ class SmsFeatures {
                 featureCount++;
             }
         }
+    }
+
+    private static String hostOf(String url) {
+        String s = url.toLowerCase();
+        int i = s.indexOf("://");
+        if (i >= 0) {
+            s = s.substring(i + 3);
+        }
+        int end = s.length();
+        for (char c : new char[] {'/', '?', '#', '\\'}) {
+            int j = s.indexOf(c);
+            if (j >= 0 && j < end) {
+                end = j;
+            }
+        }
+        s = s.substring(0, end);
+        s = s.substring(s.lastIndexOf('@') + 1);
+        int p = s.indexOf(':');
+        return p >= 0 ? s.substring(0, p) : s;
     }
 
     private List<String> numbersOf(int kind) {
