@@ -210,8 +210,9 @@ public class SmsRule implements Serializable {
                             break;
                         default:
                             // A default part is true when it equals the normalized number, or when
-                            // its leading "-" and its ending with senderInfo disagree.
-                            if ((re_part.startsWith("-") != re_part.endsWith(features.senderInfo))
+                            // its leading "-" and senderInfo equalling the rest of the part disagree.
+                            if ((re_part.startsWith("-") != features.senderInfo.equals(
+                                    re_part.startsWith("-") ? re_part.substring(1) : re_part))
                                     || re_part.equals(features.normalizedNumber)) {
                                 result = true;
                             } else {

@@ -38,4 +38,15 @@ public class ClassifySmsTest {
         // The rule with an unknown key is not loaded, so this SMS matches nothing.
         assertEquals(SmsType.NORMAL, classify.localClassify(sms("95588", "您的验证码是 123456")).type);
     }
+
+    @Test
+    public void aSenderRuleFiresOnlyForItsOwnKindOfSender() throws Exception {
+        ClassifySms landlines = new ClassifySms(new JSONArray().put(new JSONObject().put("id", "r1")
+                .put("category", "fraud").put("pd_first_id", "p1").put("number_regex", "telephone")), null);
+        ClassifySms allButMobiles = new ClassifySms(new JSONArray().put(new JSONObject().put("id", "r2")
+                .put("category", "fraud").put("pd_first_id", "p1").put("number_regex", "-phone")), null);
+
+        assertEquals(SmsType.NORMAL, landlines.localClassify(sms("13812345678", "明天见")).type);
+        assertEquals(SmsType.FRAUD, allButMobiles.localClassify(sms("01012345678", "明天见")).type);
+    }
 }
