@@ -13,6 +13,7 @@ import com.alibaba.wlc.service.sms.bean.SmsRulerUpdateResult;
 import com.alibaba.wlc.service.sms.bean.SmsScanParam;
 import com.alibaba.wlc.service.sms.bean.SmsScanResult;
 import com.alibaba.wlc.service.sms.bean.SmsType;
+import com.alibaba.wlc.sms.util.SmsUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,5 +100,10 @@ public class SmsServiceImplTest {
         assertEquals(SmsType.FRAUD, result.type);
         String sent = new JSONArray(scanned.get().getString("data")).getJSONObject(0).getString("content");
         assertTrue(sent, !sent.contains("abc12345") && !sent.contains("1000"));
+    }
+
+    @Test
+    public void idNumberEndingInALowercaseXIsMaskedToo() {
+        assertEquals("身份证号**************002x", SmsUtils.maskSensitive("身份证号11010519491231002x"));
     }
 }

@@ -359,7 +359,7 @@ public class SmsUtils {
             result += num * wi[i];
         }
 
-        if (idNum.substring(17).equals(p[result % 11]))
+        if (idNum.substring(17).equalsIgnoreCase(p[result % 11]))
             return true;
         else
             return false;
