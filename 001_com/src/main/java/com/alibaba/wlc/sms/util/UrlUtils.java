@@ -151,7 +151,12 @@ public class UrlUtils {
 	public static boolean isUrl(String url) {
 		if (TextUtils2.isEmpty(url)) return false;
 		
-		boolean suffixRight = hasValidSuffix(url);
+		boolean suffixRight;
+		try {
+			suffixRight = hasValidSuffix(new URL(normalizeUrl(url)).getHost());
+		} catch (MalformedURLException e) {
+			suffixRight = hasValidSuffix(url);
+		}
 		return suffixRight;
 	}
 
