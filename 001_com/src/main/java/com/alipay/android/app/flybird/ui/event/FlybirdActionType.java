@@ -473,7 +473,9 @@ public class FlybirdActionType {
                         else {
                             if (action.has("act")) {
                                 final JSONObject nameObj = actionJsonResult.optJSONObject("name");
-                                names[i] = nameObj.optString("name");
+                                if (nameObj != null) {
+                                    names[i] = nameObj.optString("name");
+                                }
                                 if ("loc:exit".equals(names[i])) {
                                     eventTypes[i].type = Type.Exit;
                                     continue;
