@@ -400,9 +400,8 @@ public class FlybirdLocalViewActivityAdapter extends FlybirdIFormShower implemen
 			}
 			formEventListener.get().onEvent(
 					new FlybirdActionType(FlybirdActionType.Type.Exit));
-		} else {
-			// The non-external branch dereferences the listener without the null checks used
-			// above.
+		} else if (formEventListener != null && formEventListener.get() != null) {
+			// The non-external branch finishes the shower only while its listener is still alive.
 			formEventListener.get().finishLocalViewShower();
 		}
 	}
