@@ -1,5 +1,6 @@
 package com.alipay.android.app.flybird.ui.window;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -217,7 +218,11 @@ final class MiniWebViewClient extends WebViewClient {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				intent.setSelector(null);
 			}
-			owner.activity.startActivity(intent);
+			try {
+				owner.activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return true;
