@@ -105,8 +105,10 @@ public class AniView extends View{
 			LoggerFactory.getTraceLogger().debug("qqq", "draw3.1 vWidth = " + vWidth + " vHeight = "+vHeight);
 			// Scales the frame to the full view height and centres it horizontally; for example,
 			// with a 1080x1920 view and 540x960 frames the width is 1080, giving left 0 and right
-			// 1080. This divides by sourceHeight, which stays 0 if no frame bounds were read.
-			dst = new RectF((vWidth - vHeight * sourceWidth / sourceHeight) / 2, 0, (vWidth + vHeight * sourceWidth / sourceHeight) / 2, vHeight);
+			// 1080. This divides by sourceHeight, so it is only done once frame bounds were read.
+			if (sourceHeight > 0) {
+				dst = new RectF((vWidth - vHeight * sourceWidth / sourceHeight) / 2, 0, (vWidth + vHeight * sourceWidth / sourceHeight) / 2, vHeight);
+			}
 			isCreated = true;
 		}
 		if (bitmapList != null && bitmapList.size() != 0) {
