@@ -159,6 +159,9 @@ public class CleanUI extends BaseActivity
       LoggerFactory.getTraceLogger().info("CleanUI", "doGetChatInfos data = null");
       return;
     }
+    ArrayList<ChatInfo> list = chatInfoList;
+    if (list == null)
+      return;
     for (Map.Entry<String, SocialBaseInfo> entry : ui.socialInfoMap.entrySet())
     {
       String key = entry.getKey();
@@ -178,15 +181,16 @@ public class CleanUI extends BaseActivity
         }
         chatInfo.displayName = entry.getValue().displayName;
         chatInfo.iconUrl = entry.getValue().icon;
-        chatInfoList.add(chatInfo);
+        list.add(chatInfo);
       }
     }
-    if (!chatInfoList.isEmpty())
+    if (!list.isEmpty())
     {
-      LoggerFactory.getTraceLogger().info("CleanUI", "chatInfos is not null,size = " + chatInfoList.size());
+      LoggerFactory.getTraceLogger().info("CleanUI", "chatInfos is not null,size = " + list.size());
       // The sort result replaces the static field, so any earlier holder of the old list no longer
       // sees the same object.
-      chatInfoList = CacheDataUtils.sortBySpace(chatInfoList);
+      if (!ui.stopped)
+        chatInfoList = CacheDataUtils.sortBySpace(list);
       return;
     }
     LoggerFactory.getTraceLogger().info("CleanUI", "chatInfos is empty");
@@ -323,6 +327,7 @@ public class CleanUI extends BaseActivity
     if (CleanChattingUI.selectedCleanSize != 0L)
     {
       this.alipaySize -= (float)CleanChattingUI.selectedCleanSize;
+      this.availableSize += (float)CleanChattingUI.selectedCleanSize;
       updateUi();
       CleanChattingUI.selectedCleanSize = 0L;
     }

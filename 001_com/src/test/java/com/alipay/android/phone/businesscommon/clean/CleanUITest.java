@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.android.phone.businesscommon.language.MetaInfo;
+import com.alipay.android.phone.businesscommon.clean.utils.CacheDataUtils;
 import com.alipay.android.phone.businesscommon.language.R;
 import com.alipay.mobile.commonui.widget.APTitleBar;
 import com.alipay.mobile.framework.AlipayApplication;
@@ -75,5 +76,17 @@ public class CleanUITest {
         ((ViewGroup) activity.moreMenu.getPopWindow().getContentView()).getChildAt(0).performClick();
         assertTrue(ServiceFixture.await(() -> !old.exists()));
         assertTrue(recent.exists());
+    }
+
+    @Test
+    public void chatCacheFreedOnTheChatScreenShowsAsFreeSpaceOnReturn() throws Exception {
+        CleanUI activity = startAndScan(ServiceFixture.bootedApp());
+        float free = activity.availableSize;
+        CleanChattingUI.selectedCleanSize = 5L * 1024 * 1024; // what the chat screen deleted
+
+        activity.onResume(); // back from the chat screen
+
+        assertEquals(CacheDataUtils.formatSize(free + 5L * 1024 * 1024),
+                ((TextView) activity.findViewById(R.id.remainder_space)).getText().toString());
     }
 }
