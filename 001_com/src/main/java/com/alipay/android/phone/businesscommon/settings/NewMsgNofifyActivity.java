@@ -187,9 +187,11 @@ public class NewMsgNofifyActivity extends SocialBaseActivity {
             LoggerFactory.getTraceLogger().info("NewMsgNofifyActivity", "isProblemUserByProcessIssue = false");
         }
         acceptNewServiceMsgView.setOnSwitchListener(new BusinessSwitchListener(this));
-        // Unlike the reads above, this call is outside the null check and throws if
-        // notifyBellService was not found.
-        voicePlayView.showToggleButton(notifyBellService.isVoicePlayNotifyOpen());
+        // Like the reads above, this call is inside a null check because
+        // notifyBellService may not have been found.
+        if (notifyBellService != null) {
+            voicePlayView.showToggleButton(notifyBellService.isVoicePlayNotifyOpen());
+        }
         voicePlayView.setOnSwitchListener(new VoiceReminderSwitchListener(this));
         acceptNewMsgView.setOnSwitchListener(new SocialNotifySwitchListener(this));
         showDetailView.setOnSwitchListener(new FlagSwitchListener(this));
