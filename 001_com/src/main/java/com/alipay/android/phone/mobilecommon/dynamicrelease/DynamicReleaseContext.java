@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Binder-side entry point: routes entities to the processor registered for their type, or holds
- * them until one registers. The maps are plain HashMaps with no locking.
+ * them until one registers. The maps are plain HashMaps guarded by this instance's lock.
  */
 public class DynamicReleaseContext
   extends IDynamicReleaseProcessor$Stub
@@ -85,33 +85,40 @@ public class DynamicReleaseContext
   public DynamicReleaseProcessResult processDynamicRelease(String dynamicReleaseType, List<DynamicReleaseEntity> rollbackEntities, List<DynamicReleaseEntity> applyEntities)
   {
     LoggerFactory.getTraceLogger().info("DynamicRelease", "DynamicReleaseContext.processDynamicRelease(dynamicReleaseType=" + dynamicReleaseType + ", rollbackEntities=" + StringUtil.collection2String(rollbackEntities) + ", applyEntities=" + StringUtil.collection2String(applyEntities) + ")");
-    DynamicReleaseProcessor processor = (DynamicReleaseProcessor)this.processors.get(dynamicReleaseType);
+    DynamicReleaseProcessor processor;
+    synchronized (this)
+    {
+      processor = (DynamicReleaseProcessor)this.processors.get(dynamicReleaseType);
+      if (processor == null)
+      {
+        // no processor registered yet: keep the entities until one is registered
+        if ((rollbackEntities != null) && (!rollbackEntities.isEmpty()))
+        {
+          List<DynamicReleaseEntity> pending = this.pendingRollbacks.get(dynamicReleaseType);
+          if (pending == null)
+          {
+            pending = new ArrayList<DynamicReleaseEntity>();
+            this.pendingRollbacks.put(dynamicReleaseType, pending);
+          }
+          pending.addAll(rollbackEntities);
+        }
+        if ((applyEntities != null) && (!applyEntities.isEmpty()))
+        {
+          List<DynamicReleaseEntity> pending = this.pendingApplies.get(dynamicReleaseType);
+          if (pending == null)
+          {
+            pending = new ArrayList<DynamicReleaseEntity>();
+            this.pendingApplies.put(dynamicReleaseType, pending);
+          }
+          pending.addAll(applyEntities);
+        }
+      }
+    }
     DynamicReleaseProcessResult result;
     // Queued entities are appended, so repeated calls before registration build up duplicates. The
     // result is still reported as NOT_PROCESSED.
     if (processor == null)
     {
-      // no processor registered yet: keep the entities until one is registered
-      if ((rollbackEntities != null) && (!rollbackEntities.isEmpty()))
-      {
-        List<DynamicReleaseEntity> pending = this.pendingRollbacks.get(dynamicReleaseType);
-        if (pending == null)
-        {
-          pending = new ArrayList<DynamicReleaseEntity>();
-          this.pendingRollbacks.put(dynamicReleaseType, pending);
-        }
-        pending.addAll(rollbackEntities);
-      }
-      if ((applyEntities != null) && (!applyEntities.isEmpty()))
-      {
-        List<DynamicReleaseEntity> pending = this.pendingApplies.get(dynamicReleaseType);
-        if (pending == null)
-        {
-          pending = new ArrayList<DynamicReleaseEntity>();
-          this.pendingApplies.put(dynamicReleaseType, pending);
-        }
-        pending.addAll(applyEntities);
-      }
       result = DynamicReleaseProcessResult.NOT_PROCESSED;
     }
     else if (((rollbackEntities != null) && (!rollbackEntities.isEmpty())) || ((applyEntities != null) && (!applyEntities.isEmpty())))
@@ -159,9 +166,14 @@ public class DynamicReleaseContext
    */
   public void registerDynamicReleaseProcessor(String dynamicReleaseType, DynamicReleaseProcessor processor)
   {
-    this.processors.put(dynamicReleaseType, processor);
-    List rollbackEntities = (List)this.pendingRollbacks.remove(dynamicReleaseType);
-    List applyEntities = (List)this.pendingApplies.remove(dynamicReleaseType);
+    List rollbackEntities;
+    List applyEntities;
+    synchronized (this)
+    {
+      this.processors.put(dynamicReleaseType, processor);
+      rollbackEntities = (List)this.pendingRollbacks.remove(dynamicReleaseType);
+      applyEntities = (List)this.pendingApplies.remove(dynamicReleaseType);
+    }
     LoggerFactory.getTraceLogger().debug("DynamicRelease", "DynamicReleaseContext.registerDynamicReleaseProcessor(drt=" + dynamicReleaseType + ", processor=" + processor + ")");
     if (((rollbackEntities != null) && (!rollbackEntities.isEmpty())) || ((applyEntities != null) && (!applyEntities.isEmpty()))) {
         try {
@@ -176,6 +188,9 @@ public class DynamicReleaseContext
   
   public void unregisterDynamicReleaseProcessor(String dynamicReleaseType)
   {
-    this.processors.remove(dynamicReleaseType);
+    synchronized (this)
+    {
+      this.processors.remove(dynamicReleaseType);
+    }
   }
 }
