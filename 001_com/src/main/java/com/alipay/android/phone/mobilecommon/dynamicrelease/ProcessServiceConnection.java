@@ -17,6 +17,7 @@ public final class ProcessServiceConnection implements ServiceConnection {
     private static int instanceCount = 0;
     private final int id;
     private IDynamicReleaseProcessor processor;
+    private volatile boolean bindFailed;
 
     ProcessServiceConnection() {
         int i = instanceCount + 1;
@@ -31,6 +32,7 @@ public final class ProcessServiceConnection implements ServiceConnection {
         // The connection is returned whatever bindResult is. The binder arrives later through
         // onServiceConnected.
         boolean bindResult = context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+        conn.bindFailed = !bindResult;
         LoggerFactory.getTraceLogger().debug("DynamicRelease",
                 "ProcessServiceConnection.request() bind service: connection=" + conn + ", bindResult=" + bindResult);
         return conn;
@@ -46,14 +48,15 @@ public final class ProcessServiceConnection implements ServiceConnection {
 
     // waits for the service connection when it is not established yet
     public final IDynamicReleaseProcessor getProcessor() {
-        // Blocks until onServiceConnected calls notifyAll. On interrupt it logs and returns the
+        // Blocks until onServiceConnected calls notifyAll, unless binding failed, in which case it
+        // returns null at once. On interrupt it logs and returns the
         // current field, which may still be null. Android delivers connection callbacks on the
         // main thread, so calling this there would wait forever.
         IDynamicReleaseProcessor processor = this.processor;
         if (processor == null) {
             synchronized (this) {
                 processor = this.processor;
-                if (processor == null) {
+                if (processor == null && !this.bindFailed) {
                     try {
                         this.wait();
                     } catch (InterruptedException e) {
