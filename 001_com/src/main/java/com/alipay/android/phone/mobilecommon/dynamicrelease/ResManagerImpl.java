@@ -179,6 +179,7 @@ class ResManagerImpl implements ResManagerApi {
                 try {
                     os.close();
                 } catch (IOException e) {
+                    success = false;
                     exp = e;
                     LoggerFactory.getTraceLogger().error("ResManager", Log.getStackTraceString(e));
                 }
@@ -193,6 +194,9 @@ class ResManagerImpl implements ResManagerApi {
             updateInfo(param, filePath);
         } else {
             result = new ResResult(4, param.id, param.version, filePath);
+            if (os != null) {
+                new File(filePath).delete();
+            }
             if (param.inAsset) {
                 statReporter.onPutToDisk(param, "RES_PUT_TO_DISK_ASSET_FAIL", exp);
             } else {
@@ -507,6 +511,13 @@ class ResManagerImpl implements ResManagerApi {
         DownloadUtil.downloadUrlAsync(context, true, tmpFilePath, param.url, param.md5, new TransportCallback() {
             @Override
             public void onCancelled(Request request) {
+                ResResult result = new ResResult(3, param.id, param.version, null);
+                synchronized (resultsLock) {
+                    results.add(result);
+                    if (results.size() == total) {
+                        callback.onResults(results);
+                    }
+                }
             }
 
             @Override
