@@ -555,7 +555,8 @@ public class DynamicReleaseCenterOperator {
                 // randomtime. The result is then reported as not processed even though the RPC
                 // succeeded.
                 if (result.limit != null) {
-                    long maxWaitTime = result.limit.waittime.intValue() + (new Random()).nextInt(result.limit.randomtime.intValue());
+                    int randomTime = result.limit.randomtime.intValue();
+                    long maxWaitTime = result.limit.waittime.intValue() + (randomTime > 0 ? (new Random()).nextInt(randomTime) : 0);
                     if (maxWaitTime > 0) {
                         ProcessServiceConnection connection = ProcessServiceConnection.requestConnection(appContext);
                         connection.getProcessor().processRpcLimit(maxWaitTime);

@@ -122,7 +122,7 @@ public final class ResourceRpcClient {
                 // 服务端限流时不处理结果
                 if (unionResourceResult.limit != null) {
                     int waittime = unionResourceResult.limit.waittime;
-                    int randomtime = new Random().nextInt(unionResourceResult.limit.randomtime);
+                    int randomtime = unionResourceResult.limit.randomtime > 0 ? new Random().nextInt(unionResourceResult.limit.randomtime) : 0;
                     long finalTime = waittime + randomtime;
                     if (finalTime > 0) {
                         LoggerFactory.getTraceLogger().error("DynamicRelease",
