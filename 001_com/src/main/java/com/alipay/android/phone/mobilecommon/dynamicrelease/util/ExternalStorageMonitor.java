@@ -56,6 +56,7 @@ public final class ExternalStorageMonitor {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.MEDIA_MOUNTED");
                 intentFilter.addAction("android.intent.action.MEDIA_REMOVED");
+                intentFilter.addDataScheme("file");
                 appContext.registerReceiver(mediaReceiver, intentFilter);
                 // State is read right after registering, so a change that comes after this read is
                 // caught by the receiver.
