@@ -180,6 +180,17 @@ public class MainLooperMonitor implements Printer {
 	 */
 	private long storedScore = Long.MAX_VALUE;
 	private int scoreCount = -1;
+	private long tinyAppStoredScore = Long.MAX_VALUE;
+	private int tinyAppScoreCount = -1;
+
+	private void swapTinyAppScore() {
+		long score = storedScore;
+		storedScore = tinyAppStoredScore;
+		tinyAppStoredScore = score;
+		int count = scoreCount;
+		scoreCount = tinyAppScoreCount;
+		tinyAppScoreCount = count;
+	}
 
 	public final String getAndClearScore(){
 		synchronized (MainLooperMonitor.class){
@@ -216,14 +227,14 @@ public class MainLooperMonitor implements Printer {
 			long savedScore;
 
 			try {
-				savedScore = APMUtil.getPreferences(context).getLong("TINYAPP_SMOOTHNESS_SCORE", this.storedScore);
+				savedScore = APMUtil.getPreferences(context).getLong("TINYAPP_SMOOTHNESS_SCORE", this.tinyAppStoredScore);
 			}catch (Exception e){
-				savedScore = this.storedScore;
+				savedScore = this.tinyAppStoredScore;
 			}
 
 			try {
-				this.storedScore = Long.MAX_VALUE;
-				this.scoreCount = 0;
+				this.tinyAppStoredScore = Long.MAX_VALUE;
+				this.tinyAppScoreCount = 0;
 				APMUtil.getPreferences(context).edit().remove("TINYAPP_SMOOTHNESS_SCORE").apply();
 			}catch (Exception e){
 				LoggerFactory.getTraceLogger().error("MainLooperMonitor", "reset StoredScore Failed", e);
@@ -334,6 +345,9 @@ public class MainLooperMonitor implements Printer {
         		if(0 <= smoothnessScore && smoothnessScore <= 100){
         			LoggerFactory.getTraceLogger().info("MainLooperMonitor", "lastMinute smoothness score:" + smoothnessScore);
 					synchronized (MainLooperMonitor.class) {
+						if (isTinyApp) {
+							swapTinyAppScore();
+						}
 						// The stored score is read from preferences only on the first score after
 						// construction.
 						if (scoreCount == -1) { //lazy init
@@ -375,6 +389,9 @@ public class MainLooperMonitor implements Printer {
 							LoggerFactory.getTraceLogger().error("MainLooperMonitor", "Save deviceTotalScore Failed", e);
 						}
 						LoggerFactory.getTraceLogger().debug("MainLooperMonitor", "Device total smoothness score: " + this.storedScore);
+						if (isTinyApp) {
+							swapTinyAppScore();
+						}
 					}
         		}
         		if (APMUtil.shouldWriteLog()) {
@@ -434,6 +451,7 @@ public class MainLooperMonitor implements Printer {
 						} catch (Exception e) {
 							LoggerFactory.getTraceLogger().warn("MainLooperMonitor", e);
 							isAsync = false;
+							nextMessage = null;
 						}
 					} while (nextMessage != null && !isAsync);
 				}
