@@ -22,6 +22,8 @@ public abstract class APMTimerJob extends TimerTask {
         long startTimestamp = SystemClock.uptimeMillis();
         try {
             doJob();
+        } catch (Throwable t) {
+            LoggerFactory.getTraceLogger().warn(jobName, "doJob: " + t);
         } finally {
             // In finally, so timing is logged even when doJob throws.
             long spend = SystemClock.uptimeMillis() - startTimestamp;

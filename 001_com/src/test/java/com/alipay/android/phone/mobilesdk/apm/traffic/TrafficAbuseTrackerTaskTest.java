@@ -74,7 +74,7 @@ public class TrafficAbuseTrackerTaskTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
         ShadowUidTraffic.received += 20L << 20;
-        assertEquals("exit 10", ServiceFixture.exitOf(task)); // the exit is seen, not done
+        assertEquals("exit 10", ServiceFixture.exitOf(task::doJob)); // the exit is seen, not done (run() would catch it)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         // the footprint was written before the end
         File footprint = new File(app.getFilesDir(), "mdap/main_" + LogCategory.CATEGORY_FOOTPRINT);
