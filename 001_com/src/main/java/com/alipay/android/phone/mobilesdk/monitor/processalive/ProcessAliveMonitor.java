@@ -35,13 +35,19 @@ public class ProcessAliveMonitor implements ProcessAliveReportDelegate, TimeTick
 	private Context context;
 	
 	/**
-	 * deviceAliveKey is not set here. It is assigned only in onProcessAliveReport when
-	 * onDayFirstly is true.
+	 * deviceAliveKey is restored here from the stored reboot time, and renewed in
+	 * onProcessAliveReport when onDayFirstly is true.
 	 */
 	public ProcessAliveMonitor(Context context) {
 		String aliasName = LoggerFactory.getProcessInfo().getProcessAlias();
 		this.context = context;
 		this.rebootTimeKey = "deviceLogicRebootTime_" + aliasName;
+		long rebootTime = MonitorSPCache.getInstance().getLong(rebootTimeKey, 0L);
+		if (rebootTime == 0) {
+			rebootTime = System.currentTimeMillis();
+			MonitorSPCache.getInstance().putLong(rebootTimeKey, rebootTime);
+		}
+		this.deviceAliveKey = "deviceAliveTime" + rebootTime;
 	}
 	
 	/**
