@@ -277,10 +277,10 @@ public class AUCommentWidgets extends AURelativeLayout implements View.OnClickLi
             } else if (id == R.id.feed_detail_comment_emotion) { //emotions
                 if (this.emotionContainer.getVisibility() == View.VISIBLE) {
                     isEmotionPanelShow = false;
+                    this.setEmotionContainerStatus(this.activity, isEmotionPanelShow);
                     // getHint() must be non-null here. If it is null, the exception is swallowed
                     // by the catch below.
                     this.activeKeyBoard(this.commentEditText.getHint().toString());
-                    KeyBoardUtil.setSoftInputAdjustResize(this.activity, true);
                 } else {
                     // When the keyboard is showing, only the keyboard is hidden and the panel
                     // stays closed. isKeyBoardShow is never set to true in this class, so the else
