@@ -209,10 +209,12 @@ public class H5PublicPlatformPlugin extends H5SimplePlugin {
                 req.followObjectId = publicId;
                 req.sourceId = sourceId;
                 try{
-                    Iterator itor = extArgs.keySet().iterator();
-                    while(itor.hasNext()){
-                        String key = (String) itor.next();
-                        req.extArgs.put(key,(String)extArgs.get(key));
+                    if (null != extArgs) {
+                        Iterator itor = extArgs.keySet().iterator();
+                        while(itor.hasNext()){
+                            String key = (String) itor.next();
+                            req.extArgs.put(key,(String)extArgs.get(key));
+                        }
                     }
 
                     PublicPlatformService publicPlatformService = (PublicPlatformService) AlipayApplication

@@ -69,4 +69,14 @@ public class H5PublicPlatformPluginTest {
         // removing it again: the server no longer has it
         assertEquals("false", call(plugin, activity, "removeFollow", "{\"publicId\":\"" + PUBLIC_ID + "\"}").getString("success"));
     }
+
+    @Test
+    public void aPageFollowsAnAccountWithoutExtArgs() throws Exception {
+        ChatFixture.signedIn("2088000000000152", "h5pp2@example.com", new MetaInfo());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        H5PublicPlatformPlugin plugin = new H5PublicPlatformPlugin();
+
+        JSONObject followed = call(plugin, activity, "addFollow", "{\"publicId\":\"" + PUBLIC_ID + "\",\"sourceId\":\"h5\"}");
+        assertEquals("true", followed.getString("success"));
+    }
 }
