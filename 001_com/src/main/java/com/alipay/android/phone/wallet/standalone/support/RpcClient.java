@@ -86,7 +86,7 @@ public final class RpcClient {
 	 */
 	public static void disconnect() {
 		synchronized (RpcClient.class) {
-			if (instance.context != null && instance.connection != null) {
+			if (instance != null && instance.context != null && instance.connection != null) {
 				try {
 					instance.service.removeCallback(instance.forwarder);
 					instance.context.unbindService(instance.connection);
