@@ -28,8 +28,11 @@ final class MoreClickListener implements View.OnClickListener {
 
         // Removing the backdrop before adding it keeps it attached once; adding a view that
         // already has a parent throws.
-        popupMenu.rootView.removeView(popupMenu.backdrop);
-        popupMenu.rootView.addView(popupMenu.backdrop, popupMenu.layoutParams);
+        // There is no content frame when the menu was built with a non-Activity context.
+        if (popupMenu.rootView != null) {
+            popupMenu.rootView.removeView(popupMenu.backdrop);
+            popupMenu.rootView.addView(popupMenu.backdrop, popupMenu.layoutParams);
+        }
         popupMenu.containerLayout.setBackgroundResource(ResourceHelper.getDrawableId(popupMenu.context, "popmenu_shadow_bg"));
 
         // The negative x offset moves the menu left so its right side lines up near the anchor.

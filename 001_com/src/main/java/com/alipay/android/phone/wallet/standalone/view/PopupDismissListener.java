@@ -11,12 +11,14 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 	/**
 	 * Runs on every dismissal, including outside touches. The callback runs first, then the
-	 * backdrop is removed from the content frame.
+	 * backdrop is removed from the content frame, when there is one.
 	 */
 	public final void onDismiss() {
 		if (menu.dismissCallback != null) {
 			menu.dismissCallback.onDismiss();
 		}
-		menu.rootView.removeView(menu.backdrop);
+		if (menu.rootView != null) {
+			menu.rootView.removeView(menu.backdrop);
+		}
 	}
 }
