@@ -72,7 +72,7 @@ public class JSON2HTML {
                     if( "css".equalsIgnoreCase(key)){
                         key = "class";
                     }
-                    sb.append(" ").append(key).append("=\"").append(v);
+                    sb.append(" ").append(key).append("=\"").append(v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;"));
                     sb.append("\"");
                 }
             }
