@@ -179,10 +179,10 @@ public class UpdateUtils {
 			currentNetWorkType = "WIFI";
 		}
 		// This is a substring match, so a server value such as "WIFI,4G" accepts either network.
-		// If currentNetWorkType is null, contains() throws a NullPointerException.
-		if (netTypeStr != null && netTypeStr.contains(currentNetWorkType)) {
+		// If currentNetWorkType is null, the network does not conform.
+		if (currentNetWorkType != null && netTypeStr != null && netTypeStr.contains(currentNetWorkType)) {
 			netTypeConform = true;
-		}else if (syncNetType != null && syncNetType.contains(currentNetWorkType)) {
+		}else if (currentNetWorkType != null && syncNetType != null && syncNetType.contains(currentNetWorkType)) {
 			netTypeConform = true;
 		}
 		LoggerFactory.getTraceLogger().debug("UpdateUtils","当前客户端类型为  currentNetWorkType = " +currentNetWorkType);
