@@ -55,6 +55,7 @@ public class AUNetErrorView extends LinearLayout {
             @Override
             public void onFinish() {
                 actionButton.setText("0");
+                actionButton.setEnabled(true);
                 if (timerListener != null) {
                     timerListener.onFinish();
                 }
