@@ -31,12 +31,15 @@ final class DownloadScheduleTask extends TimerTask {
             intent.putExtra("command", "add");
             intent.putExtra("isUsedInAppCenter", true);
             // The intent takes a copy of the shared list: the clear() below must not empty the
-            // batch where the intent is not parcelled at once (as in a local host).
-            intent.putParcelableArrayListExtra("request", new ArrayList<DownloadRequest>(ExternalDownloadManagerImpl.downloadRequestList));
-            applicationContext.startService(intent);
-            // Emptying the list lets the next addDownload schedule a new task; if startService
-            // throws, the clear is skipped and the requests stay queued.
-            ExternalDownloadManagerImpl.downloadRequestList.clear();
+            // batch where the intent is not parcelled at once (as in a local host). Holding the
+            // list's lock keeps addDownload from adding between the copy and the clear.
+            synchronized (ExternalDownloadManagerImpl.downloadRequestList) {
+                intent.putParcelableArrayListExtra("request", new ArrayList<DownloadRequest>(ExternalDownloadManagerImpl.downloadRequestList));
+                applicationContext.startService(intent);
+                // Emptying the list lets the next addDownload schedule a new task; if startService
+                // throws, the clear is skipped and the requests stay queued.
+                ExternalDownloadManagerImpl.downloadRequestList.clear();
+            }
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().error("ExternalDownloadManagerImpl", e.getMessage());
         }

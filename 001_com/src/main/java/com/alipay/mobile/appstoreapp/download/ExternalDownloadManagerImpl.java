@@ -21,8 +21,8 @@ import java.util.Timer;
  */
 public class ExternalDownloadManagerImpl extends ExternalDownloadManager {
 	/**
-	 * Shared by all instances and drained by DownloadScheduleTask; not synchronized although the
-	 * timer thread clears it.
+	 * Shared by all instances and drained by DownloadScheduleTask on the timer thread; adding and
+	 * draining hold the list's lock.
 	 */
 	static ArrayList<DownloadRequest> downloadRequestList = new ArrayList<>();
 
@@ -64,17 +64,19 @@ public class ExternalDownloadManagerImpl extends ExternalDownloadManager {
 		if (!request.isAutoInstall()) { // 非自动安装,走应用中心
 			// A non-empty list means a batch task is already scheduled, so the request only joins
 			// that batch.
-			if (downloadRequestList != null && downloadRequestList.size() > 0) {
-				LoggerFactory.getTraceLogger().debug(LOG_TAG, "downloadRequestList.size()=>" + downloadRequestList.size());
-				downloadRequestList.add(request);
-			} else {
-				downloadRequestList.add(request);
-				if(timer == null){
-					timer = new Timer();
+			synchronized (downloadRequestList) {
+				if (downloadRequestList != null && downloadRequestList.size() > 0) {
+					LoggerFactory.getTraceLogger().debug(LOG_TAG, "downloadRequestList.size()=>" + downloadRequestList.size());
+					downloadRequestList.add(request);
+				} else {
+					downloadRequestList.add(request);
+					if(timer == null){
+						timer = new Timer();
+					}
+					// Requests arriving within 500 ms of the first are sent together in one service
+					// call.
+					timer.schedule(new DownloadScheduleTask(this), 500);
 				}
-				// Requests arriving within 500 ms of the first are sent together in one service
-				// call.
-				timer.schedule(new DownloadScheduleTask(this), 500);
 			}
 			return;
 		}
