@@ -245,10 +245,9 @@ public class NotificationWidgetUtils {
             // fall back to the default layout
             try {
                 // clazz is still null if Class.forName itself failed. Then this call throws a
-                // NullPointerException, which the NoSuchFieldException catch does not handle, so
-                // it propagates to the caller.
+                // NullPointerException, which the catch below handles, so null is returned.
                 return clazz.getDeclaredField("alipay_center_normal");
-            } catch (NoSuchFieldException e1) {
+            } catch (Exception e1) {
                 LoggerFactory.getTraceLogger().error("NotificationWidgetValve", e.toString());
                 return null;
             }
