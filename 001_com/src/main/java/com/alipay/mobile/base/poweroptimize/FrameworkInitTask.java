@@ -61,10 +61,10 @@ public class FrameworkInitTask implements Runnable {
     private boolean isAnomalousStartup(String record, long now) {
         // record is a comma separated list of startup times, newest first
         String[] slice = record.split(",", 3);
-        if (slice != null && slice.length >= 2) {
-            // slice[1] is the startup before the one just written. A non-numeric entry throws
+        if (slice != null && slice.length >= 1) {
+            // slice[0] is the most recent earlier startup. A non-numeric entry throws
             // NumberFormatException here.
-            long last = Long.parseLong(slice[1]);
+            long last = Long.parseLong(slice[0]);
 
             // The window is one hour: 1 * 3600 * 1000 = 3,600,000 ms.
             if (now - last <= 1 * 3600 * 1000) {
