@@ -150,7 +150,7 @@ public class CommonInterceptor implements RpcInterceptor {
 		try {
 			long now = System.currentTimeMillis();
 			//在失效时间内进入到preHandle,则throw RpcException 1002 提醒前台RPC控流
-			if(now <= controlExpireTime){
+			if(now <= controlExpireTime && isProcessRpcControl(target, method, args)){
 				RpcException ex = new RpcException(1002, controlMsg);
 				ex.setControl(controlData);
 				//设置只是做拦截控制不接管监控
@@ -203,7 +203,7 @@ public class CommonInterceptor implements RpcInterceptor {
 	    	LogCatLog.i("CommonInterceptor", "exceptionHandle. session invalid.");
 	    	boolean isAllow = false;
 	    	Application app = AlipayApplication.getInstance().getApplicationContext();
-	    	// If in foreground
+	    	// isBrought2Foreground() is true while the client is in the background
 	    	if (ActivityHelper.isBrought2Foreground()) {
                 LogCatUtil.info("CommonInterceptor", "Wallet not at front desk.");
             } else {

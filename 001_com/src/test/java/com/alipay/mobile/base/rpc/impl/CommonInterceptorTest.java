@@ -99,4 +99,23 @@ public class CommonInterceptorTest {
         assertTrue(localeSet().success);
         assertEquals(2, calls);
     }
+
+    @Test
+    public void aBackgroundCallStillGoesOutDuringTheServerWait() {
+        gateway.register("alipay.client.localeSet", (type, body) -> {
+            if (calls++ == 0) {
+                throw new RpcGatewayStandIn.GatewayError(1002, "busy", "{\"tag\":\"overflow\",\"waittime\":\"30\"}");
+            }
+            return "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
+        });
+        try {
+            localeSet();
+            fail();
+        } catch (RpcException e) {
+            assertEquals(1002, e.getCode());
+        }
+        RpcService rpcService = framework.findServiceByInterface(RpcService.class.getName());
+        assertTrue(rpcService.getBgRpcProxy(LocaleSetService.class).localeSet(new LocaleSetReq()).success);
+        assertEquals(2, calls);
+    }
 }
