@@ -14,9 +14,9 @@ import java.util.List;
 public class SpaceObjectInfo implements Serializable {
 
 	/**
-	 * OrmLite fills in this id when the row is stored, so leave it unset on new objects.
+	 * This id is the row key, so set it before the object is stored.
 	 */
-	@DatabaseField(generatedId = true)
+	@DatabaseField(id = true)
 	public String objectId;
 
 	/**
