@@ -97,7 +97,7 @@ public class MsgSend {
         }
     }
 
-    public void cancelAllSendingMsg() {
+    public synchronized void cancelAllSendingMsg() {
         LogUtilChat.i(LOGTAG, "cancelAllSendingMsg:");
 
         if (MsgSend.mExecutorService != null) {
