@@ -48,7 +48,7 @@ public class MetaUtils {
 	public static ResMeta getResMetaByTaskUUID(Context ctx, String taskFileName) {
 		Map<String, ResMeta> metas = getMetas(ctx);
 		String uuid = getUuid(taskFileName);
-		return metas.get(uuid);
+		return uuid == null ? null : metas.get(uuid);
 	}
 	
 	public static String getUuid(String taskFileName) {
