@@ -154,7 +154,10 @@ public class LBSLocationManagerProxy {
             }
         };
         synchronized (onceListeners) {
-            onceListeners.put(listener, platformListener);
+            LocationListener old = onceListeners.put(listener, platformListener);
+            if (old != null) {
+                manager.removeUpdates(old);
+            }
         }
         try {
             manager.requestLocationUpdates(provider, 0, 0, platformListener, Looper.getMainLooper());
