@@ -52,7 +52,12 @@ public class LogContextImpl implements LogContext {
     private final ExecutorService logThread;
     private volatile Thread logThreadInstance;
     private final Map<String, String> contextParams = new ConcurrentHashMap<String, String>();
-    private final Map<String, String> localParams = new ConcurrentHashMap<String, String>();
+    private final ThreadLocal<Map<String, String>> localParams = new ThreadLocal<Map<String, String>>() {
+        @Override
+        protected Map<String, String> initialValue() {
+            return new ConcurrentHashMap<String, String>();
+        }
+    };
 
     private String productId;
     private String productVersion;
@@ -290,7 +295,7 @@ public class LogContextImpl implements LogContext {
     /** A value of the current call (putLocalParam), else of the process (putContextParam). */
     @Override
     public String getStorageParam(String key) {
-        String value = localParams.get(key);
+        String value = localParams.get().get(key);
         return value != null ? value : contextParams.get(key);
     }
 
@@ -311,9 +316,9 @@ public class LogContextImpl implements LogContext {
     @Override
     public void putLocalParam(String key, String value) {
         if (value == null) {
-            localParams.remove(key);
+            localParams.get().remove(key);
         } else {
-            localParams.put(key, value);
+            localParams.get().put(key, value);
         }
     }
 
