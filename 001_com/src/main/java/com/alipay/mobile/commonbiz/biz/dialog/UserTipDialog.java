@@ -32,6 +32,7 @@ public class UserTipDialog extends Dialog{
 	
 	public UserTipDialog(Context context, int theme) {
 		super(context, theme);
+		this.mContext = context;
 	}
 	
     public UserTipDialog(Context context) {
@@ -55,6 +56,7 @@ public class UserTipDialog extends Dialog{
 	public UserTipDialog(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.mContext = context;
 	}
 
 	   public static int dip2px(Context context, int dip) {
