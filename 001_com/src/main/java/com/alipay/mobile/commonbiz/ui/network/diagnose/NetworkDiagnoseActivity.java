@@ -51,7 +51,9 @@ public class NetworkDiagnoseActivity extends BaseFragmentActivity implements Dia
 		setContentView(R.layout.network_diagnose_layout);
 		findViewById(R.id.diagnose_container);
 		diagnoseService = new NetworkDiagnoseServiceImpl();
-		if(diagnoseService.isCanDiagnose()) {
+		if (savedInstanceState != null) {
+			// The fragment manager restores the previously added fragment.
+		} else if(diagnoseService.isCanDiagnose()) {
             getSupportFragmentManager()
             .beginTransaction()
             .add(R.id.diagnose_container, new NetworkDiagnoseFragment())

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.mobile.base.commonbiz.R;
@@ -43,5 +44,15 @@ public class NetworkDiagnoseActivityTest {
         }));
         assertEquals(activity.getString(R.string.network_diagnose_success), result.getText().toString());
         assertFalse(activity.diagnosing);
+    }
+
+    @Test
+    public void rotatingKeepsOneDiagnosePage() throws Exception {
+        Thread.currentThread().setName("main");
+        ServiceFixture.framework().findServiceByInterface(RpcService.class.getName());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NetworkDiagnoseActivity.class);
+        NetworkDiagnoseActivity activity = Robolectric.buildActivity(NetworkDiagnoseActivity.class, open).setup().recreate().get();
+
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.diagnose_container)).getChildCount());
     }
 }
