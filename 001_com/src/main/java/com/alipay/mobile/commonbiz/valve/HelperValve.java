@@ -29,7 +29,7 @@ public class HelperValve implements Runnable {
 		ComponentName cn = new ComponentName(context, name);
 		ActivityInfo info = null;
 		try {
-			info = pm.getReceiverInfo(cn, PackageManager.GET_RECEIVERS);
+			info = pm.getReceiverInfo(cn, PackageManager.GET_RECEIVERS | PackageManager.GET_DISABLED_COMPONENTS);
 		} catch (Throwable e) {
             LoggerFactory.getTraceLogger().warn(TAG, e);
 		}
