@@ -348,9 +348,9 @@ public class DescriptionDebugger extends BroadcastReceiver implements Runnable {
             Intent intent = receivedIntent;
             TraceLogger.w(TAG, "update");
             List<String> add = new ArrayList<String>();
-            add.add(intent.getExtras().getString("add", ""));
+            add.add(intent.getExtras() != null ? intent.getExtras().getString("add", "") : "");
             List<String> remove = new ArrayList<String>();
-            remove.add(intent.getExtras().getString("remove", ""));
+            remove.add(intent.getExtras() != null ? intent.getExtras().getString("remove", "") : "");
             Set<String> updatedBundles = new HashSet<String>();
             try {
                 boolean effective = QuinoxAgent.getInstance().updateBundles(add, remove, updatedBundles);
