@@ -78,7 +78,9 @@ public class TaskScheduleServiceImpl extends TaskScheduleService {
         ScheduledFuture<?> future = scheduledExecutor.schedule(new Runnable() {
             @Override
             public void run() {
-                transactions.remove(name);
+                if (name != null) {
+                    transactions.remove(name);
+                }
                 acquireExecutor(ScheduleType.NORMAL).execute(task);
             }
         }, delay, unit);

@@ -81,4 +81,11 @@ public class TaskScheduleServiceImplTest {
         Thread.sleep(300);
         assertFalse(removedRan.get());
     }
+
+    @Test
+    public void aTaskScheduledWithoutANameRuns() throws Exception {
+        final CountDownLatch ran = new CountDownLatch(1);
+        service.schedule(ran::countDown, null, 10, TimeUnit.MILLISECONDS);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
 }
