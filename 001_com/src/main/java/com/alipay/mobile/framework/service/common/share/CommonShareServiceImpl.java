@@ -86,6 +86,7 @@ public class CommonShareServiceImpl extends CommonShareService {
             // list is worked out, and showShareDialog overwrites it again with the final list.
             CommonShareDialogHelper.shareTypeOrderList = setShareOrder(channels);
 
+            bizConfigMissing = false;
             ArrayList<String> bizChannels = parseBizChannels(config, bizName);
 
             // A null result with bizConfigMissing unset means the entry for this bizName exists
@@ -302,6 +303,7 @@ public class CommonShareServiceImpl extends CommonShareService {
 
             CommonShareDialogHelper.shareTypeOrderList = setShareOrder(channels);
 
+            bizConfigMissing = false;
             ArrayList<String> bizChannels = parseBizChannels(config, bizName);
 
             if (bizChannels == null && !bizConfigMissing) {
@@ -486,6 +488,7 @@ public class CommonShareServiceImpl extends CommonShareService {
 
            CommonShareDialogHelper.shareTypeOrderList = setShareOrder(channels);
 
+           bizConfigMissing = false;
            ArrayList<String> bizChannels = parseBizChannels(config, bizName);
 
            if (bizChannels == null && !bizConfigMissing) {
