@@ -169,7 +169,7 @@ public class PermissionGuideServiceImpl extends PermissionGuideService {
                         // rom is a lowercased regex searched with find() inside
                         // "romVersion#model". An invalid pattern is logged, and that entry is
                         // skipped.
-                        if (Pattern.compile(guideItem.rom.toLowerCase()).matcher(this.romInfo).find()) {
+                        if (Pattern.compile(guideItem.rom.toLowerCase()).matcher(this.romInfo.toLowerCase()).find()) {
                             return guideItem;
                         }
                     } catch (Throwable patternError) {
