@@ -284,7 +284,6 @@ public class DynamicApp extends App{
             }
 
             deletePath(getInstalledPath());
-            cleanOldVersions();
             // A failed incremental update falls back to downloading the full package.
             if(!TextUtils.isEmpty(appInfo.getIncrementPkgUrl())){
                 LoggerFactory.getTraceLogger().debug(logTag, "h5App patcher fail And downloadAll start.");
@@ -337,7 +336,9 @@ public class DynamicApp extends App{
         onInstallComplete(isSuccess, shouldUpdate);
 		// Notify the App install result.
         broadcastForApp(isSuccess);
-		cleanOldVersions();
+		if (isSuccess) {
+			cleanOldVersions();
+		}
 	}
 	
 	private void cleanOldVersions() {
