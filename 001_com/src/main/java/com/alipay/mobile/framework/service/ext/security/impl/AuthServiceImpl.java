@@ -142,8 +142,14 @@ public class AuthServiceImpl extends AuthService {
 
     @Override
     public boolean showActivityLogin(Bundle params, Bundle extParams) {
-        CountDownLatch latch = new CountDownLatch(1);
-        loginLatch = latch;
+        CountDownLatch latch;
+        synchronized (this) {
+            latch = loginLatch;
+            if (latch == null) {
+                latch = new CountDownLatch(1);
+                loginLatch = latch;
+            }
+        }
         Bundle startParams = params == null ? new Bundle() : new Bundle(params);
         if (extParams != null) {
             startParams.putAll(extParams);
@@ -178,8 +184,11 @@ public class AuthServiceImpl extends AuthService {
 
     @Override
     public void notifyUnlockLoginApp(boolean success, boolean cancel) {
-        CountDownLatch latch = loginLatch;
-        loginLatch = null;
+        CountDownLatch latch;
+        synchronized (this) {
+            latch = loginLatch;
+            loginLatch = null;
+        }
         if (latch != null) {
             latch.countDown();
         }
