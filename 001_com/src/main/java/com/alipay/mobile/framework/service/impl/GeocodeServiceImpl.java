@@ -375,9 +375,9 @@ public class GeocodeServiceImpl  extends GeocodeService {
             }
 
             String keywords = request.getKeywords();
-            // A null keyword is concatenated as the literal text "null" in the query parameter
-            // below.
-            String query = keywords == null ? null : URLEncoder.encode(keywords, "UTF-8");
+            // A null keyword is sent as an empty query parameter below, so only the location
+            // drives the search.
+            String query = keywords == null ? "" : URLEncoder.encode(keywords, "UTF-8");
             // pagenum is not sent, so every page request returns the same first results up to
             // limit; only limit follows pagesize.
             url = "https://api.foursquare.com/v2/venues/search?client_id=" + client_id + "&client_secret="+client_secret+"&v=20140503&ll=" + parameter + "&limit=" + request.getPagesize() + "&query=" + query + localeSuffix;
