@@ -598,9 +598,12 @@ public class LBSInfoServiceImpl extends LBSInfoService {
 		LbsInfoListenerWrapper listenerWraper = new LbsInfoListenerWrapper(this,
 				listener);
 		
-		// A second request with the same listener replaces the stored wrapper, leaving the earlier
-		// one still registered with the proxy.
-		mContinuousListenerMap.put(listener, listenerWraper);
+		// A second request with the same listener replaces the stored wrapper, and the earlier
+		// one is unregistered from the proxy.
+		LbsInfoListenerWrapper previousWraper = mContinuousListenerMap.put(listener, listenerWraper);
+		if (previousWraper != null) {
+			LBSLocationManagerProxy.getInstance().removeUpdatesContinuous(mContext, previousWraper);
+		}
 		LBSLocationManagerProxy.getInstance().requestLocationUpdatesContinuous(mContext, 
 				false, milliseconds, distance, listenerWraper);
 	}
