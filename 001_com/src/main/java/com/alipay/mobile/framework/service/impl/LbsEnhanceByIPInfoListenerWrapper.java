@@ -49,8 +49,8 @@ class LbsEnhanceByIPInfoListenerWrapper extends BaseLBSLocationListener {
 			return;
 		}
 
-		// The RPC runs on a worker thread; its exceptions are not caught, in which case the
-		// listener is never called.
+		// The RPC runs on a worker thread; if it throws, the listener still receives a location
+		// with zeroed coordinates.
 		new Thread(new Runnable() {
 
 			@Override
@@ -65,7 +65,11 @@ class LbsEnhanceByIPInfoListenerWrapper extends BaseLBSLocationListener {
 				req.appKey=appKeyString;
 
 				// 查询
-				IpLocateResponse resp = locateService.ipLocate(req);
+				IpLocateResponse resp = null;
+				try {
+					resp = locateService.ipLocate(req);
+				} catch (Exception e) {
+				}
 
 				if (resp != null && resp.success) {
 					limpl.city = resp.cityName;

@@ -27,6 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import standin.RpcGatewayStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the services run on the framework alone, without the app's boot
 public class LBSInfoServiceImplTest {
@@ -100,5 +102,23 @@ public class LBSInfoServiceImplTest {
         }));
         assertEquals("Lima", found.city);
         assertEquals(-77.04, found.longitude, 1e-9);
+    }
+
+    @Test
+    public void whenTheNetworkAddressLookupFailsTooTheListenerGetsAnEmptyFix() throws Exception {
+        ServiceFixture.servers().gateway.register("alipay.mobilelbs.locate.service.ipLocate", (type, body) -> {
+            throw new RpcGatewayStandIn.GatewayError(3000, "system busy", null, 0);
+        });
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        done = new CountDownLatch(1);
+        service.requestLBSInfoUpdatesEnhanceByIP(listener, "test.app");
+        assertTrue(ServiceFixture.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return found != null;
+        }));
+        assertEquals(0.0, found.latitude, 1e-9);
+        assertNull(found.city);
     }
 }
