@@ -510,13 +510,12 @@ public class ConfigModel {
                 }
                 try
                 {
-                    // Only the pattern is lowercased, while the device rom string is used as it
-                    // is. A pattern containing uppercase-specific text can therefore fail to
-                    // match. find() is a substring search, so for example "emui" matches any rom
+                    // Both the pattern and the device rom string are lowercased, so matching
+                    // ignores letter case. find() is a substring search, so for example "emui" matches any rom
                     // that contains it. An invalid regex is logged and that entry is skipped, and
                     // scanning goes on.
                     Pattern regx = Pattern.compile(configUnit.rom.toLowerCase());
-                    Matcher matcher = regx.matcher(selfRom);
+                    Matcher matcher = regx.matcher(selfRom.toLowerCase());
                     if(matcher.find()){
                         LoggerFactory.getTraceLogger().info("PedoMeter", "findConfigUnit, target matched by rom: " + configUnit);
                         return configUnit;
