@@ -156,8 +156,8 @@ public class SamsungPedometer
   
   private void requestConnection()
   {
-    // Permission keys and service initialisation are built only once; every later call reuses them
-    // and creates only a new store.
+    // Permission keys and service initialisation are built once, or again after a failed
+    // initialisation; every later call reuses them and creates only a new store.
     if (permissionKeys == null) {
       permissionKeys = new HashSet();
       permissionKeys.add(new HealthPermissionManager.PermissionKey(
@@ -168,6 +168,7 @@ public class SamsungPedometer
         HealthDataService.a(context);
       } catch (Exception e) {
         LoggerFactory.getTraceLogger().error("PedoMeter", "SDK#requestConnection", e);
+        permissionKeys = null;
       }
     }
     // Every call replaces the store, so any store left from before must already be disconnected.
