@@ -47,7 +47,7 @@ public class TrafficConsumeInfo {
         if (mobileBytes <= 0 || totalBytes <= 0) {
             return 0;
         }
-        return uidBytes * Math.min(mobileBytes, totalBytes) / totalBytes;
+        return (long) (uidBytes * ((double) Math.min(mobileBytes, totalBytes) / totalBytes));
     }
 
     public void readFromSP(SharedPreferences sp) {
