@@ -65,8 +65,8 @@ public class TrackTouchDelegate extends TouchDelegate {
         if (this.adapterView != null) {
             OnItemClickListener onItemClickListener = this.adapterView
                     .getOnItemClickListener();
-            // The instanceof and identity checks stop a repeated hook from saving the tracking
-            // listener as the original, which would make it call itself.
+            // The instanceof checks stop a repeated hook from saving a tracking listener as the
+            // original, which would make it call itself.
             if (onItemClickListener != null && !(onItemClickListener instanceof TrackTouchDelegate$TrackClickListener)) {
                 this.originalItemClickListener = onItemClickListener;
                 this.chainedItemClickListener = this.originalItemClickListener;
@@ -76,7 +76,7 @@ public class TrackTouchDelegate extends TouchDelegate {
 
         if (this.targetView != null) {
             OnClickListener clickListener = TrackReflector.getInstance().getOnClickListener(this.targetView);
-            if (clickListener != null && clickListener != this.clickListener) {
+            if (clickListener != null && !(clickListener instanceof TrackTouchDelegate$TrackClickListener)) {
                 this.savedClickListener = clickListener;
                 this.chainedClickListener = this.savedClickListener;
                 TrackReflector.getInstance().setOnClickListener(this.targetView, this.clickListener);
