@@ -86,16 +86,20 @@ public class BadgeManager implements IBadgeController {
 				sp.edit().putInt(ackId, 0).apply();
 			}
 			if (dataTransfer != null) {
-				 List<String> toAcks = new ArrayList<>();
+				 final List<String> toAcks = new ArrayList<>();
 	        	 // Sends every stored id, not just this call's, which covers earlier failures.
 	        	 toAcks.addAll(sp.getAll().keySet());
 				dataTransfer.ack(toAcks, new BadgeDataTransfer.Callback(){
 
 					@Override
 					public void success() {
-			        	 // Clears the whole file on success; ids stored after the snapshot above
-			        	 // but before this callback are dropped too.
-			        	 sp.edit().clear().apply();
+			        	 // Removes only the ids that were sent; ids stored after the snapshot above
+			        	 // stay for the next ack.
+			        	 SharedPreferences.Editor editor = sp.edit();
+			        	 for (String sentId : toAcks) {
+			        		 editor.remove(sentId);
+			        	 }
+			        	 editor.apply();
 					}
 
 					@Override
