@@ -38,14 +38,15 @@ public class H5ExternalDownloadCallback implements TransportCallback {
 			this.targetPath = downloadPath;
 		} else {
 			int index = filePath.lastIndexOf("/");
-			// If filePath has no slash past index 0, targetPath stays null, and equals() in
-			// onPostExecute returns false on it.
+			// If filePath has no slash past index 0, targetPath falls back to downloadPath.
 			if (index > 0) {
 				String dir = filePath.substring(0, index + 1);
 				targetPath = dir + request.getTargetFileName();
 				if (!isInsideDir(dir, targetPath)) {
 					targetPath = downloadPath;
 				}
+			} else {
+				targetPath = downloadPath;
 			}
 		}
 	}
