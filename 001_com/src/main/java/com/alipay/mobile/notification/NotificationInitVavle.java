@@ -118,7 +118,7 @@ public class NotificationInitVavle implements Runnable{
 					// run.
 					delay = Integer.parseInt(json.getString("delay"));
 					// Request code 0 is reserved for the first message; the configured items use
-					// their delayDays as the request code.
+					// their index plus one as the request code.
 					PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);
 					if (alarmManager != null) {
 					    alarmManager.set(AlarmManager.RTC, gc.getTimeInMillis() + delay * 60 * 60 * 1000, pending); 
@@ -178,9 +178,9 @@ public class NotificationInitVavle implements Runnable{
 					intent.putExtra("otherMessage", otherConfig);
 					intent.putExtra("title", appname);
 					intent.putExtra("msg_id", "msg"+i);
-					// PendingIntents match on request code and intent, not extras, so items that
-					// share delayDays resolve to the same PendingIntent and alarm.
-					PendingIntent pending = PendingIntent.getBroadcast(context, days, intent, 0);
+					// PendingIntents match on request code and intent, not extras, so each item
+					// uses its own request code and refreshes the extras.
+					PendingIntent pending = PendingIntent.getBroadcast(context, i + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					if (alarmManager != null) {
 					    alarmManager.set(AlarmManager.RTC, lastCal.getTimeInMillis(), pending); 
 					}

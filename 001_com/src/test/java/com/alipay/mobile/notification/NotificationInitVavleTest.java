@@ -60,4 +60,21 @@ public class NotificationInitVavleTest {
         // the task writes the flag after notify, on its own thread
         assertTrue(ServiceFixture.await(() -> "true".equals(app.getSharedPreferences("hasNotify", 0).getString("msg", null))));
     }
+
+    @Test
+    public void configuredRemindersOnTheSameDayEachGetTheirOwnAlarm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServers.start().config.put("android_push_notification_config_v2", "{\"enable\":\"true\",\"delay\":\"2\","
+                + "\"en\":\"Sign in to pay\",\"config\":[{\"delayDays\":\"1\",\"hour\":\"0\",\"en\":\"First\"},"
+                + "{\"delayDays\":\"1\",\"hour\":\"1\",\"en\":\"Second\"}]}");
+        MicroApplicationContext framework = AccountFixture.framework(new MetaInfo());
+        ConfigService config = framework.getExtServiceByInterface(ConfigService.class.getName());
+        config.loadConfig();
+        assertTrue(ServiceFixture.await(() -> config.getConfig("android_push_notification_config_v2") != null));
+
+        framework.getPipelineByName("com.alipay.mobile.client.STARTED").start();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        // the first message and both configured ones
+        assertTrue(ServiceFixture.await(() -> alarms.getScheduledAlarms().size() == 3));
+    }
 }
