@@ -61,6 +61,13 @@ public class AccountAuthApp extends ActivityApplication {
     protected void onRestart(Bundle params) {
         LoggerFactory.getTraceLogger().debug(TAG, "app onRestart()");
         this.params = params;
+        if (this.params != null) {
+            appId = this.params.getString("thirdpartyId");
+            approveType = this.params.getString("approveType");
+            scope = this.params.getString("scope");
+            productId = this.params.getString("productId");
+            redirectUri = this.params.getString("redirectUri");
+        }
         goAccountAuth();
     }
 
