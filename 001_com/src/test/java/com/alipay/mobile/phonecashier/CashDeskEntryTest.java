@@ -135,6 +135,31 @@ public class CashDeskEntryTest {
     }
 
     @Test
+    public void h5PayActionAnswersThePageWhenNoAppIsOnTop() throws Exception {
+        ServiceFixture.framework(new MetaInfo());
+        final List<JSONObject> answers = new ArrayList<JSONObject>();
+        H5BridgeContext page = new H5BridgeContext() {
+            @Override
+            public boolean sendBridgeResult(JSONObject result) {
+                answers.add(result);
+                return true;
+            }
+
+            @Override
+            public boolean sendError(H5Event event, H5Event.Error error) {
+                return false;
+            }
+        };
+        JSONObject param = new JSONObject();
+        param.put("biz_reqdata", "{\"out_trade_no\":\"T2\"}");
+        new H5PayPlugin().handleEvent(new H5Event(H5PayPlugin.H5_PAY_PLUGIN_FILTER_ACTION, param, null, null), page);
+
+        cashDeskEnds(0, "resultStatus={6001};memo={cancelled by user};result={}");
+        assertTrue(ServiceFixture.await(() -> !answers.isEmpty()));
+        assertEquals(6001, answers.get(0).getIntValue("status"));
+    }
+
+    @Test
     public void accountSwitchDropsThePaymentsStillQueued() throws Exception {
         ServiceFixture.framework(new MetaInfo());
         Application app = RuntimeEnvironment.getApplication();

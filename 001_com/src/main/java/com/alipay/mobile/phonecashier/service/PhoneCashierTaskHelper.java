@@ -132,9 +132,11 @@ public class PhoneCashierTaskHelper {
                         continue;
                     }
 
-                    MicroApplication topApp = LauncherApplicationAgent.getInstance()
-                            .getMicroApplicationContext().findTopRunningApp();
-                    final MicroApplicationContext phoneContext = topApp.getMicroApplicationContext();
+                    MicroApplicationContext launcherContext = LauncherApplicationAgent.getInstance()
+                            .getMicroApplicationContext();
+                    MicroApplication topApp = launcherContext.findTopRunningApp();
+                    final MicroApplicationContext phoneContext = topApp != null
+                            ? topApp.getMicroApplicationContext() : launcherContext;
                     bootManager = new PhoneCashierBootManager(phoneContext, payBean.getOrder(), payBean.getKey());
                     bootManager.start(payBean.getCallback());
                     // The callback is cleared only after start returns, so the bean keeps no

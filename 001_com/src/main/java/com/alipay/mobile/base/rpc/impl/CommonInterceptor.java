@@ -22,6 +22,7 @@ import com.alipay.mobile.common.transport.utils.MiscUtils;
 import com.alipay.mobile.common.utils.LogCatUtil;
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.MicroApplicationContext;
+import com.alipay.mobile.framework.app.MicroApplication;
 import com.alipay.mobile.framework.app.ui.ActivityHelper;
 import com.alipay.mobile.framework.service.annotation.OperationType;
 import com.alipay.mobile.framework.service.ext.security.AuthService;
@@ -287,7 +288,8 @@ public class CommonInterceptor implements RpcInterceptor {
 	            Bundle bundle = new Bundle();
 	            bundle.putString("actionType", "20000002");
 	            try {
-	                microApplicationContext.startApp(microApplicationContext.findTopRunningApp().getAppId(), "20000001", bundle);
+	                MicroApplication topApp = microApplicationContext.findTopRunningApp();
+	                microApplicationContext.startApp(topApp != null ? topApp.getAppId() : null, "20000001", bundle);
 	            } catch (Throwable e) {
 	                LoggerFactory.getTraceLogger().error("SessionInterceptor", e);
 	            }
