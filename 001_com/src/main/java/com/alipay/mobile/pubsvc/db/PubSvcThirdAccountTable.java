@@ -49,15 +49,14 @@ public class PubSvcThirdAccountTable extends PubSvcTable {
     }
 
     /**
-     * thirdAccountId is matched as passed, but insert stores it encrypted, so a plain id matches
-     * only if encrypt leaves it unchanged.
+     * thirdAccountId is passed plain and encrypted here, matching how insert stores it.
      */
     protected boolean deleteThirdAccount(String publicId, String userId, String thirdAccountId, SQLiteDatabase db) {
         synchronized (this) {
             boolean ret = true;
             try {
                 String sql = "delete from " + mTableName + " where publicId=? and userId=? and thirdAccountId=?";
-                db.execSQL(sql, new String[] { publicId, userId, thirdAccountId });
+                db.execSQL(sql, new String[] { publicId, userId, encrypt(thirdAccountId) });
             } catch (Exception e) {
                 ret = false;
                 LoggerFactory.getTraceLogger().error("StackTrace", e);
