@@ -727,9 +727,8 @@ public class LauncherApplication extends Application {
                                         + StringUtil.collection2String(libs));
                         String[] abiList = (String[]) libs.toArray(new String[libs.size()]);
                         ApkFile apkFile = ApkFile.getInstance(this);
-                        // java.util.zip is tried first. The zip4j copy is used only when that
-                        // extraction throws. A null zipFile leaves success true and skips the
-                        // fallback.
+                        // java.util.zip is tried first. The zip4j copy is used when that
+                        // extraction throws or when zipFile is null.
                         ZipFile zipFile = apkFile.getZipFile(); //first
                         if (zipFile != null) {
                             boolean excludeBundledLibs = false;
@@ -746,6 +745,8 @@ public class LauncherApplication extends Application {
                             }
                             TraceLogger.d("NativeLibs", "ensureNativeLibs.extractSosFromZipFile[java.zip](" + zipFile.getName()
                                     + "), result=" + success);
+                        } else {
+                            success = false;
                         }
                         if (!success) {
                             /* zip4j有兜底 即,对于java.zip打开不成功的情况，用zip4j再次尝试 */
