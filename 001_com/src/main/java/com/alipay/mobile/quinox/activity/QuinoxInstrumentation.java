@@ -251,6 +251,7 @@ public class QuinoxInstrumentation extends Instrumentation{
 		ActivityRouter activityRouter = ActivityRouterManager.getInstance().getActivityRouter();
 
         Intent    realIntent      = intent;
+        String    stubClassName   = null;
         if (null != activityRouter) {
             try {
                 // 路由拦截Intent的回调
@@ -277,13 +278,15 @@ public class QuinoxInstrumentation extends Instrumentation{
                     // declares it.
                     if (application.isDebug()) {
                         // 在调试模式下，直接认为找不到的Activity都是bundle的Activity
-                        realIntent.setClass(target, StubActivity.class);
+                        realIntent.setClass(who, StubActivity.class);
                         stubTargetQueue.offer(className);
+                        stubClassName = className;
                     } else {
                         Bundle2 bundle = application.getBundleManager().getBundleByComponent(className);
                         if (null != bundle) {
-                            realIntent.setClass(target, StubActivity.class);
+                            realIntent.setClass(who, StubActivity.class);
                             stubTargetQueue.offer(className);
+                            stubClassName = className;
                         }
                     }
                 }
@@ -302,6 +305,9 @@ public class QuinoxInstrumentation extends Instrumentation{
 					new Class[] {Context.class, IBinder.class, IBinder.class, Activity.class, Intent.class, int.class, Bundle.class}, 
 					new Object[] {who, contextThread, token, target, realIntent, requestCode, options});
 		} catch (Throwable e) {
+			if (stubClassName != null) {
+				stubTargetQueue.remove(stubClassName);
+			}
 			TraceLogger.e(TAG, e);
 		}
 		

@@ -39,4 +39,14 @@ public class QuinoxInstrumentationTest {
         Instrumentation quinox = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
         assertTrue(quinox.newActivity(getClass().getClassLoader(), StubActivity.class.getName(), started) instanceof BaseActivity);
     }
+
+    @Test
+    public void bundleActivityStartedFromTheApplicationContextStartsThroughTheStub() throws Exception {
+        Thread.currentThread().setName("main");
+        Application app = ServiceFixture.bootedApp();
+        app.startActivity(new Intent().setClassName(app.getPackageName(), BaseActivity.class.getName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(StubActivity.class.getName(), started.getComponent().getClassName());
+    }
 }
