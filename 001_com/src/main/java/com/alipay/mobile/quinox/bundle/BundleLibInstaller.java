@@ -222,10 +222,12 @@ public final class BundleLibInstaller {
 						}
 						TraceLogger.d("NativeLibUpdate",
 								"recoverSosFromApk.extractSosFromZipFile[java.zip](" + zipFile.getName() + "), result=" + result);
+					} else {
+						result = false;
 					}
 					
-					// This runs only when the java.zip attempt threw. If getZipFile() returned
-					// null, result is still true and zip4j is not tried.
+					// This runs when the java.zip attempt threw or getZipFile() returned null,
+					// so zip4j is tried in both cases.
 					if (!result) {// Don't use "else if" here
 						net.lingala.zip4j.core.ZipFile zipFile2 = apkFile.getZipFile2();
 						if (zipFile2 != null) {
