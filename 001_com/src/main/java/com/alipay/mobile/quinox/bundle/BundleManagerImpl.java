@@ -1319,10 +1319,9 @@ public class BundleManagerImpl implements BundleManager {
                     }
                     if (originalApkBundleMap.containsKey(removeBundleName2)) {
                         Bundle2 apkBundle = originalApkBundleMap.get(removeBundleName2);
-                        // findBundle is called again rather than reusing oldBundle, so a name not
-                        // in bundles but present in the APK config fails here with a
-                        // NullPointerException that sneakyThrow passes on.
-                        if (StringUtil.equals(apkBundle.getVersion(), findBundle(removeBundleName2).getVersion())) {
+                        // A name not in bundles but present in the APK config has no installed
+                        // version to compare, so it goes on to recovery.
+                        if (oldBundle != null && StringUtil.equals(apkBundle.getVersion(), oldBundle.getVersion())) {
                             // Removing a bundle whose APK copy has the same version would change
                             // nothing, so the name is dropped from the removal.
                             nameIterator.remove();
@@ -1352,7 +1351,7 @@ public class BundleManagerImpl implements BundleManager {
                                 apkBundle.setLocation(existPluginFile.getAbsolutePath());
                             }
                         }
-                        List<String> sos = oldBundle.getNativeLibs();
+                        List<String> sos = oldBundle != null ? oldBundle.getNativeLibs() : null;
                         if (sos != null && sos.size() > 0) {
                             if (needRecoverSosFromApk == null) {
                                 needRecoverSosFromApk = new ArrayList<>();
@@ -1371,7 +1370,7 @@ public class BundleManagerImpl implements BundleManager {
                     }
                     // A removed bundle with no APK counterpart has all its libraries recorded for
                     // recovery from the APK.
-                    List<String> sos2 = oldBundle.getNativeLibs();
+                    List<String> sos2 = oldBundle != null ? oldBundle.getNativeLibs() : null;
                     if (sos2 != null && sos2.size() > 0) {
                         if (needRecoverSosFromApk == null) {
                             needRecoverSosFromApk = new ArrayList<>();
