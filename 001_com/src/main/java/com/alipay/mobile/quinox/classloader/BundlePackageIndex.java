@@ -98,6 +98,14 @@ public final class BundlePackageIndex {
                 }
             }
 
+            // The search can step past a shorter matching prefix, so try each package prefix of
+            // the class name in turn.
+            for (int dot = className.lastIndexOf('.'); (position < 0) && (dot > 0);
+                    dot = className.lastIndexOf('.', dot - 1)) {
+                position = Collections.binarySearch(this.sortedPrefixes,
+                        className.substring(0, dot + 1), prefixComparator);
+            }
+
             if (position >= 0) {
                 ArrayList bundles = new ArrayList();
                 String thePrefix = (String) this.sortedPrefixes.get(position);
