@@ -17,7 +17,7 @@ public class ThreadLock {
     /**
      * Repeated calls with the same id return the same instance.
      */
-    public static ThreadLock forThread(long threadId) {
+    public static synchronized ThreadLock forThread(long threadId) {
         ThreadLock lock = (ThreadLock) locksByThread.get(threadId);
         if (lock == null) {
             lock = new ThreadLock(threadId);
