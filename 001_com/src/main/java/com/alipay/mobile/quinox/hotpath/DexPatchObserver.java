@@ -30,8 +30,17 @@ public class DexPatchObserver implements BundleLoadObserver {
         }
         try {
             Object pathList = com.alipay.mobile.quinox.utils.ReflectUtil.getFieldValue(dalvik.system.BaseDexClassLoader.class, cl, "pathList");
+            java.lang.reflect.Field elementsField = pathList.getClass().getDeclaredField("dexElements");
+            elementsField.setAccessible(true);
+            Object[] oldElements = (Object[]) elementsField.get(pathList);
             com.alipay.mobile.quinox.utils.ReflectUtil.invokeMethod(pathList, "addDexPath",
                     new Class[]{String.class, File.class}, new Object[]{patch.getAbsolutePath(), application.getDir("dexpatch_opt", 0)});
+            Object[] allElements = (Object[]) elementsField.get(pathList);
+            int added = allElements.length - oldElements.length;
+            Object[] ordered = (Object[]) java.lang.reflect.Array.newInstance(allElements.getClass().getComponentType(), allElements.length);
+            System.arraycopy(allElements, oldElements.length, ordered, 0, added);
+            System.arraycopy(oldElements, 0, ordered, added, oldElements.length);
+            elementsField.set(pathList, ordered);
             TraceLogger.i(TAG, "installed " + patch);
         } catch (Throwable t) {
             TraceLogger.w(TAG, "install " + patch, t);
