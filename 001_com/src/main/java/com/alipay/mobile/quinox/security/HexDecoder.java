@@ -8,7 +8,7 @@ final public class HexDecoder {
         if (hexString.length() % 2 != 0) {
             hexString = "0" + hexString;
         }
-        final int l = partialhex.length();
+        final int l = hexString.length();
         if (outbuf.length < (l / 2) + 0) {
             throw new IndexOutOfBoundsException(
                     "Output buffer too small for input ("
