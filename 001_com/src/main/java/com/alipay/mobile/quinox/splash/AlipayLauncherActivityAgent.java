@@ -41,6 +41,7 @@ import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.LauncherActivityAgent;
 import com.alipay.mobile.quinox.startup.StartupSafeguard;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,9 +86,10 @@ public class AlipayLauncherActivityAgent extends LauncherActivityAgent {
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().warn(TAG, e);
             LoggerFactory.getLogContext().flush("applog", true);
-            // Only runtime failures are rethrown, wrapped; checked reflection failures such as a
-            // missing method are logged and flushed, and startup continues without the entry call.
-            if (e instanceof RuntimeException) {
+            // Runtime failures and failures thrown by the entry method itself are rethrown, wrapped;
+            // other checked reflection failures such as a missing method are logged and flushed,
+            // and startup continues without the entry call.
+            if (e instanceof RuntimeException || e instanceof InvocationTargetException) {
                 throw new RuntimeException(e);
             }
         }
