@@ -74,9 +74,8 @@ public class TextAndNumberView extends LinearLayout {
 
         textView.setTextColor(Color.WHITE);
         textView.getPaint().setFakeBoldText(true);
-        // setTextSize already treats its argument as sp. Passing the px value therefore scales the
-        // text twice.
-        textView.setTextSize(sp2px(this.context, 15));
+        // setTextSize already treats its argument as sp, so the value is passed unconverted.
+        textView.setTextSize(15);
 
         textView.setLayoutParams(params);
 
@@ -100,7 +99,12 @@ public class TextAndNumberView extends LinearLayout {
     		SharedPreferences sp = context.getSharedPreferences("hongbao_welcome", Context.MODE_PRIVATE);
 	        if(TextUtils.isEmpty(sp.getString("num", ""))){
 	        		removeAllViews();
+	        		if(viewList.isEmpty()){
+	        			addView(textView);
+	        			return;
+	        		}
 	                addTextView();
+	        		viewList.clear();
 	        		textView.setText("N"+textView.getText());
 	        		return;
 	        }else{
