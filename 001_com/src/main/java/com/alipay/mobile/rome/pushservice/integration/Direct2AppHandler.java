@@ -28,7 +28,7 @@ public class Direct2AppHandler {
         String msgKey = content.getString("push_msg_key");
         this.data = content.getString("push_msg_data");
         LoggerFactory.getTraceLogger().info(TAG, "PushDirect2App msgId=" + msgKey + ", mData=" + this.data);
-        String json = this.data;
+        String json = this.data != null ? this.data : "";
         try {
             // A null or malformed push_msg_data throws JSONException here, which is logged and
             // leaves the handler half-filled rather than failing construction.
