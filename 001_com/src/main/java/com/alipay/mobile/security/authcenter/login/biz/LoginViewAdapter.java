@@ -42,13 +42,13 @@ final class LoginViewAdapter extends BaseAdapter {
 
     /**
      * @see android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup)
-     * Only position 1 yields the language view; with a count of 1 it is not requested.
+     * Only position 0 yields the language view; it is the single row requested.
      */
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        // Only position 1 returns a view. For any other position, including 0, this method returns
+        // Only position 0 returns a view. For any other position this method returns
         // null.
-        if (position == 1) {
+        if (position == 0) {
             return loginBiz.createLanguageView(parent);
         } else {
             return null;
