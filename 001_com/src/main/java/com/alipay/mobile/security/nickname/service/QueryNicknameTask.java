@@ -21,8 +21,7 @@ final class QueryNicknameTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// On an RpcException nothing is delivered, so the caller's callback is never invoked and
-		// stays held in the service.
+		// On an RpcException an empty bean is delivered, so the caller's callback is still invoked.
 		try {
 			NicknameQueryRes result = service.facade.queryNickname();
 			// Without a successful response the bean is delivered with no nickname and the open
@@ -45,6 +44,7 @@ final class QueryNicknameTask implements Runnable {
 			service.deliverResult(resultBean);
 		} catch (RpcException e) {
 			LoggerFactory.getTraceLogger().error(service.logTag, "获取昵称失败，出现网络异常");
+			service.deliverResult(new NicknameResultBean());
 		}
 	}
 }

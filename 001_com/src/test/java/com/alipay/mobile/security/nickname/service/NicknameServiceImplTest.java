@@ -71,6 +71,15 @@ public class NicknameServiceImplTest {
     }
 
     @Test
+    public void queryNetworkErrorStillAnswersTheCaller() throws Exception {
+        StandInServers.start().gateway.register("alipay.mobilesecurity.nickname.query", (type, body) -> {
+            throw new RpcGatewayStandIn.GatewayError(3000, "system busy", null);
+        });
+        service().getNickname(callBack);
+        assertEquals(null, awaitResult().getNickname());
+    }
+
+    @Test
     public void noNicknameSetMeansNotOpen() throws Exception {
         StandInServers.start().gateway.register("alipay.mobilesecurity.nickname.query",
                 (type, body) -> "{\"success\":true,\"nickname\":\"\"}".getBytes(StandardCharsets.UTF_8));
