@@ -84,8 +84,10 @@ public class SocialRouteApp extends ActivityApplication {
 		if(TextUtils.equals(getAppId(), "20000288")) {
 			Intent privateSession = new Intent (getMicroApplicationContext().getApplicationContext(), DiscussionSessionPage_.class);
 			privateSession.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// Unlike the first branch, there is no null check on intent before this call.
-			privateSession.putExtras(intent);
+			// Extras are forwarded only when start parameters were given.
+			if (intent != null) {
+				privateSession.putExtras(intent);
+			}
 			getMicroApplicationContext().startActivity(this, privateSession);
 			return;
 		}

@@ -44,4 +44,12 @@ public class SocialRouteAppTest {
         assertEquals("20000217", ChatFixture.App.started.get("20000001").getString("actionType"));
         assertNull(framework.findAppById("20000252"));
     }
+
+    @Test
+    public void theDiscussionAppStartedWithoutParametersOpensItsPage() throws Exception {
+        MicroApplicationContext framework = ChatFixture.signedIn("2088000000000322", "social4@example.com", new MetaInfo());
+        framework.startApp(null, "20000288", null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DiscussionSessionPage_.class.getName(), started.getComponent().getClassName());
+    }
 }

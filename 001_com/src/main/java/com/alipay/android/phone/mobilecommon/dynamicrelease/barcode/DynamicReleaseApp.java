@@ -50,7 +50,9 @@ public class DynamicReleaseApp extends ActivityApplication {
         // The action string is set, but the explicit component below is what selects the service.
         Intent intent = new Intent("action.dynamic.release.barcode");
         intent.setComponent(new ComponentName(context, DynamicReleaseRequestService.class));
-        intent.putExtras(bundle);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         try {
             context.startService(intent);
         } catch (Throwable e) {
