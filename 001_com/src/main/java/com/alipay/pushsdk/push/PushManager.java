@@ -143,7 +143,10 @@ public class PushManager {
             ConnectRecorder.recordSuccess(connection, true);
         }
         if (PushConnectConfig.getInstance().useAmnet) {
-            connection.registerReceiverListener(PacketListenerDispatcher.getInstance(this));
+            PushConnection current = connection;
+            if (current != null) {
+                current.registerReceiverListener(PacketListenerDispatcher.getInstance(this));
+            }
             registered = true;
             accountRegistered = true;
             return;
