@@ -49,16 +49,18 @@ final class PacketWriterThread extends Thread {
 					}
 				}
 			}
-			// On a normal exit, pending packets are dropped, then the stream is flushed and
-			// closed, ignoring failures from either.
-			packetWriter.queue.clear();
-			try {
-				this.packetWriter.outputStream.flush();
-			} catch (Exception localException6) {
-			} finally {
+			// On a normal exit of the current writer thread, pending packets are dropped, then
+			// the stream is flushed and closed, ignoring failures from either.
+			if (packetWriter.writerThread == this) {
+				packetWriter.queue.clear();
 				try {
-					this.packetWriter.outputStream.close();
-				} catch (Exception localException5) {
+					this.packetWriter.outputStream.flush();
+				} catch (Exception localException6) {
+				} finally {
+					try {
+						this.packetWriter.outputStream.close();
+					} catch (Exception localException5) {
+					}
 				}
 			}
 		} catch (Exception localException1) {
