@@ -26,7 +26,7 @@ public class PushLBSProviderInfo {
 		String location = "";
 		PushPreferences preferences = PushPreferences.getInstance(context);
 		String prevLocation = preferences.getString3("LBS_LL_INFO");
-		if (prevLocation != null && location.length() > 0) {
+		if (prevLocation != null && prevLocation.length() > 0) {
 			LogUtil.d("fetchProviderInfo prevLoc=" + prevLocation);
 			return;
 		}
