@@ -60,8 +60,9 @@ public class CfgPacketListenerImpl implements PacketListener {
                         final String ctrlLBSMode = jObj.optString("ctrlLBSState");
                         if ((ctrlLBSMode != null) && (ctrlLBSMode.length() > 0)) {
                             // A non-numeric ctrlLBSState or ctrlLBSFreq throws
-                            // NumberFormatException, which the JSONException handlers do not
-                            // catch, so it escapes handlePacket.
+                            // NumberFormatException, which is logged here so the rest of the
+                            // config is still applied.
+                            try {
                             int mode = Integer.parseInt(ctrlLBSMode);
                             PushLBSSetting.setMode(mode);
                             // Frequency is read only when mode is positive; stored location info
@@ -72,6 +73,10 @@ public class CfgPacketListenerImpl implements PacketListener {
                                 PushLBSSetting.setFrequency(fre);
                                 // clear the ll info from PushPreferences
                                 PushPreferences.getInstance(pushManager.context).putString3("LBS_LL_INFO", "");
+                            }
+                            } catch (NumberFormatException nfe) {
+                                LogUtil.LogOut(2, logTag, "parseCfgLinkHold() "
+                                        + "got NumberFormatException=" + nfe.getMessage());
                             }
                         } else { // reset to default
                             // An absent or empty ctrlLBSState resets the mode to its default.
