@@ -190,12 +190,12 @@ public class ConnectTask implements Runnable{
     private ConnectionConfiguration prepareConfig(){
         ProxyInfo proxy = null;
         // A missing host, an empty host or port 0 falls back to ProxyInfo.getDefault(). Otherwise
-        // a SOCKS proxy is used.
+        // an HTTP proxy is used.
         if (pushManager.proxyHost == null || pushManager.proxyHost.length() <= 0 || pushManager.proxyPort == 0) {
             // 如果未配置，则取默认
             proxy = ProxyInfo.getDefault();
         } else {
-            proxy = new ProxyInfo(ProxyType.SOCKS, pushManager.proxyHost, pushManager.proxyPort);
+            proxy = new ProxyInfo(ProxyType.HTTP, pushManager.proxyHost, pushManager.proxyPort);
         }
         ConnectionConfiguration config = new ConnectionConfiguration(pushManager.host, pushManager.port, proxy);
         // Only the value "1" enables the required security mode; null or any other value disables

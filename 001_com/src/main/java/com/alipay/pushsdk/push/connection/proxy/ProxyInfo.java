@@ -1,6 +1,8 @@
 package com.alipay.pushsdk.push.connection.proxy;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -9,12 +11,12 @@ import java.net.Socket;
 import javax.net.SocketFactory;
 
 /**
- * The proxy a push connection goes through: none, or a SOCKS proxy host and port.
+ * The proxy a push connection goes through: none, or a SOCKS or HTTP proxy host and port.
  */
 public class ProxyInfo {
 
     public enum ProxyType {
-        NONE, SOCKS
+        NONE, SOCKS, HTTP
     }
 
     private final ProxyType proxyType;
@@ -40,37 +42,67 @@ public class ProxyInfo {
         if (proxyType == ProxyType.NONE) {
             return SocketFactory.getDefault();
         }
-        final Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxyAddress, proxyPort));
         return new SocketFactory() {
             @Override
             public Socket createSocket(String host, int port) throws IOException {
-                Socket socket = new Socket(proxy);
-                socket.connect(new InetSocketAddress(host, port));
-                return socket;
+                return open(null, 0, host, port);
             }
 
             @Override
             public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
-                Socket socket = new Socket(proxy);
-                socket.bind(new InetSocketAddress(localHost, localPort));
-                socket.connect(new InetSocketAddress(host, port));
-                return socket;
+                return open(localHost, localPort, host, port);
             }
 
             @Override
             public Socket createSocket(InetAddress host, int port) throws IOException {
-                Socket socket = new Socket(proxy);
-                socket.connect(new InetSocketAddress(host, port));
-                return socket;
+                return open(null, 0, host.getHostAddress(), port);
             }
 
             @Override
             public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
-                Socket socket = new Socket(proxy);
-                socket.bind(new InetSocketAddress(localAddress, localPort));
-                socket.connect(new InetSocketAddress(address, port));
-                return socket;
+                return open(localAddress, localPort, address.getHostAddress(), port);
             }
         };
+    }
+
+    /** A SOCKS proxy connects the socket itself; an HTTP proxy is asked for a tunnel by CONNECT. */
+    private Socket open(InetAddress localHost, int localPort, String host, int port) throws IOException {
+        InetSocketAddress proxyHost = new InetSocketAddress(proxyAddress, proxyPort);
+        Socket socket = proxyType == ProxyType.SOCKS ? new Socket(new Proxy(Proxy.Type.SOCKS, proxyHost)) : new Socket();
+        if (localHost != null) {
+            socket.bind(new InetSocketAddress(localHost, localPort));
+        }
+        if (proxyType == ProxyType.SOCKS) {
+            socket.connect(new InetSocketAddress(host, port));
+            return socket;
+        }
+        socket.connect(proxyHost);
+        OutputStream out = socket.getOutputStream();
+        out.write(("CONNECT " + host + ":" + port + " HTTP/1.1\r\nHost: " + host + ":" + port + "\r\n\r\n").getBytes("US-ASCII"));
+        out.flush();
+        InputStream in = socket.getInputStream();
+        String status = readLine(in);
+        while (readLine(in).length() > 0) {
+            // the headers of the proxy's answer
+        }
+        if (!status.matches("HTTP/1\\.[01] 2\\d\\d.*")) {
+            socket.close();
+            throw new IOException("proxy refused the tunnel: " + status);
+        }
+        return socket;
+    }
+
+    /** Reads one line byte by byte, so that no byte of the tunnel is taken from the socket. */
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b < 0) {
+                throw new IOException("proxy closed the connection");
+            }
+            if (b != '\r') {
+                line.append((char) b);
+            }
+        }
+        return line.toString();
     }
 }
