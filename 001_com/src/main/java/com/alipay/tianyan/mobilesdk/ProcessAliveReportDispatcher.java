@@ -10,6 +10,7 @@ import com.alipay.tianyan.mobilesdk.TianyanMonitorDelegator.ProcessAliveReportDe
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 各个 client type 的 ProcessAliveReportDelegate 回调分发类
@@ -34,8 +35,8 @@ public class ProcessAliveReportDispatcher {
             if (mainDelegates == null) {
                 synchronized (ProcessAliveReportDispatcher.class) {
                     if (mainDelegates == null) {
-                        // 初始化 HashMap
-                        mainDelegates = new HashMap<String, ProcessAliveReportDelegate>();
+                        // 初始化 ConcurrentHashMap
+                        mainDelegates = new ConcurrentHashMap<String, ProcessAliveReportDelegate>();
                     }
                 }
             }
@@ -44,8 +45,8 @@ public class ProcessAliveReportDispatcher {
             if (sideDelegates == null) {
                 synchronized (ProcessAliveReportDispatcher.class) {
                     if (sideDelegates == null) {
-                        // 初始化 HashMap
-                        sideDelegates = new HashMap<String, ProcessAliveReportDelegate>();
+                        // 初始化 ConcurrentHashMap
+                        sideDelegates = new ConcurrentHashMap<String, ProcessAliveReportDelegate>();
                     }
                 }
             }
