@@ -45,6 +45,7 @@ public class HealthResultReceiver$Sync extends HealthResultReceiver
         // The class loader must match resultType, or the result parcelable inside the bundle
         // cannot be rebuilt.
         resultBundle = parcel.readBundle(classLoader);
+        parcel.readParcelable(classLoader);
     }
 
     HealthResultReceiver$Sync(Parcel parcel, byte unused) {
