@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.taobao.android.sso.CalledFromWrongThreadException;
 import com.taobao.android.sso.SsoStatesChangedListener;
@@ -135,9 +136,14 @@ public class SsoLoginWrapper {
                         }
                     }
                 
-                    if(mConfirmDialog == null) {
-                        mConfirmDialog = new SsoLoginConfirmDialog(context, mConfirmView);
+                    // The view is kept across logins, so it leaves the previous dialog first.
+                    if(mConfirmDialog != null) {
+                        mConfirmDialog.dismiss();
                     }
+                    if(mConfirmView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) mConfirmView.getParent()).removeView(mConfirmView);
+                    }
+                    mConfirmDialog = new SsoLoginConfirmDialog(context, mConfirmView);
                     mConfirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -170,7 +176,7 @@ public class SsoLoginWrapper {
                         }
                     });
                     mConfirmDialog.Show();
-                } else {
+                } else if(listener != null) {
                     listener.onSsoLoginClicked(ui);
                 }
             }
@@ -311,7 +317,12 @@ public class SsoLoginWrapper {
                     dispatchLogin(needUI, context, accordingUserInfo, listener);
                 } else {
                     if(listener != null) {
-                        listener.onFailedResult("sso:no_acount_matched");
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onFailedResult("sso:no_acount_matched");
+                            }
+                        });
                     }
                 }
 			}

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -75,6 +78,33 @@ public class SsoLoginWrapperTest {
         text(dialog, "sso_btn_login").performClick();
         assertEquals("[login:ann]", results.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aSecondLoginFromAnotherScreenShowsItsOwnDialog() throws Exception {
+        final SsoLoginWrapper wrapper = new SsoLoginWrapper(app, null);
+        wrapper.shareSsoToken("ann", wrapper.alipayAccountType(), "token-1", "Shop");
+        for (int i = 0; i < 2; i++) {
+            final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            Thread caller = new Thread(() -> wrapper.loginWithType(wrapper.alipayAccountType(), true, screen, listener));
+            caller.start();
+            caller.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(screen, ((ContextWrapper) dialog.getContext()).getBaseContext());
+            text(dialog, "sso_btn_login").performClick();
+        }
+        assertEquals("[login:ann, login:ann]", results.toString());
+    }
+
+    @Test
+    public void aLoginWithoutUiAndWithoutAListenerDoesNotCrash() throws Exception {
+        final SsoLoginWrapper wrapper = new SsoLoginWrapper(app, null);
+        wrapper.shareSsoToken("ann", wrapper.alipayAccountType(), "token-1", "Shop");
+        Thread caller = new Thread(() -> wrapper.loginWithType(wrapper.alipayAccountType(), false, app, null));
+        caller.start();
+        caller.join();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
