@@ -17,8 +17,11 @@ import java.security.PublicKey;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -121,7 +124,7 @@ public class TokenSdkUtils {
 		for (Signature signature : pis) {
 			byte[] bytes = signature.toByteArray();
 			String publicKey = getRsaModulus(bytes);
-			if (publicKey != null && !TextUtils.equals(publicKey, allowKey)) {
+			if (publicKey == null || !TextUtils.equals(publicKey, allowKey)) {
 				return true;
 			}
 		}
@@ -260,6 +263,8 @@ public class TokenSdkUtils {
 	
 	private static ScheduledThreadPoolExecutor scheduler;
 
+	private static final Map<Runnable, ScheduledFuture<?>> scheduledTasks = new ConcurrentHashMap<Runnable, ScheduledFuture<?>>();
+
 	public static void postDelayed(Runnable runnable, long delay) {
 		try {
 			if (runnable == null) {
@@ -268,7 +273,7 @@ public class TokenSdkUtils {
 			if (scheduler == null) {
 				scheduler = new ScheduledThreadPoolExecutor(1);
 			}
-			scheduler.schedule(runnable, delay, TimeUnit.MILLISECONDS);
+			scheduledTasks.put(runnable, scheduler.schedule(runnable, delay, TimeUnit.MILLISECONDS));
 		} catch (Exception e) {
 			AlipayTokenSdkLogger.e("Utils", "runThreadPool fail:" + e
 					.getMessage());
@@ -280,7 +285,11 @@ public class TokenSdkUtils {
 		try {
 			if (scheduler != null) {
 				if (runnable != null) {
-					scheduler.remove(runnable);
+					ScheduledFuture<?> future = scheduledTasks.remove(runnable);
+					if (future != null) {
+						future.cancel(false);
+						scheduler.remove((Runnable) future);
+					}
 				}
 			}
 		} catch (Exception e) {
