@@ -22,7 +22,7 @@ public class MemoryStats implements Parcelable {
      */
     private static final long AVAIL_MEMORY_THRESHOLD = 167772160;
     public static final Parcelable.Creator<MemoryStats> CREATOR = new Parcelable.Creator<MemoryStats>() {
-        private static MemoryStats create(Parcel parcel) {
+        private MemoryStats create(Parcel parcel) {
             return new MemoryStats(parcel);
         }
 
@@ -31,7 +31,7 @@ public class MemoryStats implements Parcelable {
             return create(parcel);
         }
 
-        private static MemoryStats[] createArray(int size) {
+        private MemoryStats[] createArray(int size) {
             return new MemoryStats[size];
         }
 
