@@ -71,9 +71,9 @@ public class ComponentUtils {
             imTrans.setPackage(context.getPackageName());
             // This assumes the returned list is non-null. Disabled components are included in the
             // query so that matches that are already disabled can be switched back on.
-            List<ResolveInfo> lst = context.getPackageManager().queryIntentActivities(imTrans, 32 | PackageManager.GET_DISABLED_COMPONENTS);
+            List<ResolveInfo> lst = context.getPackageManager().queryIntentActivities(imTrans, PackageManager.GET_INTENT_FILTERS | PackageManager.GET_DISABLED_COMPONENTS);
             for (int i = 0; i < lst.size(); i++) {
-                ResolveInfo ri = (ResolveInfo) lst.get(i);
+                ResolveInfo ri = lst.get(i);
                 // Each match is passed by class name. Failures are swallowed inside
                 // setComponentEnable, so one bad entry does not stop the loop.
                 setComponentEnable(context, ri.activityInfo.name);
@@ -85,9 +85,9 @@ public class ComponentUtils {
         if (context != null && !TextUtils.isEmpty(scheme)) {
             Intent imTrans = new Intent("android.intent.action.VIEW", Uri.parse(scheme + ":"));
             imTrans.setPackage(context.getPackageName());
-            List<ResolveInfo> lst = context.getPackageManager().queryIntentActivities(imTrans, 32);
+            List<ResolveInfo> lst = context.getPackageManager().queryIntentActivities(imTrans, PackageManager.GET_INTENT_FILTERS);
             for (int i = 0; i < lst.size(); i++) {
-                ResolveInfo ri = (ResolveInfo) lst.get(i);
+                ResolveInfo ri = lst.get(i);
                 setComponentDisable(context, ri.activityInfo.name);
             }
         }
