@@ -88,7 +88,7 @@ public class DynamicReleaseContext
     DynamicReleaseProcessor processor;
     synchronized (this)
     {
-      processor = (DynamicReleaseProcessor)this.processors.get(dynamicReleaseType);
+      processor = this.processors.get(dynamicReleaseType);
       if (processor == null)
       {
         // no processor registered yet: keep the entities until one is registered
@@ -166,13 +166,13 @@ public class DynamicReleaseContext
    */
   public void registerDynamicReleaseProcessor(String dynamicReleaseType, DynamicReleaseProcessor processor)
   {
-    List rollbackEntities;
-    List applyEntities;
+    List<DynamicReleaseEntity> rollbackEntities;
+    List<DynamicReleaseEntity> applyEntities;
     synchronized (this)
     {
       this.processors.put(dynamicReleaseType, processor);
-      rollbackEntities = (List)this.pendingRollbacks.remove(dynamicReleaseType);
-      applyEntities = (List)this.pendingApplies.remove(dynamicReleaseType);
+      rollbackEntities = this.pendingRollbacks.remove(dynamicReleaseType);
+      applyEntities = this.pendingApplies.remove(dynamicReleaseType);
     }
     LoggerFactory.getTraceLogger().debug("DynamicRelease", "DynamicReleaseContext.registerDynamicReleaseProcessor(drt=" + dynamicReleaseType + ", processor=" + processor + ")");
     if (((rollbackEntities != null) && (!rollbackEntities.isEmpty())) || ((applyEntities != null) && (!applyEntities.isEmpty()))) {
