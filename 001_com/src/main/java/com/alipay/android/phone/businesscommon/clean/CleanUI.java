@@ -326,8 +326,8 @@ public class CleanUI extends BaseActivity
     // Takes off the bytes freed on the chat screen so the pie updates without a rescan.
     if (CleanChattingUI.selectedCleanSize != 0L)
     {
-      this.alipaySize -= (float)CleanChattingUI.selectedCleanSize;
-      this.availableSize += (float)CleanChattingUI.selectedCleanSize;
+      this.alipaySize -= CleanChattingUI.selectedCleanSize;
+      this.availableSize += CleanChattingUI.selectedCleanSize;
       updateUi();
       CleanChattingUI.selectedCleanSize = 0L;
     }
