@@ -187,13 +187,13 @@ class ResManagerImpl implements ResManagerApi {
         }
         if (success) {
             // 保存成功
-            result = new ResResult(0, param.id, param.version, filePath);
+            result = new ResResult(ResManager.SUCCESS, param.id, param.version, filePath);
             statReporter.onPutToDisk(param, "RES_PUT_TO_DISK_SUCCESS", null);
             // Registers the new file in the in-memory index only after the copy has fully
             // succeeded.
             updateInfo(param, filePath);
         } else {
-            result = new ResResult(4, param.id, param.version, filePath);
+            result = new ResResult(ResManager.ERR_PUT_TO_DISK, param.id, param.version, filePath);
             if (os != null) {
                 new File(filePath).delete();
             }
@@ -411,7 +411,7 @@ class ResManagerImpl implements ResManagerApi {
         String version = param.version;
         if (TextUtils.isEmpty(id)) {
             statReporter.onGetFromDisk(param, "RES_GET_FROM_DISK_FAIL_PARAM");
-            result = new ResResult(7, param.id, param.version, null);
+            result = new ResResult(ResManager.ERR_PARAM, param.id, param.version, null);
             return result;
         }
         // 如果无版本号找已存的最新版本
@@ -439,23 +439,23 @@ class ResManagerImpl implements ResManagerApi {
         }
         if (TextUtils.isEmpty(version)) {
             logBusiDirContents();
-            result = new ResResult(10, param.id, param.version, null);
+            result = new ResResult(ResManager.ERR_NO_VERSION, param.id, param.version, null);
             statReporter.onGetFromDisk(param, "RES_GET_FROM_DISK_FAIL_VERSION");
         } else {
             String filePath = getResFilePath(param);
             if (checkFileExists(filePath)) {
                 // 已存在
-                result = new ResResult(0, param.id, param.version, filePath);
+                result = new ResResult(ResManager.SUCCESS, param.id, param.version, filePath);
                 statReporter.onGetFromDisk(param, "RES_GET_FROM_DISK_SUCCESS");
                 // Marks the path as in use so cleanDisk will not delete it.
                 inUsePaths.add(filePath);
             } else if (savedKeys.contains(param.id + "_" + param.version)) {
                 logBusiDirContents();
-                result = new ResResult(11, param.id, param.version, null);
+                result = new ResResult(ResManager.ERR_ALREADY_SAVE_BUT_NOT_IN_DISK, param.id, param.version, null);
                 statReporter.onGetFromDisk(param, "RES_GET_FROM_DISK_FAIL_ALREADY_SAVE");
             } else {
                 logBusiDirContents();
-                result = new ResResult(1, param.id, param.version, null);
+                result = new ResResult(ResManager.ERR_NOT_IN_DISK, param.id, param.version, null);
                 statReporter.onGetFromDisk(param, "RES_GET_FROM_DISK_FAIL_IO");
             }
         }
@@ -470,7 +470,7 @@ class ResManagerImpl implements ResManagerApi {
         final ResResult result;
         if (TextUtils.isEmpty(param.url) || TextUtils.isEmpty(param.id) || TextUtils.isEmpty(param.version)) {
             statReporter.onGetFromNet(param, "RES_GET_FROM_NET_FAIL_PARAM");
-            result = new ResResult(7, param.id, param.version, null);
+            result = new ResResult(ResManager.ERR_PARAM, param.id, param.version, null);
             synchronized (resultsLock) {
                 results.add(result);
                 if (results.size() == total) {
@@ -484,7 +484,7 @@ class ResManagerImpl implements ResManagerApi {
         boolean sizeIsEnough = checkSize();
         if (!sizeIsEnough) {
             statReporter.onGetFromNet(param, "RES_GET_FROM_NET_FAIL_NO_SIZE");
-            result = new ResResult(6, param.id, param.version, null);
+            result = new ResResult(ResManager.ERR_DISK_SIZE_NOT_ENOUGH, param.id, param.version, null);
             synchronized (resultsLock) {
                 results.add(result);
                 if (results.size() == total) {
@@ -496,7 +496,7 @@ class ResManagerImpl implements ResManagerApi {
         final String filePath = getResFilePath(param);
         if (filePath == null) {
             statReporter.onGetFromNet(param, "RES_GET_FROM_NET_FAIL_IO");
-            result = new ResResult(5, param.id, param.version, null);
+            result = new ResResult(ResManager.ERR_GET_LOCAL_PATH, param.id, param.version, null);
             synchronized (resultsLock) {
                 results.add(result);
                 if (results.size() == total) {
@@ -511,7 +511,7 @@ class ResManagerImpl implements ResManagerApi {
         DownloadUtil.downloadUrlAsync(context, true, tmpFilePath, param.url, param.md5, new TransportCallback() {
             @Override
             public void onCancelled(Request request) {
-                ResResult result = new ResResult(3, param.id, param.version, null);
+                ResResult result = new ResResult(ResManager.ERR_DOWNLOAD_FAILED, param.id, param.version, null);
                 synchronized (resultsLock) {
                     results.add(result);
                     if (results.size() == total) {
@@ -524,7 +524,7 @@ class ResManagerImpl implements ResManagerApi {
             public void onFailed(Request request, int i, String s) {
                 LoggerFactory.getTraceLogger().info("ResManager", "download failed i = " + i + " s= " + s);
                 statReporter.onGetFromNet(param, "RES_GET_FROM_NET_FAIL_DOWNLOAD");
-                ResResult result = new ResResult(3, param.id, param.version, null);
+                ResResult result = new ResResult(ResManager.ERR_DOWNLOAD_FAILED, param.id, param.version, null);
                 synchronized (resultsLock) {
                     results.add(result);
                     if (results.size() == total) {
@@ -545,13 +545,13 @@ class ResManagerImpl implements ResManagerApi {
                     // Returns code 9 if the rename fails. The temp file is then left in place.
                     if (new File(tmpFilePath).renameTo(new File(filePath))) {
                         statReporter.onGetFromNet(param, "RES_GET_FROM_NET_SUCCESS");
-                        result = new ResResult(0, param.id, param.version, filePath);
+                        result = new ResResult(ResManager.SUCCESS, param.id, param.version, filePath);
                         inUsePaths.add(filePath);
                         updateInfo(param, filePath);
                     } else {
                         LoggerFactory.getTraceLogger().info("ResManager", "onPostExecute moveFile failed " + param.id);
                         statReporter.onGetFromNet(param, "RES_GET_FROM_NET_FAIL_MOVE_FILE");
-                        result = new ResResult(9, param.id, param.version, null);
+                        result = new ResResult(ResManager.ERR_MOVE_FILE, param.id, param.version, null);
                     }
                 } else {
                     LoggerFactory.getTraceLogger().info("ResManager", "onPostExecute check error and delete " + param.id);
@@ -560,7 +560,7 @@ class ResManagerImpl implements ResManagerApi {
                     if (!TextUtils.isEmpty(tmpFilePath)) {
                         new File(tmpFilePath).delete();
                     }
-                    result = new ResResult(2, param.id, param.version, null);
+                    result = new ResResult(ResManager.ERR_DOWNLOAD_FAILED_NOT_IN_DISK, param.id, param.version, null);
                 }
 
                 synchronized (resultsLock) {
@@ -785,7 +785,7 @@ class ResManagerImpl implements ResManagerApi {
                     LoggerFactory.getTraceLogger().info("ResManager", "getLatestResFromNet ERR_NO_UPDATE");
                     final List<ResResult> results = new ArrayList<ResResult>();
                     for (ResGetParams param : params) {
-                        results.add(new ResResult(8, param.id, param.version, null));
+                        results.add(new ResResult(ResManager.ERR_NO_UPDATE, param.id, param.version, null));
                     }
                     callback.onResults(results);
                     return;
