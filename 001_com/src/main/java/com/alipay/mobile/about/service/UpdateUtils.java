@@ -169,13 +169,13 @@ public class UpdateUtils {
 		// Only codes 1 to 4 map to a name. Any other code leaves this null.
 		String currentNetWorkType = null;
 		int currentNetType = NetworkUtils.getNetworkType(application);
-		if (1 == currentNetType) {
+		if (NetworkUtils.NETWORK_TYPE_2G == currentNetType) {
 			currentNetWorkType = "2G";
-		}else if (2 == currentNetType) {
+		}else if (NetworkUtils.NETWORK_TYPE_3G == currentNetType) {
 			currentNetWorkType = "3G";
-		}else if (4 == currentNetType) {
+		}else if (NetworkUtils.NETWORK_TYPE_4G == currentNetType) {
 			currentNetWorkType = "4G";
-		}else if (3 == currentNetType) {
+		}else if (NetworkUtils.NETWORK_TYPE_WIFI == currentNetType) {
 			currentNetWorkType = "WIFI";
 		}
 		// This is a substring match, so a server value such as "WIFI,4G" accepts either network.
