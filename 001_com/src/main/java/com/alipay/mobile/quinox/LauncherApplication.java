@@ -725,7 +725,7 @@ public class LauncherApplication extends Application {
                         TraceLogger.d("NativeLibs",
                                 "ensureNativeLibs: size=" + libs.size() + ", libs="
                                         + StringUtil.collection2String(libs));
-                        String[] abiList = (String[]) libs.toArray(new String[libs.size()]);
+                        String[] abiList = libs.toArray(new String[libs.size()]);
                         ApkFile apkFile = ApkFile.getInstance(this);
                         // java.util.zip is tried first. The zip4j copy is used when that
                         // extraction throws or when zipFile is null.
