@@ -1,6 +1,9 @@
 package com.alipay.pushsdk.push.events;
 
+import com.alipay.mobile.common.utils.LogCatUtil;
 import com.alipay.pushsdk.util.log.LogUtil;
+
+import java.util.Observable;
 
 public class NotificationServiceStateEvent {
 	static final String LOG_TAG = LogUtil.makeLogTag(NotificationServiceStateEvent.class);
@@ -32,15 +35,41 @@ public class NotificationServiceStateEvent {
 		getObservable().notifyObservers(stateValue);
 	}
 
-	private NotificationServiceStateEvent$NotificationServiceStateObservable observable;
+	private NotificationServiceStateObservable observable;
 	/**
 	 * Created on first use and reused afterwards, so every observer registered here receives every
 	 * later notifyState call.
 	 */
-	public final NotificationServiceStateEvent$NotificationServiceStateObservable getObservable() {
+	public final NotificationServiceStateObservable getObservable() {
 		if (this.observable == null) {
-			this.observable = new NotificationServiceStateEvent$NotificationServiceStateObservable(this);
+			this.observable = new NotificationServiceStateObservable(this);
 		}
 		return this.observable;
+	}
+
+	/**
+	 * Observable that marks itself changed before every broadcast, so each call reaches observers even
+	 * when the data is unchanged.
+	 */
+	public static final class NotificationServiceStateObservable extends
+			Observable {
+		final NotificationServiceStateEvent owner;
+
+		NotificationServiceStateObservable(NotificationServiceStateEvent owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public final void notifyObservers(Object data) {
+			// Without setChanged the base notifyObservers returns without calling anyone.
+			setChanged();
+			try {
+				super.notifyObservers(data);
+			} catch (Throwable throwable) {
+				// An observer that throws is logged instead of propagating into notifyState's caller;
+				// observers after it in this broadcast are not called.
+				LogCatUtil.error(NotificationServiceStateEvent.LOG_TAG, throwable);
+			}
+		}
 	}
 }
