@@ -2,7 +2,10 @@ package com.taobao.android.sso.internal;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.util.SparseArray;
 
 import com.alipay.mobile.aspect.AspectAdvice;
@@ -63,7 +66,7 @@ public class PidGetterService extends Service {
                     .prepareAspect(kind, declaringTypeName, name, signature, sourceLocation, self, target, args)) {
                 // One binder per service instance, reused across binds.
                 if (service.pidGetter == null) {
-                    service.pidGetter = new PidGetterService$PidGetter(service);
+                    service.pidGetter = new PidGetter(service);
                 }
                 binder = service.pidGetter;
                 AspectAdvice.ajc$inlineAccessFieldGet$com_alipay_mobile_aspect_AspectAdvice$com_alipay_mobile_aspect_AspectAdvice$aspectProcessor(advice)
@@ -91,4 +94,51 @@ public class PidGetterService extends Service {
         super.onDestroy();
     }
 
+    static class PidGetter
+        extends Binder
+    {
+        final PidGetterService service;
+
+        PidGetter(PidGetterService service)
+        {
+            this.service = service;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+            throws RemoteException
+        {
+            if (code == PidGetterService.REPORT_PID)
+            {
+                int reqId = data.readInt();
+                // Calling pid and uid are valid only inside this transaction, so they are read before
+                // anything else.
+                int pid = Binder.getCallingPid();
+                int uid = Binder.getCallingUid();
+                TokenInfo token = PidGetterService.sTokenArray.get(pid);
+                if (token == null)
+                {
+                    token = new TokenInfo();
+                    PidGetterService.sTokenArray.put(pid, token);
+                }
+                token.mPid = pid;
+                token.mUid = uid;
+                // A repeated request id from the same pid overwrites its expiry with a fresh one.
+                token.mTokens.put(reqId, System.currentTimeMillis() + PidGetterService.PID_INVALIDATE_TIME);
+                return true;
+            }
+            if (code == PidGetterService.FETCH_GETAUTHTOKEN_PIDSTATE)
+            {
+                // Written as a one-element array, so the client must read it back as a boolean array.
+                reply.writeBooleanArray(new boolean[] { PidGetterService.sIsGetAuthTokenHasPid });
+                return true;
+            }
+            if (code == PidGetterService.FETCH_ADDACCOUNT_PIDSTATE)
+            {
+                reply.writeBooleanArray(new boolean[] { PidGetterService.sIsAddAccountHasPid });
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+    }
 }
