@@ -8,7 +8,6 @@ import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 import org.json.JSONObject;
 import org.zenlevan.android.ipp.binder.aidl.IppInterface;
-import org.zenlevan.android.ipp.binder.aidl.IppInterface$Stub;
 
 /**
  * The connection to a partner app's IPP service: once bound, tells it who woke it (from, this app's
@@ -25,7 +24,7 @@ final class IppServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         facade.justConnection = true;
         try {
-            IppInterface ipp = IppInterface$Stub.asInterface(service);
+            IppInterface ipp = IppInterface.Stub.asInterface(service);
             JSONObject message = new JSONObject();
             message.put("from", IppFacade.from);
             message.put("packageName", facade.context.getPackageName());

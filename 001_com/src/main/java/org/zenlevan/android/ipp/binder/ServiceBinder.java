@@ -5,9 +5,9 @@ import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.zenlevan.android.ipp.binder.aidl.IppInterface$Stub;
+import org.zenlevan.android.ipp.binder.aidl.IppInterface;
 
-final class ServiceBinder extends IppInterface$Stub {
+final class ServiceBinder extends IppInterface.Stub {
 
     final IppService service;
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.zenlevan.android.ipp.IppFacade;
-import org.zenlevan.android.ipp.binder.aidl.IppInterface$Stub;
+import org.zenlevan.android.ipp.binder.aidl.IppInterface;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the service runs on the framework alone, without the app's boot
@@ -26,7 +26,7 @@ public class IppServiceTest {
         ServiceFixture.framework();
         Intent intent = new Intent("org.zenlevan.android.ipp.intent.action.PINGA");
         IppService service = Robolectric.buildService(IppService.class, intent).create().get();
-        IppInterface$Stub.asInterface(service.onBind(intent)).sendMessage("{\"from\":\"agoo\",\"packageName\":\"com.example.partner\"}");
+        IppInterface.Stub.asInterface(service.onBind(intent)).sendMessage("{\"from\":\"agoo\",\"packageName\":\"com.example.partner\"}");
         assertEquals("com.example.partner", IppRecord.getIppBy(RuntimeEnvironment.getApplication()));
     }
 

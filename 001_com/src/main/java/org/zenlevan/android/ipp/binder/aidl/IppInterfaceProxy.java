@@ -30,10 +30,10 @@ final class IppInterfaceProxy implements IppInterface {
 		
 		try {
 			// Must come first; the stub checks this token before reading the message.
-			content$.writeInterfaceToken(IppInterface$Stub.DESCRIPTOR);
+			content$.writeInterfaceToken(Stub.DESCRIPTOR);
 			content$.writeString(message);
 			// Flags 0 makes a blocking call that waits for the reply.
-			remote.transact(IppInterface$Stub.TRANSACTION_sendMessage, content$, reply$, 0);
+			remote.transact(Stub.TRANSACTION_sendMessage, content$, reply$, 0);
 			
 			// Rethrows an exception reported by the server side.
 			reply$.readException();
