@@ -326,7 +326,7 @@ final class aa
             reply.readException();
             // The reply holds a binder, which is wrapped as an IDeviceManager, either local or
             // proxied.
-            return IDeviceManager$Stub.a(reply.readStrongBinder());
+            return IDeviceManager.Stub.a(reply.readStrongBinder());
         }
         finally
         {
