@@ -9,7 +9,7 @@ import com.samsung.android.sdk.healthdata.HealthResultHolder;
 /**
  * Passes the result for Async to its listener at most once.
  */
-final class AsyncResultReceiver extends IHealthResultReceiver$Stub
+final class AsyncResultReceiver extends IHealthResultReceiver.Stub
 {
     private HealthResultReceiver$Async owner;
 

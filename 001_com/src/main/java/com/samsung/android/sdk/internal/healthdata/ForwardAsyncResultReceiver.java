@@ -9,7 +9,7 @@ import com.samsung.android.sdk.healthdata.HealthResultHolder;
 /**
  * Passes the result for ForwardAsync to its listener at most once.
  */
-final class ForwardAsyncResultReceiver extends IHealthResultReceiver$Stub
+final class ForwardAsyncResultReceiver extends IHealthResultReceiver.Stub
 {
     private HealthResultReceiver$ForwardAsync owner;
 

@@ -22,7 +22,7 @@ public class HealthResultReceiver$ForwardAsync extends HealthResultReceiver
     private HealthResultReceiver$ForwardAsync(Parcel parcel) {
         super(parcel, (byte)0);
         // Layout after the base int is the receiver binder, then kind 2.
-        receiver = IHealthResultReceiver$Stub.asInterface(parcel.readStrongBinder());
+        receiver = IHealthResultReceiver.Stub.asInterface(parcel.readStrongBinder());
         parcel.readInt();
     }
 

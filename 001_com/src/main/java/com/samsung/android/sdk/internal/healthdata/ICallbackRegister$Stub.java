@@ -51,7 +51,7 @@ public abstract class ICallbackRegister$Stub extends Binder
             case 1:
                 data.enforceInterface("com.samsung.android.sdk.internal.healthdata.ICallbackRegister");
                 // Reads the id and then the receiver binder. No reply is written.
-                registerReceiver(data.readInt(), IHealthResultReceiver$Stub.asInterface(data.readStrongBinder()));
+                registerReceiver(data.readInt(), IHealthResultReceiver.Stub.asInterface(data.readStrongBinder()));
                 return true;
 
             case 2:
