@@ -3,7 +3,7 @@ package com.samsung.android.sdk.internal.healthdata;
 /**
  * Callback binder that Async sends, and a remote registerReceiver replaces owner's receiver.
  */
-final class AsyncCallbackRegister extends ICallbackRegister$Stub
+final class AsyncCallbackRegister extends ICallbackRegister.Stub
 {
     private HealthResultReceiver$Async owner;
 

@@ -33,7 +33,7 @@ public class HealthResultReceiver$Async extends HealthResultReceiver
 
         // Local stub given to the sender's register. Results that reach it go to listener.
         this.receiver = new AsyncResultReceiver(this, (byte)0);
-        callbackRegister = ICallbackRegister$Stub.asInterface(parcel.readStrongBinder());
+        callbackRegister = ICallbackRegister.Stub.asInterface(parcel.readStrongBinder());
         parcel.readInt();
         resultCode = parcel.readInt();
         resultType = parcel.readInt();
