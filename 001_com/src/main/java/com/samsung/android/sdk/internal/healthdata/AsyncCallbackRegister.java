@@ -5,14 +5,14 @@ package com.samsung.android.sdk.internal.healthdata;
  */
 final class AsyncCallbackRegister extends ICallbackRegister.Stub
 {
-    private HealthResultReceiver$Async owner;
+    private HealthResultReceiver.Async owner;
 
-    private AsyncCallbackRegister(HealthResultReceiver$Async owner) {
+    private AsyncCallbackRegister(HealthResultReceiver.Async owner) {
         super();
         this.owner = owner;
     }
 
-    AsyncCallbackRegister(HealthResultReceiver$Async owner, byte unused) {
+    AsyncCallbackRegister(HealthResultReceiver.Async owner, byte unused) {
         this(owner);
     }
 
@@ -21,7 +21,7 @@ final class AsyncCallbackRegister extends ICallbackRegister.Stub
      */
     @Override
     public final void unregisterReceiver(int id) {
-        HealthResultReceiver$Async.onUnregistered();
+        HealthResultReceiver.Async.onUnregistered();
     }
 
     @Override

@@ -11,14 +11,14 @@ import com.samsung.android.sdk.healthdata.HealthResultHolder;
  */
 final class AsyncResultReceiver extends IHealthResultReceiver.Stub
 {
-    private HealthResultReceiver$Async owner;
+    private HealthResultReceiver.Async owner;
 
-    private AsyncResultReceiver(HealthResultReceiver$Async owner) {
+    private AsyncResultReceiver(HealthResultReceiver.Async owner) {
         super();
         this.owner = owner;
     }
 
-    AsyncResultReceiver(HealthResultReceiver$Async owner, byte unused) {
+    AsyncResultReceiver(HealthResultReceiver.Async owner, byte unused) {
         this(owner);
     }
 

@@ -11,14 +11,14 @@ import com.samsung.android.sdk.healthdata.HealthResultHolder;
  */
 final class ForwardAsyncResultReceiver extends IHealthResultReceiver.Stub
 {
-    private HealthResultReceiver$ForwardAsync owner;
+    private HealthResultReceiver.ForwardAsync owner;
 
-    private ForwardAsyncResultReceiver(HealthResultReceiver$ForwardAsync owner) {
+    private ForwardAsyncResultReceiver(HealthResultReceiver.ForwardAsync owner) {
         super();
         this.owner = owner;
     }
 
-    ForwardAsyncResultReceiver(HealthResultReceiver$ForwardAsync owner, byte unused) {
+    ForwardAsyncResultReceiver(HealthResultReceiver.ForwardAsync owner, byte unused) {
         this(owner);
     }
 

@@ -4,9 +4,9 @@ import android.os.Looper;
 
 final class ForwardResultHolder extends HealthResultHolderImpl
 {
-    private HealthResultReceiver$ForwardAsync owner;
+    private HealthResultReceiver.ForwardAsync owner;
 
-    ForwardResultHolder(Looper looper, HealthResultReceiver$ForwardAsync owner) {
+    ForwardResultHolder(Looper looper, HealthResultReceiver.ForwardAsync owner) {
         super(looper);
         this.owner = owner;
     }

@@ -21,13 +21,13 @@ final class HealthResultReceiverCreator
                 throw new IllegalArgumentException((new StringBuilder("Invalid result parcel type : ")).append(kind).toString());
 
             case 0:
-                return new HealthResultReceiver$Async(parcel, (byte)0);
+                return new HealthResultReceiver.Async(parcel, (byte)0);
 
             case 1:
-                return new HealthResultReceiver$Sync(parcel, (byte)0);
+                return new HealthResultReceiver.Sync(parcel, (byte)0);
 
             case 2:
-                return new HealthResultReceiver$ForwardAsync(parcel, (byte)0);
+                return new HealthResultReceiver.ForwardAsync(parcel, (byte)0);
         }
     }
 
