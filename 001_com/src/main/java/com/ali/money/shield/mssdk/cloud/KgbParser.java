@@ -2,6 +2,7 @@ package com.ali.money.shield.mssdk.cloud;
 
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
 import com.ali.money.shield.mssdk.util.Logger2;
+import com.alibaba.wlc.service.app.bean.VirusLevel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class KgbParser {
                                 Object type = virusInfo.get("type");
                                 item.virusType = com.alibaba.wlc.service.app.bean.e.valueOf(type.toString()).a();
                                 Object virusLevel = virusInfo.get("level");
-                                item.virusLevel = com.alibaba.wlc.service.app.bean.b.valueOf(virusLevel.toString()).a();
+                                item.virusLevel = VirusLevel.valueOf(virusLevel.toString()).a();
                                 item.virusName = virusInfo.getString("name");
                                 item.virusDesc = virusInfo.getString("desc");
                             }catch (Exception e ){}

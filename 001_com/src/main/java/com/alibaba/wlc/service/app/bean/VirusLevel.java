@@ -3,12 +3,12 @@ package com.alibaba.wlc.service.app.bean;
 /**
  * Virus risk level; a() is the level number (1 the most severe).
  */
-public enum b {
+public enum VirusLevel {
     HIGH(1), LOW(2), WEAK(3);
 
     private final int level;
 
-    b(int level) {
+    VirusLevel(int level) {
         this.level = level;
     }
 
