@@ -3,6 +3,7 @@ package com.ali.money.shield.mssdk.cloud;
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
 import com.ali.money.shield.mssdk.util.Logger2;
 import com.alibaba.wlc.service.app.bean.VirusLevel;
+import com.alibaba.wlc.service.app.bean.VirusType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public class KgbParser {
                             // malformed virus details are ignored, the item is still added
                             try{
                                 Object type = virusInfo.get("type");
-                                item.virusType = com.alibaba.wlc.service.app.bean.e.valueOf(type.toString()).a();
+                                item.virusType = VirusType.valueOf(type.toString()).a();
                                 Object virusLevel = virusInfo.get("level");
                                 item.virusLevel = VirusLevel.valueOf(virusLevel.toString()).a();
                                 item.virusName = virusInfo.getString("name");
