@@ -2,6 +2,7 @@ package com.ali.money.shield.mssdk.cloud;
 
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
 import com.ali.money.shield.mssdk.util.Logger2;
+import com.alibaba.wlc.service.app.bean.ResultCode;
 import com.alibaba.wlc.service.app.bean.VirusLevel;
 import com.alibaba.wlc.service.app.bean.VirusType;
 
@@ -49,9 +50,9 @@ public class KgbParser {
                             // the UNSAFE level sets it true.
                             if (!result.isNull("resultCode")) {
                                 Object resultCode = result.get("resultCode");
-                                com.alibaba.wlc.service.app.bean.c level = com.alibaba.wlc.service.app.bean.c.valueOf(resultCode
+                                ResultCode level = ResultCode.valueOf(resultCode
                                         .toString());
-                                if (level == com.alibaba.wlc.service.app.bean.c.UNSAFE) {
+                                if (level == ResultCode.UNSAFE) {
                                     item.isVirus = true;
                                 } else {
                                     item.isVirus = false;

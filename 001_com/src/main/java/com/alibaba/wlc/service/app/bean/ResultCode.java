@@ -3,6 +3,6 @@ package com.alibaba.wlc.service.app.bean;
 /**
  * The cloud's verdict on an app.
  */
-public enum c {
+public enum ResultCode {
     SAFE, UNSAFE, UNKNOWN
 }
