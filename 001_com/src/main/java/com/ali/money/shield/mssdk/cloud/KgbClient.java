@@ -12,7 +12,7 @@ import com.ali.money.shield.mssdk.util.Logger2;
 import com.ali.money.shield.mssdk.util.SdkUtils;
 import com.ali.money.shield.mssdk.util.SecurityHelper;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.wlc.service.app.bean.d;
+import com.alibaba.wlc.service.app.bean.DataType;
 import com.alibaba.wlc.service.kgb.bean.AppParameter;
 import com.alibaba.wlc.service.kgb.bean.KgbRequest;
 import com.alibaba.wlc.service.kgb.bean.SmsParameter;
@@ -40,7 +40,7 @@ public class KgbClient {
      * id and pkgName. An exception mid-loop is only logged, and the request is returned without
      * apps set.
      */
-    public KgbRequest buildAppRequest(d appType, List<AppInfo> appInfos) {
+    public KgbRequest buildAppRequest(DataType appType, List<AppInfo> appInfos) {
         KgbRequest scanRequest = new KgbRequest();
         try {
             List<AppParameter> appParameters = new ArrayList<AppParameter>();

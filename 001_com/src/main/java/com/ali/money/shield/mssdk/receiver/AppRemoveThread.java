@@ -6,6 +6,7 @@ import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
 import com.ali.money.shield.mssdk.cloud.KgbClient;
 import com.ali.money.shield.mssdk.storage.AppScanDao;
 import com.ali.money.shield.mssdk.util.Logger2;
+import com.alibaba.wlc.service.app.bean.DataType;
 import com.alibaba.wlc.service.kgb.bean.AppParameter;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ class AppRemoveThread extends Thread {
                     app.size = clist.get(i).fileSize;
                     app.data = clist.get(i).fileMD5String;
 
-                    app.type = com.alibaba.wlc.service.app.bean.d.APK_HASH_MD5;
+                    app.type = DataType.APK_HASH_MD5;
                     break;
                 }
 

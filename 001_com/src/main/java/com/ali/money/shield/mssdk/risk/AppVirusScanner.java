@@ -9,7 +9,7 @@ import com.ali.money.shield.mssdk.bean.VirusInfo;
 import com.ali.money.shield.mssdk.cloud.KgbClient;
 import com.ali.money.shield.mssdk.util.Logger2;
 import com.ali.money.shield.mssdk.util.SdkUtils;
-import com.alibaba.wlc.service.app.bean.d;
+import com.alibaba.wlc.service.app.bean.DataType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class AppVirusScanner {
 			long pre = System.currentTimeMillis();
 			Logger2.logDebug("MS-SDK", "===========start cloud scan===========");
 			KgbClient kgbClient = new KgbClient(context);
-			acloudResult = kgbClient.syncScan(kgbClient.buildAppRequest(d.APK_HASH_MD5, scanList));
+			acloudResult = kgbClient.syncScan(kgbClient.buildAppRequest(DataType.APK_HASH_MD5, scanList));
 			Logger2.logDebug("MS-SDK", "TestData, cloud scan cost: " + (System.currentTimeMillis() - pre));
 			if (acloudResult == null) {
 				Logger2.logError("MS-SDK", "cloudScan return null value");

@@ -1,6 +1,6 @@
 package com.alibaba.wlc.service.kgb.bean;
 
-import com.alibaba.wlc.service.app.bean.d;
+import com.alibaba.wlc.service.app.bean.DataType;
 
 /**
  * One app in a scan request; data is its digest of the given type.
@@ -15,5 +15,5 @@ public class AppParameter {
     public String certMd5;
     public long size;
     public String data;
-    public d type;
+    public DataType type;
 }

@@ -3,6 +3,6 @@ package com.alibaba.wlc.service.app.bean;
 /**
  * The kind of digest an app is identified by.
  */
-public enum d {
+public enum DataType {
     APK_HASH_MD5
 }
