@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wlc.service.app.bean.DataType;
 import com.alibaba.wlc.service.kgb.bean.AppParameter;
 import com.alibaba.wlc.service.kgb.bean.KgbRequest;
+import com.alibaba.wlc.service.kgb.bean.SmsConfig;
 import com.alibaba.wlc.service.kgb.bean.SmsParameter;
 import com.alibaba.wlc.service.kgb.bean.UrlParameter;
 
@@ -65,7 +66,7 @@ public class KgbClient {
         return scanRequest;
     }
 
-    public com.alibaba.wlc.service.kgb.bean.a fetchSmsConfig() {
+    public SmsConfig fetchSmsConfig() {
         Mtop mtopInstance = DeviceRiskChecker.getInstance(context).getMtop();
         if (mtopInstance == null) {
             Logger2.logError(TAG, "mtop init falied!!! reinit!!!");
@@ -92,7 +93,7 @@ public class KgbClient {
             return null;
         } else {
             Logger2.logDebug(TAG, "parse sms config data");
-            com.alibaba.wlc.service.kgb.bean.a smsCfg = KgbParser.parseSmsConfig(rsp.getDataJsonObject());
+            SmsConfig smsCfg = KgbParser.parseSmsConfig(rsp.getDataJsonObject());
             if (smsCfg == null) {
                 Logger2.logDebug(TAG, "parse sms config data error");
                 return null;

@@ -5,6 +5,7 @@ import com.ali.money.shield.mssdk.util.Logger2;
 import com.alibaba.wlc.service.app.bean.ResultCode;
 import com.alibaba.wlc.service.app.bean.VirusLevel;
 import com.alibaba.wlc.service.app.bean.VirusType;
+import com.alibaba.wlc.service.kgb.bean.SmsConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,13 +117,13 @@ public class KgbParser {
      * 解析短信配置
      * 异常时返回已解析的部分
      */
-    public static com.alibaba.wlc.service.kgb.bean.a parseSmsConfig(JSONObject configJson) {
+    public static SmsConfig parseSmsConfig(JSONObject configJson) {
         if (configJson == null) {
             return null;
         } else {
-            com.alibaba.wlc.service.kgb.bean.a response = null;
+            SmsConfig response = null;
             try {
-                response = new com.alibaba.wlc.service.kgb.bean.a();
+                response = new SmsConfig();
                 
                 // feature and both arrays are required; a missing one throws and returns the
                 // partly filled object, not null.

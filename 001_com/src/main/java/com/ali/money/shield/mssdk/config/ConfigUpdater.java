@@ -7,6 +7,7 @@ import com.ali.money.shield.mssdk.util.KGB;
 import com.ali.money.shield.mssdk.util.Logger2;
 import com.ali.money.shield.mssdk.util.SecurityHelper;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.wlc.service.kgb.bean.SmsConfig;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
 
@@ -57,7 +58,7 @@ public class ConfigUpdater {
                 Logger2.logDebug("MS-SDK", "need update config");
 
                 KgbClient kgbclient = new KgbClient(context);
-                com.alibaba.wlc.service.kgb.bean.a updateinfo = kgbclient.fetchSmsConfig();
+                SmsConfig updateinfo = kgbclient.fetchSmsConfig();
                 // The sync time has already been stored, so a null fetch is not retried until the
                 // next interval.
                 if (updateinfo == null) {
