@@ -1,6 +1,6 @@
 package com.alibaba.wlc.sms;
 
-import com.alibaba.wlc.a.a.a;
+import com.alibaba.wlc.a.a.ClassifyException;
 import com.alibaba.wlc.core.exception.WlcException;
 import com.alibaba.wlc.service.sms.bean.SmsScanParam;
 import com.alibaba.wlc.service.sms.bean.SmsScanResult;
@@ -36,11 +36,11 @@ public class ClassifySms {
         }
     }
 
-    public SmsScanResult localClassify(SmsScanParam param) throws a {
+    public SmsScanResult localClassify(SmsScanParam param) throws ClassifyException {
         try {
             checkSmsScanParam(param);
         } catch (WlcException e) {
-            throw new a(e.getMessage());
+            throw new ClassifyException(e.getMessage());
         }
         SmsFeatures features = new SmsFeatures(param, whitelist);
         SmsScanResult result = new SmsScanResult();

@@ -14,7 +14,7 @@ import com.ali.money.shield.mssdk.sms.SmsContent;
 import com.ali.money.shield.mssdk.util.Logger2;
 import com.ali.money.shield.mssdk.util.SdkUtils;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.wlc.a.a.a;
+import com.alibaba.wlc.a.a.ClassifyException;
 import com.alibaba.wlc.service.sms.bean.SmsScanParam;
 import com.alibaba.wlc.service.sms.bean.SmsScanResult;
 import com.alibaba.wlc.service.sms.bean.SmsType;
@@ -156,7 +156,7 @@ public class SmsIntentService extends IntentService {
                     return;
                 }
             }
-        } catch (a e) {
+        } catch (ClassifyException e) {
             e.printStackTrace();
         } catch (Throwable t) {
             return;

@@ -3,8 +3,8 @@ package com.alibaba.wlc.a.a;
 /**
  * Raised when an SMS cannot be classified locally.
  */
-public class a extends Exception {
-    public a(String message) {
+public class ClassifyException extends Exception {
+    public ClassifyException(String message) {
         super(message);
     }
 }
