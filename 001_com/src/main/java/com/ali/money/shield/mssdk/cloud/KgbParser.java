@@ -127,7 +127,7 @@ public class KgbParser {
                 
                 // feature and both arrays are required; a missing one throws and returns the
                 // partly filled object, not null.
-                response.a = configJson.getInt("feature");
+                response.feature = configJson.getInt("feature");
                 JSONArray updateArr = configJson.getJSONArray("phishingTargets");
                 // An empty array leaves the list field unset instead of storing an empty list.
                 if (updateArr.length() > 0) {
@@ -136,7 +136,7 @@ public class KgbParser {
                         String item = updateArr.getString(i);                        
                         updateList.add(item);
                     }              
-                    response.c =updateList;
+                    response.phishingTargets =updateList;
                 }
                 
                 JSONArray deleteArr = configJson.getJSONArray("urlWhiteList");
@@ -146,13 +146,13 @@ public class KgbParser {
                         String item = deleteArr.getString(i);                        
                         deleteList.add(item);
                     }              
-                    response.d =deleteList;
+                    response.urlWhiteList =deleteList;
                 }
                 
                 // Default full-scan interval of one week in milliseconds: 7*24*60*60*1000 =
                 // 604800000.
                 long INTERVAL = 7*24*60*60*1000L;
-                response.b = configJson.optLong("fullScanInterval", INTERVAL);
+                response.fullScanInterval = configJson.optLong("fullScanInterval", INTERVAL);
                 
                 return response;
             }catch(Exception e){

@@ -67,21 +67,21 @@ public class ConfigUpdater {
 
                 String appKey = SecurityHelper.getAppKey(context);
                 // 保存敏感域名
-                String sensitiveHosts = JSONObject.toJSONString(updateinfo.c);
+                String sensitiveHosts = JSONObject.toJSONString(updateinfo.phishingTargets);
                 // Both host lists are stored encrypted with the app key.
                 KGB.putEncryptedString(context, "phishing.targets",
                         sensitiveHosts,
                         appKey);
 
                 // 保存白名单
-                String whiteHosts = JSONObject.toJSONString(updateinfo.d);
+                String whiteHosts = JSONObject.toJSONString(updateinfo.urlWhiteList);
                 KGB.putEncryptedString(context, "url.whitelist",
                         whiteHosts, appKey);
 
                 KGB.putLong2(context, "fsi",
-                        updateinfo.b.longValue());
+                        updateinfo.fullScanInterval.longValue());
 
-                KGB.putInt2(context, "feature", updateinfo.a);
+                KGB.putInt2(context, "feature", updateinfo.feature);
                 Logger2.logDebug("MS-SDK", "leave update config");
             } else {
                 Logger2.logDebug("MS-SDK",
