@@ -67,9 +67,9 @@ public class KgbParser {
                             // malformed virus details are ignored, the item is still added
                             try{
                                 Object type = virusInfo.get("type");
-                                item.virusType = VirusType.valueOf(type.toString()).a();
+                                item.virusType = VirusType.valueOf(type.toString()).getType();
                                 Object virusLevel = virusInfo.get("level");
-                                item.virusLevel = VirusLevel.valueOf(virusLevel.toString()).a();
+                                item.virusLevel = VirusLevel.valueOf(virusLevel.toString()).getLevel();
                                 item.virusName = virusInfo.getString("name");
                                 item.virusDesc = virusInfo.getString("desc");
                             }catch (Exception e ){}

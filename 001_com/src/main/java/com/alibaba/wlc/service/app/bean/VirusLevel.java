@@ -1,7 +1,7 @@
 package com.alibaba.wlc.service.app.bean;
 
 /**
- * Virus risk level; a() is the level number (1 the most severe).
+ * Virus risk level; getLevel() is the level number (1 the most severe).
  */
 public enum VirusLevel {
     HIGH(1), LOW(2), WEAK(3);
@@ -12,7 +12,7 @@ public enum VirusLevel {
         this.level = level;
     }
 
-    public int a() {
+    public int getLevel() {
         return level;
     }
 }
