@@ -187,7 +187,7 @@ public interface IDeviceManager extends IInterface
             }
 
             // Interface descriptor query
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.samsung.android.sdk.healthdata.IDeviceManager");
                 return true;
             }

@@ -51,7 +51,7 @@ public interface IHealthDataObserver extends IInterface
                 return true;
 
             // Interface descriptor query
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.samsung.android.sdk.healthdata.IHealthDataObserver");
                 return true;
             }

@@ -53,7 +53,7 @@ public interface ICallbackRegister extends IInterface
 
                 // IBinder.INTERFACE_TRANSACTION, answered with the descriptor so callers can check the
                 // interface.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.samsung.android.sdk.internal.healthdata.ICallbackRegister");
                     return true;
 

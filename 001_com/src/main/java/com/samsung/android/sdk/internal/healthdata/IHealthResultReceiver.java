@@ -48,7 +48,7 @@ public interface IHealthResultReceiver extends IInterface
                     return super.onTransact(code, data, reply, flags);
 
                 // IBinder.INTERFACE_TRANSACTION, answered with this interface's descriptor.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.samsung.android.sdk.internal.healthdata.IHealthResultReceiver");
                     return true;
 
