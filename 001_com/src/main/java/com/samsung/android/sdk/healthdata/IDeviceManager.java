@@ -91,7 +91,7 @@ public interface IDeviceManager extends IInterface
                 HealthDevice device;
                 // Mirrors the flag convention: 0 means the caller sent a null device.
                 if(parcel.readInt() != 0)
-                    device = (HealthDevice)HealthDevice.CREATOR.createFromParcel(parcel);
+                    device = HealthDevice.CREATOR.createFromParcel(parcel);
                 else
                     device = null;
                 String key = a(device);

@@ -60,7 +60,7 @@ final class aa
             Intent intent;
             // A 0 flag in the reply means the remote returned null.
             if(reply.readInt() != 0)
-                intent = (Intent)Intent.CREATOR.createFromParcel(reply);
+                intent = Intent.CREATOR.createFromParcel(reply);
             else
                 intent = null;
             return intent;
@@ -85,7 +85,7 @@ final class aa
             reply.readException();
             Bundle bundle;
             if(reply.readInt() != 0)
-                bundle = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                bundle = Bundle.CREATOR.createFromParcel(reply);
             else
                 bundle = null;
             return bundle;
@@ -111,7 +111,7 @@ final class aa
             reply.readException();
             Bundle bundle;
             if(reply.readInt() != 0)
-                bundle = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                bundle = Bundle.CREATOR.createFromParcel(reply);
             else
                 bundle = null;
             return bundle;
@@ -139,7 +139,7 @@ final class aa
             reply.readException();
             Bundle bundle;
             if(reply.readInt() != 0)
-                bundle = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                bundle = Bundle.CREATOR.createFromParcel(reply);
             else
                 bundle = null;
             return bundle;
@@ -173,7 +173,7 @@ final class aa
             reply.readException();
             Bundle result;
             if(reply.readInt() != 0)
-                result = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                result = Bundle.CREATOR.createFromParcel(reply);
             else
                 result = null;
             return result;
@@ -199,7 +199,7 @@ final class aa
             reply.readException();
             HealthResultReceiver healthresultreceiver;
             if(reply.readInt() != 0)
-                healthresultreceiver = (HealthResultReceiver)HealthResultReceiver.CREATOR.createFromParcel(reply);
+                healthresultreceiver = HealthResultReceiver.CREATOR.createFromParcel(reply);
             else
                 healthresultreceiver = null;
             return healthresultreceiver;
@@ -232,7 +232,7 @@ final class aa
             reply.readException();
             HealthResultReceiver healthresultreceiver;
             if(reply.readInt() != 0)
-                healthresultreceiver = (HealthResultReceiver)HealthResultReceiver.CREATOR.createFromParcel(reply);
+                healthresultreceiver = HealthResultReceiver.CREATOR.createFromParcel(reply);
             else
                 healthresultreceiver = null;
             return healthresultreceiver;
@@ -301,7 +301,7 @@ final class aa
             reply.readException();
             Bundle result;
             if(reply.readInt() != 0)
-                result = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                result = Bundle.CREATOR.createFromParcel(reply);
             else
                 result = null;
             return result;
@@ -356,7 +356,7 @@ final class aa
             reply.readException();
             Bundle result;
             if(reply.readInt() != 0)
-                result = (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                result = Bundle.CREATOR.createFromParcel(reply);
             else
                 result = null;
             return result;
@@ -420,8 +420,7 @@ final class aa
             a.transact(9, parcel, reply, 0);
             reply.readException();
             // Any nonzero int is read as true.
-            boolean flag = reply.readInt() != 0;
-            return flag;
+            return reply.readInt() != 0;
         }
         finally
         {

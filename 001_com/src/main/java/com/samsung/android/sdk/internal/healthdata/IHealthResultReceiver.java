@@ -63,7 +63,7 @@ public interface IHealthResultReceiver extends IInterface
 
             // A zero flag means no bundle was sent, so onResult receives null.
             if (data.readInt() != 0) {
-                bundle = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                bundle = Bundle.CREATOR.createFromParcel(data);
             } else {
                 bundle = null;
             }
