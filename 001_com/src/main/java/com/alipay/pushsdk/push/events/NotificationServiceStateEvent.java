@@ -31,8 +31,7 @@ public class NotificationServiceStateEvent {
 	 * Boxes the state so observers receive it as an Integer argument.
 	 */
 	public final void notifyState(int state) {
-		Integer stateValue = Integer.valueOf(state);
-		getObservable().notifyObservers(stateValue);
+		getObservable().notifyObservers(Integer.valueOf(state));
 	}
 
 	private NotificationServiceStateObservable observable;
