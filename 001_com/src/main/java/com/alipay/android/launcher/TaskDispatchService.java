@@ -10,8 +10,8 @@ import com.alipay.mobile.framework.service.ext.ExternalService;
  */
 public abstract class TaskDispatchService extends ExternalService{
 
-	public abstract void registerStartAppCallback(TaskDispatchService$StartAppCallback callback);
-	public abstract void unregisterStartAppCallback(TaskDispatchService$StartAppCallback callback);
+	public abstract void registerStartAppCallback(StartAppCallback callback);
+	public abstract void unregisterStartAppCallback(StartAppCallback callback);
 	
 	/**
 	 * status 0 means before start, 1 means after; other values are ignored.
@@ -28,4 +28,12 @@ public abstract class TaskDispatchService extends ExternalService{
         
     }
 
+	public interface StartAppCallback {
+		/**
+		 * Called while the service holds its callback lock, so implementations must not register or
+		 * unregister from inside.
+		 */
+		void onBeforeStartApp(String appId);
+		void onAfterStartApp(String appId);
+	}
 }

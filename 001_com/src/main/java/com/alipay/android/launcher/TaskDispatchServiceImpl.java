@@ -8,21 +8,21 @@ public class TaskDispatchServiceImpl extends TaskDispatchService {
 	/**
 	 * A set, so registering the same callback twice has it called only once.
 	 */
-	private Set<TaskDispatchService$StartAppCallback> callbacks = new HashSet<TaskDispatchService$StartAppCallback>();
+	private Set<StartAppCallback> callbacks = new HashSet<StartAppCallback>();
     
 	@Override
 	public void notifyStartApp(String appId, int status) {
 		if(status == 0) {
 			//执行前
 			synchronized (callbacks) {
-				for(TaskDispatchService$StartAppCallback callback : callbacks) {
+				for(StartAppCallback callback : callbacks) {
 					callback.onBeforeStartApp(appId);
 				}
 			}
 		}else if(status == 1) {
 			//执行后
 			synchronized (callbacks) {
-				for(TaskDispatchService$StartAppCallback callback : callbacks) {
+				for(StartAppCallback callback : callbacks) {
 					callback.onAfterStartApp(appId);
 				}
 			}
@@ -30,14 +30,14 @@ public class TaskDispatchServiceImpl extends TaskDispatchService {
 	}
 	
 	@Override
-	public void registerStartAppCallback(TaskDispatchService$StartAppCallback Callback) {
+	public void registerStartAppCallback(StartAppCallback Callback) {
 		synchronized (callbacks) {
 			callbacks.add(Callback);
 		}
 	}
 
 	@Override
-	public void unregisterStartAppCallback(TaskDispatchService$StartAppCallback Callback) {
+	public void unregisterStartAppCallback(StartAppCallback Callback) {
 		synchronized (callbacks) {
 			callbacks.remove(Callback);
 		}

@@ -22,7 +22,7 @@ public class TaskDispatchServiceTest {
         TaskDispatchService service = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                 .findServiceByInterface(TaskDispatchService.class.getName());
         final List<String> events = new ArrayList<String>();
-        TaskDispatchService$StartAppCallback callback = new TaskDispatchService$StartAppCallback() {
+        TaskDispatchService.StartAppCallback callback = new TaskDispatchService.StartAppCallback() {
             @Override
             public void onBeforeStartApp(String appId) {
                 events.add("before " + appId);
