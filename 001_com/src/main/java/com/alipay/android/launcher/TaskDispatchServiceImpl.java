@@ -30,16 +30,16 @@ public class TaskDispatchServiceImpl extends TaskDispatchService {
 	}
 	
 	@Override
-	public void registerStartAppCallback(StartAppCallback Callback) {
+	public void registerStartAppCallback(StartAppCallback callback) {
 		synchronized (callbacks) {
-			callbacks.add(Callback);
+			callbacks.add(callback);
 		}
 	}
 
 	@Override
-	public void unregisterStartAppCallback(StartAppCallback Callback) {
+	public void unregisterStartAppCallback(StartAppCallback callback) {
 		synchronized (callbacks) {
-			callbacks.remove(Callback);
+			callbacks.remove(callback);
 		}
 	}
 }
