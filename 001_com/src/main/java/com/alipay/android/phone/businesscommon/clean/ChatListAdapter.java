@@ -30,7 +30,7 @@ public class ChatListAdapter extends BaseAdapter
   private final LayoutInflater inflater;
   private MultimediaImageService imageService;
   private Drawable defaultIcon;
-  ChatListAdapter$OnSelectedChangeListener selectedChangeListener;
+  OnSelectedChangeListener selectedChangeListener;
 
   public ChatListAdapter(Context context, ArrayList<ChatInfo> chatInfos)
   {
@@ -100,5 +100,32 @@ public class ChatListAdapter extends BaseAdapter
     viewHolder.checkBox.setOnCheckedChangeListener(new ChatCheckChangeListener(this, chatInfo));
     viewHolder.checkBox.setChecked(chatInfo.selected);
     return convertView;
+  }
+
+  /**
+   * Callback for a chat's selected flag changing; the boolean result is left to the implementer.
+   */
+  public interface OnSelectedChangeListener
+  {
+    /**
+     * Evaluated once when the interface is loaded; the branch always picks String.
+     */
+    Class VERIFY_CLASS = resolveVerifyClass();
+
+    static Class resolveVerifyClass()
+    {
+      Class verifyClass;
+      if (Boolean.TRUE)
+      {
+        verifyClass = String.class;
+      }
+      else
+      {
+        verifyClass = ClassVerifier.class;
+      }
+      return verifyClass;
+    }
+
+    boolean onSelectedChanged(ChatInfo chatInfo, boolean selected);
   }
 }

@@ -6,7 +6,7 @@ import com.alipay.android.phone.businesscommon.clean.utils.CacheDataUtils;
 /**
  * Counts the checked chats and their size, and shows the space a delete would free.
  */
-final class ChatSelectedChangeListener implements ChatListAdapter$OnSelectedChangeListener {
+final class ChatSelectedChangeListener implements ChatListAdapter.OnSelectedChangeListener {
     final CleanChattingUI ui;
 
     ChatSelectedChangeListener(CleanChattingUI ui) {
