@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Helpers for the cache-clean screens: reading the bundled multimedia cache config, formatting
@@ -151,7 +152,29 @@ public class CacheDataUtils {
      * Sorts the given list in place, largest space first, and returns that same list.
      */
     public static ArrayList<ChatInfo> sortBySpace(ArrayList<ChatInfo> list) {
-        Collections.sort(list, new CacheDataUtils$SortBySpace());
+        Collections.sort(list, new SortBySpace());
         return list;
+    }
+
+    // Orders chats by occupied space, largest first.
+    public static class SortBySpace implements Comparator {
+        public SortBySpace() {
+        }
+
+        /**
+         * Ties return 0, so Collections.sort, being stable, keeps equal-space chats in their input
+         * order.
+         */
+        public int compare(Object o1, Object o2) {
+            ChatInfo c1 = (ChatInfo) o1;
+            ChatInfo c2 = (ChatInfo) o2;
+            if (c1.totalFileSize < c2.totalFileSize) {
+                return 1;
+            }
+            if (c1.totalFileSize == c2.totalFileSize) {
+                return 0;
+            }
+            return -1;
+        }
     }
 }
