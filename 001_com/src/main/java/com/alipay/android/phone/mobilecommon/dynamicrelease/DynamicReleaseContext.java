@@ -8,7 +8,6 @@ import android.os.Parcelable;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.DynamicReleaseEntity;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.DynamicReleaseProcessResult;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor;
-import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor$Stub;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.strategy.StartTiming;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.quinox.asynctask.AsyncTaskExecutor;
@@ -25,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * them until one registers. The maps are plain HashMaps guarded by this instance's lock.
  */
 public class DynamicReleaseContext
-  extends IDynamicReleaseProcessor$Stub
+  extends IDynamicReleaseProcessor.Stub
 {
   private static DynamicReleaseContext instance;
   Context context;

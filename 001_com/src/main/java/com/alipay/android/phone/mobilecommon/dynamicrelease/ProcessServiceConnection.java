@@ -7,7 +7,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor;
-import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor$Stub;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 public final class ProcessServiceConnection implements ServiceConnection {
@@ -74,7 +73,7 @@ public final class ProcessServiceConnection implements ServiceConnection {
 
         // The field is set before notifyAll, so threads woken in getProcessor read the new
         // processor.
-        processor = IDynamicReleaseProcessor$Stub.asInterface(service);
+        processor = IDynamicReleaseProcessor.Stub.asInterface(service);
         LoggerFactory.getTraceLogger().debug("DynamicRelease", "onServiceConnected(mIDynamicReleaseApplyService=" + processor + ")");
 
         synchronized (this) {

@@ -1,6 +1,9 @@
 package com.alipay.android.phone.mobilecommon.dynamicrelease.aidl;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -19,4 +22,154 @@ public abstract interface IDynamicReleaseProcessor extends IInterface
    */
   public abstract void processRpcLimit(long limit)
     throws RemoteException;
+
+  public static abstract class Stub extends Binder
+    implements IDynamicReleaseProcessor
+  {
+    static final int TRANSACTION_processDynamicRelease = 1;
+    static final int TRANSACTION_processRpcLimit = 2;
+
+    /**
+     * Registers this object under the descriptor so that asInterface in the same process gets it
+     * back directly.
+     */
+    public Stub()
+    {
+      attachInterface(this, "com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
+    }
+
+    /**
+     * Returns the local object when the binder lives in this process; otherwise it wraps the binder
+     * in a Proxy that marshals each call.
+     */
+    public static IDynamicReleaseProcessor asInterface(IBinder binder)
+    {
+      if (binder == null)
+        return null;
+      IInterface iin = binder.queryLocalInterface("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
+      if ((iin != null) && ((iin instanceof IDynamicReleaseProcessor)))
+        return (IDynamicReleaseProcessor)iin;
+      return new Proxy(binder);
+    }
+
+    @Override
+    public IBinder asBinder()
+    {
+      return this;
+    }
+
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+      throws RemoteException
+    {
+      switch (code)
+      {
+      default:
+        return super.onTransact(code, data, reply, flags);
+      // IBinder.INTERFACE_TRANSACTION
+      case 1598968902:
+        reply.writeString("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
+        return true;
+      case 1:
+        data.enforceInterface("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
+        // Arguments are read in the order the Proxy wrote them: a string, then two typed lists.
+        DynamicReleaseProcessResult result = processDynamicRelease(data.readString(), data.createTypedArrayList(DynamicReleaseEntity.CREATOR), data.createTypedArrayList(DynamicReleaseEntity.CREATOR));
+        reply.writeNoException();
+        if (result != null)
+        {
+          // Presence flag before the result, matching the readInt check in the Proxy.
+          reply.writeInt(1);
+          result.writeToParcel(reply, 1);
+          return true;
+        }
+        reply.writeInt(0);
+        return true;
+      // Case 2 falls out of the switch into the processRpcLimit handling below.
+      case 2:
+      }
+      data.enforceInterface("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
+      processRpcLimit(data.readLong());
+      reply.writeNoException();
+      return true;
+    }
+
+    static class Proxy
+      implements IDynamicReleaseProcessor
+    {
+      private IBinder mRemote;
+
+      Proxy(IBinder remote)
+      {
+        this.mRemote = remote;
+      }
+
+      @Override
+      public IBinder asBinder()
+      {
+        return this.mRemote;
+      }
+
+      public String getInterfaceDescriptor()
+      {
+        return "com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor";
+      }
+
+      @Override
+      public DynamicReleaseProcessResult processDynamicRelease(String name, List<DynamicReleaseEntity> firstEntities, List<DynamicReleaseEntity> secondEntities)
+        throws RemoteException
+      {
+        // Both parcels are recycled in the finally block, even when transact or readException throws.
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          // The token must match the descriptor that the Stub checks with enforceInterface, or the
+          // remote side rejects the call.
+          data.writeInterfaceToken("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
+          data.writeString(name);
+          // Write order is name, first list, second list; onTransact reads them back in that same
+          // order.
+          data.writeTypedList(firstEntities);
+          data.writeTypedList(secondEntities);
+          this.mRemote.transact(1, data, reply, 0);
+          // Rethrows an exception that the remote side wrote into the reply.
+          reply.readException();
+          // A leading 0 means the remote method returned null; a non-zero flag means a result code
+          // follows.
+          if (reply.readInt() != 0)
+          {
+            DynamicReleaseProcessResult result = DynamicReleaseProcessResult.CREATOR.createFromParcel(reply);
+            return result;
+          }
+          return null;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public void processRpcLimit(long limit)
+        throws RemoteException
+      {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
+          data.writeLong(limit);
+          this.mRemote.transact(2, data, reply, 0);
+          reply.readException();
+          return;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+    }
+  }
 }
