@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor;
-import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor$Stub;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.strategy.StartTiming;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.common.logging.util.LoggingUtil;
@@ -33,7 +32,7 @@ final class DynamicReleaseConnection implements ServiceConnection {
 
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         try {
-            IDynamicRequestProcessor$Stub.asInterface(binder).trigDynamicRelease(this.forceSync, this.checkOnly, this.timing.getValue(), this.params);
+            IDynamicRequestProcessor.Stub.asInterface(binder).trigDynamicRelease(this.forceSync, this.checkOnly, this.timing.getValue(), this.params);
         } catch (RemoteException e) {
             LoggerFactory.getTraceLogger().warn("DynamicRelease", e);
             // Every value in params must be a TransportCallback. If the remote call fails, each

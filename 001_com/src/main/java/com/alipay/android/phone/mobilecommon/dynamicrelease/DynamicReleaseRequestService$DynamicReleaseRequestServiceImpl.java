@@ -3,12 +3,11 @@ package com.alipay.android.phone.mobilecommon.dynamicrelease;
 import android.content.Context;
 
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor;
-import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor$Stub;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.DynamicReleaseLauncher;
 
 import java.util.Map;
 
-class DynamicReleaseRequestService$DynamicReleaseRequestServiceImpl extends IDynamicRequestProcessor$Stub {
+class DynamicReleaseRequestService$DynamicReleaseRequestServiceImpl extends IDynamicRequestProcessor.Stub {
     final DynamicReleaseRequestService service;
 
     DynamicReleaseRequestService$DynamicReleaseRequestServiceImpl(DynamicReleaseRequestService dynamicreleaserequestservice) {

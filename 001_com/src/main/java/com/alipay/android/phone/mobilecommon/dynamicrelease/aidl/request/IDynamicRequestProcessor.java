@@ -1,6 +1,9 @@
 package com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.util.Map;
@@ -12,4 +15,124 @@ public abstract interface IDynamicRequestProcessor extends IInterface
    */
   public abstract void trigDynamicRelease(boolean firstFlag, boolean secondFlag, int type, Map params)
     throws RemoteException;
+
+  public static abstract class Stub extends Binder
+    implements IDynamicRequestProcessor
+  {
+    /**
+     * Must equal the code the Proxy passes to transact.
+     */
+    static final int TRANSACTION_trigDynamicRelease = 1;
+
+    public Stub()
+    {
+      attachInterface(this, "com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
+    }
+
+    public static IDynamicRequestProcessor asInterface(IBinder binder)
+    {
+      if (binder == null)
+        return null;
+      IInterface iin = binder.queryLocalInterface("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
+      if ((iin != null) && ((iin instanceof IDynamicRequestProcessor)))
+        return (IDynamicRequestProcessor)iin;
+      return new Proxy(binder);
+    }
+
+    @Override
+    public IBinder asBinder()
+    {
+      return this;
+    }
+
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+      throws RemoteException
+    {
+      boolean secondFlag = false;
+      switch (code)
+      {
+      default:
+        return super.onTransact(code, data, reply, flags);
+      // IBinder.INTERFACE_TRANSACTION
+      case 1598968902:
+        reply.writeString("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
+        return true;
+      // Case 1 falls out of the switch into the trigDynamicRelease handling below.
+      case 1:
+      }
+      data.enforceInterface("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
+      boolean firstFlag;
+      // Any non-zero int means true, not only 1.
+      if (data.readInt() != 0)
+        firstFlag = true;
+      else
+        firstFlag = false;
+      if (data.readInt() != 0)
+        secondFlag = true;
+      // The map is rebuilt with this class's loader, so its values must be classes that loader can
+      // load.
+      trigDynamicRelease(firstFlag, secondFlag, data.readInt(), data.readHashMap(getClass().getClassLoader()));
+      reply.writeNoException();
+      return true;
+    }
+
+    static class Proxy
+      implements IDynamicRequestProcessor
+    {
+      private IBinder mRemote;
+
+      Proxy(IBinder remote)
+      {
+        this.mRemote = remote;
+      }
+
+      @Override
+      public IBinder asBinder()
+      {
+        return this.mRemote;
+      }
+
+      public String getInterfaceDescriptor()
+      {
+        return "com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor";
+      }
+
+      @Override
+      public void trigDynamicRelease(boolean firstFlag, boolean secondFlag, int type, Map params)
+        throws RemoteException
+      {
+        // Booleans go over the parcel as 1 or 0 ints, since the Stub reads them with readInt.
+        int trueValue = 1;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
+          int value;
+          if (firstFlag)
+            value = trueValue;
+          else
+            value = 0;
+          data.writeInt(value);
+          if (secondFlag)
+            value = trueValue;
+          else
+            value = 0;
+          data.writeInt(value);
+          data.writeInt(type);
+          // Map entries must be types that Parcel.writeValue supports, or writing fails at runtime.
+          data.writeMap(params);
+          this.mRemote.transact(1, data, reply, 0);
+          reply.readException();
+          return;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+    }
+  }
 }
