@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.DynamicReleaseEntity;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.DynamicReleaseProcessResult;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.DynamicReleaseCenterOperator;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.DynamicReleaseLauncher;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.bundle.BundleUpdateQuery;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -79,7 +81,7 @@ public class DynamicReleaseRequestService extends IntentService {
     @Override
     public IBinder onBind(Intent intent) {
         LoggerFactory.getTraceLogger().debug("DynamicRelease", "DynamicReleaseRequestService.onBind(intent=" + intent + ")");
-        return new DynamicReleaseRequestService$DynamicReleaseRequestServiceImpl(this);
+        return new DynamicReleaseRequestServiceImpl(this);
     }
 
     @Override
@@ -388,6 +390,21 @@ public class DynamicReleaseRequestService extends IntentService {
         } catch (Throwable e) {
             TraceLogger.w("DynamicRelease", e);
             return false;
+        }
+    }
+
+    static class DynamicReleaseRequestServiceImpl extends IDynamicRequestProcessor.Stub {
+        final DynamicReleaseRequestService service;
+
+        DynamicReleaseRequestServiceImpl(DynamicReleaseRequestService dynamicreleaserequestservice) {
+            super();
+            this.service = dynamicreleaserequestservice;
+        }
+
+        @Override
+        public void trigDynamicRelease(boolean isForce, boolean delay, int when, Map map) {
+            Context context = this.service.getApplicationContext();
+            DynamicReleaseLauncher.getInstance(context).start(context, isForce, delay, when, map);
         }
     }
 }
