@@ -396,9 +396,9 @@ public class DynamicReleaseRequestService extends IntentService {
     static class DynamicReleaseRequestServiceImpl extends IDynamicRequestProcessor.Stub {
         final DynamicReleaseRequestService service;
 
-        DynamicReleaseRequestServiceImpl(DynamicReleaseRequestService dynamicreleaserequestservice) {
+        DynamicReleaseRequestServiceImpl(DynamicReleaseRequestService service) {
             super();
-            this.service = dynamicreleaserequestservice;
+            this.service = service;
         }
 
         @Override
