@@ -4,24 +4,38 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.webkit.CookieSyncManager;
 
 import com.alipay.android.phone.mobilecommon.dynamicrelease.DurationDefaults;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.DownloadCallback;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.processor.coverage.CoverageMonitor;
+import com.alipay.android.phone.mobilecommon.dynamicrelease.properties.MpaasPropertiesUtil;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.strategy.StartStrategy;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.strategy.StartStrategyFactory;
 import com.alipay.android.phone.mobilecommon.dynamicrelease.strategy.TypeConfig;
+import com.alipay.mobile.common.helper.ReadSettingServerUrl;
 import com.alipay.mobile.common.info.AppInfo;
 import com.alipay.mobile.common.info.DeviceInfo;
 import com.alipay.mobile.common.logging.api.LogContext;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.common.rpc.Config;
 import com.alipay.mobile.common.rpc.RpcFactory;
+import com.alipay.mobile.common.rpc.RpcHeader;
+import com.alipay.mobile.common.rpc.RpcHeaderListener;
+import com.alipay.mobile.common.transport.Request;
+import com.alipay.mobile.common.transport.Response;
+import com.alipay.mobile.common.transport.Transport;
+import com.alipay.mobile.common.transport.http.HttpManager;
+import com.alipay.mobile.common.transport.http.HttpUrlHeader;
+import com.alipay.mobile.common.transport.http.HttpUrlRequest;
 import com.alipay.mobile.quinox.asynctask.AsyncTaskExecutor;
 import com.alipay.mobile.quinox.utils.StringUtil;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -76,9 +90,9 @@ public class DynamicReleaseLauncher {
         final String appKey = TextUtils.isEmpty(metaDataAppKey) ? "" : metaDataAppKey;
         LoggerFactory.getTraceLogger().info("DynamicRelease", "appkey=" + appKey);
 
-        rpcFactory = new RpcFactory(new DynamicReleaseLauncher$1(this, context, appKey));
+        rpcFactory = new RpcFactory(new RpcConfig(this, context, appKey));
 
-        rpcFactory.addRpcHeaderListener(new DynamicReleaseLauncher$2(this, context));
+        rpcFactory.addRpcHeaderListener(new ServerTimeHeaderListener(this, context));
 
         rpcFactory.setContext(context);
     }
@@ -186,8 +200,152 @@ public class DynamicReleaseLauncher {
                         + StringUtil.join(typeConfig.types.toArray(), "_");
 
                 AsyncTaskExecutor.getInstance().schedule(
-                    new DynamicReleaseLauncher$3(this, context, typeConfig, callbackMap, isForced,
+                    new RpcRequestTask(this, context, typeConfig, callbackMap, isForced,
                         isDelay), taskName, baseDelay + typeConfig.delay, TimeUnit.SECONDS);
+            }
+        }
+    }
+
+    /**
+     * RPC config: compressed requests, the given app key, and an HttpManager shared by every transport
+     * returned here.
+     */
+    static class RpcConfig implements Config {
+        final HttpManager httpManager;
+        final DynamicReleaseLauncher launcher;
+
+        final Context context;
+        final String appKey;
+
+        RpcConfig(DynamicReleaseLauncher launcher, Context context, String appKey) {
+            this.launcher = launcher;
+            this.context = context;
+            this.appKey = appKey;
+            this.httpManager = new HttpManager(this.context);
+        }
+
+        public void addExtHeaders(HttpUrlRequest arg0) {
+        }
+
+        public String getAppKey() {
+            return this.appKey;
+        }
+
+        public String getUrl() {
+            String urlFromProperties = MpaasPropertiesUtil.getMpaasApi(this.context);
+            LoggerFactory.getTraceLogger().debug("DynamicRelease", "mpaas_url = " + urlFromProperties);
+            // The URL from mPaaS properties wins; only when it is null does the gateway URL from
+            // settings apply.
+            return (null == urlFromProperties ?  ReadSettingServerUrl.getInstance().getGWFURL(
+                this.context) : urlFromProperties);
+        }
+
+        public void giveResponseHeader(String arg0, HttpUrlHeader arg1) {
+        }
+
+        public Transport getTransport() {
+            // A new wrapper on each call, but all of them share one HttpManager.
+            return new HttpManagerTransport(this);
+        }
+
+        public boolean isCompress() {
+            return true;
+        }
+
+        /**
+         * Transport that forwards each request to the HttpManager owned by the enclosing config.
+         */
+        static class HttpManagerTransport implements Transport {
+            final RpcConfig outer;
+
+            HttpManagerTransport(RpcConfig outer$1) {
+                this.outer = outer$1;
+            }
+
+            public Future<Response> execute(Request request) {
+                return outer.httpManager.execute(request);
+            }
+        }
+    }
+
+    static class ServerTimeHeaderListener implements RpcHeaderListener {
+        final DynamicReleaseLauncher launcher;
+
+        final Context context;
+
+        ServerTimeHeaderListener(DynamicReleaseLauncher launcher, Context context) {
+            this.launcher = launcher;
+            this.context = context;
+        }
+
+        /**
+         * Records the first Server-Time header seen in this process together with the device uptime at
+         * that moment, so later code can relate the two.
+         */
+        public void onRpcHeaderUpdateEvent(RpcHeader rpcHeader) {
+
+            try {
+                // Once a time has been stored, later headers are ignored until the process restarts.
+                if (null == rpcHeader || null == rpcHeader.httpUrlHeader || DynamicReleaseLauncher.serverTimeSynced) {
+                    return;
+                }
+
+                String stime = rpcHeader.httpUrlHeader.getHead("Server-Time");
+                if (TextUtils.isEmpty(stime)) {
+                    return;
+                }
+
+                LoggerFactory.getTraceLogger().info("DynamicRelease",
+                        "DynamicReleaseLauncher rpc time: " + stime);
+
+                // MODE_MULTI_PROCESS is used so that other processes reading this file pick up the
+                // values.
+                SharedPreferences sharedPreferences = context.getSharedPreferences("social_card_t", Context.MODE_MULTI_PROCESS);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("ctoken", stime);
+                // elapsedRealtime is written as a decimal string next to the server time, as a pair
+                // taken at the same moment.
+                editor.putString("ntoken", SystemClock.elapsedRealtime()+"");
+                editor.apply();
+                DynamicReleaseLauncher.serverTimeSynced = true;
+            } catch (Exception e) {
+                LoggerFactory.getTraceLogger().warn("DynamicRelease", e);
+            }
+        }
+    }
+
+    /**
+     * One scheduled RPC for a single TypeConfig. A false result is reported to coverage monitoring.
+     */
+    static class RpcRequestTask implements Runnable {
+        final DynamicReleaseLauncher launcher;
+
+        final Context context;
+        final TypeConfig typeConfig;
+        final Map callbacks;
+        final boolean isForce;
+        final boolean isDelay;
+
+        RpcRequestTask(DynamicReleaseLauncher launcher, Context context, TypeConfig typeConfig, Map callbacks, boolean isForce, boolean isDelay) {
+            this.launcher = launcher;
+            this.context = context;
+            this.typeConfig = typeConfig;
+            this.callbacks = callbacks;
+            this.isForce = isForce;
+            this.isDelay = isDelay;
+        }
+
+        public void run() {
+            // Runs on the executor thread and blocks on the launcher lock while another request is in
+            // flight.
+            boolean bReturn = this.launcher.doRpcRequest(this.context, this.typeConfig.types, this.callbacks);
+
+            LoggerFactory.getTraceLogger().info(
+                    "DynamicRelease",
+                    "DynamicReleaseLauncher.start(" + "isForce=" + this.isForce + ", isDelay="
+                            + this.isDelay + ") end. bRet=" + bReturn);
+            if (!bReturn) {
+                CoverageMonitor.monitorCoverage2(this.context, false);
             }
         }
     }
