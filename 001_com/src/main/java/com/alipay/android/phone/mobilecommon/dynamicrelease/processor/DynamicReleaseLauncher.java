@@ -224,7 +224,7 @@ public class DynamicReleaseLauncher {
             this.httpManager = new HttpManager(this.context);
         }
 
-        public void addExtHeaders(HttpUrlRequest arg0) {
+        public void addExtHeaders(HttpUrlRequest request) {
         }
 
         public String getAppKey() {
@@ -240,7 +240,7 @@ public class DynamicReleaseLauncher {
                 this.context) : urlFromProperties);
         }
 
-        public void giveResponseHeader(String arg0, HttpUrlHeader arg1) {
+        public void giveResponseHeader(String operationType, HttpUrlHeader header) {
         }
 
         public Transport getTransport() {
@@ -256,14 +256,14 @@ public class DynamicReleaseLauncher {
          * Transport that forwards each request to the HttpManager owned by the enclosing config.
          */
         static class HttpManagerTransport implements Transport {
-            final RpcConfig outer;
+            final RpcConfig config;
 
-            HttpManagerTransport(RpcConfig outer$1) {
-                this.outer = outer$1;
+            HttpManagerTransport(RpcConfig config) {
+                this.config = config;
             }
 
             public Future<Response> execute(Request request) {
-                return outer.httpManager.execute(request);
+                return config.httpManager.execute(request);
             }
         }
     }
