@@ -9,9 +9,6 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alipay.android.phone.mobilesdk.monitor.handlers.ActivityLifecycleHandler;
-import com.alipay.android.phone.mobilesdk.monitor.handlers.ActivityLifecycleHandler$AfterActivityOnStopCallback;
-import com.alipay.android.phone.mobilesdk.monitor.handlers.ActivityLifecycleHandler$BeforeActivityOnCreateCallback;
-import com.alipay.android.phone.mobilesdk.monitor.handlers.ActivityLifecycleHandler$BeforeActivityOnStartCallback;
 import com.alipay.android.phone.mobilesdk.monitor.handlers.ClientAutoEventHandler;
 import com.alipay.android.phone.mobilesdk.monitor.handlers.FrameworkBackgroundHandler;
 import com.alipay.android.phone.mobilesdk.monitor.handlers.MonitorBackgroundHandler;
@@ -89,9 +86,9 @@ public class MonitorContextImpl implements MonitorContext {
             return;
         }
         ActivityLifecycleHandler handler = ActivityLifecycleHandler.getInstance();
-        final Runnable beforeCreate = new ActivityLifecycleHandler$BeforeActivityOnCreateCallback(handler, (byte) 0);
-        final Runnable beforeStart = new ActivityLifecycleHandler$BeforeActivityOnStartCallback(handler, (byte) 0);
-        final Runnable afterStop = new ActivityLifecycleHandler$AfterActivityOnStopCallback(handler, (byte) 0);
+        final Runnable beforeCreate = new ActivityLifecycleHandler.BeforeActivityOnCreateCallback(handler, (byte) 0);
+        final Runnable beforeStart = new ActivityLifecycleHandler.BeforeActivityOnStartCallback(handler, (byte) 0);
+        final Runnable afterStop = new ActivityLifecycleHandler.AfterActivityOnStopCallback(handler, (byte) 0);
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
