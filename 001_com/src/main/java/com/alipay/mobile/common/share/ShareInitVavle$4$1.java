@@ -2,14 +2,14 @@ package com.alipay.mobile.common.share;
 
 import android.net.Uri;
 
-import com.alipay.android.phone.wallet.sharetoken.api.ShareTokenService$ShareTokenCallback;
+import com.alipay.android.phone.wallet.sharetoken.api.ShareTokenService;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.AlipayApplication;
 import com.alipay.mobile.framework.service.common.SchemeService;
 
 import java.net.URLEncoder;
 
-class ShareInitVavle$4$1 implements ShareTokenService$ShareTokenCallback {
+class ShareInitVavle$4$1 implements ShareTokenService.ShareTokenCallback {
    
 	final ShareInitVavle$4 outer;
 

@@ -7,5 +7,14 @@ import com.alipay.mobile.framework.service.ext.ExternalService;
  * looked up through the micro application context.
  */
 public abstract class ShareTokenService extends ExternalService {
-    public abstract void shareTokenwithShareData(ShareTokenData data, ShareTokenService$ShareTokenCallback callback);
+    public abstract void shareTokenwithShareData(ShareTokenData data, ShareTokenCallback callback);
+
+    /**
+     * Outcome of making a share token.
+     */
+    public interface ShareTokenCallback {
+        void onSuccess(int code, String token);
+
+        void onFailed(int code, String message);
+    }
 }
