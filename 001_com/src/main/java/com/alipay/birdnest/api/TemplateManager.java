@@ -29,7 +29,7 @@ public class TemplateManager {
 	private static final String TAG = "TemplateManager";
 	public static final String DOWNLOAD_TYPE_SYNC_FETCH = "download_for_sync_fetch";
 	/**
-	 * Ids whose download failed or was deferred, mapped to their uidJson. TemplateManager$1
+	 * Ids whose download failed or was deferred, mapped to their uidJson. BackgroundDownloadTask
 	 * removes and re-adds entries from the executor thread while callers add them too, hence the
 	 * concurrent map.
 	 */
@@ -441,7 +441,7 @@ public class TemplateManager {
 				.getApplicationCtx()) != 1) {
 			ConditionVariable mutex = new ConditionVariable();
 			Executor executorService = birdNestEngine.getExecutorService();
-			TemplateManager$1 r = new TemplateManager$1(this, uid, map,
+			BackgroundDownloadTask r = new BackgroundDownloadTask(this, uid, map,
 					birdNestEngine, templates, ur, resources, uidJson, mutex);
 
 			executorService.execute(r);
@@ -511,5 +511,53 @@ public class TemplateManager {
 
 	public String getUid(BirdNestEngine birdNestEngine) {
 		return birdNestEngine.getConfig().getIdProvider().getUserId();
+	}
+
+	/**
+	 * Background download for downloadTemplateCheckOverTime; results is the caller's map, filled in
+	 * place.
+	 */
+	static class BackgroundDownloadTask implements Runnable{
+
+		final String templateId;
+		final Map results;
+		final BirdNestEngine engine;
+		final Map templates;
+		final Map options;
+		final Resources resources;
+		final String downloadValue;
+		final ConditionVariable done;
+		final TemplateManager manager;
+
+		BackgroundDownloadTask(TemplateManager manager,String templateId, Map results, BirdNestEngine engine, Map templates, Map options, Resources resources, String downloadValue, ConditionVariable done){
+			this.manager = manager;
+			this.templateId = templateId;
+			this.results = results;
+			this.engine = engine;
+			this.templates = templates;
+			this.options = options;
+			this.resources = resources;
+			this.downloadValue = downloadValue;
+			this.done = done;
+		}
+		@Override
+		public void run()
+		{
+			try
+			{
+				// Clears any queued entry first, so only a new FAIL re-queues downloadValue.
+				manager.downloadList.remove(templateId);
+				Map localMap = manager.downloadTemplate(engine, templates, options, resources, null);
+				results.putAll(localMap);
+				if (results.get(templateId) == BirdNestEngine.TemplateStatus.FAIL)
+					manager.downloadList.put(templateId, downloadValue);
+				return;
+			}
+			finally
+			{
+				// Always signals, even on exception, so the caller's wait ends before the 3 s timeout.
+				done.open();
+			}
+		}
 	}
 }
