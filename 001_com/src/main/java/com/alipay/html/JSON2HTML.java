@@ -1,6 +1,10 @@
 package com.alipay.html;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,7 +14,7 @@ public class JSON2HTML {
 
     public static String parse(String html){
         try {
-            JSON2HTML$HtmlNode root = new JSON2HTML$HtmlNode();
+            HtmlNode root = new HtmlNode();
             fillNode(root,new JSONObject(html));
             StringBuilder sb = new StringBuilder();
             sb.append("<!DOCTYPE html>");
@@ -21,7 +25,7 @@ public class JSON2HTML {
         }
     }
 
-    private static void fillNode(JSON2HTML$HtmlNode node, JSONObject jsonNode) {
+    private static void fillNode(HtmlNode node, JSONObject jsonNode) {
         try {
             Iterator<?> keys= jsonNode.keys();
             while( keys.hasNext() ){
@@ -44,7 +48,7 @@ public class JSON2HTML {
             if( children != null && children.length() > 0 ){
                 int len=children.length();
                 for( int i =0;i<len;i++){
-                    JSON2HTML$HtmlNode cNode = new JSON2HTML$HtmlNode();
+                    HtmlNode cNode = new HtmlNode();
                     JSONObject nObject =   children.getJSONObject(i);
                     node.children.add(cNode);
                     fillNode(cNode,nObject);
@@ -55,7 +59,7 @@ public class JSON2HTML {
         }
     }
 
-    private static void appendNode(JSON2HTML$HtmlNode root, StringBuilder sb , int level ) {
+    private static void appendNode(HtmlNode root, StringBuilder sb , int level ) {
         if("text".equalsIgnoreCase(root.tag)){
             appendIndent(sb, level);
             sb.append(root.text).append("\n");
@@ -83,7 +87,7 @@ public class JSON2HTML {
             }else{
                 sb.append(">\n");
                 for(int i =0;i<root.children.size();i++){
-                    appendNode( (JSON2HTML$HtmlNode) root.children.get(i), sb , level+1);
+                    appendNode( (HtmlNode) root.children.get(i), sb , level+1);
                 }
 
                 appendIndent(sb, level);
@@ -97,5 +101,12 @@ public class JSON2HTML {
         for( int i =0;i<(level)*4;i++) {
             sb.append(" ");
         }
+    }
+
+    static class HtmlNode {
+        String tag;
+        Map attributes = new HashMap<>();
+        String text;
+        List children = new ArrayList<>();
     }
 }
