@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -66,11 +67,10 @@ public abstract interface IDynamicReleaseProcessor extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      // IBinder.INTERFACE_TRANSACTION
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
         return true;
-      case 1:
+      case TRANSACTION_processDynamicRelease:
         data.enforceInterface("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
         // Arguments are read in the order the Proxy wrote them: a string, then two typed lists.
         DynamicReleaseProcessResult result = processDynamicRelease(data.readString(), data.createTypedArrayList(DynamicReleaseEntity.CREATOR), data.createTypedArrayList(DynamicReleaseEntity.CREATOR));
@@ -79,13 +79,13 @@ public abstract interface IDynamicReleaseProcessor extends IInterface
         {
           // Presence flag before the result, matching the readInt check in the Proxy.
           reply.writeInt(1);
-          result.writeToParcel(reply, 1);
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
       // Case 2 falls out of the switch into the processRpcLimit handling below.
-      case 2:
+      case TRANSACTION_processRpcLimit:
       }
       data.enforceInterface("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
       processRpcLimit(data.readLong());
@@ -131,7 +131,7 @@ public abstract interface IDynamicReleaseProcessor extends IInterface
           // order.
           data.writeTypedList(firstEntities);
           data.writeTypedList(secondEntities);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_processDynamicRelease, data, reply, 0);
           // Rethrows an exception that the remote side wrote into the reply.
           reply.readException();
           // A leading 0 means the remote method returned null; a non-zero flag means a result code
@@ -160,7 +160,7 @@ public abstract interface IDynamicReleaseProcessor extends IInterface
         {
           data.writeInterfaceToken("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
           data.writeLong(limit);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_processRpcLimit, data, reply, 0);
           reply.readException();
           return;
         }
