@@ -54,12 +54,11 @@ public abstract interface IDynamicRequestProcessor extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      // IBinder.INTERFACE_TRANSACTION
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
         return true;
       // Case 1 falls out of the switch into the trigDynamicRelease handling below.
-      case 1:
+      case TRANSACTION_trigDynamicRelease:
       }
       data.enforceInterface("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
       boolean firstFlag;
@@ -123,7 +122,7 @@ public abstract interface IDynamicRequestProcessor extends IInterface
           data.writeInt(type);
           // Map entries must be types that Parcel.writeValue supports, or writing fails at runtime.
           data.writeMap(params);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_trigDynamicRelease, data, reply, 0);
           reply.readException();
           return;
         }
