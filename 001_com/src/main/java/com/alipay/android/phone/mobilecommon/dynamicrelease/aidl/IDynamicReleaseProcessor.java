@@ -138,8 +138,7 @@ public abstract interface IDynamicReleaseProcessor extends IInterface
           // follows.
           if (reply.readInt() != 0)
           {
-            DynamicReleaseProcessResult result = DynamicReleaseProcessResult.CREATOR.createFromParcel(reply);
-            return result;
+            return DynamicReleaseProcessResult.CREATOR.createFromParcel(reply);
           }
           return null;
         }
