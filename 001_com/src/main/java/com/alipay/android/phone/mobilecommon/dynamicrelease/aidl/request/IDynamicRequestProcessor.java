@@ -102,7 +102,6 @@ public abstract interface IDynamicRequestProcessor extends IInterface
         throws RemoteException
       {
         // Booleans go over the parcel as 1 or 0 ints, since the Stub reads them with readInt.
-        int trueValue = 1;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
@@ -110,12 +109,12 @@ public abstract interface IDynamicRequestProcessor extends IInterface
           data.writeInterfaceToken("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
           int value;
           if (firstFlag)
-            value = trueValue;
+            value = 1;
           else
             value = 0;
           data.writeInt(value);
           if (secondFlag)
-            value = trueValue;
+            value = 1;
           else
             value = 0;
           data.writeInt(value);
