@@ -19,20 +19,20 @@ import java.util.Map;
  */
 final class DynamicReleaseConnection implements ServiceConnection {
     final Map params;
-    final boolean forceSync;
-    final boolean checkOnly;
+    final boolean isForce;
+    final boolean delay;
     final StartTiming timing;
 
-    DynamicReleaseConnection(boolean forceSync, boolean checkOnly, StartTiming timing, Map params) {
-        this.forceSync = forceSync;
-        this.checkOnly = checkOnly;
+    DynamicReleaseConnection(boolean isForce, boolean delay, StartTiming timing, Map params) {
+        this.isForce = isForce;
+        this.delay = delay;
         this.timing = timing;
         this.params = params;
     }
 
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         try {
-            IDynamicRequestProcessor.Stub.asInterface(binder).trigDynamicRelease(this.forceSync, this.checkOnly, this.timing.getValue(), this.params);
+            IDynamicRequestProcessor.Stub.asInterface(binder).trigDynamicRelease(this.isForce, this.delay, this.timing.getValue(), this.params);
         } catch (RemoteException e) {
             LoggerFactory.getTraceLogger().warn("DynamicRelease", e);
             // Every value in params must be a TransportCallback. If the remote call fails, each

@@ -11,9 +11,9 @@ import java.util.Map;
 public abstract interface IDynamicRequestProcessor extends IInterface
 {
   /**
-   * Sent as transaction 1 with flags as ints, then type, then the map.
+   * Sent as transaction 1 with flags as ints, then when, then the map.
    */
-  public abstract void trigDynamicRelease(boolean firstFlag, boolean secondFlag, int type, Map params)
+  public abstract void trigDynamicRelease(boolean isForce, boolean delay, int when, Map params)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -49,7 +49,7 @@ public abstract interface IDynamicRequestProcessor extends IInterface
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      boolean secondFlag = false;
+      boolean delay = false;
       switch (code)
       {
       default:
@@ -61,17 +61,17 @@ public abstract interface IDynamicRequestProcessor extends IInterface
       case TRANSACTION_trigDynamicRelease:
       }
       data.enforceInterface("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
-      boolean firstFlag;
+      boolean isForce;
       // Any non-zero int means true, not only 1.
       if (data.readInt() != 0)
-        firstFlag = true;
+        isForce = true;
       else
-        firstFlag = false;
+        isForce = false;
       if (data.readInt() != 0)
-        secondFlag = true;
+        delay = true;
       // The map is rebuilt with this class's loader, so its values must be classes that loader can
       // load.
-      trigDynamicRelease(firstFlag, secondFlag, data.readInt(), data.readHashMap(getClass().getClassLoader()));
+      trigDynamicRelease(isForce, delay, data.readInt(), data.readHashMap(getClass().getClassLoader()));
       reply.writeNoException();
       return true;
     }
@@ -98,7 +98,7 @@ public abstract interface IDynamicRequestProcessor extends IInterface
       }
 
       @Override
-      public void trigDynamicRelease(boolean firstFlag, boolean secondFlag, int type, Map params)
+      public void trigDynamicRelease(boolean isForce, boolean delay, int when, Map params)
         throws RemoteException
       {
         // Booleans go over the parcel as 1 or 0 ints, since the Stub reads them with readInt.
@@ -108,17 +108,17 @@ public abstract interface IDynamicRequestProcessor extends IInterface
         {
           data.writeInterfaceToken("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.request.IDynamicRequestProcessor");
           int value;
-          if (firstFlag)
+          if (isForce)
             value = 1;
           else
             value = 0;
           data.writeInt(value);
-          if (secondFlag)
+          if (delay)
             value = 1;
           else
             value = 0;
           data.writeInt(value);
-          data.writeInt(type);
+          data.writeInt(when);
           // Map entries must be types that Parcel.writeValue supports, or writing fails at runtime.
           data.writeMap(params);
           this.mRemote.transact(TRANSACTION_trigDynamicRelease, data, reply, 0);
