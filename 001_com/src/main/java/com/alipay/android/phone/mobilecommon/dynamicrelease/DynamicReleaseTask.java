@@ -12,20 +12,20 @@ import java.util.Map;
  */
 final class DynamicReleaseTask implements Runnable {
     final Map params;
-    final boolean forceSync;
-    final boolean checkOnly;
+    final boolean isForce;
+    final boolean isFirst;
     final Context context;
     final StartTiming timing;
 
-    DynamicReleaseTask(Context context, boolean forceSync, boolean checkOnly, StartTiming timing, Map params) {
+    DynamicReleaseTask(Context context, boolean isForce, boolean isFirst, StartTiming timing, Map params) {
         this.context = context;
-        this.forceSync = forceSync;
-        this.checkOnly = checkOnly;
+        this.isForce = isForce;
+        this.isFirst = isFirst;
         this.timing = timing;
         this.params = params;
     }
 
     public final void run() {
-        HotPatchUtils.trigDynamicReleaseSync(this.context, this.forceSync, this.checkOnly, this.timing, this.params);
+        HotPatchUtils.trigDynamicReleaseSync(this.context, this.isForce, this.isFirst, this.timing, this.params);
     }
 }
