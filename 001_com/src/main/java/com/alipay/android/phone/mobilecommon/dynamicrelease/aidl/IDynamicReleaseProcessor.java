@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract interface IDynamicReleaseProcessor extends IInterface
 {
-  public abstract DynamicReleaseProcessResult processDynamicRelease(String name, List<DynamicReleaseEntity> firstEntities, List<DynamicReleaseEntity> secondEntities)
+  public abstract DynamicReleaseProcessResult processDynamicRelease(String dynamicReleaseType, List<DynamicReleaseEntity> rollbackEntities, List<DynamicReleaseEntity> applyEntities)
     throws RemoteException;
 
   /**
@@ -115,7 +115,7 @@ public abstract interface IDynamicReleaseProcessor extends IInterface
       }
 
       @Override
-      public DynamicReleaseProcessResult processDynamicRelease(String name, List<DynamicReleaseEntity> firstEntities, List<DynamicReleaseEntity> secondEntities)
+      public DynamicReleaseProcessResult processDynamicRelease(String dynamicReleaseType, List<DynamicReleaseEntity> rollbackEntities, List<DynamicReleaseEntity> applyEntities)
         throws RemoteException
       {
         // Both parcels are recycled in the finally block, even when transact or readException throws.
@@ -126,11 +126,11 @@ public abstract interface IDynamicReleaseProcessor extends IInterface
           // The token must match the descriptor that the Stub checks with enforceInterface, or the
           // remote side rejects the call.
           data.writeInterfaceToken("com.alipay.android.phone.mobilecommon.dynamicrelease.aidl.IDynamicReleaseProcessor");
-          data.writeString(name);
-          // Write order is name, first list, second list; onTransact reads them back in that same
+          data.writeString(dynamicReleaseType);
+          // Write order is type, rollback list, apply list; onTransact reads them back in that same
           // order.
-          data.writeTypedList(firstEntities);
-          data.writeTypedList(secondEntities);
+          data.writeTypedList(rollbackEntities);
+          data.writeTypedList(applyEntities);
           this.mRemote.transact(TRANSACTION_processDynamicRelease, data, reply, 0);
           // Rethrows an exception that the remote side wrote into the reply.
           reply.readException();
