@@ -14,9 +14,9 @@ import com.alipay.mobileappcommon.biz.rpc.upgrade.model.ClientUpgradeRes;
 public class SilentUpdateDialogListener implements DialogInterface.OnClickListener {
 	private UpdateServices		updateServices;
 	private ClientUpgradeRes	upgradeRes	= null;
-	private SilentUpdateDialogListener$SilentInstallListener installListener;
+	private SilentInstallListener installListener;
 
-	public SilentUpdateDialogListener(ClientUpgradeRes upgradeRes, UpdateServices updateServices, SilentUpdateDialogListener$SilentInstallListener installListener) {
+	public SilentUpdateDialogListener(ClientUpgradeRes upgradeRes, UpdateServices updateServices, SilentInstallListener installListener) {
 		this.upgradeRes = upgradeRes;
 		this.updateServices = updateServices;
 		this.installListener = installListener;
@@ -69,4 +69,10 @@ public class SilentUpdateDialogListener implements DialogInterface.OnClickListen
 		
 	}
 
+	/**
+	 * Told when the user chooses to install a silently downloaded package.
+	 */
+	public interface SilentInstallListener {
+		void clickSilentInstall();
+	}
 }

@@ -697,7 +697,7 @@ public class UpdateServicesImpl extends UpdateServices {
                                                 };
 
                                                 SilentUpdateDialogListener silentUpdateDialogListener = new SilentUpdateDialogListener(clientUpgradeRes, UpdateServicesImpl.this
-                                                        , new SilentUpdateDialogListener$SilentInstallListener() {
+                                                        , new SilentUpdateDialogListener.SilentInstallListener() {
                                                     @Override
                                                     public void clickSilentInstall() {
                                                         //静默升级》静默安装》立即安装
