@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.alipay.mobile.about.service.model.ClientUpgradeResWrap;
 import com.alipay.mobile.about.widget.UpdateCommonDialog;
-import com.alipay.mobile.about.widget.UpdateCommonDialog$Builder;
 import com.alipay.mobile.about.widget.UpdateRetryDialog;
 import com.alipay.mobile.about.widget.UpdateRetryDialog$Builder;
 import com.alipay.mobile.accountauthbiz.R;
@@ -884,7 +883,7 @@ public class UpdateServicesImpl extends UpdateServices {
 
     public void alert(Context ctx, String title, String text, String positive, DialogInterface.OnClickListener listener, String negetive, DialogInterface.OnClickListener negeListener, DialogInterface.OnKeyListener keyListener, boolean isCanClosed, Bundle extras) {
 
-        UpdateCommonDialog$Builder b = new UpdateCommonDialog$Builder(ctx);
+        UpdateCommonDialog.Builder b = new UpdateCommonDialog.Builder(ctx);
         b.setCancelable(isCanClosed);
         b.setTitle(title);
         b.setMessage(text);

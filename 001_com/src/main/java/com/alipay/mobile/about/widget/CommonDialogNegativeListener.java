@@ -13,10 +13,10 @@ final class CommonDialogNegativeListener implements OnClickListener {
      * Attached only when negativeButtonListener was non-null at create() time; the field is read
      * again on each click.
      */
-    final UpdateCommonDialog$Builder builder;
+    final UpdateCommonDialog.Builder builder;
     final UpdateCommonDialog dialog;
     
-    CommonDialogNegativeListener(UpdateCommonDialog$Builder builder, UpdateCommonDialog dialog) {
+    CommonDialogNegativeListener(UpdateCommonDialog.Builder builder, UpdateCommonDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

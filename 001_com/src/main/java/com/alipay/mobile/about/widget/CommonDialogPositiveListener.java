@@ -13,10 +13,10 @@ final class CommonDialogPositiveListener implements OnClickListener {
      * Attached only when positiveButtonListener was non-null at create() time; it reads the
      * builder's field again on each click.
      */
-    final UpdateCommonDialog$Builder builder;
+    final UpdateCommonDialog.Builder builder;
     final UpdateCommonDialog dialog;
 
-    CommonDialogPositiveListener(UpdateCommonDialog$Builder builder, UpdateCommonDialog dialog) {
+    CommonDialogPositiveListener(UpdateCommonDialog.Builder builder, UpdateCommonDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -14,9 +14,9 @@ import com.alipay.mobile.commonui.widget.APTextView;
 final class MessagePreDrawListener implements OnPreDrawListener {
     final APTextView messageView;
     final APLinearLayout messageContainer;
-    final UpdateCommonDialog$Builder builder;
+    final UpdateCommonDialog.Builder builder;
 
-    MessagePreDrawListener(UpdateCommonDialog$Builder builder, final APTextView update_msg_tv,
+    MessagePreDrawListener(UpdateCommonDialog.Builder builder, final APTextView update_msg_tv,
                            final APLinearLayout layout_new_feature_layout) {
         this.builder = builder;
         this.messageView = update_msg_tv;

@@ -27,7 +27,7 @@ public class UpdateCommonDialogTest {
         Thread.currentThread().setName("main"); // as on Android: the client knows the UI thread by its name
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> clicks = new ArrayList<Integer>();
-        UpdateCommonDialog dialog = new UpdateCommonDialog$Builder(activity)
+        UpdateCommonDialog dialog = new UpdateCommonDialog.Builder(activity)
                 .setTitle(R.string.about_update_find_new_version)
                 .setMessage("1. faster start")
                 .setPositiveButton(R.string.about_update_now, new DialogInterface.OnClickListener() {
