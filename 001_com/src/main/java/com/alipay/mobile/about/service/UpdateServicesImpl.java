@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.alipay.mobile.about.service.model.ClientUpgradeResWrap;
 import com.alipay.mobile.about.widget.UpdateCommonDialog;
 import com.alipay.mobile.about.widget.UpdateRetryDialog;
-import com.alipay.mobile.about.widget.UpdateRetryDialog$Builder;
 import com.alipay.mobile.accountauthbiz.R;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.common.info.AppInfo;
@@ -302,7 +301,7 @@ public class UpdateServicesImpl extends UpdateServices {
                                             if (forceExitApp) {
                                                 LoggerFactory.getTraceLogger().info("UPDATE", "强升下载失败!");
                                                 try {
-                                                    UpdateRetryDialog$Builder builder = new UpdateRetryDialog$Builder((Activity) getMicroApplicationContext().getTopActivity().get());
+                                                    UpdateRetryDialog.Builder builder = new UpdateRetryDialog.Builder((Activity) getMicroApplicationContext().getTopActivity().get());
                                                     //title
                                                     builder.setTitle(ResourcesUtil.getStringResource(R.string.retry_download_title));
                                                     //message
@@ -393,7 +392,7 @@ public class UpdateServicesImpl extends UpdateServices {
                 LoggerFactory.getTraceLogger().info("UPDATE", "提示(MD5校验失败导致的)升级失败!");
                 try {
                     //提示升级失败弹出框
-                    UpdateRetryDialog$Builder builder = new UpdateRetryDialog$Builder((Activity) getMicroApplicationContext().getTopActivity().get());
+                    UpdateRetryDialog.Builder builder = new UpdateRetryDialog.Builder((Activity) getMicroApplicationContext().getTopActivity().get());
                     //title
                     builder.setTitle(ResourcesUtil.getStringResource(R.string.retry_download_title));
                     //message
@@ -443,7 +442,7 @@ public class UpdateServicesImpl extends UpdateServices {
         }
         if (forceExitApp) {
             try {
-                UpdateRetryDialog$Builder builder = new UpdateRetryDialog$Builder((Activity) getMicroApplicationContext().getTopActivity().get());
+                UpdateRetryDialog.Builder builder = new UpdateRetryDialog.Builder((Activity) getMicroApplicationContext().getTopActivity().get());
                 builder.setTitle(ResourcesUtil.getStringResource(R.string.update_fail_retry_title));
                 builder.setMessage(ResourcesUtil.getStringResource(R.string.update_fail_retry));
                 builder.setPositiveButton(ResourcesUtil.getStringResource(R.string.exit_wallet),

@@ -8,10 +8,10 @@ import android.view.View.OnClickListener;
  * Attached only when the builder's negative listener was non-null at create() time.
  */
 final class RetryDialogNegativeListener implements OnClickListener {
-    final UpdateRetryDialog$Builder builder;
+    final UpdateRetryDialog.Builder builder;
     final UpdateRetryDialog dialog;
 
-    RetryDialogNegativeListener(UpdateRetryDialog$Builder builder, UpdateRetryDialog dialog) {
+    RetryDialogNegativeListener(UpdateRetryDialog.Builder builder, UpdateRetryDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

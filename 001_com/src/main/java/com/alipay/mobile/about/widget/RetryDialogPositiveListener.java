@@ -8,10 +8,10 @@ import android.view.View.OnClickListener;
  * Attached only when the builder's positive listener was non-null at create() time.
  */
 final class RetryDialogPositiveListener implements OnClickListener {
-    final UpdateRetryDialog$Builder builder;
+    final UpdateRetryDialog.Builder builder;
     final UpdateRetryDialog dialog;
 
-    RetryDialogPositiveListener(UpdateRetryDialog$Builder builder, UpdateRetryDialog dialog) {
+    RetryDialogPositiveListener(UpdateRetryDialog.Builder builder, UpdateRetryDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }
