@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,7 @@ public class NotificationWidgetValve implements Runnable {
     private final String schemePrefix = "alipays://platformapi/startapp?appId=";
 
     private static NotificationWidgetValve instance;
-    public static NotificationWidgetValve$ButtonBroadcastReceiver buttonReceiver;
+    public static ButtonBroadcastReceiver buttonReceiver;
     private static Context appContext;
 
     NotificationCompat.Builder notificationBuilder;
@@ -172,7 +173,7 @@ public class NotificationWidgetValve implements Runnable {
 		// The receiver is static and registered once per process; a later instance keeps the first
 		// instance's receiver and its clickToken.
 		if (buttonReceiver == null) {
-			buttonReceiver = new NotificationWidgetValve$ButtonBroadcastReceiver(this);
+			buttonReceiver = new ButtonBroadcastReceiver(this);
 			IntentFilter buttonFilter = new IntentFilter();
 			buttonFilter.addAction("com.notifications.intent.action.buttonClick");
 			appContext.registerReceiver(buttonReceiver, buttonFilter);
@@ -313,6 +314,54 @@ public class NotificationWidgetValve implements Runnable {
                     LoggerFactory.getTraceLogger().error("NotificationWidgetValve", e.toString());
                 } catch (IllegalAccessException e) {
                     LoggerFactory.getTraceLogger().error("NotificationWidgetValve", e.toString());
+                }
+            }
+        }
+    }
+
+    public static class ButtonBroadcastReceiver extends BroadcastReceiver {
+
+        final NotificationWidgetValve valve;
+
+        public ButtonBroadcastReceiver(NotificationWidgetValve notificationWidgetValve) {
+            this.valve = notificationWidgetValve;
+            if (Boolean.FALSE) {
+                ClassVerifier.class.toString();
+            }
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if(action.equals("com.notifications.intent.action.buttonClick")){
+                // Broadcasts with a missing or foreign token are ignored, so another sender cannot
+                // drive startApp.
+                if (valve == null || !valve.clickToken.equals(intent.getStringExtra("ClickToken"))) {
+                    return;
+                }
+                // A missing ButtonId gives 0, which matches no case and does nothing.
+                switch (intent.getIntExtra("ButtonId", 0)) {
+                    case 5:
+                        LoggerFactory.getTraceLogger().info("NotificationWidgetValve", "logo");
+                        // Empty appId means "bring back the top activity" in startApp and does nothing
+                        // in the foreground.
+                        NotificationWidgetValve.startApp(context, "");
+                        break;
+                    case 1:
+                        LoggerFactory.getTraceLogger().info("NotificationWidgetValve", "10000007");
+                        NotificationWidgetValve.startApp(context, "10000007");
+                        break;
+                    case 2:
+                        LoggerFactory.getTraceLogger().info("NotificationWidgetValve", "20000056");
+                        NotificationWidgetValve.startApp(context, "20000056");
+                        break;
+                    case 3:
+                        LoggerFactory.getTraceLogger().info("NotificationWidgetValve", "09999988");
+                        NotificationWidgetValve.startApp(context, "09999988");
+                        break;
+                    case 4:
+                        LoggerFactory.getTraceLogger().info("NotificationWidgetValve", "20000032");
+                        NotificationWidgetValve.startApp(context, "20000032");
+                        break;
                 }
             }
         }
