@@ -12,7 +12,7 @@ public abstract class ChatSdkService extends ExternalService {
 	 * @param userId
 	 * @return
 	 */ 
-	public abstract ChatApiFacade registerChatApi(String userId, String businessType, ChatApiFacade$ChatEventListener listener);
+	public abstract ChatApiFacade registerChatApi(String userId, String businessType, ChatApiFacade.ChatEventListener listener);
 
 	/** 
 	 * @Description: 注销接口

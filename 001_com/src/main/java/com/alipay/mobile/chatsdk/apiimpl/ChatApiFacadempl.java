@@ -7,7 +7,6 @@ import com.alipay.mobile.android.main.publichome.dao.impl.FollowAccountBaseInfo;
 import com.alipay.mobile.android.main.publichome.dao.impl.FollowAccountShowInfo;
 import com.alipay.mobile.android.main.publichome.dao.impl.FollowAccountShowModel;
 import com.alipay.mobile.chatsdk.api.ChatApiFacade;
-import com.alipay.mobile.chatsdk.api.ChatApiFacade$ChatEventListener;
 import com.alipay.mobile.chatsdk.api.ChatMessage;
 import com.alipay.mobile.chatsdk.api.TargetSummary;
 import com.alipay.mobile.chatsdk.broadcastrecv.ReTryHelper;
@@ -42,7 +41,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
     String appId;
     String userId;
     ChatMsgDbManager chatMsgDbManager;
-    protected ChatApiFacade$ChatEventListener chatListener;
+    protected ChatApiFacade.ChatEventListener chatListener;
 
     public ChatApiFacadempl(String appId, String userId){
     	this.appId = appId;
@@ -50,7 +49,7 @@ public class ChatApiFacadempl implements ChatApiFacade {
     	chatMsgDbManager = ChatMsgDbManager.getInstance();   
     }
     
-    public ChatApiFacadempl(String appId, String userId,ChatApiFacade$ChatEventListener chatEventListener){
+    public ChatApiFacadempl(String appId, String userId,ChatApiFacade.ChatEventListener chatEventListener){
     	this.appId = appId;
     	this.userId = userId;
     	this.chatListener = chatEventListener;

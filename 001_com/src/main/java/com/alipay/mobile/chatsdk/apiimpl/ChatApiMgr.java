@@ -7,7 +7,6 @@ import com.alipay.android.phone.publicplatform.common.api.DaoHelper;
 import com.alipay.mobile.android.main.publichome.dao.impl.FollowAccountBaseInfo;
 import com.alipay.mobile.android.main.publichome.dao.impl.FollowAccountShowModel;
 import com.alipay.mobile.chatsdk.api.ChatApiFacade;
-import com.alipay.mobile.chatsdk.api.ChatApiFacade$ChatEventListener;
 import com.alipay.mobile.chatsdk.api.ChatMessage;
 import com.alipay.mobile.chatsdk.db.init.ChatDbMsgStatus;
 import com.alipay.mobile.chatsdk.db.mgr.ChatMsgDbManager;
@@ -430,7 +429,7 @@ public class ChatApiMgr {
      * Returns null and registers nothing if appId or userId is empty or the listener is null. The
      * caller must keep the returned object, because only a weak reference is stored.
      */
-    public static ChatApiFacade registerChatApi(final String appId, final String userId, final ChatApiFacade$ChatEventListener listener) {
+    public static ChatApiFacade registerChatApi(final String appId, final String userId, final ChatApiFacade.ChatEventListener listener) {
         ChatApiFacadempl api = null;
         synchronized(ChatApiMgr.class) {
             if(!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(userId) && null != listener) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alipay.mobile.chatsdk.api.ChatApiFacade;
-import com.alipay.mobile.chatsdk.api.ChatApiFacade$ChatEventListener;
 import com.alipay.mobile.chatsdk.api.ChatSdkService;
 import com.alipay.mobile.chatsdk.broadcastrecv.ChatSyncCallbackImpl;
 import com.alipay.mobile.chatsdk.broadcastrecv.MsgLocalBroadcastReceiver;
@@ -142,7 +141,7 @@ public class ChatSdkServiceImpl extends ChatSdkService {
 
     @Override
     public ChatApiFacade registerChatApi(String chatApiType, String chatApiCode,
-                                                ChatApiFacade$ChatEventListener chatEventListener) {
+                                                ChatApiFacade.ChatEventListener chatEventListener) {
         // Register before the listener is bound, so events are not missed.
         registerSyncCallback();
         return ChatApiMgr.registerChatApi(chatApiType, chatApiCode, chatEventListener);
