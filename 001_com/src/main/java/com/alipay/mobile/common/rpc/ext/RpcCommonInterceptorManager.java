@@ -209,7 +209,7 @@ public class RpcCommonInterceptorManager {
             // RpcException stops the loop and reaches the caller.
             for (final RpcInterceptor interceptor : interceptorArray0) {// 允许遍历交叉
                 invokeInterceptMethod(interceptor.getClass().getName(), "exceptionHandle",
-                        new RpcCommonInterceptorManager$ExceptionHandleCallable(this, proxy,
+                        new ExceptionHandleCallable(this, proxy,
                                 proxyProtocol, param, interfaceClass, method, args, e, annotation,
                                 interceptor), exceptionHandleExecutor);
             }
@@ -306,7 +306,7 @@ public class RpcCommonInterceptorManager {
             // otherwise the result is true.
             for (final RpcInterceptor interceptor : interceptorArray0) {// 允许遍历交叉
                 invokeInterceptMethod(interceptor.getClass().getName(), "postHandle",
-                        new RpcCommonInterceptorManager$PostHandleCallable(this, proxy,
+                        new PostHandleCallable(this, proxy,
                                 proxyProtocol, param, interfaceClass, method, args, annotation,
                                 interceptor), postHandleExecutor);
             }
@@ -362,7 +362,7 @@ public class RpcCommonInterceptorManager {
             for (final RpcInterceptor interceptor : interceptorArray0) {// 允许遍历交叉
 
                 invokeInterceptMethod(interceptor.getClass().getName(), "preHandle",
-                        new RpcCommonInterceptorManager$PreHandleCallable(this, proxy,
+                        new PreHandleCallable(this, proxy,
                                 proxyProtocol, param, interfaceClass, method, args, annotation,
                                 extParams, interceptor), preHandleExecutor);
 
@@ -441,6 +441,135 @@ public class RpcCommonInterceptorManager {
             }
             LogCatLog.w(TAG,
                     "removeInterceptor finish, interceptor: " + interceptor.getClass().getName());
+        }
+    }
+
+    /**
+     * 前元数据解析前调用方法
+     */
+    static class PreHandleCallable implements Callable<Void> {
+        /**
+         * Carries one interceptor's preHandle arguments, including extParams, to the pre pool's
+         * worker. manager performs the actual call.
+         */
+        final RpcCommonInterceptorManager manager;
+        private final Object proxy;
+        private final ThreadLocal<Object> proxyProtocol;
+        private final byte[] param;
+        private final Class<?> interfaceClass;
+        private final Method method;
+        private final Object[] args;
+        private final Annotation annotation;
+        private final ThreadLocal<Map<String, Object>> extParams;
+        private final RpcInterceptor interceptor;
+
+        PreHandleCallable(RpcCommonInterceptorManager rpcCommonInterceptorManager, Object proxy, ThreadLocal<Object> proxyProtocol, byte[] param, Class<?> interfaceClass, Method method, Object[] args, Annotation annotation, ThreadLocal<Map<String, Object>> extParams, RpcInterceptor interceptor){
+            this.manager = rpcCommonInterceptorManager;
+            this.proxy = proxy;
+            this.proxyProtocol = proxyProtocol;
+            this.param = param;
+            this.interfaceClass = interfaceClass;
+            this.method = method;
+            this.args = args;
+            this.annotation = annotation;
+            this.extParams = extParams;
+            this.interceptor = interceptor;
+        }
+
+        /**
+         * An RpcException escapes call() and reaches the caller as an ExecutionException cause. This
+         * runs on the worker thread, so get() on proxyProtocol or extParams returns that thread's
+         * values, not the caller's.
+         */
+        @Override
+        public Void call() {
+            manager.preHandle(proxy, proxyProtocol, param, interfaceClass, method, args, annotation, extParams, interceptor);
+            return null;
+        }
+    }
+
+    /**
+     * 后元数据解析后调用 方法
+     */
+    static class PostHandleCallable implements Callable<Void> {
+        /**
+         * Carries one interceptor's postHandle arguments to the post pool's worker. manager performs
+         * the actual call.
+         */
+        final RpcCommonInterceptorManager manager;
+        private final Object proxy;
+        private final ThreadLocal<Object> proxyProtocol;
+        private final byte[] param;
+        private final Class<?> interfaceClass;
+        private final Method method;
+        private final Object[] args;
+        private final Annotation annotation;
+        private final RpcInterceptor interceptor;
+
+        public PostHandleCallable(RpcCommonInterceptorManager rpcCommonInterceptorManager, Object proxy, ThreadLocal<Object> proxyProtocol, byte[] param, Class<?> interfaceClass, Method method, Object[] args, Annotation annotation, RpcInterceptor interceptor){
+            this.manager = rpcCommonInterceptorManager;
+            this.proxy = proxy;
+            this.proxyProtocol = proxyProtocol;
+            this.param = param;
+            this.interfaceClass = interfaceClass;
+            this.method = method;
+            this.args = args;
+            this.annotation = annotation;
+            this.interceptor = interceptor;
+        }
+
+        /**
+         * An RpcException escapes call() and reaches the caller as an ExecutionException cause.
+         * Because this runs on the worker thread, get() on proxyProtocol sees that thread's value.
+         */
+        @Override
+        public Void call() {
+            manager.postHandle(proxy, proxyProtocol, param, interfaceClass, method, args, annotation, interceptor);
+            return null;
+        }
+    }
+
+    /**
+     * 异常后调用方法
+     */
+    static class ExceptionHandleCallable implements Callable<Void> {
+        /**
+         * Carries one interceptor's exceptionHandle arguments to the exception pool's worker. manager
+         * is the instance whose per-interceptor method does the work.
+         */
+        final RpcCommonInterceptorManager manager;
+        private final Object proxy;
+        private final ThreadLocal<Object> proxyProtocol;
+        private final byte[] param;
+        private final Class<?> interfaceClass;
+        private final Method method;
+        private final Object[] args;
+        private final RpcException e;
+        private final Annotation annotation;
+        private final RpcInterceptor interceptor;
+
+        ExceptionHandleCallable(RpcCommonInterceptorManager rpcCommonInterceptorManager, Object proxy, ThreadLocal<Object> proxyProtocol, byte[] param, Class<?> interfaceClass, Method method, Object[] args, RpcException e, Annotation annotation, RpcInterceptor interceptor){
+            this.manager = rpcCommonInterceptorManager;
+            this.proxy = proxy;
+            this.proxyProtocol = proxyProtocol;
+            this.param = param;
+            this.interfaceClass = interfaceClass;
+            this.method = method;
+            this.args = args;
+            this.e = e;
+            this.annotation = annotation;
+            this.interceptor = interceptor;
+        }
+
+        /**
+         * An RpcException escapes call(), so the Future reports it as the cause of an
+         * ExecutionException. This runs on the worker thread, so get() on proxyProtocol returns that
+         * thread's value, not the caller's.
+         */
+        @Override
+        public Void call() {
+            manager.exceptionHandle(proxy, proxyProtocol, param, interfaceClass, method, args, e, annotation, interceptor);
+            return null;
         }
     }
 }
