@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -16,6 +17,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService;
+import com.alipay.android.phone.mobilecommon.multimedia.graphics.APImageDownLoadCallback;
+import com.alipay.android.phone.mobilecommon.multimedia.graphics.data.APImageDownloadRsp;
 import com.alipay.mobile.antui.dialog.AUImageDialog;
 import com.alipay.mobile.base.commonbiz.R;
 import com.alipay.mobile.base.config.ConfigService;
@@ -242,8 +245,8 @@ public class LocationPermissionSetting {
             dialog.setSubTitle(message);
             dialog.setCloseButtonVisibility(View.VISIBLE);
             dialog.setConfirmBtnText(context.getString(R.string.loc_permission_setting));
-            dialog.setOnConfirmBtnClick(new LocationPermissionSetting$1(listener, biztype, context, dialog));
-            dialog.setOnCancelListener(new LocationPermissionSetting$2(listener, biztype));
+            dialog.setOnConfirmBtnClick(new OpenSettingsClickListener(listener, biztype, context, dialog));
+            dialog.setOnCancelListener(new PermissionDialogCancelListener(listener, biztype));
             // With both touch-cancel options off, the close button or back key is the way to
             // cancel, which fires listener code 2.
             dialog.setCanceledOnTouchOutside(false);
@@ -254,7 +257,7 @@ public class LocationPermissionSetting {
             if (!TextUtils.isEmpty(imageUrl)) {
                 MicroApplicationContext mAppContext = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
                 MultimediaImageService multimediaImageService = (MultimediaImageService) mAppContext.findServiceByInterface(MultimediaImageService.class.getName());
-                multimediaImageService.loadOriginalImage(imageUrl, dialog.getLogoImageView(), null, new LocationPermissionSetting$3(dialog));
+                multimediaImageService.loadOriginalImage(imageUrl, dialog.getLogoImageView(), null, new LogoImageCallback(dialog));
             }
 
             showPushDialog(context, dialog);
@@ -435,5 +438,94 @@ public class LocationPermissionSetting {
         }
 
         return isGanted;
+    }
+
+    /**
+     * 弹层里跳转到设置页面
+     */
+    static final class OpenSettingsClickListener implements View.OnClickListener {
+        final LocationPerSettingListener listener;
+        final String biztype;
+        final Context context;
+
+        OpenSettingsClickListener(LocationPerSettingListener locationPerSettingListener, String str, Context context, AUImageDialog aUImageDialog) {
+            this.listener = locationPerSettingListener;
+            this.biztype = str;
+            this.context = context;
+            this.dialog = aUImageDialog;
+        }
+
+        final AUImageDialog dialog;
+
+        /**
+         * The listener gets 1 and the click is logged only when a listener exists; the settings jump
+         * and dismiss happen either way.
+         */
+        @Override
+        public final void onClick(View view) {
+            if (this.listener != null) {
+                this.listener.onLocationPerSettinged(1);
+                Behavor behavor = new Behavor();
+                behavor.setSeedID("openlbsset-" + this.biztype);
+                behavor.setUserCaseID("UC-FFC-openlbsset-" + this.biztype);
+                LoggerFactory.getBehavorLogger().click(behavor);
+            }
+            LocationPermissionSetting.jumpPermissionPage(this.context);
+            this.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Reports cancel as code 2 and logs it; without a listener nothing happens.
+     */
+    static final class PermissionDialogCancelListener implements DialogInterface.OnCancelListener {
+        final LocationPerSettingListener listener;
+        final String biztype;
+
+        PermissionDialogCancelListener(LocationPerSettingListener locationPerSettingListener, String str) {
+            this.listener = locationPerSettingListener;
+            this.biztype = str;
+        }
+
+        @Override
+        public final void onCancel(DialogInterface dialogInterface) {
+            if (this.listener != null) {
+                LoggerFactory.getTraceLogger().info("LocationPermissionSetting", "dialog.setOnCancelListener listener.onLocationPerSettinged(2)");
+                this.listener.onLocationPerSettinged(2);
+                Behavor behavor = new Behavor();
+                behavor.setSeedID("openlbscancel-" + this.biztype);
+                behavor.setUserCaseID("UC-FFC-openlbscancel-" + this.biztype);
+                LoggerFactory.getBehavorLogger().click(behavor);
+            }
+        }
+    }
+
+    /**
+     * Download callback for the dialog image; errors and progress are ignored, leaving the bundled
+     * logo.
+     */
+    static final class LogoImageCallback implements APImageDownLoadCallback {
+        final AUImageDialog dialog;
+
+        LogoImageCallback(AUImageDialog aUImageDialog) {
+            this.dialog = aUImageDialog;
+        }
+
+        public final void onError(APImageDownloadRsp aPImageDownloadRsp, Exception exception) {
+        }
+
+        public final void onProcess(String str, int i) {
+        }
+
+        public final void onSucc(APImageDownloadRsp aPImageDownloadRsp) {
+            final String sourcePath = aPImageDownloadRsp.getSourcePath();
+            LoggerFactory.getTraceLogger().info("LocationPermissionSetting", "downoad success imagePath=" + sourcePath);
+            // Posts to the dialog's handler to get back onto its thread; the posted task does nothing.
+            this.dialog.mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+        }
     }
 }
