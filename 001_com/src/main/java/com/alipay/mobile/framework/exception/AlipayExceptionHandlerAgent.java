@@ -5,8 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
+import com.alipay.mobile.antui.dialog.AUImageDialog;
 import com.alipay.mobile.base.commonbiz.R;
 import com.alipay.mobile.common.info.AppInfo;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
@@ -19,6 +21,7 @@ import com.alipay.mobile.quinox.utils.MonitorLogger;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -174,7 +177,7 @@ public class AlipayExceptionHandlerAgent implements LauncherApplicationAgent.Exc
 						hand = new Handler(Looper.getMainLooper());
 						handler = hand;
 					}
-		            AlipayExceptionHandlerAgent$ShowLimitDialogRunnable r = new AlipayExceptionHandlerAgent$ShowLimitDialogRunnable(this, e, context);
+		            ShowLimitDialogRunnable r = new ShowLimitDialogRunnable(this, e, context);
 		            hand.post(r); 
 				}
 			}
@@ -432,4 +435,57 @@ public class AlipayExceptionHandlerAgent implements LauncherApplicationAgent.Exc
         }
         return false;
     }
+
+	/**
+	 * 显示限制弹出框的Runnable
+	 *
+	 */
+	static class ShowLimitDialogRunnable implements Runnable{
+		/**
+		 * Holds the exception and context until the posted dialog runs on the main thread.
+		 */
+		RpcException exception;
+		Context mContext;
+		final AlipayExceptionHandlerAgent agent;
+		public ShowLimitDialogRunnable(AlipayExceptionHandlerAgent agent,RpcException e,Context context){
+			this.agent = agent;
+			this.exception = e;
+			this.mContext = context;
+		}
+		@Override
+		public void run() {
+			// Failures while showing the dialog are logged only, so this runnable never throws into
+			// the main looper.
+			try {
+				WeakReference<Activity> reference = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+						.getTopActivity();
+				Activity topActivity = null;
+				if (reference != null){
+					topActivity = reference.get();
+				}
+				// No dialog is shown when there is no live top activity; the event is dropped.
+				if (topActivity != null) {
+					AUImageDialog dialog = AUImageDialog.getInstance(topActivity);
+					setTitle(dialog);
+
+					dialog.showWithoutAnim();
+					LoggerFactory.getTraceLogger().info("rpcExceptionHandler", "showWithoutAnim, exception hashcode: " + exception.hashCode() + ", msg: " + exception.getMsg());
+				}
+			} catch (Throwable e) {
+				LoggerFactory.getTraceLogger().error("rpcExceptionHandler", e);
+			}
+		}
+
+		/**设置中间文字：getMsg 非空时用作标题
+		 * */
+		protected void setTitle(AUImageDialog dialog) {
+			// The subtitle is always made visible; the title is replaced only when the message has
+			// non-whitespace text.
+			dialog.setSubTitleTextVisibility(View.VISIBLE);
+			String msg = exception.getMsg();
+			if (!TextUtils.isEmpty(msg) &&  !(TextUtils.isEmpty(msg.trim()))) {
+				dialog.setTitle(msg);
+			}
+		}
+	}
 }
