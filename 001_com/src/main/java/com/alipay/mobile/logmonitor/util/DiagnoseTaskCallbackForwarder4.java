@@ -6,9 +6,9 @@ package com.alipay.mobile.logmonitor.util;
  */
 final class DiagnoseTaskCallbackForwarder4 implements DiagnoseTaskCallback {
     final UserDiagnostician diagnostician;
-    final UserDiagnostician$DiagnoseTask task;
+    final UserDiagnostician.DiagnoseTask task;
 
-    DiagnoseTaskCallbackForwarder4(UserDiagnostician diagnostician, UserDiagnostician$DiagnoseTask task) {
+    DiagnoseTaskCallbackForwarder4(UserDiagnostician diagnostician, UserDiagnostician.DiagnoseTask task) {
         this.diagnostician = diagnostician;
         this.task = task;
     }

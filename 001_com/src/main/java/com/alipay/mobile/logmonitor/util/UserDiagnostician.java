@@ -15,7 +15,7 @@ public class UserDiagnostician {
     private static UserDiagnostician instance;
 
     public long lastHintTime;
-    public UserDiagnostician$DiagnoseTask lastTask;
+    public DiagnoseTask lastTask;
 
     public static synchronized UserDiagnostician getInstance() {
         if (instance == null) {
@@ -25,7 +25,7 @@ public class UserDiagnostician {
     }
 
     public void diagnoseOnLeaveHint(long hintTime) {
-        UserDiagnostician$DiagnoseTask task = new UserDiagnostician$DiagnoseTask("leaveHint", hintTime);
+        DiagnoseTask task = new DiagnoseTask("leaveHint", hintTime);
         DiagnoseTaskCallback callback = new DiagnoseTaskCallbackForwarder1(this, task);
         try {
             task.code = UploadConstants$Code.FILE_UPLOADING;
@@ -37,9 +37,28 @@ public class UserDiagnostician {
         }
     }
 
-    public void onTaskResult(UserDiagnostician$DiagnoseTask task, UploadConstants$Code code, String message) {
+    public void onTaskResult(DiagnoseTask task, UploadConstants$Code code, String message) {
         task.code = code;
         lastTask = task;
         LoggerFactory.getTraceLogger().info(LOG_TAG, "onTaskResult: " + task + (message == null ? "" : ", " + message));
+    }
+
+    /**
+     * One diagnosis: what triggered it and when; code holds its last state.
+     */
+    public static class DiagnoseTask {
+        public final String taskType;
+        public final long taskTime;
+        public UploadConstants$Code code = UploadConstants$Code.NONE;
+
+        public DiagnoseTask(String taskType, long taskTime) {
+            this.taskType = taskType;
+            this.taskTime = taskTime;
+        }
+
+        @Override
+        public String toString() {
+            return "DiagnoseTask{" + taskType + ", " + taskTime + ", " + code + "}";
+        }
     }
 }
