@@ -21,7 +21,7 @@ import com.alipay.mobile.monitor.track.interceptor.ClickInterceptorManager;
 public class TrackTouchDelegate extends TouchDelegate {
 
     private final AdapterView<?> adapterView;
-    private final TrackTouchDelegate$TrackClickListener clickListener;
+    private final TrackClickListener clickListener;
     private final View targetView;
     private final View anchorView;
     private final TouchDelegate originalDelegate;
@@ -49,7 +49,7 @@ public class TrackTouchDelegate extends TouchDelegate {
         this.interceptorManager = interceptorManager;
 
         this.originalDelegate = originalDelegate;
-        this.clickListener = new TrackTouchDelegate$TrackClickListener(this);
+        this.clickListener = new TrackClickListener(this);
 
         this.viewId = vid;
         this.subappId = sid;
@@ -67,7 +67,7 @@ public class TrackTouchDelegate extends TouchDelegate {
                     .getOnItemClickListener();
             // The instanceof checks stop a repeated hook from saving a tracking listener as the
             // original, which would make it call itself.
-            if (onItemClickListener != null && !(onItemClickListener instanceof TrackTouchDelegate$TrackClickListener)) {
+            if (onItemClickListener != null && !(onItemClickListener instanceof TrackClickListener)) {
                 this.originalItemClickListener = onItemClickListener;
                 this.chainedItemClickListener = this.originalItemClickListener;
                 this.adapterView.setOnItemClickListener(this.clickListener);
@@ -76,7 +76,7 @@ public class TrackTouchDelegate extends TouchDelegate {
 
         if (this.targetView != null) {
             OnClickListener clickListener = TrackReflector.getInstance().getOnClickListener(this.targetView);
-            if (clickListener != null && !(clickListener instanceof TrackTouchDelegate$TrackClickListener)) {
+            if (clickListener != null && !(clickListener instanceof TrackClickListener)) {
                 this.savedClickListener = clickListener;
                 this.chainedClickListener = this.savedClickListener;
                 TrackReflector.getInstance().setOnClickListener(this.targetView, this.clickListener);
@@ -121,5 +121,74 @@ public class TrackTouchDelegate extends TouchDelegate {
 
         // With no delegate to forward to, the event is reported as not consumed.
         return false;
+    }
+
+    /**
+     * Stands in for both listener kinds while hooked. It reports the click, lets interceptors veto it,
+     * calls the saved listener, then restores the originals.
+     */
+    public static class TrackClickListener implements OnClickListener, OnItemClickListener {
+        final TrackTouchDelegate owner;
+
+        public TrackClickListener(TrackTouchDelegate delegate) {
+            this.owner = delegate;
+            if (Boolean.FALSE) {
+                Log.v("hackbyte ", ClassVerifier.class.toString());
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            boolean intercepted;
+            // The resume and view-switch events are sent even when an interceptor later vetoes the
+            // click.
+            if (this.owner.resumeEnabled) {
+                LoggerFactory.getLogContext().notifyClientEvent("subappResume", this.owner.subappId);
+                LoggerFactory.getLogContext().notifyClientEvent("viewSwitch", this.owner.viewId);
+            }
+            if (this.owner.interceptorManager != null) {
+                intercepted = this.owner.interceptorManager.handleOnClick(view, this.owner.viewId,
+                        this.owner.subappId);
+            } else {
+                intercepted = false;
+            }
+            // The after-hook runs only when the saved listener actually ran.
+            if (this.owner.chainedClickListener != null && !intercepted) {
+                this.owner.chainedClickListener.onClick(view);
+                if (this.owner.interceptorManager != null) {
+                    this.owner.interceptorManager.handleOnClickAfter(view);
+                }
+            }
+            // Restoring happens on every path, including a vetoed click, so the view is hooked for one
+            // click only.
+            this.owner.restoreListeners();
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            boolean intercepted;
+            if (this.owner.resumeEnabled) {
+                LoggerFactory.getLogContext().notifyClientEvent("subappResume", this.owner.subappId);
+                LoggerFactory.getLogContext().notifyClientEvent("viewSwitch", this.owner.viewId);
+            }
+            if (this.owner.interceptorManager != null) {
+                intercepted = this.owner.interceptorManager.handleOnItemClick(parent, view,
+                        position, id, this.owner.viewId,
+                        this.owner.subappId);
+            } else {
+                intercepted = false;
+            }
+            if (this.owner.chainedItemClickListener != null && !intercepted) {
+                this.owner.chainedItemClickListener.onItemClick(parent, view, position,
+                        id);
+                if (this.owner.interceptorManager != null) {
+                    this.owner.interceptorManager
+                            .handleOnItemClickAfter(parent, view, position, id);
+                }
+            }
+            // As in onClick, the originals come back whether or not the click was passed on.
+            this.owner.restoreListeners();
+        }
     }
 }
