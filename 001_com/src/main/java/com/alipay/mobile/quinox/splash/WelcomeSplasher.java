@@ -9,13 +9,18 @@ import android.graphics.BitmapFactory.Options;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.common.logging.api.behavor.Behavor;
 import com.alipay.mobile.quinox.utils.SystemUtil;
 
 import java.io.BufferedInputStream;
@@ -25,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Random;
 
 /**
  * Drives the launch splash: loads the configured splash image, keeps it on screen for the hover
@@ -234,7 +240,7 @@ public class WelcomeSplasher {
             showPreview(path);
             LoggerFactory.getTraceLogger().debug("welcome", "start Welcome 3");
             //上报埋点
-            new WelcomeSplasher$UploadSplasherSeed(this, app).start();
+            new UploadSplasherSeed(this, app).start();
             // isRuning is set only inside the timer thread, so this guard keeps a second start of
             // that thread from being attempted.
             if (null != mBackGround && !isRuning) {
@@ -413,7 +419,7 @@ public class WelcomeSplasher {
 
     private void handleShowLoading() {
         if (needShowLoading()) {
-            new WelcomeSplasher$LoadingRunnable(this);
+            new LoadingRunnable(this);
         }
     }
 
@@ -457,5 +463,100 @@ public class WelcomeSplasher {
         byte[] in2b = swapStream.toByteArray();
         swapStream.close();
         return in2b;
+    }
+
+    /**
+     * Logs one AdShow behaviour event for the splash shown, on a separate thread so it does not delay
+     * the startup path.
+     */
+    static class UploadSplasherSeed extends Thread {
+        Splasher mApp;
+
+        UploadSplasherSeed(WelcomeSplasher welcomesplasher, Splasher app) {
+            super();
+            mApp = null;
+            splasher = welcomesplasher;
+            mApp = app;
+        }
+
+        public void run() {
+            super.run();
+            if (mApp != null) {
+                if (mApp.getSpaceObjectInfo() != null) {
+                    // Any failure while logging is swallowed, since the event is not needed for the
+                    // splash to work.
+                    try {
+                        Behavor behavor = new Behavor();
+                        behavor.setSeedID("AdShow");
+                        behavor.setUserCaseID("UC-FFC-150108-03");
+                        behavor.setParam1(mApp.getSpaceObjectInfo().objectId);
+                        behavor.setParam2(mApp.getSpaceObjectInfo().mrpRuleId);
+                        behavor.setParam3("STARTPAGE");
+                        LoggerFactory.getBehavorLogger().openPage(behavor);
+                    } catch (Throwable throwable) {
+                        return;
+                    }
+                    return;
+                }
+            }
+        }
+
+        final WelcomeSplasher splasher;
+    }
+
+    /**
+     * Fakes progress on the main thread every 500 ms: steps of 0 to 8 for the first 20 ticks, then 0
+     * to 1, stopping after 60 ticks, about 30 seconds.
+     */
+    static class LoadingRunnable implements Runnable {
+        Handler loadingHandler;
+
+        int loadingMockCount;
+
+        Random random;
+
+        ProgressBar progressBar;
+
+        public LoadingRunnable(WelcomeSplasher welcomesplasher) {
+            splasher = welcomesplasher;
+            loadingMockCount = 0;
+            random = new Random();
+            loadingHandler = new Handler(Looper.getMainLooper());
+            ViewStub viewstub = (ViewStub)welcomesplasher.activity.findViewById(ResUtils.getResId(
+                    welcomesplasher.activity, "id", "welcomeLoadingStub"));
+            // The stub is inflated once, at construction, so creating a second instance on the same
+            // activity would fail to find the stub again.
+            viewstub.inflate();
+            progressBar = (ProgressBar)welcomesplasher.activity.findViewById(ResUtils.getResId(
+                        welcomesplasher.activity, "id", "welcomeLoadingProgressBar"));
+            progressBar.setMax(100);
+            loadingHandler.post(this);
+        }
+
+        @Override
+        public void run() {
+            int progress = progressBar.getProgress();
+            int delta;
+            if (loadingMockCount < 20) {
+                delta = random.nextInt(9);
+            } else {
+                delta = random.nextInt(2);
+            }
+            int target = progress + delta;
+            // Progress never reaches the max, so the bar never shows as complete.
+            if (target < progressBar.getMax()) {
+                progressBar.setProgress(target);
+            }
+            loadingMockCount = 1 + loadingMockCount;
+            // Compares the progress read before this tick; since progress stays below the max, in
+            // practice the 60-tick limit is what ends the loop.
+            if (loadingMockCount < 60 && progress < progressBar.getMax()) {
+                loadingHandler.postDelayed(this, 500L);
+            } else {
+                loadingHandler.removeCallbacks(this);
+            }
+        }
+
+        final WelcomeSplasher splasher;
     }
 }
