@@ -106,11 +106,11 @@ public final class PronunceableText {
      */
     private String toChineseNumber(Long number) {
         StringBuilder builder = new StringBuilder();
-        PronunceableText$NumFont[] fonts = PronunceableText$NumFont.values();
+        NumFont[] fonts = NumFont.values();
         int count = fonts.length;
 
         for(int i = 0; i < count; ++i) {
-            PronunceableText$NumFont font = fonts[i];
+            NumFont font = fonts[i];
             if(number / font.num > 0L) {
                 builder.append(this.toChineseNumber(number / font.num));
                 builder.append(font.name());
@@ -135,5 +135,28 @@ public final class PronunceableText {
         }
 
         return result.toString();
+    }
+
+    // The constant names are appended to the spoken text as unit characters.
+    enum NumFont {
+        /**
+         * Declaration order matters, because toChineseNumber walks values() from the largest unit
+         * down.
+         */
+        亿(100000000L),
+        万(10000L),
+        千(1000L),
+        百(100L),
+        十(10L);
+
+        final Long num;
+
+        private NumFont(Long num) {
+            this.num = num;
+            if (Boolean.FALSE) {
+                ClassVerifier.class.toString();
+            }
+        }
+
     }
 }
