@@ -214,7 +214,7 @@ public class RecentSessionCursorAdapter extends SocialBaseCursorAdapter implemen
      * The sending icon sits in a ViewStub and is inflated only the first time it is needed. Later
      * binds reuse the cached view, and callers that never inflated it must null-check it.
      */
-    private static void ensureSendingIcon(RecentSessionCursorAdapter$ViewHolder h) {
+    private static void ensureSendingIcon(ViewHolder h) {
         if (h.sendingIcon == null) {
             View v = h.sendingIconStub.inflate();
             h.sendingIcon = (APImageView) v.findViewById(R.id.sending_icon);
@@ -224,7 +224,7 @@ public class RecentSessionCursorAdapter extends SocialBaseCursorAdapter implemen
     /**
      * Same lazy inflation for the atMe/draft label. It stays null until a row first needs it.
      */
-    private static void ensureAtMeView(RecentSessionCursorAdapter$ViewHolder h) {
+    private static void ensureAtMeView(ViewHolder h) {
         if (h.atMeView == null) {
             View v = h.atMeStub.inflate();
             h.atMeView = (APTextView) v.findViewById(R.id.at_me);
@@ -234,7 +234,7 @@ public class RecentSessionCursorAdapter extends SocialBaseCursorAdapter implemen
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         Resources resources = activity.getResources();
-        RecentSessionCursorAdapter$ViewHolder h = (RecentSessionCursorAdapter$ViewHolder) view.getTag();
+        ViewHolder h = (ViewHolder) view.getTag();
 
         Drawable defaultIcon = null;
         String userId = null;
@@ -586,7 +586,7 @@ public class RecentSessionCursorAdapter extends SocialBaseCursorAdapter implemen
         // Inflated with no parent, so the root's layout params from XML are not applied.
         View view = inflater.inflate(R.layout.session_list_item, null);
 
-        RecentSessionCursorAdapter$ViewHolder h = new RecentSessionCursorAdapter$ViewHolder();
+        ViewHolder h = new ViewHolder();
         h.container = (APRelativeLayout) view.findViewById(R.id.containerLayout);
         h.icon = (APImageView) view.findViewById(R.id.icon);
         h.sendingIconStub = (ViewStub) view.findViewById(R.id.sending_icon_stub);
@@ -631,5 +631,40 @@ public class RecentSessionCursorAdapter extends SocialBaseCursorAdapter implemen
             LogCatLog.e("SocialSdk_PersonalBase", throwable);
         }
         return view;
+    }
+
+    /**
+     * Caches the row's subviews, stored in the view tag by newView.
+     */
+    public static class ViewHolder {
+        protected APRelativeLayout container;
+        protected APImageView icon;
+        /**
+         * Stays null until ensureSendingIcon inflates sendingIconStub.
+         */
+        protected APImageView sendingIcon;
+        protected ViewStub sendingIconStub;
+        protected APTextView nameView;
+        /**
+         * Starts false, so a freshly created, unpinned row keeps its layout background.
+         */
+        protected boolean topFlag;//是否被置顶
+        protected APTextView memoView;
+        /**
+         * Stays null until ensureAtMeView inflates atMeStub.
+         */
+        protected APTextView atMeView;
+        protected ViewStub atMeStub;
+        protected APTextView dateView;
+        protected BadgeView badgeView;
+        protected APTextView strangerLabel;
+        protected APImageView notDisturbIcon;
+        protected APImageView lbsIcon;
+
+        public ViewHolder() {
+            if (Boolean.FALSE) {
+                ClassVerifier.class.toString();
+            }
+        }
     }
 }
