@@ -448,9 +448,9 @@ public class LocationPermissionSetting {
         final String biztype;
         final Context context;
 
-        OpenSettingsClickListener(LocationPerSettingListener locationPerSettingListener, String str, Context context, AUImageDialog aUImageDialog) {
+        OpenSettingsClickListener(LocationPerSettingListener locationPerSettingListener, String biztype, Context context, AUImageDialog aUImageDialog) {
             this.listener = locationPerSettingListener;
-            this.biztype = str;
+            this.biztype = biztype;
             this.context = context;
             this.dialog = aUImageDialog;
         }
@@ -482,9 +482,9 @@ public class LocationPermissionSetting {
         final LocationPerSettingListener listener;
         final String biztype;
 
-        PermissionDialogCancelListener(LocationPerSettingListener locationPerSettingListener, String str) {
+        PermissionDialogCancelListener(LocationPerSettingListener locationPerSettingListener, String biztype) {
             this.listener = locationPerSettingListener;
-            this.biztype = str;
+            this.biztype = biztype;
         }
 
         @Override
