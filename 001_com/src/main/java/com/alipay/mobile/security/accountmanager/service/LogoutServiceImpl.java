@@ -179,14 +179,14 @@ public class LogoutServiceImpl extends LogoutService {
         public void onItemClick(int i) {
             // The dialog is dismissed first, so every branch, including unmatched text, closes it.
             this.dialog.dismiss();
-            String str = (String) this.items.get(i);
-            if (!TextUtils.isEmpty(str)) {
-                if (str.equals(ResourcesUtil.getStringResource(R.string.change_account_login))) {
+            String item = (String) this.items.get(i);
+            if (!TextUtils.isEmpty(item)) {
+                if (item.equals(ResourcesUtil.getStringResource(R.string.change_account_login))) {
                     // Opens the account-switch app by its app id. No logout happens on this path.
                     this.service.getMicroApplicationContext().startApp("", "20000027", null);
                     LoggerUtils.logBehavior(UserBehaviorIdEnum.CLICKED, "changelogin", "UC-LOGOUT-01", "");
                     return;
-                } else if (str
+                } else if (item
                     .equals(ResourcesUtil.getStringResource(R.string.logout_current_account))) {
                     // The service is looked up again instead of trusting the field. If it is missing,
                     // the click does nothing after the dialog is dismissed.
@@ -245,9 +245,9 @@ public class LogoutServiceImpl extends LogoutService {
         final UserInfo userInfo;
         final LogoutServiceImpl service;
 
-        TrustAlertTask(LogoutServiceImpl logoutServiceImpl, boolean z, UserInfo userInfo) {
+        TrustAlertTask(LogoutServiceImpl logoutServiceImpl, boolean forceLogout, UserInfo userInfo) {
             this.service = logoutServiceImpl;
-            this.forceLogout = z;
+            this.forceLogout = forceLogout;
             this.userInfo = userInfo;
         }
 
