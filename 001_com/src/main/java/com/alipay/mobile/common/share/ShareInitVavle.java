@@ -210,9 +210,9 @@ public class ShareInitVavle implements Runnable {
 
         final int shareType;
 
-        ShareTokenHelpCallback(TencentShareTokenListener o, int i) {
-            outer = o;
-            shareType = i;
+        ShareTokenHelpCallback(TencentShareTokenListener listener, int shareType) {
+            outer = listener;
+            this.shareType = shareType;
         }
 
         @Override
