@@ -1,5 +1,6 @@
 package com.alibaba.ais.vrplayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.opengl.Matrix;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 
@@ -196,6 +198,35 @@ public class VrPlayerTest {
         MotionEvent tap = touch(MotionEvent.ACTION_DOWN, 10, 10);
         assertTrue(stereo.onTouchEvent(tap));
         assertEquals(tap, passed.get(0));
+    }
+
+    @Test
+    public void anArrowKeyTurnsTheViewTheWayADragTheOtherWayUndoes() {
+        Context context = RuntimeEnvironment.getApplication();
+        final HeadTracker tracker = new HeadTracker(context);
+        tracker.setTrackingMode(1);
+        PanoVideoGLSurfaceView pano = new PanoVideoGLSurfaceView(new StereoRender() {
+            @Override
+            public HeadTracker getHeadTracker() {
+                return tracker;
+            }
+        }, context, 2);
+        pano.updateWidth(1800);
+        pano.updateHeight(900);
+        float[] before = new float[16];
+        tracker.getHeadMatrix(before);
+        // one key step is 3 degrees: 15 px of the height, 30 px of the width
+        pano.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        pano.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 900, 450));
+        pano.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 900, 465));
+        float[] after = new float[16];
+        tracker.getHeadMatrix(after);
+        assertArrayEquals(before, after, 0.0001f);
+        pano.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        pano.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 900, 450));
+        pano.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 930, 450));
+        tracker.getHeadMatrix(after);
+        assertArrayEquals(before, after, 0.0001f);
     }
 
     private static android.hardware.SensorEvent gyroEvent(Sensor gyro, long timestamp) {

@@ -57,8 +57,8 @@ public class PanoBaseGLSurfaceView extends VRGLSurfaceView {
     }
 
     /**
-     * Arrow keys nudge the view by SHORT_KEY_DEGREE times scale; up/down feed addYaw and
-     * left/right feed addPitch, as written. Other keys add zero.
+     * Arrow keys nudge the view by SHORT_KEY_DEGREE times scale; up/down feed addPitch and
+     * left/right feed addYaw, as a drag does. Other keys add zero.
      */
     public void handleKeyEvent(int keyCode, float scale) {
         float offsetX = 0;
@@ -81,8 +81,8 @@ public class PanoBaseGLSurfaceView extends VRGLSurfaceView {
         }
         offsetX = offsetX * scale;
         offsetY = offsetY * scale;
-        headTracker.addYaw(offsetX);
-        headTracker.addPitch(offsetY);
+        headTracker.addYaw(offsetY);
+        headTracker.addPitch(offsetX);
         new StringBuilder("handleKeyEvent ").append(offsetX).append(" ").append(offsetY);
     }
 
