@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.alibaba.ais.vrplayer.ui.animation.TranslateAnimation;
 import com.alibaba.ais.vrplayer.ui.geometry.Rectangle;
 import com.alibaba.ais.vrplayer.ui.math.Vector3;
 import com.alibaba.ais.vrplayer.ui.node.UINode;
+import com.alibaba.ais.vrplayer.ui.node.WaterNode;
 import com.alibaba.ais.vrplayer.util.HeadTracker;
 
 import org.junit.Test;
@@ -29,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -67,6 +72,32 @@ public class VrPlayerTest {
             frame(manager);
         assertEquals(0, manager.pick(50, 50).size());
         assertEquals(node, manager.pick(80, 50).get(0));
+    }
+
+    /** The last colour handed to a shader, as the GPU would get it. */
+    @Implements(GLES20.class)
+    public static class ShadowColourUniform extends ShadowGLES20 {
+        static float alpha = -1;
+
+        @Implementation
+        protected static void glUniform4f(int location, float red, float green, float blue, float alpha) {
+            ShadowColourUniform.alpha = alpha;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowColourUniform.class)
+    public void aWaterNodeFadedToAQuarterIsDrawnAtAQuarter() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UIManager manager = new UIManager(context);
+        manager.notifySurfaceChanged(100, 100);
+        WaterNode water = new WaterNode(context, null, Rectangle.create(0.5f, 0.5f));
+        water.setColor(0xFF2080FF);
+        water.setAlpha(0.25f);
+        manager.addNode(water);
+        frame(manager);
+        frame(manager);
+        assertEquals(0.25f, ShadowColourUniform.alpha, 0.001f);
     }
 
     @Test

@@ -136,7 +136,7 @@ public class WaterNode extends UINode {
                 Color.red(color) * (1.0f / 255.0f),
                 Color.green(color) * (1.0f / 255.0f),
                 Color.blue(color) * (1.0f / 255.0f),
-                Color.alpha(color) * (1.0f / 255.0f) * getAbsoluteScale()
+                Color.alpha(color) * (1.0f / 255.0f) * getAlpha() * getAbsoluteScale()
         );
         GLES20.glUniform1f(shader.boundaryUniform, boundary);
         GLES20.glUniformMatrix4fv(shader.matrixUniform, 1, false, pvm.getElements(), 0);
