@@ -95,6 +95,7 @@ public class FlybirdActionType {
         eventTypes = new EventType[1];
         eventTypes[0] = new EventType(type);
         eventTypes[0].setParams2(type.getParams());
+        actionArgs = type.getParams();
     }
 
     public final EventType[] getEventTypes() {

@@ -136,6 +136,18 @@ public class FlybirdEventHandlerTest {
     }
 
     @Test
+    public void anOpenUrlActionMadeByALocalPageOpensItsLink() {
+        // as the settings page's links do: the url and link type go on the type, then the action is made
+        FlybirdActionType.Type.OpenUrl.setParams(new String[] { "https://pay.example/deduct", "1" });
+        manager.onEvent(new FlybirdActionType(FlybirdActionType.Type.OpenUrl));
+        idle();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://pay.example/deduct", view.getDataString());
+    }
+
+    @Test
     public void braceletResultSubmitsOnSuccessAndFailsWithItsReason() throws Exception {
         FlybirdActionType auth = action("{\"name\":\"loc:auth('bl','/cashier/blpay','Touch your bracelet','bl_data')\"}");
         manager.onEvent(auth);
