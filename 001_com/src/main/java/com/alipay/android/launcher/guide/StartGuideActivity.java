@@ -35,6 +35,9 @@ public class StartGuideActivity extends BaseFragmentActivity implements StartAli
     private String mTransactionID;
     
     boolean canClick = true;
+
+    /** The enter button's listener; pages the system re-creates take it from here. */
+    View.OnClickListener btnClickListener;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +62,7 @@ public class StartGuideActivity extends BaseFragmentActivity implements StartAli
 			}
 		};
 
-        final View.OnClickListener btnClickListener = new View.OnClickListener() {
+        btnClickListener = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

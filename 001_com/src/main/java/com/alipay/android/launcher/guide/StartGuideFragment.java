@@ -22,7 +22,8 @@ public class StartGuideFragment extends Fragment implements StartAlipayCommon{
 	private View view = null;
 	/**
 	 * Listeners and id are stored on fields, not in arguments, so after re-creation only the id
-	 * survives, via onSaveInstanceState.
+	 * survives, via onSaveInstanceState; onCreateView then takes the start listener from the host
+	 * StartGuideActivity.
 	 */
 	public static StartGuideFragment newInstance(int id_, View.OnClickListener listener_, View.OnClickListener listener1_){
 		StartGuideFragment fragment = new StartGuideFragment();
@@ -67,6 +68,9 @@ public class StartGuideFragment extends Fragment implements StartAlipayCommon{
 		// Only the last page has the enter button, so only it gets startListener; cancelListener
 		// is never attached here.
 		if(layoutId == R.layout.guide_qianbao){
+	        if(startListener == null){ // re-created by the system: the host's listener
+	            startListener = ((StartGuideActivity) getActivity()).btnClickListener;
+	        }
 	        AUImageView iv = (AUImageView)view.findViewById(R.id.enterAlipayButton);
 	        iv.setOnClickListener(startListener);
 	        
