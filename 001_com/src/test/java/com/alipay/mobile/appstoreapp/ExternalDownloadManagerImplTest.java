@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -121,5 +122,34 @@ public class ExternalDownloadManagerImplTest {
         }));
         assertTrue(callback.paths.get("20001003").startsWith("failed "));
         assertFalse(manager.isDownloading("http://127.0.0.1:9/c.apk"));
+    }
+
+    /** Refuses the first service start, as Android does for an app in the background. */
+    public static class RefusingOnceApp extends Application {
+        volatile boolean refused;
+
+        @Override
+        public ComponentName startService(Intent service) {
+            if (!refused) {
+                refused = true;
+                throw new IllegalStateException("Not allowed to start service " + service);
+            }
+            return super.startService(service);
+        }
+    }
+
+    @Test
+    @Config(application = RefusingOnceApp.class)
+    public void aRefusedServiceStartDoesNotHoldBackLaterDownloads() throws Exception {
+        MicroApplicationContext framework = AppsFixture.framework(new MetaInfo());
+        ExternalDownloadManager manager = framework.getExtServiceByInterface(ExternalDownloadManager.class.getName());
+        RefusingOnceApp app = (RefusingOnceApp) RuntimeEnvironment.getApplication();
+        manager.addDownload(request("20001004", "http://127.0.0.1:9/d.apk"), new Finished());
+        assertTrue(ServiceFixture.await(() -> app.refused));
+
+        manager.addDownload(request("20001005", "http://127.0.0.1:9/e.apk"), new Finished());
+        assertTrue(ServiceFixture.await(() -> shadowOf(app).peekNextStartedService() != null));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("20001005", ((DownloadRequest) started.getParcelableArrayListExtra("request").get(0)).getAppId());
     }
 }

@@ -35,10 +35,10 @@ final class DownloadScheduleTask extends TimerTask {
             // list's lock keeps addDownload from adding between the copy and the clear.
             synchronized (ExternalDownloadManagerImpl.downloadRequestList) {
                 intent.putParcelableArrayListExtra("request", new ArrayList<DownloadRequest>(ExternalDownloadManagerImpl.downloadRequestList));
-                applicationContext.startService(intent);
-                // Emptying the list lets the next addDownload schedule a new task; if startService
-                // throws, the clear is skipped and the requests stay queued.
+                // Emptying the list lets the next addDownload schedule a new task, also where
+                // startService throws and this batch is dropped.
                 ExternalDownloadManagerImpl.downloadRequestList.clear();
+                applicationContext.startService(intent);
             }
         } catch (Exception e) {
             LoggerFactory.getTraceLogger().error("ExternalDownloadManagerImpl", e.getMessage());
