@@ -4,6 +4,7 @@ import com.alipay.mobile.common.amnet.api.AmnetListenerAdpter;
 import com.alipay.mobile.common.amnet.api.model.DnsAddressInfo;
 import com.alipay.mobile.common.amnet.api.model.DnsInfo;
 import com.alipay.mobile.common.transport.config.TransportConfigureManager;
+import com.alipay.mobile.common.transport.httpdns.AlipayHttpDnsClient;
 import com.alipay.mobile.common.transport.httpdns.HttpDns;
 import com.alipay.mobile.common.transport.httpdns.HttpdnsIPEntry;
 import com.alipay.mobile.common.transport.utils.NetworkAsyncTaskExecutor;
@@ -152,10 +153,11 @@ public class AmnetEventListener extends AmnetListenerAdpter {
 					iMap.put(item.domain, httpdnsIP);
 				}
 			}
-			// This task only writes a log line.
+			// The addresses go into the client's DNS cache off the link's thread.
 			NetworkAsyncTaskExecutor.executeIO(new Runnable() {
 				@Override
 				public void run() {
+                    AlipayHttpDnsClient.getDnsClient().storeIPs(iMap);
                     LogUtil.d("push connection update amnet dns fast succ");
 				}
 			});

@@ -25,6 +25,11 @@ public class AlipayHttpDnsClient {
         return sClient;
     }
 
+    /** Keeps addresses learnt elsewhere (the long link's DNS notice), by domain. */
+    public void storeIPs(Map<String, HttpDns.HttpdnsIP> ips) {
+        cache.putAll(ips);
+    }
+
     public void refreshAll() {
         if (TransportEnvUtil.getContext() == null) {
             return;
