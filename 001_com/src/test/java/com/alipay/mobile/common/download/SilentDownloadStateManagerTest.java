@@ -10,9 +10,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.alipay.mobile.common.download.meta.MetaUtils;
+import com.alipay.mobile.common.download.meta.ResMeta;
+import com.alipay.mobile.common.download.meta.ResTask;
 import com.alipay.mobile.framework.MicroApplicationContext;
 import com.alipay.mobile.framework.service.ServiceFixture;
 import com.alipay.mobile.framework.service.ext.security.AuthService;
@@ -24,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The public calls an upgrade page makes (nothing in the client calls them yet). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +64,31 @@ public class SilentDownloadStateManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(USER, alerts.get(0).getStringExtra("userId"));
         assertTrue(app.getSharedPreferences("SilentDownloadConfig", Context.MODE_PRIVATE).getBoolean("doDownload", false));
+    }
+
+    @Test
+    public void aSavedUpgradeMetaWhoseValuesHoldCommasReadsBackItsStateNoticeAndUserAgent() throws Exception {
+        ServiceFixture.framework();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        String userAgent = "Mozilla/5.0 (Linux; Android 10; Pixel 3) AppleWebKit/537.36 (KHTML, like Gecko)";
+        ResMeta meta = new ResMeta(app);
+        meta.setUuid("u1");
+        meta.setGroup("A new version is ready, tap to install");
+        meta.setName("com.eg.android.AlipayGphone");
+        meta.setLastVersionName("10.1.0");
+        meta.setTask(new ResTask());
+        meta.setLastTask(new ResTask());
+        Bundle params = new Bundle();
+        params.putString("USER_AGENT", userAgent);
+        meta.setParmas(params);
+        meta.setLastParmas(params);
+        Map<String, ResMeta> metas = new HashMap<String, ResMeta>();
+        metas.put("u1", meta);
+        MetaUtils.changeState(app, metas, "u1", ResMeta.State.DOWNLOADED);
+
+        assertEquals(SilentDownloadStateManager.STATE_DOWNLOAD_SUCCESS, SilentDownloadStateManager.getDownloadState("10.1.0"));
+        assertEquals("A new version is ready, tap to install", SilentDownloadStateManager.getNoticeMsg("10.1.0"));
+        assertEquals(userAgent, MetaUtils.getMetas(app).get("u1").getLastParams().getString("USER_AGENT"));
     }
 }

@@ -67,6 +67,12 @@ public class ResMeta implements Parcelable {
     private NetworkType lastNetworkType;
     private String lastMd5;
 
+    /**
+     * Stands for a comma inside a value in the toString() form, where a bare comma ends the field.
+     * No earlier record holds this character, so those read as before.
+     */
+    private static final String ESCAPED_COMMA = "\u0001";
+
     public ResMeta(Context context) {
         super();
         this.context = context;
@@ -157,9 +163,12 @@ public class ResMeta implements Parcelable {
     public void fromString(String resMeta) {
         // The format is positional and must stay in step with toString(): index N here is the Nth
         // comma-separated field written there. Every index through 72 must be present, or this
-        // throws ArrayIndexOutOfBoundsException, and fields are not escaped, so a comma inside any
-        // value shifts every later index.
+        // throws ArrayIndexOutOfBoundsException. A comma inside a value was written as
+        // ESCAPED_COMMA, so it does not split the value and is turned back here.
         String[] values = resMeta.split(",");
+        for (int i = 0; i < values.length; i++) {
+            values[i] = values[i].replace(ESCAPED_COMMA, ",");
+        }
         uuid = values[0];
         group = values[1];
         name = values[2];
@@ -598,109 +607,114 @@ public class ResMeta implements Parcelable {
 
     /**
      * Writes the comma-separated form read back by fromString(). Null strings become a single
-     * space so that no field is empty, and fromString() treats a blank enum field as "leave
-     * unchanged". task, lastTask, params and lastParams must be non-null, because they are
-     * dereferenced without a check.
+     * space so that no field is empty, a comma inside a value is written as ESCAPED_COMMA, and
+     * fromString() treats a blank enum field as "leave unchanged". task, lastTask, params and
+     * lastParams must be non-null, because they are dereferenced without a check.
      */
     public String toString() {
         StringBuffer sb = new StringBuffer();
-        sb.append(uuid).append(",");
-        sb.append(group).append(",");
-        sb.append(name).append(",");
+        sb.append(esc(uuid)).append(",");
+        sb.append(esc(group)).append(",");
+        sb.append(esc(name)).append(",");
         // A null state is written as "", not " ", which still splits to a field that fromString()
         // skips because of its trim() check.
         sb.append(state == null ? "" : state.name()).append(",");
-        sb.append(type == null ? " " : type).append(",");
+        sb.append(type == null ? " " : esc(type)).append(",");
         sb.append(version).append(",");
-        sb.append(versionName == null ? " " : versionName).append(",");
-        sb.append(timeStamp == null ? " " : timeStamp).append(",");
+        sb.append(versionName == null ? " " : esc(versionName)).append(",");
+        sb.append(timeStamp == null ? " " : esc(timeStamp)).append(",");
         sb.append(localStorage == null ? " " : localStorage.name()).append(",");
-        sb.append(localPath == null ? " " : localPath).append(",");
-        sb.append(remotePath == null ? " " : remotePath).append(",");
+        sb.append(localPath == null ? " " : esc(localPath)).append(",");
+        sb.append(remotePath == null ? " " : esc(remotePath)).append(",");
         sb.append(networkType == null ? " " : networkType.name()).append(",");
-        sb.append(md5 == null ? " " : md5).append(",");
-        sb.append(lastType == null ? " " : lastType).append(",");
+        sb.append(md5 == null ? " " : esc(md5)).append(",");
+        sb.append(lastType == null ? " " : esc(lastType)).append(",");
         sb.append(lastVersion).append(",");
-        sb.append(lastVersionName == null ? " " : lastVersionName).append(",");
-        sb.append(lastTimeStamp == null ? " " : lastTimeStamp).append(",");
+        sb.append(lastVersionName == null ? " " : esc(lastVersionName)).append(",");
+        sb.append(lastTimeStamp == null ? " " : esc(lastTimeStamp)).append(",");
         sb.append(lastLocalStorage == null ? " " : lastLocalStorage.name()).append(",");
-        sb.append(lastLocalPath == null ? " " : lastLocalPath).append(",");
-        sb.append(lastRemotePath == null ? " " : lastRemotePath).append(",");
+        sb.append(lastLocalPath == null ? " " : esc(lastLocalPath)).append(",");
+        sb.append(lastRemotePath == null ? " " : esc(lastRemotePath)).append(",");
         sb.append(lastNetworkType == null ? " " : lastNetworkType.name()).append(",");
-        sb.append(lastMd5 == null ? " " : lastMd5).append(",");
+        sb.append(lastMd5 == null ? " " : esc(lastMd5)).append(",");
         sb.append(dataTunnelStrategy == null ? " " : dataTunnelStrategy.getClass().getName()).append(",");
         // The same flag is written twice (fields 23 and 24), matching the two setNeedPopMessage
         // calls in fromString().
         sb.append(task.isNeedPopMessage() ? "true" : "false").append(",");
         sb.append(task.isNeedPopMessage() ? "true" : "false").append(",");
-        sb.append(task.getWhenPop() == null ? " " : task.getWhenPop()).append(",");
+        sb.append(task.getWhenPop() == null ? " " : esc(task.getWhenPop())).append(",");
         sb.append(task.getIntervalPop()).append(",");
         sb.append(task.getPopMaxTimes()).append(",");
-        sb.append(task.getWhenInstall() == null ? " " : task.getWhenInstall()).append(",");
-        sb.append(task.getBusinessText() == null ? " " : task.getBusinessText()).append(",");
+        sb.append(task.getWhenInstall() == null ? " " : esc(task.getWhenInstall())).append(",");
+        sb.append(task.getBusinessText() == null ? " " : esc(task.getBusinessText())).append(",");
         sb.append(task.popTimes).append(",");
         sb.append(task.popTime).append(",");
         sb.append(task.startPopTime).append(",");
         sb.append(task.stopPopTime).append(",");
         sb.append(lastTask.isNeedPopMessage() ? "true" : "false").append(",");
         sb.append(lastTask.isNeedPopMessage() ? "true" : "false").append(",");
-        sb.append(lastTask.getWhenPop() == null ? " " : lastTask.getWhenPop()).append(",");
+        sb.append(lastTask.getWhenPop() == null ? " " : esc(lastTask.getWhenPop())).append(",");
         sb.append(lastTask.getIntervalPop()).append(",");
         sb.append(lastTask.getPopMaxTimes()).append(",");
-        sb.append(lastTask.getWhenInstall() == null ? " " : lastTask.getWhenInstall()).append(",");
-        sb.append(lastTask.getBusinessText() == null ? " " : lastTask.getBusinessText()).append(",");
+        sb.append(lastTask.getWhenInstall() == null ? " " : esc(lastTask.getWhenInstall())).append(",");
+        sb.append(lastTask.getBusinessText() == null ? " " : esc(lastTask.getBusinessText())).append(",");
         sb.append(lastTask.popTimes).append(",");
         sb.append(lastTask.popTime).append(",");
         sb.append(lastTask.startPopTime).append(",");
         sb.append(lastTask.stopPopTime).append(",");
-        sb.append(params.containsKey("PARTNER_ID") ? params.getString("PARTNER_ID") : " ").append(",");
-        sb.append(params.containsKey("UTDID") ? params.getString("UTDID") : " ").append(",");
-        sb.append(params.containsKey("USER_AGENT") ? params.getString("USER_AGENT") : " ")
+        sb.append(params.containsKey("PARTNER_ID") ? esc(params.getString("PARTNER_ID")) : " ").append(",");
+        sb.append(params.containsKey("UTDID") ? esc(params.getString("UTDID")) : " ").append(",");
+        sb.append(params.containsKey("USER_AGENT") ? esc(params.getString("USER_AGENT")) : " ")
             .append(",");
-        sb.append(params.containsKey("APP_VERSION") ? params.getString("APP_VERSION") : " ").append(
+        sb.append(params.containsKey("APP_VERSION") ? esc(params.getString("APP_VERSION")) : " ").append(
             ",");
-        sb.append(params.containsKey("SDK_VERSION") ? params.getString("SDK_VERSION") : " ").append(
+        sb.append(params.containsKey("SDK_VERSION") ? esc(params.getString("SDK_VERSION")) : " ").append(
             ",");
-        sb.append(params.containsKey("APP_ID") ? params.getString("APP_ID") : " ").append(",");
-        sb.append(params.containsKey("APP_NAME") ? params.getString("APP_NAME") : " ").append(",");
-        sb.append(params.containsKey("APP_PACKAGE") ? params.getString("APP_PACKAGE") : " ")
+        sb.append(params.containsKey("APP_ID") ? esc(params.getString("APP_ID")) : " ").append(",");
+        sb.append(params.containsKey("APP_NAME") ? esc(params.getString("APP_NAME")) : " ").append(",");
+        sb.append(params.containsKey("APP_PACKAGE") ? esc(params.getString("APP_PACKAGE")) : " ")
             .append(",");
         sb.append(
-            lastParams.containsKey("PARTNER_ID") ? lastParams.getString("PARTNER_ID") : " ").append(
+            lastParams.containsKey("PARTNER_ID") ? esc(lastParams.getString("PARTNER_ID")) : " ").append(
             ",");
-        sb.append(lastParams.containsKey("UTDID") ? lastParams.getString("UTDID") : " ").append(",");
-        sb.append(lastParams.containsKey("USER_AGENT") ? lastParams.getString("USER_AGENT") : " ")
+        sb.append(lastParams.containsKey("UTDID") ? esc(lastParams.getString("UTDID")) : " ").append(",");
+        sb.append(lastParams.containsKey("USER_AGENT") ? esc(lastParams.getString("USER_AGENT")) : " ")
             .append(",");
-        sb.append(lastParams.containsKey("APP_VERSION") ? lastParams.getString("APP_VERSION") : " ")
+        sb.append(lastParams.containsKey("APP_VERSION") ? esc(lastParams.getString("APP_VERSION")) : " ")
             .append(",");
-        sb.append(lastParams.containsKey("SDK_VERSION") ? lastParams.getString("SDK_VERSION") : " ")
+        sb.append(lastParams.containsKey("SDK_VERSION") ? esc(lastParams.getString("SDK_VERSION")) : " ")
             .append(",");
-        sb.append(lastParams.containsKey("APP_ID") ? lastParams.getString("APP_ID") : " ")
+        sb.append(lastParams.containsKey("APP_ID") ? esc(lastParams.getString("APP_ID")) : " ")
             .append(",");
-        sb.append(lastParams.containsKey("APP_NAME") ? lastParams.getString("APP_NAME") : " ")
+        sb.append(lastParams.containsKey("APP_NAME") ? esc(lastParams.getString("APP_NAME")) : " ")
             .append(",");
-        sb.append(lastParams.containsKey("APP_PACKAGE") ? lastParams.getString("APP_PACKAGE") : " ")
+        sb.append(lastParams.containsKey("APP_PACKAGE") ? esc(lastParams.getString("APP_PACKAGE")) : " ")
             .append(",");
-        sb.append(lastParams.containsKey("SYS_TYPE") ? lastParams.getString("SYS_TYPE") : " ")
+        sb.append(lastParams.containsKey("SYS_TYPE") ? esc(lastParams.getString("SYS_TYPE")) : " ")
             .append(",");
-        sb.append(lastParams.containsKey("RELEASE") ? lastParams.getString("RELEASE") : " ")
+        sb.append(lastParams.containsKey("RELEASE") ? esc(lastParams.getString("RELEASE")) : " ")
             .append(",");
-        sb.append(task.owner == null ? " " : task.owner).append(",");
-        sb.append(lastTask.owner == null ? " " : lastTask.owner).append(",");
-        sb.append(downloader == null ? " " : downloader).append(",");
-        sb.append(lastTaskPath == null ? " " : lastTaskPath).append(",");
+        sb.append(task.owner == null ? " " : esc(task.owner)).append(",");
+        sb.append(lastTask.owner == null ? " " : esc(lastTask.owner)).append(",");
+        sb.append(downloader == null ? " " : esc(downloader)).append(",");
+        sb.append(lastTaskPath == null ? " " : esc(lastTaskPath)).append(",");
         // Fields 63 to 72 were appended after the params blocks; new fields must likewise be
         // appended at the end to keep the older indexes stable.
         sb.append(String.valueOf(lastNotifyId)).append(",");
-        sb.append(lastParams.containsKey("OS_VERSION") ? lastParams.getString("OS_VERSION") : " ")
+        sb.append(lastParams.containsKey("OS_VERSION") ? esc(lastParams.getString("OS_VERSION")) : " ")
             .append(",");
-        sb.append(lastParams.containsKey("MOBILE_MODEL") ? lastParams.getString("MOBILE_MODEL") : " ")
+        sb.append(lastParams.containsKey("MOBILE_MODEL") ? esc(lastParams.getString("MOBILE_MODEL")) : " ")
             .append(",");
-        sb.append(lastParams.containsKey("MOBILE_BRAND") ? lastParams.getString("MOBILE_BRAND") : " ")
+        sb.append(lastParams.containsKey("MOBILE_BRAND") ? esc(lastParams.getString("MOBILE_BRAND")) : " ")
             .append(",");
-        sb.append(lastParams.containsKey("IMEI") ? lastParams.getString("IMEI") : " ").append(",");
-        sb.append(lastParams.containsKey("USER_ID") ? lastParams.getString("USER_ID") : " ");
+        sb.append(lastParams.containsKey("IMEI") ? esc(lastParams.getString("IMEI")) : " ").append(",");
+        sb.append(lastParams.containsKey("USER_ID") ? esc(lastParams.getString("USER_ID")) : " ");
         return sb.toString();
+    }
+
+    /** Keeps a comma inside a value from splitting it in fromString(); null stays null. */
+    private static String esc(String value) {
+        return value == null ? null : value.replace(",", ESCAPED_COMMA);
     }
 
     @Override
