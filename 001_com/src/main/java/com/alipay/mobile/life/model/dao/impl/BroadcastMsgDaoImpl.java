@@ -49,7 +49,7 @@ public class BroadcastMsgDaoImpl implements IBroadcastMsgDao {
     }
 
     /**
-     * Always inserts with dao.create despite the method name, so an existing row is never updated.
+     * A message whose msgId is already stored updates that row; any other message is inserted.
      * A failure on any message throws out of callBatchTasks and the method returns false.
      */
     @Override
@@ -60,7 +60,11 @@ public class BroadcastMsgDaoImpl implements IBroadcastMsgDao {
                 public Void call() throws Exception {
                     // A null msgs list throws here inside the batch and ends as a false return.
                     for (LifeBroadcastMsg msg : msgs){
-                        dao.create(msg);
+                        LifeBroadcastMsg old = queryByMsgId(msg.msgId);
+                        if (old != null) {
+                            msg.id = old.id;
+                        }
+                        dao.createOrUpdate(msg);
                     }
                     return null;
                 }
