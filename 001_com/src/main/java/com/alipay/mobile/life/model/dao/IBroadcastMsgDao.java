@@ -55,7 +55,7 @@ public interface IBroadcastMsgDao {
     public List<LifeBroadcastMsg> queryMessages(String publicId, long msgTime);
     
     /**
-     * 根据消息ID批量查询消息，将其中非删除消息的ID追加到传入的列表中并返回该列表
+     * 根据消息ID批量查询消息，返回其中非删除消息的ID组成的新列表
      * @param msgIds
      * @return
      */

@@ -14,6 +14,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -185,12 +186,12 @@ public class BroadcastMsgDaoImpl implements IBroadcastMsgDao {
         }
     }
     /**
-     * Appends to and returns the caller's own list, so each matching undeleted id appears twice
-     * afterwards, e.g. [a, b] with a not deleted becomes [a, b, a]. On a query error the list is
-     * returned unchanged.
+     * Returns a new list of the given ids whose stored messages are not marked deleted, e.g. [a, b]
+     * with only a not deleted gives [a]. On a query error the list is empty.
      */
     @Override
     public List<String> queryUnDeleteMsgIds(List<String> msgIds) {
+        List<String> unDeleteIds = new ArrayList<String>();
         try {
             QueryBuilder<LifeBroadcastMsg, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.where().in( LifeBroadcastMsg.MSG_ID, msgIds);
@@ -198,7 +199,7 @@ public class BroadcastMsgDaoImpl implements IBroadcastMsgDao {
             if (datas != null && !datas.isEmpty()){
                 for (LifeBroadcastMsg msg : datas){
                     if (!msg.isServerDelete){
-                        msgIds.add(msg.msgId);
+                        unDeleteIds.add(msg.msgId);
                     }
                 }
             }
@@ -206,6 +207,6 @@ public class BroadcastMsgDaoImpl implements IBroadcastMsgDao {
         } catch (SQLException e) {
             LogCatLog.e(TAG, "exception", e);
         }
-        return msgIds;
+        return unDeleteIds;
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -38,7 +39,7 @@ public class BroadcastMsgDaoImplTest {
     }
 
     @Test
-    public void savingABatchAgainUpdatesTheStoredBroadcastsAndAddsTheNewOnes() {
+    public void savingABatchAgainUpdatesTheStoredBroadcastsAndOnlyTheUndeletedIdsAreGiven() {
         new AlipayApplication(ServiceFixture.bootedApp(), null);
         IBroadcastMsgDao dao = DaoHelper.getBroadcastMsgDaoInstance();
         assertTrue(dao.createOrUpdateMessages(Arrays.asList(broadcast("m1", "one", 1000))));
@@ -46,5 +47,8 @@ public class BroadcastMsgDaoImplTest {
                 broadcast("m2", "two", 2000))));
         assertEquals(2, dao.queryMessages(PUBLIC_ID, 0).size());
         assertEquals("one, edited", dao.queryByMsgId("m1").msgInfo);
+
+        assertTrue(dao.deleteByMsgId("m2"));
+        assertEquals(Arrays.asList("m1"), dao.queryUnDeleteMsgIds(new ArrayList<String>(Arrays.asList("m1", "m2"))));
     }
 }
