@@ -76,14 +76,14 @@ public class WalletAppBizRpcImpl implements H5AppBizRpcProvider {
         // [{...}].
         String data = rpcCall(rpcId, "[" + H5Utils.toJSONString(param) + "]");
 
-        JSONObject result = H5Utils.parseObject(data);
-        if (result == null || result.isEmpty()) {
-            return null;
-        }
         if ("limit".equals(data)) {
             AppRes appRes = new AppRes();
             appRes.rpcFailDes = "limit";
             return appRes;
+        }
+        JSONObject result = H5Utils.parseObject(data);
+        if (result == null || result.isEmpty()) {
+            return null;
         }
 
         H5Log.d(logTag, "result:" + result);

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import standin.RpcGatewayStandIn;
 import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +37,14 @@ public class WalletAppBizRpcImplTest {
         StandInServers.start().gateway.register("com.alipay.wapcenter.rpc.clientService.app", (type, body) ->
                 "{\"resultCode\":200}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         assertEquals("result_code_not_100", new WalletAppBizRpcImpl().app(new AppReq()).rpcFailDes);
+    }
+
+    @Test
+    public void aThrottledAppQueryReportsTheLimit() throws Exception {
+        AppsFixture.framework(new MetaInfo());
+        StandInServers.start().gateway.register("com.alipay.wapcenter.rpc.clientService.app", (type, body) -> {
+            throw new RpcGatewayStandIn.GatewayError(1002, "too many requests", null);
+        });
+        assertEquals("limit", new WalletAppBizRpcImpl().app(new AppReq()).rpcFailDes);
     }
 }
