@@ -86,7 +86,7 @@ public class SecurityHelper {
 			return sde.staticSafeEncrypt(16,
 					paramString1, paramString2);
 		} catch (Exception localException) {
-			if ((paramString2 != null) && (!paramString2.isEmpty())) {
+			if ((sde != null) && (paramString2 != null) && (!paramString2.isEmpty())) {
 				return sde.staticSafeEncrypt(16,
 						fallbackKey, paramString2);
 			}
@@ -118,7 +118,7 @@ public class SecurityHelper {
 			return sde.staticSafeDecrypt(16, fallbackKey,
 					paramString2);
 		} catch (Exception localException) {
-			if ((paramString2 != null) && (!paramString2.isEmpty())) {
+			if ((sde != null) && (paramString2 != null) && (!paramString2.isEmpty())) {
 				return sde.staticSafeDecrypt(16,
 						fallbackKey, paramString2);
 			}

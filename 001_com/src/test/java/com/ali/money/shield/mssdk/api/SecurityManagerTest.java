@@ -13,6 +13,9 @@ import android.content.pm.PackageInfo;
 import com.ali.money.shield.mssdk.bean.AppVirusScanInfo;
 import com.ali.money.shield.mssdk.cloud.KgbParser;
 import com.ali.money.shield.mssdk.risk.DeviceRiskChecker;
+import com.ali.money.shield.mssdk.util.SecurityHelper;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
+import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,5 +111,24 @@ public class SecurityManagerTest {
 
         assertEquals(2, apps.size());
         assertTrue(apps.get(1).isVirus);
+    }
+
+    @Test
+    public void aFailingSecurityGuardGivesEmptyDataInsteadOfACrash() throws Exception {
+        Field instance = SecurityGuardManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new SecurityGuardManager() {
+            @Override
+            public IStaticDataEncryptComponent getStaticDataEncryptComp() {
+                throw new IllegalStateException("no security guard library");
+            }
+        });
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            assertEquals("", SecurityHelper.encryptData(app, "key", "2088000000000001"));
+            assertEquals("", SecurityHelper.decryptData(app, "key", "c2VjcmV0"));
+        } finally {
+            instance.set(null, null);
+        }
     }
 }
