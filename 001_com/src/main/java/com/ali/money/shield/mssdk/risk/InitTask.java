@@ -44,10 +44,6 @@ class InitTask implements Runnable{
 				return;
 			}
 
-			// Set before parameter validation, so after one failed validation, later init calls
-			// return early and never retry.
-			classLoaded = true;
-
 			if (checker.initParams != null && checker.initParams.get("debugLog") != null) {   
 				Logger2.debug = (Boolean) checker.initParams.get("debugLog");
 			}
@@ -70,6 +66,10 @@ class InitTask implements Runnable{
 				Logger2.logError(TAG, "Please set your mtop online index!!!");
 				return;
 			}
+
+			// Set once the parameters are valid, so an init call that lacked them lets a later one
+			// start another attempt.
+			classLoaded = true;
 
 			if (checker.initParams.get("envMode") == null) {
 				KGB.setEnvMode(SdkUtils.getDefaultEnvMode(checker.appContext));

@@ -131,4 +131,38 @@ public class SecurityManagerTest {
             instance.set(null, null);
         }
     }
+
+    @Test
+    public void anInitWithTheParametersItMissedBeforeStartsTheSdk() throws Exception {
+        gateway.register("mtop.wlc.kgb.syncscan", params -> {
+            try {
+                return new JSONObject().put("gid", "g1").put("appResults", new JSONArray());
+            } catch (Exception e) {
+                return null;
+            }
+        });
+        gateway.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DeviceRiskChecker.classLoaded = false; // a fresh process: no init has run yet
+        DeviceRiskChecker.initFinished = false;
+
+        SecurityManager.getInstance(app).init(new HashMap<String, Object>());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("mssdk.init".equals(thread.getName())) {
+                thread.join();
+            }
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(SecurityManager.USER_ID, "2088000000000001");
+        params.put(SecurityManager.DAILY_INDEX, 1);
+        params.put(SecurityManager.ONLINE_INDEX, 3);
+        params.put(SecurityManager.ENV_MODE, 0);
+        SecurityManager.getInstance(app).init(params);
+        for (int i = 0; i < 200 && !DeviceRiskChecker.initFinished; i++) {
+            Thread.sleep(100);
+        }
+
+        assertTrue(DeviceRiskChecker.initFinished);
+    }
 }
