@@ -204,7 +204,11 @@ public class SGProxyActivity  extends Activity{
         plugin = PluginManager.getInstance(this).getPlugin(pluginName);
         intent.setExtrasClassLoader(plugin.classLoader);
 
-        plugin.load(this);
+        // A plugin that fails to load has no resources or application to run on, so the proxy closes.
+        if (!plugin.load(this)) {
+            finish();
+            return;
+        }
         applyTheme();
 
         remoteActivity = (Activity) plugin.loadInstance(remoteClassName);
