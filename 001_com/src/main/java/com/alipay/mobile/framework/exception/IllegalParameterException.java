@@ -21,9 +21,9 @@ public class IllegalParameterException extends MobileException {
      *            错误消息。
      */
     public IllegalParameterException(Integer code, String message) {
-        // Unboxing makes a null code throw NullPointerException; format is applied to code and
-        // message only for the superclass message.
-        super(format(code, message));
+        // Unboxing makes a null code throw NullPointerException; the superclass keeps code and
+        // message for getCode and getMsg and formats both into its message.
+        super(code, message);
         this.code = code;
         this.message = message;
     }

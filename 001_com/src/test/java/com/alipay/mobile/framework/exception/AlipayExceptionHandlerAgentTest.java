@@ -79,4 +79,11 @@ public class AlipayExceptionHandlerAgentTest {
         assertEquals(app.getString(com.alipay.mobile.base.commonbiz.R.string.exception_network_error_retry),
                 ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aParameterErrorKeepsItsCodeAndMessage() {
+        IllegalParameterException error = new IllegalParameterException(7, "no user id");
+        assertEquals(7, error.getCode());
+        assertEquals("no user id", error.getMsg());
+    }
 }
