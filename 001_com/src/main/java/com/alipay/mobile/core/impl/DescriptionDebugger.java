@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.alipay.mobile.framework.DescriptionManager;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -68,7 +69,11 @@ public class DescriptionDebugger extends BroadcastReceiver implements Runnable {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alipay.mobile.framework.desc.verify");
         filter.addAction("com.alipay.mobile.framework.desc.update");
-        this.context.registerReceiver(this, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this, filter);
+        }
     }
     
     /**

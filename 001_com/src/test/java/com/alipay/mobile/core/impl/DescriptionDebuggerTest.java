@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +41,23 @@ public class DescriptionDebuggerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ServiceFixture.await(() -> ShadowLog.getLogs().stream()
                 .anyMatch(log -> String.valueOf(log.msg).contains("verify fail, description not found for:no.such.ServiceImpl"))));
+    }
+
+    @Test
+    public void theDebuggerOfADebuggableBuildTakesOnlyTheAppsOwnBroadcasts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        try {
+            ServiceFixture.framework();
+        } finally {
+            app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        }
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof DescriptionDebugger) {
+                assertTrue((registered.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+                return;
+            }
+        }
+        throw new AssertionError("no DescriptionDebugger registered");
     }
 }
