@@ -25,17 +25,17 @@ public final class CmdUtil {
 				runtime.exec(command);
 			else {
 				java.lang.Process process = runtime.exec(command);
-				// Blocks until the process ends, and stdout is only read afterwards, so output
-				// large enough to fill the pipe buffer can stall the child and this wait.
-				int exitValue = process.waitFor();
-				if (0 != exitValue) {
-					Log.i(TAG, "exit value = " + process.exitValue());
-				}
+				// stdout is read to its end before the wait, so output larger than the pipe buffer
+				// cannot stall the child.
 				BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 				String line;
 				while ((line = reader.readLine()) != null) {
 					sb.append(line).append("\n");
+				}
+				int exitValue = process.waitFor();
+				if (0 != exitValue) {
+					Log.i(TAG, "exit value = " + process.exitValue());
 				}
 				// Every line, the last included, ends with "\n"; nothing is printed to stdout
 				// gives an empty string, not null.
