@@ -78,15 +78,7 @@ public class SecurityManagerTest {
         fake.applicationInfo.nonLocalizedLabel = "Fake Pay";
         shadowOf(app.getPackageManager()).installPackage(fake);
 
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put(SecurityManager.USER_ID, "2088000000000001");
-        params.put(SecurityManager.DAILY_INDEX, 1);
-        params.put(SecurityManager.ONLINE_INDEX, 3);
-        params.put(SecurityManager.ENV_MODE, 0);
-        SecurityManager.getInstance(app).init(params);
-        for (int i = 0; i < 200 && !DeviceRiskChecker.initFinished; i++) {
-            Thread.sleep(100);
-        }
+        initWithAllParameters(app);
 
         CheckResult result = SecurityManager.getInstance(app).checkDeviceRiskSync(10000);
 
@@ -153,6 +145,13 @@ public class SecurityManagerTest {
                 thread.join();
             }
         }
+        initWithAllParameters(app);
+
+        assertTrue(DeviceRiskChecker.initFinished);
+    }
+
+    /** Starts the SDK as the app does, with every parameter, and waits for its init. */
+    private static void initWithAllParameters(Application app) throws InterruptedException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(SecurityManager.USER_ID, "2088000000000001");
         params.put(SecurityManager.DAILY_INDEX, 1);
@@ -162,7 +161,5 @@ public class SecurityManagerTest {
         for (int i = 0; i < 200 && !DeviceRiskChecker.initFinished; i++) {
             Thread.sleep(100);
         }
-
-        assertTrue(DeviceRiskChecker.initFinished);
     }
 }
