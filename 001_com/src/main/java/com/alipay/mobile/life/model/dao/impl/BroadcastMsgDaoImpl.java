@@ -62,10 +62,12 @@ public class BroadcastMsgDaoImpl implements IBroadcastMsgDao {
                     // A null msgs list throws here inside the batch and ends as a false return.
                     for (LifeBroadcastMsg msg : msgs){
                         LifeBroadcastMsg old = queryByMsgId(msg.msgId);
-                        if (old != null) {
+                        if (old == null) {
+                            dao.create(msg);
+                        } else {
                             msg.id = old.id;
+                            dao.update(msg);
                         }
-                        dao.createOrUpdate(msg);
                     }
                     return null;
                 }
