@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 
+import com.alibaba.ais.vrplayer.impl.base.Animation;
 import com.alibaba.ais.vrplayer.impl.render.video.StereoRender;
 import com.alibaba.ais.vrplayer.impl.view.PanoVideoGLSurfaceView;
 import com.alibaba.ais.vrplayer.impl.view.StereoVideoGLSurfaceView;
@@ -48,7 +49,7 @@ public class VrPlayerTest {
 
     private void frame(UIManager manager) throws InterruptedException {
         Thread.sleep(20);
-        manager.notifyRenderFrame(IDENTITY, IDENTITY, IDENTITY, 1, 1, 1);
+        manager.notifyRenderFrame(IDENTITY, IDENTITY, IDENTITY, 0, 0, 0);
     }
 
     @Test
@@ -72,6 +73,34 @@ public class VrPlayerTest {
             frame(manager);
         assertEquals(0, manager.pick(50, 50).size());
         assertEquals(node, manager.pick(80, 50).get(0));
+    }
+
+    @Test
+    public void anEyeOffCentreStillLooksStraightAhead() throws Exception {
+        UIManager manager = new UIManager(RuntimeEnvironment.getApplication());
+        manager.notifySurfaceChanged(100, 100);
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(20);
+            manager.notifyRenderFrame(IDENTITY, IDENTITY, IDENTITY, -0.03f, 0, 0);
+        }
+        assertArrayEquals(new float[] { 0, 0, 1, 0 }, manager.getViewDirection(), 0.0001f);
+    }
+
+    @Test
+    public void anAnimationStartedAgainRunsForItsDurationOnceMore() throws Exception {
+        Animation animation = new Animation(new int[] { 3, 7 });
+        animation.setDuration(0.2f);
+        animation.start();
+        animation.update(true);
+        Thread.sleep(250);
+        animation.update(true);
+        assertArrayEquals(new int[] { 7, 3 }, animation.getEndpoints());
+
+        animation.start();
+        animation.update(true);
+        Thread.sleep(20);
+        animation.update(true);
+        assertTrue(animation.getProgress() > 0 && animation.getProgress() < 1);
     }
 
     /** The last colour handed to a shader, as the GPU would get it. */

@@ -244,7 +244,8 @@ public final class UIManager {
 
             if (perspectiveEnabled) {
                 // UI projection is a copy of provided projection matrix.
-                uiViewMatrix.setIdentity().scale(eyeX, eyeY, eyeZ);
+                // The UI is seen from this eye, so it moves the other way by the eye's position.
+                uiViewMatrix.setIdentity().setTranslation(new Vector3(-eyeX, -eyeY, -eyeZ));
                 uiProjectionMatrix.set(uiProjection);
             } else {
                 uiViewMatrix.setIdentity();

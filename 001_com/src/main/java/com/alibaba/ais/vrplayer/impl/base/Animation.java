@@ -47,8 +47,8 @@ public class Animation {
             progress = 0;
         }
 
-        // reset() is reached even when state is not 1, so running stops and duration drops to 0 on
-        // every call.
+        // reset() is reached even when state is not 1, so running stops on every call; the
+        // duration is kept for the next start().
         reset();
     }
 
@@ -67,8 +67,7 @@ public class Animation {
                 // The first tick after start() only records the time, so a stale lastTime never
                 // produces a jump in progress.
                 if(lastTime!=0) {
-                    // Example: 500 ms elapsed with duration 2 adds 0.25. A duration of 0, as left
-                    // by reset(), divides by zero.
+                    // Example: 500 ms elapsed with duration 2 adds 0.25.
                     progress += (now - lastTime) / (1000.0f * duration);
                     if(progress > 1) {
                         progress = 1;
@@ -112,7 +111,6 @@ public class Animation {
         scale       = 1;
         lastTime    = 0;
         running     = false;
-        duration    = 0;
     }
 
     public final int[]  getEndpoints(){
