@@ -115,7 +115,7 @@ public class KgbParser {
 
     /*
      * 解析短信配置
-     * 异常时返回已解析的部分
+     * 异常时返回null
      */
     public static SmsConfig parseSmsConfig(JSONObject configJson) {
         if (configJson == null) {
@@ -125,8 +125,8 @@ public class KgbParser {
             try {
                 response = new SmsConfig();
                 
-                // feature and both arrays are required; a missing one throws and returns the
-                // partly filled object, not null.
+                // feature and both arrays are required; a missing one throws and returns null, so
+                // no partly filled object replaces the saved lists.
                 response.feature = configJson.getInt("feature");
                 JSONArray updateArr = configJson.getJSONArray("phishingTargets");
                 // An empty array leaves the list field unset instead of storing an empty list.
@@ -157,7 +157,7 @@ public class KgbParser {
                 return response;
             }catch(Exception e){
                 Logger2.logException(e);
-                return response;
+                return null;
             }
         }
     }

@@ -151,7 +151,7 @@ public class SecurityManagerTest {
     }
 
     /** Starts the SDK as the app does, with every parameter, and waits for its init. */
-    private static void initWithAllParameters(Application app) throws InterruptedException {
+    static void initWithAllParameters(Application app) throws InterruptedException {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(SecurityManager.USER_ID, "2088000000000001");
         params.put(SecurityManager.DAILY_INDEX, 1);
