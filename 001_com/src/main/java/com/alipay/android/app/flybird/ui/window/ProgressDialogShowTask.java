@@ -1,6 +1,5 @@
 package com.alipay.android.app.flybird.ui.window;
 
-import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
@@ -17,7 +16,7 @@ final class ProgressDialogShowTask implements Runnable {
    public final void run() {
       // The dialog is built once and reused by later runs.
       if (this.adapter.progressDialog == null) {
-         this.adapter.progressDialog = new Dialog(this.adapter.activity, ResUtils.getStyleId("ProgressDialog"));
+         this.adapter.progressDialog = new MiniProgressDialog(this.adapter.activity, ResUtils.getStyleId("ProgressDialog"));
          this.adapter.progressImageView = new ImageView(this.adapter.activity);
          // Blacklisted devices get a transparent window background instead of the mask colour.
          if (MiniProgressDialog.isBlacklistedDevice()) {
