@@ -46,10 +46,11 @@ public class ImageWorker {
         if (defaultResId != null && defaultResId != 0) {
             view.setImageResource(defaultResId);
         }
+        // Tagged even when empty, so a load started earlier for this view no longer matches.
+        view.setTag(url);
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        view.setTag(url);
         loadImage(url, new ImageWorkerCallback() {
             @Override
             public void onStart(String path) {
