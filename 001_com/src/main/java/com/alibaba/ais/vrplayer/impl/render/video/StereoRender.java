@@ -13,9 +13,9 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Renders a side-by-side stereo video: the player decodes into the surface made on the GL
- * thread; each frame the newest picture is taken and the surface cleared around it. No head
- * tracking: the picture stays in front of the eyes.
+ * A plain stand-in for the side-by-side stereo video renderer (Robolectric has no GL; the README
+ * names it): the player decodes into the surface made on the GL thread, and each frame the newest
+ * picture is latched and the screen cleared, but the picture is not drawn. No head tracking.
  */
 public class StereoRender implements IGLVideoRender {
     private SurfaceTexture surfaceTexture;
