@@ -73,6 +73,7 @@ public final class UIManager {
     private final Matrix4 uiViewMatrix = new Matrix4().setIdentity();
     private final Matrix4 combinedMatrix = new Matrix4();
     private final Matrix4 tempMatrix = new Matrix4();
+    private final Vector3 eyeOffset = new Vector3();
 
     private AbstractNode rootNode;
 
@@ -245,7 +246,7 @@ public final class UIManager {
             if (perspectiveEnabled) {
                 // UI projection is a copy of provided projection matrix.
                 // The UI is seen from this eye, so it moves the other way by the eye's position.
-                uiViewMatrix.setIdentity().setTranslation(new Vector3(-eyeX, -eyeY, -eyeZ));
+                uiViewMatrix.setIdentity().setTranslation(eyeOffset.set(-eyeX, -eyeY, -eyeZ));
                 uiProjectionMatrix.set(uiProjection);
             } else {
                 uiViewMatrix.setIdentity();
