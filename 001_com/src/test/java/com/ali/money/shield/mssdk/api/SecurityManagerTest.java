@@ -126,13 +126,7 @@ public class SecurityManagerTest {
 
     @Test
     public void anInitWithTheParametersItMissedBeforeStartsTheSdk() throws Exception {
-        gateway.register("mtop.wlc.kgb.syncscan", params -> {
-            try {
-                return new JSONObject().put("gid", "g1").put("appResults", new JSONArray());
-            } catch (Exception e) {
-                return null;
-            }
-        });
+        answerScansWithNoApps(gateway);
         gateway.start(0);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -148,6 +142,17 @@ public class SecurityManagerTest {
         initWithAllParameters(app);
 
         assertTrue(DeviceRiskChecker.initFinished);
+    }
+
+    /** The cloud scan finds nothing to flag. */
+    static void answerScansWithNoApps(MtopGatewayStandIn gateway) {
+        gateway.register("mtop.wlc.kgb.syncscan", params -> {
+            try {
+                return new JSONObject().put("gid", "g1").put("appResults", new JSONArray());
+            } catch (Exception e) {
+                return null;
+            }
+        });
     }
 
     /** Starts the SDK as the app does, with every parameter, and waits for its init. */

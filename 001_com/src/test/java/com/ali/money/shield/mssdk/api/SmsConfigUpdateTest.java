@@ -38,13 +38,7 @@ public class SmsConfigUpdateTest {
     @Test
     public void aConfigWithoutItsWhiteListKeepsTheSavedHostLists() throws Exception {
         final AtomicBoolean asked = new AtomicBoolean();
-        gateway.register("mtop.wlc.kgb.syncscan", params -> {
-            try {
-                return new JSONObject().put("gid", "g1").put("appResults", new JSONArray());
-            } catch (Exception e) {
-                return null;
-            }
-        });
+        SecurityManagerTest.answerScansWithNoApps(gateway);
         gateway.register("mtop.wlc.kgb.cfg", params -> {
             asked.set(true);
             try {
